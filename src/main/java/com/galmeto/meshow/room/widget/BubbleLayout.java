@@ -38,17 +38,17 @@ public class BubbleLayout extends LinearLayout implements View.OnClickListener {
     private Handler countdownHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            // Runs once a minute. It shows the current countdown, then subtracts 60000 ms from the
-            // bean itself, so the caller's bean changes too. Example: 150000 becomes 90000, then
+            // Runs once a minute. It subtracts 60000 ms from the bean itself, then shows the new
+            // countdown, so the caller's bean changes too. Example: 150000 becomes 90000, then
             // 30000, then -30000. At that point the bubble is marked ripe and bound again.
             if (msg.what == 1) {
                 TrainFodderBean.FodderListBean bean = (TrainFodderBean.FodderListBean) msg.obj;
+                bean.setRipeCountdown(bean.getRipeCountdown() - 1 * 60 * 1000);
                 timeText.setText(ResourceUtil.getStringFormatted(R.string.bubble_ripe_countdown, Util.formatHourMinute(bean.getRipeCountdown() / 1000)));
                 Message next = Message.obtain();
                 next.arg1 = 0;
                 next.arg2 = 1;
                 next.what = 1;
-                bean.setRipeCountdown(bean.getRipeCountdown() - 1 * 60 * 1000);
                 next.obj = bean;
                 if (bean.getRipeCountdown() > 0) {
                     sendMessageDelayed(next, 1 * 60 * 1000);
@@ -179,6 +179,9 @@ public class BubbleLayout extends LinearLayout implements View.OnClickListener {
         setOnClickListener((OnClickListener) this);
         setClickable(true);
 
+        // Drops any countdown message left from an earlier bind, so a rebound view never runs
+        // two chains against different beans.
+        countdownHandler.removeMessages(1);
         if (this.bean.getRipeStatus() == 1) {//已成熟
             timeText.setTypeface(typeface);
             timeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
@@ -230,9 +233,6 @@ public class BubbleLayout extends LinearLayout implements View.OnClickListener {
             setAlpha(0.7f);
             container.setBackgroundResource(R.drawable.bubble_bg_default);//未成熟
             timeText.setText(ResourceUtil.getStringFormatted(R.string.bubble_ripe_countdown, Util.formatHourMinute(bean.getRipeCountdown() / 1000)));
-            // Drops any countdown message left from an earlier bind, so a rebound view never runs
-            // two chains against different beans.
-            countdownHandler.removeMessages(1);
             Message message = countdownHandler.obtainMessage();
             message.what = 1;
             message.obj = bean;
