@@ -60,10 +60,10 @@ public class BusinessUnderWayIndicator extends BaseBarIndicator {
             }
         }
         if (directionChecker.isLeft()) {
-            // Moving backward, the tab at position gets enterColor. This replaces the leaveColor
-            // set just above.
-            if (position >= 0) {
-                countTexts.get(position).setTextColor(enterColor);
+            // Moving backward, the tab at position + 1 gets enterColor, which fades toward the
+            // unselected colour as positionOffset falls toward zero.
+            if (position + 1 < countTexts.size()) {
+                countTexts.get(position + 1).setTextColor(enterColor);
             }
         }
 
