@@ -69,7 +69,6 @@ public class DateSongPKTimeSetDialog extends Dialog {
             if (listener != null) {
                 try {
                     listener.onTimeSet(Integer.valueOf(minuteText), Integer.valueOf(countText));
-                    listener.onTimeSet(Integer.valueOf(minuteText), 0);
                 } catch (Exception ignore) {
                 }
             }
