@@ -105,14 +105,22 @@ public class FlutterView extends FrameLayout {
 
             for (int i = 0; i < flutter.tags.size(); i++) {
                 String imgUrl = flutter.tags.get(i);
-                // Production starts only from the success callback of the last URL. Images that
-                // load after it are added to the list but trigger nothing.
+                // Production starts only from the success or failure callback of the last URL.
+                // Images that load after it are added to the list but trigger nothing.
                 final boolean isLast = i == flutter.tags.size() - 1;
                 Glide.with(getContext()).asBitmap().load(imgUrl).into(new CustomTarget<Bitmap>(
                         BASE_ICON_SIZE, ICON_SIZE) {
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
 
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        if (isLast && pendingAction != null) {
+                            pendingAction.execute();
+                            pendingAction = null;
+                        }
                     }
 
                     @Override
@@ -195,13 +203,15 @@ public class FlutterView extends FrameLayout {
      * @param speed
      */
     private void startProducing(int speed) {
-        // With no drawable chosen, as with an empty list, nothing is produced and running stays
-        // true.
+        // With no drawable chosen, as with an empty list, nothing is produced and running is
+        // cleared, so a later start can run.
         if (currentDrawable != null) {
             // The total of 15 must match the index 14 that AnimEndListener treats as the last
             // icon.
             produceRunnable = new ProduceRunnable(15, speed);
             KKThreadPool.getInstance().execute(produceRunnable);
+        } else {
+            running = false;
         }
     }
 
@@ -234,10 +244,12 @@ public class FlutterView extends FrameLayout {
     }
 
     /**
-     * One drawable is picked per run, and every icon in that run shares it.
+     * One drawable is picked per run, and every icon in that run shares it. An empty list leaves
+     * none, so an earlier run's drawable is not shown again.
      */
     protected void setRandomDrawable(List<Drawable> drawables) {
         int len = drawables.size();
+        currentDrawable = null;
         if (len > 0) {
             int randomIndex = random.nextInt(len);
             currentDrawable = drawables.get(randomIndex);
@@ -253,7 +265,7 @@ public class FlutterView extends FrameLayout {
             produceRunnable.stop();
         }
         if (animators != null && animators.size() > 0) {
-            for (int i = 0; i < animators.size(); i++) {
+            for (int i = animators.size() - 1; i >= 0; i--) {
                 animators.get(i).cancel();
             }
         }
@@ -282,6 +294,7 @@ public class FlutterView extends FrameLayout {
         @Override
         public void onAnimationEnd(Animator animation) {
             removeView(view);
+            animators.remove(animation);
             // Index 14 is the 15th and last icon. All icons share one duration and start 200 ms
             // apart, so earlier ones have already finished.
             if (lastIndex == 14) {
@@ -361,11 +374,12 @@ public class FlutterView extends FrameLayout {
             // Runs on a pool thread. Each icon is created on the UI thread via post, 200 ms apart,
             // so 15 icons span about 3 s.
             while (active && count < total) {
+                final int index = count;
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        // count is read when the posted task runs, not when it was posted.
-                        startFlutter(count, duration);
+                        // index is the value of count when the task was posted.
+                        startFlutter(index, duration);
                     }
                 });
                 try {
