@@ -50,14 +50,13 @@ public class GiftComboBtn extends View {
         super.onDraw(bitmapCanvas);
 
         canvas.drawColor(Color.TRANSPARENT);
-        // The bitmap reaches the screen before this pass updates it, so the screen shows the
-        // previous draw's state.
-        canvas.drawBitmap(bitmap, 0, 0, bitmapPaint);
 
         bitmapCanvas.drawCircle(width / 2, height / 2, width / 2, frontPaint);
         // Clears the top (100 - progress)% of the circle. For example, height 200 and progress 70
         // clear the top 60 px and leave the bottom 70% filled.
         bitmapCanvas.drawRect(0, 0, width, height * (100 - progress) / 100, clearPaint);
+        // The bitmap reaches the screen after this pass has updated it.
+        canvas.drawBitmap(bitmap, 0, 0, bitmapPaint);
     }
 
     @Override
@@ -203,7 +202,8 @@ public class GiftComboBtn extends View {
             }
             delay = 1000;
             postAfter(shrinkRunnable, 1000);
-        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP
+                || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             removeCallbacks(shrinkRunnable);
             if (listener != null) {
                 listener.onRelease();
