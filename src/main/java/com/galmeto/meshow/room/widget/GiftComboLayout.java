@@ -59,6 +59,7 @@ public class GiftComboLayout extends FrameLayout {
     private BaseMessageGift currentGift;
     LinkedList<BaseMessageGift> giftQueue = new LinkedList<>();
     private int currentLevel = -1;
+    private boolean currentLevelUpEnabled;
     Handler handler;
     /**
      * Moves none -> startShow (slide running) -> endShow (on screen, combos accepted) -> startHide
@@ -383,15 +384,16 @@ public class GiftComboLayout extends FrameLayout {
     private void setBackgroundByLevelUp(BaseMessageGift gift) {
         int level = gift.getLevel();
         // Background images exist up to level 5. currentLevel starts at -1, so the first gift
-        // always loads one, and a repeated level skips the reload.
+        // always loads one, and a repeated level with the same level-up setting skips the reload.
         if (level > 5) {
             level = 5;
         }
-        if (currentLevel == level) {
+        if (currentLevel == level && currentLevelUpEnabled == gift.getLevelUpEnabled()) {
             return;
         }
 
         currentLevel = level;
+        currentLevelUpEnabled = gift.getLevelUpEnabled();
         if (gift.getLevelUpEnabled()) {
             Glide.with(KKCommonApplication.getInstance()).
                     load(ResourceUtil.getDrawableIdByName("kk_combo_layout_bg_product")).
@@ -429,6 +431,10 @@ public class GiftComboLayout extends FrameLayout {
                 return;
             }
 
+            if (showState.equals(ShowState.endShow) && !isCombo) {
+                return;
+            }
+
             currentGift = nextGift;
             Log.logHttpReturn("hsw", "isGiftWin mCurMsg=" + ((MessageSendGift) currentGift).hitId);
             if (showState.equals(ShowState.endShow)) {
@@ -452,6 +458,7 @@ public class GiftComboLayout extends FrameLayout {
                 // another.
                 handler.sendEmptyMessageDelayed(MSG_COMBO_SHOW_END, 250);
 
+                getFadeAnimator();
                 handler.removeMessages(MSG_COMBO_HIDE_END);
                 // Every combo keeps the gift on screen for another 1600 ms.
                 handler.sendEmptyMessageDelayed(MSG_COMBO_HIDE_END, 1600);
@@ -490,6 +497,7 @@ public class GiftComboLayout extends FrameLayout {
         if (fadeAnimator != null) {
             fadeAnimator.cancel();
             fadeAnimator.removeAllListeners();
+            fadeAnimator = null;
         }
         if (levelAnimation != null && levelAnimation.isRunning()) {
             levelAnimation.release();
