@@ -94,6 +94,7 @@ class GiftWallRewardItemView @JvmOverloads constructor(
             rewardBtn?.setBackgroundResource(R.drawable.gift_wall_reward_btn_locked_bg)
             rewardBtn?.setText(R.string.gift_wall_reward_locked)
             rewardBtn?.setTextColor(ContextCompat.getColor(context, R.color.gift_wall_reward_btn_disabled_text))
+            rewardBtn?.isEnabled = false
             if (isMySelf) {
                 needNumTv?.visibility = View.VISIBLE
                 // Shows the remaining gap, e.g. threshold 100 with 60 collected displays 40. The
@@ -166,6 +167,9 @@ class GiftWallRewardItemView @JvmOverloads constructor(
                     holder.countTv.textSize = 12F
                     holder.countTv.text = "x" + Util.formatLongWithCommas(info.count.toLong())
                 }
+            } else {
+                holder.nameTv.text = ""
+                holder.countTv.text = ""
             }
         }
     }
