@@ -72,11 +72,11 @@ public class MoneyEditText extends RelativeLayout {
             editText.setSelection(2);
         }
 
+        if (mode == 1) {
+            unitText.setVisibility(View.VISIBLE);
+        }
         if (listener != null) {
             if (str.length() > 0) {
-                if (mode == 1) {
-                    unitText.setVisibility(View.VISIBLE);
-                }
                 listener.onMoneyChanged(this);
             } else {
                 if (mode == 1) {
@@ -115,7 +115,7 @@ public class MoneyEditText extends RelativeLayout {
         }
 
         unitText.setTextSize(TypedValue.COMPLEX_UNIT_SP, hintSize);
-        editText.setInputType(EditorInfo.TYPE_CLASS_NUMBER);
+        editText.setInputType(EditorInfo.TYPE_CLASS_NUMBER | EditorInfo.TYPE_NUMBER_FLAG_DECIMAL);
         // The default of 0 leaves the existing filters in place.
         if (maxLength > 0) {
             InputFilter[] filter = {
