@@ -74,6 +74,7 @@ public class PicGridView extends RelativeLayout {
             // take these values only once, when they are built.
             spanCount = array.getInt(R.styleable.PicGridView_spanCount, 3);
             showCoverMark = array.getBoolean(R.styleable.PicGridView_showCoverMark, false);
+            array.recycle();
         }
         initViews();
     }
@@ -92,7 +93,7 @@ public class PicGridView extends RelativeLayout {
         // The gallery picker is limited to the free slots. For example, with a max of 9 and 4
         // pictures, it may pick 5.
         int leftEmptyCount = getLeftEmptyCount();
-        if (leftEmptyCount == 0) {
+        if (leftEmptyCount <= 0) {
             return;
         }
         Log.logDoTaskMsgIn(TAG, "pickGalleryPhoto maxSelection = " + leftEmptyCount);
@@ -396,7 +397,7 @@ public class PicGridView extends RelativeLayout {
                 return;
             }
             int remaining = getRemainingCount();
-            if (remaining == 0) {
+            if (remaining <= 0) {
                 return;
             }
             // Extra paths beyond the free slots are dropped, keeping the earliest ones.
@@ -442,6 +443,7 @@ public class PicGridView extends RelativeLayout {
             if (items != null) {
                 items.clear();
                 addAddItem();
+                notifyDataSetChanged();
             }
         }
 
@@ -450,6 +452,10 @@ public class PicGridView extends RelativeLayout {
                 return;
             }
             this.maxCount = maxCount;
+            if (!hasAddItem && getRemainingCount() > 0) {
+                addAddItem();
+                notifyDataSetChanged();
+            }
         }
 
         public void removePicAt(int position) {
@@ -497,7 +503,7 @@ public class PicGridView extends RelativeLayout {
                 return;
             }
             int remaining = getRemainingCount();
-            if (remaining == 0) {
+            if (remaining <= 0) {
                 return;
             }
             // Extra URLs beyond the free slots are dropped, keeping the earliest ones.
