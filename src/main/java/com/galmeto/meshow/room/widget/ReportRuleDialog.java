@@ -43,6 +43,7 @@ public class ReportRuleDialog {
         // Only outside touches are blocked. The back key can still cancel the dialog.
         dialog.setCanceledOnTouchOutside(false);
         initViews();
+        dialog.setOnDismissListener(d -> countDownTimer.cancel());
         loadReportInfo();
     }
 
