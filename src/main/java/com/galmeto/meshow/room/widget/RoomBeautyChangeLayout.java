@@ -68,7 +68,9 @@ public class RoomBeautyChangeLayout extends LinearLayout {
         super(context, attrs, defStyleAttr);
         this.context = context;
         // Read once per view. initViews depends on it, so it must be set before initViews runs.
-        beautyType = KKCommonApplication.getInstance().getIntegerOrNull(KKType.AppParamType.beautyFlag);
+        Integer flag = KKCommonApplication.getInstance().getIntegerOrNull(KKType.AppParamType.beautyFlag);
+        if (flag != null)
+            beautyType = flag;
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflate before initViews, because every findViewById there looks up children of this
         // layout.
@@ -118,16 +120,15 @@ public class RoomBeautyChangeLayout extends LinearLayout {
         beautySeekBar7.setProgress(getPushSettingValue(7));
         beautySeekBar8.setProgress(getPushSettingValue(8));
 
-        // These read PushSetting directly without checking the engine. With another engine the
-        // text can show a stored value, for example 40, while the bar above it sits at 0.
-        beautyValueText1.setText(PushSetting.getInstance().getSmoothStrength() + "");
-        beautyValueText2.setText(PushSetting.getInstance().getWhitenStrength() + "");
-        beautyValueText3.setText(PushSetting.getInstance().getShrinkFaceRatio() + "");
-        beautyValueText4.setText(PushSetting.getInstance().getShrinkJawRatio() + "");
-        beautyValueText5.setText(PushSetting.getInstance().getNarrowFaceStrength() + "");
-        beautyValueText6.setText(PushSetting.getInstance().getEnlargeEyeRatio() + "");
-        beautyValueText7.setText(PushSetting.getInstance().getRednessStrength() + "");
-        beautyValueText8.setText(PushSetting.getInstance().getDehighlightStrength() + "");
+        // These use the same starting values as the bars, so each text matches the bar above it.
+        beautyValueText1.setText(getPushSettingValue(1) + "");
+        beautyValueText2.setText(getPushSettingValue(2) + "");
+        beautyValueText3.setText(getPushSettingValue(3) + "");
+        beautyValueText4.setText(getPushSettingValue(4) + "");
+        beautyValueText5.setText(getPushSettingValue(5) + "");
+        beautyValueText6.setText(getPushSettingValue(6) + "");
+        beautyValueText7.setText(getPushSettingValue(7) + "");
+        beautyValueText8.setText(getPushSettingValue(8) + "");
 
 
         // Setting a listener does not replay the current progress. From here on the callback fires
