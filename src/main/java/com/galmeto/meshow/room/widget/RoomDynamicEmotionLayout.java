@@ -178,6 +178,7 @@ public class RoomDynamicEmotionLayout extends LinearLayout {
 
         public void setExpressionData(ArrayList<AnimationsListDownloadInfo> datas) {
             Log.logHttpReturn(logTag,"llll setExpressionData");
+            items.clear();
             if(datas != null){
                 items.addAll(datas);
             }
@@ -227,7 +228,9 @@ public class RoomDynamicEmotionLayout extends LinearLayout {
                 holder.downloadIcon.setVisibility(View.GONE);
                 holder.progressBar.setVisibility(View.GONE);
                 if(info.isSelected){
-                    listener.onEmotionSelected(null);
+                    if (listener != null) {
+                        listener.onEmotionSelected(null);
+                    }
                     saveSelectedIndex(0);
                     MeshowUtilActionEvent.insertMountRemark(null);
                 }
