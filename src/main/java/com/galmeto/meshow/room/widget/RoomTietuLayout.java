@@ -49,7 +49,7 @@ public class RoomTietuLayout extends RelativeLayout {
             return;
         }
         ImageView view = (ImageView) getChildAt(0);
-        if (view == null) {
+        if (view == null || currentLayoutParams == null) {
             return;
         }
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) view.getLayoutParams();
@@ -58,8 +58,8 @@ public class RoomTietuLayout extends RelativeLayout {
         int w = currentLayoutParams.width;
         int h = currentLayoutParams.height;
         float scale = Util.getScaleRatio();
-        lp.width = (int) (w * scale);
-        lp.height = (int) (h * scale);
+        lp.width = w > 0 ? (int) (w * scale) : w;
+        lp.height = h > 0 ? (int) (h * scale) : h;
         if (isLeftAligned) {
             lp.leftMargin = (int) (currentLayoutParams.leftMargin * scale + Util.getVertGameType());
         } else {
@@ -144,6 +144,9 @@ public class RoomTietuLayout extends RelativeLayout {
             iv.setImageResource(item.posY);
             lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             currentLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        } else {
+            setVisibility(View.GONE);
+            return;
         }
         // duration 0 pins the image to the left edge, any other value to the right. The margin is
         // rotation/2 in dp, so a rotation of 40 gives 20 dp.
@@ -203,8 +206,8 @@ public class RoomTietuLayout extends RelativeLayout {
         int w = lp.width;
         int h = lp.height;
         float scale = Util.getScaleRatio();
-        lp.width = (int) (w * scale);
-        lp.height = (int) (h * scale);
+        lp.width = w > 0 ? (int) (w * scale) : w;
+        lp.height = h > 0 ? (int) (h * scale) : h;
         if (item.duration == 0) {
             lp.leftMargin = (int) (lp.leftMargin * scale + Util.getVertGameType());
         } else {
@@ -226,6 +229,7 @@ public class RoomTietuLayout extends RelativeLayout {
     }
 
     public void setScaleEnabled(boolean enable) {
+        boolean wasScaled = isScaled;
         isScaled = enable;
         // A positive id from settings wins; otherwise the last id shown here is used.
         int id = MeshowSetting.getInstance().getShareCurrentSelectTietuId();
@@ -233,6 +237,9 @@ public class RoomTietuLayout extends RelativeLayout {
             id = tietuId;
         }
         if (enable) {
+            if (wasScaled) {
+                return;
+            }
             ImageView view = (ImageView) getChildAt(0);
             if (view == null) {
                 return;
