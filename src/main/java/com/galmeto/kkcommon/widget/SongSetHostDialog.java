@@ -81,11 +81,13 @@ public class SongSetHostDialog extends Dialog {
 				if (!TextUtils.isEmpty(input) && resultCallback != null) {
 					try {
 						// Text that isn't a valid long, e.g. "12a" or a value above
-						// Long.MAX_VALUE, throws, and the callback is not called. The dialog stays
-						// open either way.
+						// Long.MAX_VALUE, throws, the callback is not called and the error is shown
+						// on the input field. The dialog stays open either way.
 						long result = Long.valueOf(input);
 						resultCallback.invoke(result);
 					} catch (Exception e) {
+						e.printStackTrace();
+						inputField.setError("Invalid input");
 					}
 				}
 			}

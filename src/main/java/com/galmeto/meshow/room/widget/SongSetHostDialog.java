@@ -77,11 +77,12 @@ public class SongSetHostDialog extends Dialog {
                 if (!TextUtils.isEmpty(id)) {
                     try {
                         // Long.valueOf throws on non-numeric input or values outside the long
-                        // range. The exception is caught, so nothing is reported. Confirm never
-                        // dismisses the dialog.
+                        // range. The exception is caught and shown as an error on the input
+                        // field. Confirm never dismisses the dialog.
                         if (callback != null) callback.invoke(Long.valueOf(id));
                     } catch (Exception e) {
-
+                        e.printStackTrace();
+                        inputEdit.setError("Invalid input");
                     }
                 }
             }
