@@ -169,7 +169,7 @@ public class TeamPKFlutterView extends FrameLayout {
         addView(flutter);
         ValueAnimator animator = createAnimator(flutter, persistTime);
         animator.addListener(new AnimEndListener(flutter, index));
-        // Kept so stop() can cancel the animator. Only stop() clears this list.
+        // Kept so stop() can cancel the animator; removed from this list when it ends.
         animators.add(animator);
         animator.start();
     }
@@ -208,10 +208,11 @@ public class TeamPKFlutterView extends FrameLayout {
             // Runs on a pool thread. Each addFlutter is posted to the UI thread, and cancel2 only
             // stops further posts.
             while (active && producedCount < total) {
+                final int index = producedCount;
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        addFlutter(producedCount, type);
+                        addFlutter(index, type);
                     }
                 });
                 try {
@@ -222,7 +223,8 @@ public class TeamPKFlutterView extends FrameLayout {
                 }
                 ++producedCount;
             }
-            produceTask = null;
+            if (produceTask == this)
+                produceTask = null;
             producedCount = 0;
             Log.logDoTaskMsgIn("FlutterView", "生产结束");
         }
@@ -277,6 +279,7 @@ public class TeamPKFlutterView extends FrameLayout {
             // ValueAnimator.cancel() also calls onAnimationEnd, so stop() removes icons through
             // this path too.
             removeView(view);
+            animators.remove(animation);
             // 14 is the last index of the 15 produced, so this icon's end marks the end of the
             // run.
             if (index == 14) { // 动画执行结束
@@ -307,11 +310,13 @@ public class TeamPKFlutterView extends FrameLayout {
     }
 
     public void stop() {
+        pendingStart = null;
         if (produceTask != null)
             produceTask.cancel2();
         if (animators != null && animators.size() > 0) {
-            for (int i = 0; i < animators.size(); i++) {
-                animators.get(i).cancel();
+            List<Animator> toCancel = new ArrayList<>(animators);
+            for (int i = 0; i < toCancel.size(); i++) {
+                toCancel.get(i).cancel();
             }
         }
 
