@@ -97,6 +97,7 @@ public class TickView extends View {
      * thread.
      */
     final void updatePoint(float progress) {
+        active = true;
         if (inFirstSegment) {
             currentPoint[0] = progress;
             // Because start.x is 0, the first segment's slope is (mid.y − start.y) / mid.x, which
