@@ -188,6 +188,9 @@ public class UserInLayout extends FrameLayout {
             }
         } else {
             message.setData(this);
+            if (handler != null) {
+                handler.removeMessages(2);
+            }
             sendHandlerMessage(2);
             show();
         }
