@@ -146,8 +146,8 @@ public class UserInManager extends BaseBlockThread<MessageUserIn> {
     public void wakeUp() {
         synchronized (lock2) {
             try {
+                notified = true;
                 lock2.notifyAll();
-                notified = false;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -156,10 +156,10 @@ public class UserInManager extends BaseBlockThread<MessageUserIn> {
 
     public void waitForTurn() throws InterruptedException {
         synchronized (lock2) {
-            if (!notified) {
+            while (!notified) {
                 lock2.wait();
-                notified = true;
             }
+            notified = false;
         }
     }
 
