@@ -116,8 +116,8 @@ public class KKServiceImpl implements KKService {
 
     @Override
     public void jumpToPlayGame(Context context, HashMap<String, String> data) {
-        // Any exception, such as null data or a value ending in "i" that isn't a number, is caught
-        // and printed, and no activity is started.
+        // Any exception, such as null data, is caught and printed, and no activity is started.
+        // A value ending in "i" that isn't a number is passed as a string.
         try {
             Intent intent = new Intent(context, PlayActivity.class);
             for (String key : data.keySet()) {
@@ -125,7 +125,11 @@ public class KKServiceImpl implements KKService {
                 // 以 "i" 结尾的值按整数传递
                 if (value.endsWith("i")){
                     // Strips the marker and passes an int: "12i" becomes the int extra 12.
-                    intent.putExtra(key, Integer.parseInt(value.substring(0,value.length() - 1)));
+                    try {
+                        intent.putExtra(key, Integer.parseInt(value.substring(0,value.length() - 1)));
+                    } catch (NumberFormatException nfe) {
+                        intent.putExtra(key, value);
+                    }
                 } else {
                     intent.putExtra(key, value);
                 }
