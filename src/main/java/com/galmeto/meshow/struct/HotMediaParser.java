@@ -49,6 +49,10 @@ public class HotMediaParser extends Parser{
      */
     private HotMediaInfo mediaInfo;
 
+    public HotMediaInfo getMediaInfo() {
+        return mediaInfo;
+    }
+
     @Override
     public long parseBody(String body) {
         // Returned as -1 when the body itself is not valid JSON.
@@ -157,6 +161,7 @@ public class HotMediaParser extends Parser{
             return TagCode;
         }catch (JSONException e){
             e.printStackTrace();
+            TagCode = -1;
         }
         return TagCode;
     }
