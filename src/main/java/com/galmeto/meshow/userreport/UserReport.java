@@ -109,8 +109,9 @@ public class UserReport extends BaseActivity implements IHttpCallback<Parser>, O
     }
 
     private void pickPhotos() {
-        // The picker is asked for up to 3 images and returns their local paths to pickCallback.
-        YImagePickUtil.pickImages(this, true, 3, pickCallback);
+        // The picker is asked for up to the number of free slots and returns their local paths to
+        // pickCallback.
+        YImagePickUtil.pickImages(this, true, 3 - photos.size(), pickCallback);
     }
 
     /**
@@ -136,7 +137,11 @@ public class UserReport extends BaseActivity implements IHttpCallback<Parser>, O
                 }
                 // The commit dialog must exist before uploadFile runs, so that it can attach the
                 // upload-cancel listener to it.
+                if (commitDialog != null && commitDialog.isShowing()) {
+                    return;
+                }
                 showCommitDialog(getString(R.string.kk_uploading));
+                uploadedPhotos.clear();
                 uploadPhoto(0);
             }
         }
