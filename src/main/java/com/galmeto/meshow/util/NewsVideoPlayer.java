@@ -42,7 +42,11 @@ public class NewsVideoPlayer implements IBaseVideoPlayer, SurfaceHolder.Callback
 			if (null != listener) {
 				String errorMessage = getErrorMessage(mp, what, extra);
 				state = State.Error;
-				mediaPlayer.stop();
+				try {
+					mediaPlayer.stop();
+				} catch (IllegalStateException e) {
+					e.printStackTrace();
+				}
 				return listener.onPlayError(errorMessage);
 			}
 
@@ -104,6 +108,14 @@ public class NewsVideoPlayer implements IBaseVideoPlayer, SurfaceHolder.Callback
 		return true;
 	}
 
+	private void notifyDataSourceError(Exception e) {
+		e.printStackTrace();
+		state = State.Error;
+		if (null != listener) {
+			listener.onPlayError(getErrorMessage(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0));
+		}
+	}
+
 	private String getErrorMessage(MediaPlayer mp, int what, int extra) {
 		String errorMessage = "发生什么事情了？";
 		return errorMessage;
@@ -127,13 +139,13 @@ public class NewsVideoPlayer implements IBaseVideoPlayer, SurfaceHolder.Callback
 		try {
 			mediaPlayer.setDataSource(dataSource);
 		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
+			notifyDataSourceError(e);
 		} catch (SecurityException e) {
-			e.printStackTrace();
+			notifyDataSourceError(e);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
-			e.printStackTrace();
+			notifyDataSourceError(e);
 		}
 	}
 
@@ -227,6 +239,7 @@ public class NewsVideoPlayer implements IBaseVideoPlayer, SurfaceHolder.Callback
 		}
 		surfaceHolder = holder;
 		createPlayer();
+		state = State.Idle;
 		setDataSource(dataSource);
 		// Preparation starts only from Idle or Stop. Other states leave the new player unprepared.
 		if (state == State.Idle) {
@@ -268,7 +281,11 @@ public class NewsVideoPlayer implements IBaseVideoPlayer, SurfaceHolder.Callback
 			if (mediaPlayer.isPlaying()) {
 				mediaPlayer.stop();
 			} else {
-				mediaPlayer.stop();
+				try {
+					mediaPlayer.stop();
+				} catch (IllegalStateException e) {
+					e.printStackTrace();
+				}
 				mediaPlayer.reset();
 			}
 		}
@@ -299,6 +316,9 @@ public class NewsVideoPlayer implements IBaseVideoPlayer, SurfaceHolder.Callback
 			return false;
 		}
 
+		if (null != mediaPlayer) {
+			mediaPlayer.release();
+		}
 		mediaPlayer = new MediaPlayer();
 		if (null != mediaPlayer) {
 			mediaPlayer.setOnCompletionListener(completionListener);
