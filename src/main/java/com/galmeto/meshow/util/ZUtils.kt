@@ -234,6 +234,7 @@ object ZUtils {
     }
 
     private fun showTaskOrFetch(context: Context, fromType: String, view: View?) {
+        retryCount = 0
         // Task info is requested only when nothing is cached, and each later fetch refreshes the
         // cache.
         if (ResPath.getTaskInfo() == null) {
