@@ -43,9 +43,9 @@ public class GifView extends View implements GifAction {
 		void onPlayEnd();
 	}
 
-	private GifDecoder decoder = null;
+	private volatile GifDecoder decoder = null;
 	private Bitmap currentBitmap = null;
-	private boolean running = true;// 用来控制线程退出
+	private volatile boolean running = true;// 用来控制线程退出
 	private boolean paused = false;// 用来暂停绘制
 	private int sizeMode = -1;// 缩放模式
 	private int frameIndex = -1;
@@ -100,17 +100,20 @@ public class GifView extends View implements GifAction {
 	private class DrawThread extends Thread {
 		@Override
 		public void run() {
-			if (decoder == null)
+			GifDecoder dec = decoder;
+			if (dec == null)
 				return;
 			// While paused, the thread polls every 10 ms. Otherwise every frame is held for a
 			// fixed 100 ms.
-			while (running) {
+			while (running && dec == decoder) {
 				if (paused) {
 					SystemClock.sleep(10);
 					continue;
 				}
 				// 获取下一帧图片
-				GifFrame frame = decoder.next();
+				GifFrame frame = dec.next();
+				if (frame == null || dec != decoder)
+					break;
 				currentBitmap = frame.image;
 				Handler handler = GifView.this.handler;
 				if (handler != null) {
@@ -170,7 +173,8 @@ public class GifView extends View implements GifAction {
 						// 解码完成
 						if (decoder.getFrameCount() > 1) {
 							// 启动绘制线程
-							new DrawThread().start();
+							drawThread = new DrawThread();
+							drawThread.start();
 						} else {
 							// A single-frame image gets one redraw instead of a draw thread.
 							sendRedraw();
@@ -294,6 +298,22 @@ public class GifView extends View implements GifAction {
 		setMeasuredDimension(resolveSize(w, widthMeasureSpec), resolveSize(h, heightMeasureSpec));
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		running = true;
+		if (drawThread != null && !drawThread.isAlive()) {
+			drawThread = new DrawThread();
+			drawThread.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		running = false;
+		super.onDetachedFromWindow();
+	}
+
 	public GifListenter getGifListenter(){
 		return gifListener;
 	}
@@ -308,6 +328,7 @@ public class GifView extends View implements GifAction {
 			decoder.free();
 			decoder = null;
 		}
+		drawThread = null;
 		decoder = new GifDecoder(gif, this);
 		decoder.start();
 	}
@@ -318,6 +339,7 @@ public class GifView extends View implements GifAction {
 			decoder = null;
 
 		}
+		drawThread = null;
 		decoder = new GifDecoder(is, this);
 		decoder.start();
 	}
