@@ -22,6 +22,9 @@ abstract class BaseItemAnimator : SimpleItemAnimator() {
     private val removeAnimations = ArrayList<RecyclerView.ViewHolder>()
     private val moveAnimations = ArrayList<RecyclerView.ViewHolder>()
 
+    private val movesList = ArrayList<ArrayList<MoveInfo>>()
+    private val additionsList = ArrayList<ArrayList<RecyclerView.ViewHolder>>()
+
     private class MoveInfo(
         val holder: RecyclerView.ViewHolder,
         val fromX: Int,
@@ -116,11 +119,14 @@ abstract class BaseItemAnimator : SimpleItemAnimator() {
 
         if (moves) {
             val moveList = ArrayList(pendingMoves)
+            movesList.add(moveList)
             pendingMoves.clear()
             val mover = Runnable {
                 for (move in moveList) {
                     animateMoveImpl(move)
                 }
+                movesList.remove(moveList)
+                moveList.clear()
             }
             if (removals) {
                 moveList[0].holder.itemView.postOnAnimationDelayed(mover, removeDuration)
@@ -131,12 +137,15 @@ abstract class BaseItemAnimator : SimpleItemAnimator() {
 
         if (additions) {
             val addList = ArrayList(pendingAdditions)
+            additionsList.add(addList)
             pendingAdditions.clear()
             val adder = Runnable {
                 for (holder in addList) {
                     addAnimations.add(holder)
                     animateAddImpl(holder)
                 }
+                additionsList.remove(addList)
+                addList.clear()
             }
             if (removals || moves) {
                 val delay = (if (removals) removeDuration else 0L) + (if (moves) moveDuration else 0L)
@@ -193,6 +202,23 @@ abstract class BaseItemAnimator : SimpleItemAnimator() {
             ViewHelper.reset(view)
             dispatchAddFinished(item)
         }
+        for (i in movesList.indices.reversed()) {
+            val moves = movesList[i]
+            if (moves.removeAll { it.holder === item }) {
+                view.translationX = 0f
+                view.translationY = 0f
+                dispatchMoveFinished(item)
+                if (moves.isEmpty()) movesList.removeAt(i)
+            }
+        }
+        for (i in additionsList.indices.reversed()) {
+            val additions = additionsList[i]
+            if (additions.remove(item)) {
+                ViewHelper.reset(view)
+                dispatchAddFinished(item)
+                if (additions.isEmpty()) additionsList.removeAt(i)
+            }
+        }
         dispatchFinishedWhenDone()
     }
 
@@ -216,6 +242,23 @@ abstract class BaseItemAnimator : SimpleItemAnimator() {
             dispatchAddFinished(holder)
         }
         pendingAdditions.clear()
+        for (moves in movesList) {
+            for (move in moves) {
+                move.holder.itemView.translationX = 0f
+                move.holder.itemView.translationY = 0f
+                dispatchMoveFinished(move.holder)
+            }
+            moves.clear()
+        }
+        movesList.clear()
+        for (additions in additionsList) {
+            for (holder in additions) {
+                ViewHelper.reset(holder.itemView)
+                dispatchAddFinished(holder)
+            }
+            additions.clear()
+        }
+        additionsList.clear()
         for (holder in ArrayList(removeAnimations + addAnimations + moveAnimations)) {
             holder.itemView.animate().cancel()
         }
@@ -225,6 +268,7 @@ abstract class BaseItemAnimator : SimpleItemAnimator() {
     override fun isRunning(): Boolean {
         return pendingAdditions.isNotEmpty() || pendingRemovals.isNotEmpty() || pendingMoves.isNotEmpty()
                 || addAnimations.isNotEmpty() || removeAnimations.isNotEmpty() || moveAnimations.isNotEmpty()
+                || movesList.isNotEmpty() || additionsList.isNotEmpty()
     }
 
     private fun dispatchFinishedWhenDone() {
