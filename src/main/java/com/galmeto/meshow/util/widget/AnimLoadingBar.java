@@ -54,7 +54,7 @@ public class AnimLoadingBar extends RelativeLayout{
 		} else {
 			this.contentView = inflater.inflate(R.layout.kk_animloading_videoplay_view, this, false);
 		}
-		contentView.setBackgroundColor(android.R.color.transparent);
+		contentView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 
 		// Inflated without attaching, then added, so the lookups below find its children. Both
 		// layouts must contain recorder_soundwave and recorder_txt.
