@@ -76,6 +76,12 @@ public class PinnedSectionListView extends ListView {
         super.setAdapter(adapter);
     }
 
+    @Override
+    protected void handleDataChanged() {
+        super.handleDataChanged();
+        clearPinned();
+    }
+
     private boolean isPinnedType(ListAdapter adapter, int position) {
         if (!(adapter instanceof PinnedSectionListAdapter) || position < 0 || position >= adapter.getCount()) {
             return false;
