@@ -179,7 +179,7 @@ public class PublishDialog implements PublishMultiSelectAdapter.PublishAction, I
         this.draftNews = draftNews;
         // A leading space is put in front of the stored content before it is rendered behind the
         // topic tag.
-        draftNews.content = " " + this.draftNews.content;
+        draftNews.content = this.draftNews.content == null ? null : " " + this.draftNews.content;
         this.refreshTopicDisplay();
         return presetHotTopicMode();
     }
@@ -1056,7 +1056,7 @@ public class PublishDialog implements PublishMultiSelectAdapter.PublishAction, I
     }
 
     private void showFirstStep() {
-        firstStepView.setVisibility(View.GONE);
+        firstStepView.setVisibility(View.VISIBLE);
         updateCommodityPanel();
         secondStepLayout.setVisibility(View.GONE);
     }
