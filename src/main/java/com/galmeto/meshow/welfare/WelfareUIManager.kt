@@ -444,9 +444,9 @@ class WelfareUIManager(
                     try {
                         val data: KMoneyBanalceData = task.value
                         val info: KMoneyBalanceInfo? = data.data
-                        // Only a positive kcoin is stored, so zero or negative keeps the previous
-                        // money. Any exception while reading the result is dropped.
-                        if (info != null && (info.kcoin?.toLongOrNull() ?: 0L) > 0L) {
+                        // Only a non-negative kcoin is stored, so a negative or missing value keeps
+                        // the previous money. Any exception while reading the result is dropped.
+                        if (info != null && (info.kcoin?.toLongOrNull() ?: -1L) >= 0L) {
                             CommonSetting.getInstance().setMoney(info.kcoin)
                         }
                     } catch (ignore: Exception) {
@@ -523,9 +523,9 @@ class WelfareUIManager(
         taskCategory: Int,
         awards: ArrayList<TaskAward>?
     ) {
-        awards?.let {
+        awards?.takeIf { it.isNotEmpty() }?.let {
             // Several awards go to the congratulation pop. A single award only toasts, and only
-            // for propType 0 or 1. An empty list reaches it[0].
+            // for propType 0 or 1. An empty list shows nothing.
             if (it.size > 1) {
                 listener.showCongratulation(it)
             } else {
