@@ -158,7 +158,7 @@ class WelfareDialogPop(private val context: Context?, private val popStack: Room
         if (!TextUtils.isEmpty(svgaUrl)) {
             contentView.alpha = 0f
             // The first parsed item is cached and reused by every later call on this popup. If
-            // parsing fails or context is null, the content keeps alpha 0.
+            // context is null, the content keeps alpha 0; if parsing fails, it shows at once.
             if (videoItem == null){
                 context?.let {
                     SVGAParser(it).`o〇0〇8o〇`(
@@ -168,6 +168,7 @@ class WelfareDialogPop(private val context: Context?, private val popStack: Room
                                 playAnimationForType(contentView, animType)
                             }
                             override fun onError() {
+                                contentView.alpha = 1f
                             }
                         }
                     )
