@@ -59,6 +59,7 @@ public class ChannelMorePop extends PopupWindow {
 	private int scrollRange;
 	private ValueAnimator scrollAnimator;
 	private ObjectAnimator maskAnimator;
+	private boolean scrollCanceled;
 	/**
 	 * Builds both animators on first use. Scroll runs 0→1 over 400ms. The 200ms mask fade starts
 	 * only after an open finishes.
@@ -76,6 +77,7 @@ public class ChannelMorePop extends PopupWindow {
 		scrollAnimator.addListener(new Animator.AnimatorListener() {
 			@Override
 			public void onAnimationStart(Animator animation) {
+				scrollCanceled = false;
 				// When closing, the dim is dropped at once, so it doesn't linger while the content
 				// slides away.
 				if(!showing){
@@ -88,6 +90,10 @@ public class ChannelMorePop extends PopupWindow {
 			
 			@Override
 			public void onAnimationEnd(Animator animation) {
+				// A cancelled scroll is being replaced or torn down, so it neither dims nor dismisses.
+				if(scrollCanceled) {
+					return;
+				}
 				// The end of an open dims and fades in the mask. The end of a close performs the
 				// real dismiss.
 				if(showing) {
@@ -99,7 +105,9 @@ public class ChannelMorePop extends PopupWindow {
 			}
 			
 			@Override
-			public void onAnimationCancel(Animator animation) {}
+			public void onAnimationCancel(Animator animation) {
+				scrollCanceled = true;
+			}
 		});
 		maskAnimator = ObjectAnimator.ofFloat(maskView, "alpha", 0,1);
 		maskAnimator.setDuration(200);
@@ -131,8 +139,8 @@ public class ChannelMorePop extends PopupWindow {
 		if(scrollAnimator == null) {			
 			initAnimators();
 		}
-		// Cancelling runs end listeners while showing still holds the previous direction, because
-		// it is assigned only afterwards.
+		// Cancelling runs the end listener, which skips a cancelled scroll, so a running close
+		// cannot dismiss the window that is reopening.
 		scrollAnimator.cancel();
 		maskAnimator.cancel();
 		showing = show;
