@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -158,7 +159,14 @@ public class CommentaryFlowLayout extends FlowLineLayout {
 		as.setAnimationListener(new AnimationListenerAdapter() {
 			public void onAnimationEnd(Animation arg0) {
 				ll.removeView(tsView);
-				CommentaryFlowLayout.this.removeView(ll);
+				// The overlay leaves its base on the next loop, as removing it while the base draws
+				// breaks that draw.
+				ll.post(new Runnable() {
+					public void run() {
+						if (ll.getParent() instanceof ViewGroup)
+							((ViewGroup) ll.getParent()).removeView(ll);
+					}
+				});
 			}
 		});
 
