@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -206,7 +207,14 @@ public class CommentaryFlowNoAddLayout extends FlowLayout {
 		as.setAnimationListener(new AnimationListenerAdapter() {
 			public void onAnimationEnd(Animation arg0) {
 				ll.removeView(tsView);
-				CommentaryFlowNoAddLayout.this.removeView(ll);
+				// The overlay leaves its base on the next loop, as removing it while the base draws
+				// breaks that draw.
+				ll.post(new Runnable() {
+					public void run() {
+						if (ll.getParent() instanceof ViewGroup)
+							((ViewGroup) ll.getParent()).removeView(ll);
+					}
+				});
 			}
 		});
 
