@@ -240,7 +240,7 @@ public class DynamicContentCommentView extends DynamicContentView {
                                                     commentFlowLayout.toggleComment(comment);
                                                 }
                                             });
-                                            if (MeshowUtilActionEvent.getPageName("80") == "130") {
+                                            if ("130".equals(MeshowUtilActionEvent.getPageName("80"))) {
                                                 MeshowUtilActionEvent.insertNormalPage(context, "130", "11519");
                                             } else {
                                                 MeshowUtilActionEvent.insertNormalPage(context, MeshowUtilActionEvent.getPageName("80"), parser.getResultCode() == 6190002 ? "8009" : "8008");
