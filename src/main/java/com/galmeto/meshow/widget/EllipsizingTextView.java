@@ -44,10 +44,12 @@ public class EllipsizingTextView extends TextView {
 
     public EllipsizingTextView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
+        maxLinesValue = super.getMaxLines();
     }
 
     public EllipsizingTextView(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
+        maxLinesValue = super.getMaxLines();
     }
 
     @Override
