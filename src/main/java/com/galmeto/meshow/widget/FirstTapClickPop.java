@@ -21,6 +21,14 @@ public class FirstTapClickPop implements RoomPopable {
     private View guideView;
     private FirstTapToTopGuideVeiwManager.OnTapClickListener tapClickListener;
 
+    public FirstTapClickPop() {
+    }
+
+    public FirstTapClickPop(Context context, FirstTapToTopGuideVeiwManager.OnTapClickListener tapClickListener) {
+        this.context = context;
+        this.tapClickListener = tapClickListener;
+    }
+
     @Override
     public boolean isOutsideTouchable2() {
         return PopUtils.isAllowed(this);
