@@ -58,10 +58,11 @@ public class HomeHorizontalListView extends HorizontalListView {
                 }
             }
             break;
-            case MotionEvent.ACTION_UP:{
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:{
                 lastX = 0.0f;
                 lastY = 0.0f;
-                // isHorizontalDrag is cleared only on ACTION_UP, not on ACTION_DOWN.
+                // isHorizontalDrag is cleared only on ACTION_UP or ACTION_CANCEL, not on ACTION_DOWN.
                 isHorizontalDrag = false;
             }
             break;
