@@ -57,10 +57,11 @@ public class HorizontalRecyclerView extends RecyclerView {
                 }
             }
             break;
-            case MotionEvent.ACTION_UP:{
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:{
                 lastX = 0.0f;
                 lastY = 0.0f;
-                // Drag state resets only here, on ACTION_UP.
+                // Drag state resets only here, on ACTION_UP or ACTION_CANCEL.
                 isHorizontalDrag = false;
             }
             break;
