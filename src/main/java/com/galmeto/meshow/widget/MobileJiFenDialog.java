@@ -117,7 +117,7 @@ public class MobileJiFenDialog extends Dialog {
                         Util.showToastById(R.string.get_verify_code);
                     } else {
                         // On failure, the server message is shown only when it is non-empty.
-                        if (!TextUtils.isEmpty(result.getValue().message)) {
+                        if (result.getValue() != null && !TextUtils.isEmpty(result.getValue().message)) {
                             Util.showToastOnUiThread(result.getValue().message);
                         }
                     }
@@ -149,13 +149,13 @@ public class MobileJiFenDialog extends Dialog {
                                 // the code.
                                 successListener.onVerified(phoneEdit.getText(), result.getValue().result.score, result.getValue().result.verify);
                             }
-                        } else if (!TextUtils.isEmpty(result.getValue().message)) {
+                        } else if (result.getValue() != null && !TextUtils.isEmpty(result.getValue().message)) {
 
                             Util.showToastOnUiThread(result.getValue().message);
                         }
                     } else {
 
-                        if (!TextUtils.isEmpty(result.getValue().message)) {
+                        if (result.getValue() != null && !TextUtils.isEmpty(result.getValue().message)) {
                             Util.showToastOnUiThread(result.getValue().message);
                         }
                     }
@@ -194,10 +194,10 @@ public class MobileJiFenDialog extends Dialog {
             @Override
             public void afterTextChanged(Editable s) {
 
-                // An empty phone field disables get-code and returns early, leaving the ok
-                // button's state unchanged.
+                // An empty phone field disables get-code and ok and returns early.
                 if (TextUtils.isEmpty(s.toString())) {
                     getCodeButton.setEnabled(false);
+                    okButton.setEnabled(false);
                     return;
                 }
                 
@@ -240,6 +240,9 @@ public class MobileJiFenDialog extends Dialog {
                 if (timerTask != null) {
                     timerTask.cancel();
                     timerTask = null;
+                }
+                if (timer != null) {
+                    timer.cancel();
                 }
             }
         });
@@ -296,16 +299,17 @@ public class MobileJiFenDialog extends Dialog {
             @Override
             public void run() {
                 countdown--;
-                if (handler == null) return;
+                Handler h = handler;
+                if (h == null) return;
                 if (countdown == 0) {
                     Message message = new Message();
                     message.what = 2;
-                    handler.sendMessage(message);
+                    h.sendMessage(message);
                 } else {
                     Message message = new Message();
                     message.what = 1;
                     message.obj = "" + countdown;
-                    handler.sendMessage(message);
+                    h.sendMessage(message);
                 }
             }
         };
