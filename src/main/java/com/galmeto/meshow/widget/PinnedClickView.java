@@ -3,6 +3,7 @@ package com.galmeto.meshow.widget;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
@@ -20,16 +21,18 @@ public class PinnedClickView extends RelativeLayout {
 
     /**
      * On API 24 and later, a detached view holds posted runnables until it is attached. Here they
-     * go straight to a Handler on the calling thread's looper, so they run even while detached.
+     * go straight to a Handler on the main looper, so they run even while detached.
      */
     @Override
     public boolean post(Runnable action) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 && action != null
                 && !isAttachedToWindow()) {
-            // Each detached post replaces the handler, so removeCallbacks only reaches runnables
-            // on the latest one.
-            handler = new Handler();
+            // One main-thread handler is kept for all detached posts, so removeCallbacks reaches
+            // every runnable on it.
+            if (handler == null) {
+                handler = new Handler(Looper.getMainLooper());
+            }
             return handler.post(action);
         }
         return super.post(action);
@@ -37,12 +40,8 @@ public class PinnedClickView extends RelativeLayout {
 
     @Override
     public boolean removeCallbacks(Runnable action) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                && action != null
-                && !isAttachedToWindow()
-                && handler != null) {
+        if (action != null && handler != null) {
             handler.removeCallbacks(action);
-            return true;
         }
         return super.removeCallbacks(action);
     }
