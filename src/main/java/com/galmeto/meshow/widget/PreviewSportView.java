@@ -50,8 +50,9 @@ public class PreviewSportView extends LinearLayout {
         recyclerView.setOnScrollListener(new RvLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // The page argument sent is the adapter's current item count.
-                loadPage(adapter.getDataCount());
+                // The page argument sent is the next page after the pages already held, a partly
+                // filled last page counting as held.
+                loadPage((adapter.getDataCount() + 19) / 20 + 1);
             }
         });
 
