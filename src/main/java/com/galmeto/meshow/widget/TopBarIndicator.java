@@ -81,6 +81,7 @@ public class TopBarIndicator extends FrameLayout {
         // it runs are ignored.
         if (indicatorParams == null)
             return;
+        this.position = Math.round(position + positionOffset);
 
         // position is the left page of a swipe and positionOffset (0..1) slides the indicator
         // across one tab. Example: tabWidth 360, density 3, position 0, offset 0.5 gives 180 + 30
@@ -114,6 +115,7 @@ public class TopBarIndicator extends FrameLayout {
                 // side. Example: tab 360 px at density 3 gives width 300 and margin 30.
                 indicatorParams.width = tabWidth - (int) (Global.density * 20);
                 indicatorView.setLayoutParams(indicatorParams);
+                int restored = position;
                 if (showChannel) {
                     // Offset 1 from page 1 lands on tab 2. The flag is consumed once.
                     moveIndicator(1, 1, 1);
@@ -121,10 +123,10 @@ public class TopBarIndicator extends FrameLayout {
                 }
                 // Runs after showChannel, so a restored position wins. Restoring position 0 leaves
                 // the indicator where it was.
-                if (position > 0) {
-                    if (position == 1) {
+                if (restored > 0) {
+                    if (restored == 1) {
                         moveIndicator(0, 1, 1);
-                    } else if (position == 2) {
+                    } else if (restored == 2) {
                         moveIndicator(1, 1, 1);
                     }
                 }
