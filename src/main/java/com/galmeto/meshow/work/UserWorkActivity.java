@@ -126,6 +126,7 @@ public class UserWorkActivity extends BaseActivity
 		if (resultParser.isSuccess()) {
 			if (adapter != null) {
 				adapter.removeWorkById(workId);
+				emptyView.setVisibility(adapter.getItems().isEmpty() ? View.VISIBLE : View.GONE);
 			}
 			Util.showToastById(R.string.kk_news_delete_success);
 		}
