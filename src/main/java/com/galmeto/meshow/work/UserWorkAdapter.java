@@ -231,6 +231,7 @@ public class UserWorkAdapter extends LoadMoreAdapter<UserWorkInfo> implements Pi
     public void clearData() {
         if (items != null) {
             items.clear();
+            notifyDataSetChanged();
         }
     }
 
