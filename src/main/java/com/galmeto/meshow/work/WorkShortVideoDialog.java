@@ -469,7 +469,7 @@ public class WorkShortVideoDialog implements IHttpCallback {
         }
         //逐步预加载后续数据
         if (currentIndex >= workList.size() - 5 && playerListener != null) {
-            loadWorks(loadedCount, 20);
+            loadWorks(loadedCount, 10);
         }
         if (edge == SwipeBackLayout.DragEdge.BOTTOM) {//向上滑动一个
             currentIndex++;
@@ -1013,9 +1013,9 @@ public class WorkShortVideoDialog implements IHttpCallback {
             HttpMessageDump.getInstance().unregister(dumpKey);
             dumpKey = null;
         }
-        // The player is released only when a listener exists without a player of its own. A player
-        // handed in by the listener is left unreleased.
-        if (playerListener != null && playerListener.getPlayer() == null) {
+        // The player is released unless it is the one handed in by the listener. A player handed
+        // in by the listener is left unreleased.
+        if (playerListener == null || playerListener.getPlayer() != videoPlayer) {
             AudioManagerHelper.getInstance().onVideoLiveStart();
             if (videoPlayer != null) {
                 videoPlayer.release();
@@ -1235,11 +1235,12 @@ public class WorkShortVideoDialog implements IHttpCallback {
     }
 
     /**
-     * Paged request for the current author. onWorkListLoaded appends the result.
+     * Paged request for the current author. onWorkListLoaded appends the result. The request takes
+     * a 1-based page, so the page after the offset is asked for, in pages of the list's size (10).
      */
     public void loadWorks(int offset, int rows) {
         HttpTaskManager.getInstance().submit(
-                new GetUserWorkReq(context, cardInfo.getUserId(), offset, rows,
+                new GetUserWorkReq(context, cardInfo.getUserId(), (offset + rows - 1) / rows + 1, rows,
                         (parser) -> onWorkListLoaded(parser)));
     }
 
@@ -1260,6 +1261,7 @@ public class WorkShortVideoDialog implements IHttpCallback {
         if (workList != null && workList.size() > 0) {
             this.workList.addAll(workList);
         }
+        loadedCount = this.workList.size();
         currentWork = work;
         this.cardInfo = cardInfo;
         this.currentIndex = indexOfWork(work);
