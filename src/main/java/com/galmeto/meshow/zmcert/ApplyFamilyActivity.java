@@ -119,6 +119,8 @@ public class ApplyFamilyActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (uiHandler != null) uiHandler.removeCallbacks(searchRunnable);
+        dismissProgress();
         dismissFamilyPopup();
         if (familyListAdapter != null) {
             familyListAdapter.clearItems();
@@ -308,6 +310,7 @@ public class ApplyFamilyActivity extends BaseActivity {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
                 if (TextUtils.isEmpty(charSequence.toString())) {
+                    if (uiHandler != null) uiHandler.removeCallbacks(searchRunnable);
                     return;
                 }
 
@@ -335,9 +338,9 @@ public class ApplyFamilyActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Only non-empty text of 1 to 4 characters clears the chosen family. Longer edits
-                // keep the previous familyId until a lookup or a list tap overwrites it.
-                if (!TextUtils.isEmpty(editable.toString()) && editable.length() <= 4) {
+                // Non-empty text that differs from "id(name)" of the chosen family clears it, until
+                // a lookup or a list tap sets it again.
+                if (!TextUtils.isEmpty(editable.toString()) && !TextUtils.equals(editable.toString(), familyId + "(" + familyName + ")")) {
                     familyId = 0;
                 }
                 updateSubmitButton();
@@ -574,10 +577,12 @@ public class ApplyFamilyActivity extends BaseActivity {
      */
     private void onEncryptedCertResult(SingleValueParser parser) throws Exception {
         if (!parser.isSuccess()) {
+            dismissProgress();
             return;
         }
         String encryptData = (String) parser.getValue();
         if (TextUtils.isEmpty(encryptData)) {
+            dismissProgress();
             return;
         }
 
@@ -704,6 +709,7 @@ public class ApplyFamilyActivity extends BaseActivity {
                     .submit(new KKApplyFamilyInfoListReq(ApplyFamilyActivity.this, new IHttpCallback<KKApplyFamilyListParser>() {
                         @Override
                         public void onResult(KKApplyFamilyListParser parser) throws Exception {
+                            if (familyListAdapter == null) return;
                             if (parser.getResultCode() == 0) {
                                 // Results go into the adapter built by showFamilyPopup. With more
                                 // than 4 rows, showFamilyList rebuilds the popup at a fixed 220 dp
