@@ -88,7 +88,7 @@ public class ApplyPersonalActivity extends BaseActivity {
     }
 
     private void onBackButtonClicked(View view) {
-        finish();
+        onBackPressed();
     }
 
     private void openAlipayWebsite(@SuppressWarnings("unused") KKDialog dialog) {
@@ -122,6 +122,9 @@ public class ApplyPersonalActivity extends BaseActivity {
      * the raw identifyId is what gets stored locally.
      */
     private void requestZmApply(String identifyId, String realName, SingleValueParser parser) throws Exception {
+        if (!parser.isSuccess() || TextUtils.isEmpty((String) parser.getValue())) {
+            dismissProgress();
+        }
         if (parser.isSuccess()) {
             String optString = (String) parser.getValue();
             if (!TextUtils.isEmpty(optString)) {
@@ -175,7 +178,8 @@ public class ApplyPersonalActivity extends BaseActivity {
     }
 
     /**
-     * The loading dialog shown here is dismissed only in the ZmApplyForActor callback.
+     * The loading dialog shown here is dismissed in the ZmApplyForActor callback, or when
+     * encryption fails.
      */
     private void onSubmitConfirmed(@SuppressWarnings("unused") KKDialog dialog) {
         showLoading(getString(R.string.kk_loading));
