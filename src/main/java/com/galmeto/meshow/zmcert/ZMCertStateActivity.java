@@ -301,8 +301,8 @@ public class ZMCertStateActivity extends BaseActivity {
     private void handlePersonalPhoneResult(SingleValueParser<String> parser) throws Exception {
         if (parser.isSuccess()) {
             String phone = parser.getValue();
-            // If the phone request fails or returns an empty value, no result request is sent, so
-            // the loading view stays up and no state is shown.
+            // If the phone request fails or returns an empty value, no result request is sent and
+            // the fail page is shown instead.
             if (!TextUtils.isEmpty(phone)) {
                 HttpTaskManager.getInstance().submit(new ZmVerifyAuthResultReq(new IHttpCallback<ZmVerifyAuthResultParser>() {
                     @Override
@@ -343,9 +343,11 @@ public class ZMCertStateActivity extends BaseActivity {
                         }
                     }
                 }, CommonSetting.getInstance().getZmBizNo(), phone, CommonSetting.getInstance().getZmCertType()));
+                return;
             }
         }
-
+        dismissProgress();
+        showFailState(false);
     }
 
     private void showFamilyPassState() {
@@ -440,9 +442,11 @@ public class ZMCertStateActivity extends BaseActivity {
                         }
                     }
                 }, CommonSetting.getInstance().getZmBizNo(), phone, CommonSetting.getInstance().getZmFamilyId(), CommonSetting.getInstance().getZmCertType()));
-
+                return;
             }
         }
+        dismissProgress();
+        showFailState(false);
     }
 
 
