@@ -375,18 +375,24 @@ public class StatService {
 	    public void run() {
 	        try {
 	            while (running) {
-	                if (callbacks.size() == 0) {
-	                    waitForTask();
+	                Callback0 next;
+	                synchronized (lock) {
+	                    if (callbacks.size() == 0) {
+	                        waitForTask();
+	                    }
+	                    // Recheck after waking, since wakeUp can be called with nothing queued.
+	                    if (callbacks.size() == 0)
+	                        continue;
+	                    next = callbacks.remove(0);
 	                }
-	                // Recheck after waking, since wakeUp can be called with nothing queued.
-	                if (callbacks.size() == 0)
-	                    continue;
-	                KKNullCheck.ifNotNull(callbacks.remove(0), callback -> callback.invoke());
+	                KKNullCheck.ifNotNull(next, callback -> callback.invoke());
 	            }
 	        } catch (InterruptedException ignored) {
 	        } finally {
 	            // On interrupt the loop ends and pending callbacks are discarded.
-	            callbacks.clear();
+	            synchronized (lock) {
+	                callbacks.clear();
+	            }
 	        }
 	    }
 	    
@@ -400,8 +406,10 @@ public class StatService {
 	     * Appends the callback, then wakes the worker if it is waiting.
 	     */
 	    public void addCallback(Callback0 callback) {
-	        callbacks.add(callback);
-	        wakeUp();
+	        synchronized (lock) {
+	            callbacks.add(callback);
+	            wakeUp();
+	        }
 	    }
 	}
 	
