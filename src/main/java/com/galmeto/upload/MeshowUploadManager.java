@@ -47,7 +47,9 @@ public class MeshowUploadManager {
     public static MeshowUploadManager getInstance() {
         if (instance == null) {
             synchronized (MeshowUploadManager.class) {
-                instance = new MeshowUploadManager();
+                if (instance == null) {
+                    instance = new MeshowUploadManager();
+                }
             }
         }
         return instance;
@@ -437,6 +439,7 @@ public class MeshowUploadManager {
                                     if (option.uploadStat != null) {
                                         option.uploadStat.onFailure(null, result.toJsonObject());
                                     }
+                                    option.finish();
                                 }
                             }
                         }));
@@ -457,6 +460,7 @@ public class MeshowUploadManager {
                                     if (option.uploadStat != null) {
                                         option.uploadStat.onFailure(null, result.toJsonObject());
                                     }
+                                    option.finish();
                                 }
                             }
                         }));
