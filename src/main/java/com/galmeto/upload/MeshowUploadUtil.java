@@ -4,9 +4,11 @@ import android.text.TextUtils;
 
 import com.galmeto.kkcommon.util.KKThreadPool;
 import com.galmeto.kkcommon.util.Log;
-import com.galmeto.kkcommon.util.Util;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.security.MessageDigest;
 
 public class MeshowUploadUtil {
     public static final String logTag = MeshowUploadUtil.class.getSimpleName();
@@ -25,12 +27,12 @@ public class MeshowUploadUtil {
 
         final File file = new File(path);
         // Runs on the shared thread pool. The listener is called on that worker thread with the
-        // result of Util.readFileToString, or with null if reading throws.
+        // file's MD5 as lowercase hex, or with null if reading throws.
         KKThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    final String md5 = Util.readFileToString(file);
+                    final String md5 = fileMd5(file);
                     if (md5Listener != null) {
                         md5Listener.onResult(md5);
                     }
@@ -43,6 +45,25 @@ public class MeshowUploadUtil {
             }
         });
 
+    }
+
+    private static String fileMd5(File file) throws Exception {
+        MessageDigest digest = MessageDigest.getInstance("MD5");
+        InputStream in = new FileInputStream(file);
+        try {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                digest.update(buffer, 0, read);
+            }
+        } finally {
+            in.close();
+        }
+        StringBuilder sb = new StringBuilder();
+        for (byte b : digest.digest()) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
     }
 
     interface GetResMd5Listener {
