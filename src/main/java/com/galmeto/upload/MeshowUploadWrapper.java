@@ -168,10 +168,14 @@ public class MeshowUploadWrapper implements UploadStat {
                         uploadTask.getContext().getString(R.string.upload_failed)});
             }
         } catch (Exception e) {
+            if (uploadTask != null && uploadTask.getContext() != null) {
+                HttpMessageDump.getInstance().postTask(206, -103, new Serializable[]{uploadTask.getFilePath(),
+                        uploadTask.getContext().getString(R.string.upload_failed)});
+            }
             uploadTask = null;
         } finally {
-            // Runs on every path, so one onSuccess always ends the task; an exception skips the
-            // post entirely.
+            // Runs on every path, so one onSuccess always ends the task; an exception posts a
+            // failure instead.
             uploadTask = null;
         }
     }
