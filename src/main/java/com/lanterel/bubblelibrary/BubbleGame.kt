@@ -3,6 +3,7 @@ package com.lanterel.bubblelibrary
 import android.content.Context
 import android.opengl.GLES20
 import android.view.MotionEvent
+import android.view.ViewConfiguration
 import org.jbox2d.collision.shapes.CircleShape
 import org.jbox2d.collision.shapes.PolygonShape
 import org.jbox2d.collision.shapes.Shape
@@ -163,7 +164,7 @@ class BubbleGame(context: Context?) {
                 val dvX = event.x - touchStartX
                 val dvY = event.y - touchStartY
 
-                val length = sqrt(event.x.toDouble().pow(2) + event.y.toDouble().pow(2))
+                val length = sqrt(dvX.pow(2) + dvY.pow(2))
                 val nx = if (length == 0.0) 0.0 else dvX / length
                 val ny = if (length == 0.0) 0.0 else dvY / length
 
@@ -188,10 +189,11 @@ class BubbleGame(context: Context?) {
             }
 
             MotionEvent.ACTION_UP -> {
-                // A click needs under 200 ms between down and up and no recorded movement.
+                // A click needs under 200 ms between down and up and movement within the touch slop.
+                val touchSlop = (context?.let { ViewConfiguration.get(it).scaledTouchSlop } ?: 0).toDouble()
                 val isClick = System.currentTimeMillis() - touchDownTime < 200
-                        && totalDx == 0.0
-                        && totalDy == 0.0
+                        && totalDx <= touchSlop
+                        && totalDy <= touchSlop
                 if (isClick) {
                     // Pixels map to world units at 13/screenWidth on both axes, with y flipped.
                     // For example, at 1080 px wide, a tap at (540, 0) on a 2340 px screen maps to
