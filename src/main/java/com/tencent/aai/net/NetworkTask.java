@@ -41,9 +41,9 @@ public class NetworkTask<T extends AAIResult> implements Callable<T> {
 
     private Future<T> future;
 
-    private Call call;
+    private volatile Call call;
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     private int currentRetryTimes = 0;
 
@@ -151,6 +151,9 @@ public class NetworkTask<T extends AAIResult> implements Callable<T> {
 
         try {
             call = okHttpClient.newCall(request);
+            if (cancelled) {
+                call.cancel();
+            }
             response = call.execute();
             if (response == null) {
                 AAILogger.warn(logger, "the server response is null.");
@@ -235,6 +238,9 @@ public class NetworkTask<T extends AAIResult> implements Callable<T> {
      */
     private void handleOnRetry(NetworkException e) {
         AAILogger.debug(logger, "handle on retry. times = " + currentRetryTimes);
+        if (cancelled) {
+            return;
+        }
         if (taskState != NetworkTaskState.RETRY) {
             taskState = NetworkTaskState.RETRY;
         }
