@@ -226,7 +226,7 @@ public class UnityEngineImpl extends IUnityEngine implements  IUnityEngineListen
     private void unregisterComponentCallbacks() {
         if(mCurrentActivity == null)
             return;
-        mCurrentActivity.getApplication().unregisterComponentCallbacks(mComponentCb);
+        mCurrentActivity.unregisterComponentCallbacks(mComponentCb);
     }
 
     @Override
@@ -334,6 +334,7 @@ public class UnityEngineImpl extends IUnityEngine implements  IUnityEngineListen
             // so views should be added after that point.
             SurfaceTexture surfaceTexture = view.getSurfaceTexture();
             if (!mUnityEngine.addRenderView(viewId, viewIndex, new Surface(surfaceTexture))) {
+                mViewMap.remove(viewId);
                 return -1;
             }
         }
@@ -375,7 +376,7 @@ public class UnityEngineImpl extends IUnityEngine implements  IUnityEngineListen
             return 0;
         }
         if (context == null) {
-            OnUnityInitialized(0);
+            OnUnityInitialized(-2);
             return -2;
         }
 
@@ -441,10 +442,10 @@ public class UnityEngineImpl extends IUnityEngine implements  IUnityEngineListen
         int viewIndex = new ArrayList<>(mViewMap.keySet()).indexOf(viewId);
         UnityEngineWrapper.unitySendMessage(UNITY_OBJECT_NAME, DELETE_VIEW_MSG, String.valueOf(viewIndex));
 
+        mViewMap.remove(viewId);
         if (!mUnityEngine.decRenderView(viewId, viewIndex, null)) {
             return -1;
         }
-        mViewMap.remove(viewId);
         Log.i(TAG, "removed render view, viewId: " + viewId);
         return 0;
     }
@@ -472,6 +473,9 @@ public class UnityEngineImpl extends IUnityEngine implements  IUnityEngineListen
         if (mUnityEngine != null) {
             Log.i(TAG, "uninit unity engine, unloading unity engine");
             mUnityEngine.unload();
+            unregisterActivityLifecycleCallbacks();
+            unregisterComponentCallbacks();
+            mUnityInited = false;
         } else {
             OnUnityUninitialized(-1);
         }
