@@ -338,6 +338,7 @@ public class UnityEngineWrapper implements IUnityPlayerLifecycleEvents {
 
             updateDisplayInternalMethod.setAccessible(true);
             updateDisplayInternalMethod.invoke(mAgoraUnityEngine, displayId, textureSurface);
+            result = true;
             Log.i(TAG, "updateDisplayInternal");
         } catch (Exception e) {
             e.printStackTrace();
