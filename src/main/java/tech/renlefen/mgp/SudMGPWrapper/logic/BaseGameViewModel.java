@@ -44,6 +44,7 @@ public abstract class BaseGameViewModel implements SudFSMMGListener {
     private long playingGameId;
     private boolean running;
     private View gameView;
+    private long loadGeneration;
 
     protected abstract String getAppId();
 
@@ -75,10 +76,11 @@ public abstract class BaseGameViewModel implements SudFSMMGListener {
         this.gameRoomId = gameRoomId;
         this.playingGameId = gameId;
         final long requestedGameId = gameId;
+        final long requestGeneration = ++loadGeneration;
         getCode(activity, getUserId(), new GameGetCodeListener() {
             @Override
             public void onSuccess(String code) {
-                if (requestedGameId == playingGameId && BaseGameViewModel.this.activity != null) {
+                if (requestGeneration == loadGeneration && BaseGameViewModel.this.activity != null) {
                     initSdk(code);
                 }
             }
@@ -91,11 +93,11 @@ public abstract class BaseGameViewModel implements SudFSMMGListener {
     }
 
     private void initSdk(final String code) {
-        final long requestedGameId = playingGameId;
+        final long requestGeneration = loadGeneration;
         SudMGP.initSDK(activity, getAppId(), getAppKey(), isTestEnv(), new ISudListenerInitSDK() {
             @Override
             public void onSuccess() {
-                if (requestedGameId == playingGameId) {
+                if (requestGeneration == loadGeneration) {
                     loadGame(code);
                 }
             }
@@ -143,6 +145,7 @@ public abstract class BaseGameViewModel implements SudFSMMGListener {
         }
         sudFSMMGDecorator.reset();
         playingGameId = 0;
+        loadGeneration++;
         if (gameView != null) {
             gameView = null;
             onRemoveGameView();
