@@ -417,6 +417,10 @@ public class GiftPageSlideIndicator extends HorizontalScrollView {
                     scrollOffset = -1;
                 } else {
                     currentPosition = viewPager.getCurrentItem() >= pageCount ? pageCount - 1 : viewPager.getCurrentItem();
+                    // populateTabs styled the tabs before the pager's item was read, so they are
+                    // styled again for it.
+                    selectedPosition = currentPosition;
+                    updateTabStyles();
                 }
                 scrollToTab(currentPosition, 0);
 
