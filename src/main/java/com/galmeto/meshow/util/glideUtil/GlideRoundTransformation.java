@@ -69,8 +69,11 @@ public class GlideRoundTransformation extends BitmapTransformation {
 		RectF rectF = new RectF(0f, 0f, size, size);
 		canvas.drawRoundRect(rectF, roundRadius, roundRadius, paint);
 
-		// Recycled only after drawRoundRect, because the shader reads from it while drawing.
-		squared.recycle();
+		// Recycled only after drawRoundRect, because the shader reads from it while drawing. A
+		// square immutable source comes back as itself, and that one belongs to the loader.
+		if (squared != source) {
+			squared.recycle();
+		}
 		return bitmap;
 	}
 
