@@ -10,6 +10,8 @@ import com.galmeto.kkcommon.activity.KKRoomActivity;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.room.R;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,6 +55,12 @@ public class RoomChatTest {
             assertTrue("the broadcast lines show in the room's chat, one row each, both at once",
                     ProgramRun.waitFor(() -> ProgramRun.find(chat, "hello room", true) != null
                             && ProgramRun.find(chat, "and a second line", true) != null));
+            ProgramRun.idle(1500);
+            ProgramRun.tap(field);
+            field.setText("3+0+4");   // a sum with a zero in it, which the room's calculator answers
+            ProgramRun.click(portrait, "Send");
+            assertTrue("the calculator's answer to 3+0+4 goes out", ProgramRun.waitFor(() -> new ArrayList<>(room.messages).stream()
+                    .anyMatch(m -> m.get("content").getAsString().endsWith("7.00"))));
             RoomApi.of(server.store()).notice(room.roomId, "The room closes at midnight");   // the operators' notice to the room
             assertTrue("the viewer sees the room's notice as a toast, and the room stays open",
                     ProgramRun.waitFor(() -> "The room closes at midnight".equals(ShadowToast.getTextOfLatestToast())) && !screen.isFinishing());
