@@ -62,6 +62,9 @@ public class DateSongSetHostTest {
             ProgramRun.click(screen.getWindow().getDecorView(), "〇o〇0〇8"); // "add"
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue("the host id dialog opens", dialog != null && dialog.isShowing());
+            ((EditText) dialog.findViewById(R.id.idHostInput)).setText("12a"); // not an id: the field tells so
+            ProgramRun.click(dialog.getWindow().getDecorView(), "Confirm");
+            assertTrue("a wrong id is told", ((EditText) dialog.findViewById(R.id.idHostInput)).getError() != null);
             ((EditText) dialog.findViewById(R.id.idHostInput)).setText(String.valueOf(host.userId));
             ProgramRun.click(dialog.getWindow().getDecorView(), "Confirm");
 
