@@ -122,16 +122,20 @@ public class WaveView extends RelativeLayout {
 
         // The worker thread is created here. Once onDetachedFromWindow quits it,
         // onAttachedToWindow recreates it for this instance.
-        if (handlerThread == null) {
-            handlerThread = new HandlerThread("MyHandlerThread");
-            handlerThread.start();
-            threadHandler = new Handler(handlerThread.getLooper());
-        }
+        initThread();
 
         // This discards the progress read from attributes above, so the view always starts empty.
         currentProgress = 0;
         displayedProgress = 0;
         setProgress(0);
+    }
+
+    private void initThread() {
+        if (handlerThread == null) {
+            handlerThread = new HandlerThread("MyHandlerThread");
+            handlerThread.start();
+            threadHandler = new Handler(handlerThread.getLooper());
+        }
     }
 
     /**
@@ -278,11 +282,7 @@ public class WaveView extends RelativeLayout {
         if (uiHandler == null) {
             initHandler();
         }
-        if (handlerThread == null) {
-            handlerThread = new HandlerThread("MyHandlerThread");
-            handlerThread.start();
-            threadHandler = new Handler(handlerThread.getLooper());
-        }
+        initThread();
     }
 
     @Override
