@@ -1,10 +1,13 @@
 package com.galmeto.kkcommon.room.pkrank;
 
 import android.content.Context;
+import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
 import com.aspsine.irecyclerview.IRecyclerView;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
+import com.aspsine.irecyclerview.OnRefreshListener;
 import com.galmeto.kkcommon.R;
 import com.galmeto.kkcommon.sns.http.parser.ObjectValueParser;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskManager;
@@ -12,6 +15,7 @@ import com.galmeto.kkcommon.sns.httpnew.IHttpCallback;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.GetLadderChartReq;
 import com.galmeto.kkcommon.struct.UserRankMatchInfo;
 import com.galmeto.kkcommon.struct.UserRankMatchs;
+import com.galmeto.kkcommon.util.Util;
 import com.galmeto.kkcommon.widget.AnimProgressBar;
 
 import java.util.ArrayList;
@@ -129,5 +133,51 @@ public class PKRankManager {
     public void showEmpty(){
         finishRefresh();
         emptyView.setVisibility(View.VISIBLE);
+    }
+
+    static class EmptyRetryClickListener implements View.OnClickListener {
+        PKRankManager manager;
+
+        @Override
+        public void onClick(View v) {
+            // Retry from the empty view: hide it, show the progress bar, then reload page 1.
+            manager.emptyView.setVisibility(View.GONE);
+            manager.progressBar.showLoading();
+            manager.refresh();
+        }
+    }
+
+    static class PullRefreshListener implements OnRefreshListener {
+        PKRankManager manager;
+
+        @Override
+        public void onRefresh() {
+            manager.refresh();
+
+            // This marks a pull refresh so that finishRefresh knows to stop the spinner.
+            manager.refreshState = PKRankManager.RefreshState.refreshing;
+            new Handler(manager.context.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    // This only fires if finishRefresh has not already reset the state, so a reply
+                    // within 5 seconds suppresses the toast.
+                    if(manager.refreshState == PKRankManager.RefreshState.refreshing){
+                        manager.refreshState = PKRankManager.RefreshState.none;
+                        manager.recyclerView.setRefreshing(false);
+                        Util.showToast(R.string.refresh_timeout);
+                    }
+                }
+            }, 5 * 1000);
+        }
+    }
+
+    static class LoadMoreListener implements OnLoadMoreListener {
+        PKRankManager manager;
+
+        @Override
+        public void onLoadMore() {
+            // Forwards load-more events. loadMore ignores them once paging has finished.
+            manager.loadMore();
+        }
     }
 }
