@@ -1,6 +1,7 @@
 package com.galmeto.meshow.room.UI.vert.mgr;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,8 +10,11 @@ import android.widget.ImageView;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.pop.newpop.RoomPopStack;
 import com.galmeto.kkcommon.room.gift.GiftRoomMember;
+import com.galmeto.kkcommon.sns.http.parser.ObjectValueParser;
+import com.galmeto.kkcommon.sns.httpnew.IHttpCallback;
 import com.galmeto.kkcommon.struct.DateSeat;
 import com.galmeto.kkcommon.struct.RoomInfo;
+import com.galmeto.kkcommon.util.GlideUtil;
 import com.galmeto.kkcommon.util.KKDialog;
 import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.room.R;
@@ -18,6 +22,7 @@ import com.galmeto.meshow.room.UI.vert.mgr.date.DateSongIdentityModel;
 import com.galmeto.meshow.room.UI.vert.mgr.date.DateSongModel;
 import com.galmeto.meshow.room.poplayout.DateSongInteractivePlayPop;
 import com.galmeto.meshow.room.struct.InteractivePlayInfo;
+import com.galmeto.meshow.room.struct.InteractivePlayResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -244,4 +249,39 @@ public class DateSongInteractivePlayManager extends BaseMeshowVertManager {
         }
     }
 
+
+    /**
+     * Handles the interactive-play info response. Only a successful result with non-null data
+     * refreshes the banner and re-adds it.
+     */
+    static class InteractivePlayInfoCallback implements IHttpCallback<ObjectValueParser<InteractivePlayResult>> {
+        DateSongInteractivePlayManager manager;
+
+        private void onBannerClick(InteractivePlayInfo interactivePlayInfo, View v) {
+            manager.showInteractivePlay(interactivePlayInfo);
+        }
+
+
+        @Override
+        public void onResult(ObjectValueParser<InteractivePlayResult> objectValueParser) throws Exception {
+            if (objectValueParser.isSuccess()) {
+                InteractivePlayResult result = objectValueParser.getValue();
+                if (result != null && result.data != null) {
+                    InteractivePlayInfo interactivePlayInfo = result.data;
+                    // rootView is removed before it is re-added, so repeated responses do not add it
+                    // twice.
+                    manager.notifyFunctionListener();
+                    // An empty img leaves the banner's current image as it is.
+                    if (!TextUtils.isEmpty(interactivePlayInfo.img)) {
+                        GlideUtil.loadImageUrl(manager.bannerView, interactivePlayInfo.img);
+                    }
+                    // The listener is replaced each time so a click opens the latest play info.
+                    manager.bannerView.setOnClickListener(view -> onBannerClick(interactivePlayInfo, view));
+                    if (manager.activityFunctionListener != null) {
+                        manager.activityFunctionListener.onViewAdded(manager.rootView);
+                    }
+                }
+            }
+        }
+    }
 }
