@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -101,7 +102,7 @@ public class DateGiftPlayControl {
         }
         ImageView icon = addIconAt(seat, SIZE_60_DP);
         DateEmojiPlay play = new DateEmojiPlay(seat.position);
-        DateGiftPlayControl$2 listener = new DateGiftPlayControl$2();
+        EmojiResultListener listener = new EmojiResultListener();
         listener.owner = this;
         listener.play = play;
         listener.emoji = emoji;
@@ -140,7 +141,7 @@ public class DateGiftPlayControl {
 
         AnimatorSet all = new AnimatorSet();
         all.playSequentially(grow, move, fade);
-        DateGiftPlayControl$1 endListener = new DateGiftPlayControl$1();
+        GiftRecordEndListener endListener = new GiftRecordEndListener();
         endListener.owner = this;
         endListener.imageView = icon;
         endListener.giftId = giftId;
@@ -187,5 +188,86 @@ public class DateGiftPlayControl {
         onFinish = null;
         container = null;
         context = null;
+    }
+
+    static class GiftRecordEndListener extends AnimatorListenerAdapter {
+
+        DateGiftPlayControl owner;
+        ImageView imageView;
+        int stage;
+        int giftId;
+
+        /**
+         * Stage 5 only removes the view. Stage 6 restores full alpha and plays the gift's emoji on the
+         * same view, removing it when the emoji ends. Any other stage removes the view and calls
+         * onFinish.
+         */
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            if (stage == 5) {
+                owner.container.removeView(imageView);
+            } else if(stage == 6) {
+                imageView.setAlpha(1.0f);
+                DateEmojiPlay emojiPlay = new DateEmojiPlay();
+                emojiPlay.setEndListener(new DateEmojiPlay.EmojiEndListenerAdapter() {
+                    @Override
+                    public void onEmojiEnd() {
+                        owner.container.removeView(imageView);
+                    }
+                });
+                emojiPlay.play(imageView, GiftDataManager.getInstance().getPlayUrl(giftId));
+                // Kept in the owner's list so running plays stay reachable.
+                owner.emojiPlays.add(emojiPlay);
+            }
+            else {
+                owner.container.removeView(imageView);
+                if (owner.onFinish != null) {
+                    owner.onFinish.invoke();
+                }
+            }
+        }
+
+    }
+
+    static class EmojiResultListener implements DateEmojiPlay.IEmojiEndListener {
+
+        int position;
+        DateEmojiPlay play;
+        DateEmoji emoji;
+        ImageView imageView;
+        DateGiftPlayControl owner;
+
+        private void removeEmoji(ImageView imageView, WaitTimmer timer, DateEmojiPlay play) {
+            owner.container.removeView(imageView);
+            owner.timers.remove(timer);
+            owner.emojiPlays.remove(play);
+        }
+
+        @Override
+        public void onEmojiEnd() {
+            // The result image shows for 2 s (2 * 1000 ms), then the view, timer and play are dropped
+            // from the owner. With no results or an empty path the view and play are dropped at once.
+            if (emoji.resultCount > 0 && !TextUtils.isEmpty(emoji.getResultPath(position))) {
+                imageView.setImageURI(Uri.parse(emoji.getResultPath(position)));
+                WaitTimmer timer = new WaitTimmer(2 * 1000);
+                play.setWaitTimer(timer);
+                timer.setTimeUpListener(() -> {
+                    removeEmoji(imageView, timer, play);
+                });
+                timer.startWait();
+                owner.timers.add(timer);
+            } else {
+                owner.emojiPlays.remove(play);
+                owner.container.removeView(imageView);
+            }
+        }
+
+        @Override
+        public void onCountdownFinish() {
+            // Countdown end only swaps in the result image. Removal is left to onEmojiEnd.
+            if (emoji.resultCount > 0 && !TextUtils.isEmpty(emoji.getResultPath(position))) {
+                imageView.setImageURI(Uri.parse(emoji.getResultPath(position)));
+            }
+        }
     }
 }
