@@ -15,9 +15,11 @@ import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.pop.RoomPopableWithWindow;
 import com.galmeto.kkcommon.sns.MeshowServerConfig;
+import com.galmeto.kkcommon.sns.http.parser.DataListParser;
 import com.galmeto.kkcommon.sns.http.parser.DataValueParser;
 import com.galmeto.kkcommon.sns.httpnew.HttpMessageDump;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskManager;
+import com.galmeto.kkcommon.sns.httpnew.IHttpCallback;
 import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.sns.req.InvitationLuckyPlayReq;
@@ -233,5 +235,27 @@ public class RoomLuckyPlayPop extends RoomPopableWithWindow {
                 , CommonSetting.getInstance().isStealth() ?  CommonSetting.getInstance().getStealthName() : ""
                 , targetId
                 , targetId, parser -> onInvitationResult(parser)));
+    }
+
+    /**
+     * Stores the fetched gift types on the pop and binds them. A failed response leaves the earlier
+     * list and labels in place.
+     */
+    static class GiftTypesCallback implements IHttpCallback<DataListParser<LuckyPlayGiftTypeInfo>> {
+       RoomLuckyPlayPop pop;
+
+       public GiftTypesCallback(RoomLuckyPlayPop pop) {
+          this.pop = pop;
+       }
+
+       @Override
+       public void onResult(DataListParser<LuckyPlayGiftTypeInfo> result) throws Exception {
+          if (result.isSuccess()) {
+              // Raw cast: the parser's list must be an ArrayList.
+              pop.giftTypes = (ArrayList) result.getList();
+              pop.bindGiftTypes();
+          }
+
+       }
     }
 }
