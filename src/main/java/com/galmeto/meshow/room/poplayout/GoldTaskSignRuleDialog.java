@@ -2,6 +2,7 @@ package com.galmeto.meshow.room.poplayout;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.View;
 
 import com.galmeto.meshow.room.R;
 
@@ -35,7 +36,7 @@ public class GoldTaskSignRuleDialog extends Dialog {
         public Builder init() {
             dialog = new GoldTaskSignRuleDialog(context);
             dialog.setContentView(R.layout.welfare_sign_rule_pop);
-            GoldTaskSignRuleDialog$Builder$1 closeListener = new GoldTaskSignRuleDialog$Builder$1();
+            CloseClickListener closeListener = new CloseClickListener();
             closeListener.builder = this;
             dialog.findViewById(R.id.close_img).setOnClickListener(closeListener);
             return this;
@@ -55,6 +56,19 @@ public class GoldTaskSignRuleDialog extends Dialog {
             if(dialog != null){
                 dialog.dismiss();
             }
+        }
+
+        static class CloseClickListener implements View.OnClickListener {
+
+           GoldTaskSignRuleDialog.Builder builder;
+
+           /**
+            * Dismissal goes through the builder, which ignores the call when it has no dialog.
+            */
+           @Override
+           public void onClick(View view) {
+              this.builder.dismissDialog();
+           }
         }
     }
 }
