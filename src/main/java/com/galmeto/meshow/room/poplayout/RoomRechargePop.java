@@ -3,13 +3,19 @@ package com.galmeto.meshow.room.poplayout;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.WebViewBuilder;
 import com.galmeto.kkcommon.payment.Payment;
 import com.galmeto.kkcommon.sns.MeshowServerConfig;
+import com.galmeto.kkcommon.sns.httpnew.reqtask.ExchangeNewGiftReq;
 import com.galmeto.kkcommon.util.Log;
 import com.galmeto.kkcommon.util.OtherAppInstallChecker;
 import com.galmeto.kkcommon.util.ResourceUtil;
@@ -260,5 +266,64 @@ public class RoomRechargePop extends BaseFullPopWindow implements View.OnClickLi
      */
     public boolean isWxInstalled() {
         return OtherAppInstallChecker.INSTANCE.isWeChatSupportedOrPrompt(context);
+    }
+
+    /**
+     * 充值列表的item间距.
+     * 第一个item左侧留出间距
+     */
+    static class FirstItemInsetDecoration extends RecyclerView.ItemDecoration {
+
+        @Override
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            // Only the first adapter position gets a 5dp left inset. Every other item gets zero on all
+            // sides.
+            if (parent.getChildAdapterPosition(view) == 0) {
+                outRect.set(Util.dpToPx2(5.0F), 0, 0, 0);
+            } else {
+                outRect.set(0, 0, 0, 0);
+            }
+        }
+
+    }
+
+    /**
+     * 支付协议富文本点击效果
+     */
+    static class PayProtocolClickSpan extends ClickableSpan {
+
+        /**
+         * Must be set before the span can be clicked, because onClick reads owner.context.
+         */
+        RoomRechargePop owner;
+
+        /**
+         * Opens the same pay protocol page as the pay_protocol button.
+         */
+        @Override
+        public void onClick(View widget) {
+            new WebViewBuilder()
+                    .setContext(owner.context)
+                    .setUrl(MeshowServerConfig.PAY_PROTOCOL.getUrl())
+                    .setTitle(ResourceUtil.getStringById(R.string.pay_protocol_title))
+                    .open();
+        }
+
+        @Override
+        public void updateDrawState(TextPaint ds) {
+            ds.setColor(ResourceUtil.getColorById(R.color.pay_protocol_link));
+            ds.setUnderlineText(false);
+        }
+    }
+
+    static class RepeatableExchangeNewGiftReq extends ExchangeNewGiftReq {
+        @Override
+        public boolean isRepeatable() {
+            return true;
+        }
+
+        protected RepeatableExchangeNewGiftReq() {
+            super(null, null);
+        }
     }
 }
