@@ -6,7 +6,9 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.galmeto.kkbasiclib.callbacks.Callback1;
+import com.galmeto.kkcommon.sns.http.parser.DataValueParser;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskManager;
+import com.galmeto.kkcommon.sns.httpnew.IHttpCallback;
 import com.galmeto.kkcommon.util.GlideUtil;
 import com.galmeto.kkcommon.util.MeshowUtilActionEvent;
 import com.galmeto.meshow.room.R;
@@ -47,7 +49,7 @@ public class NewUserWatchGiftDialog extends Dialog {
         setCanceledOnTouchOutside(false);
         setCancelable(false);
         setContentView(binding.getRoot());
-        NewUserWatchGiftDialog$1 close = new NewUserWatchGiftDialog$1();
+        CloseClickListener close = new CloseClickListener();
         close.dialog = this;
         binding.secondImage.setOnClickListener(close);
         NewUserWatchAwardInfo award = watchInfo.awardList == null || watchInfo.awardList.isEmpty() ? null : watchInfo.awardList.get(0);
@@ -58,9 +60,42 @@ public class NewUserWatchGiftDialog extends Dialog {
         }
         binding.fourthText.setVisibility(TextUtils.isEmpty(watchInfo.tips) ? View.INVISIBLE : View.VISIBLE);
         binding.fourthText.setText(watchInfo.tips);
-        NewUserWatchGiftDialog$2 received = new NewUserWatchGiftDialog$2();
+        ReceiveAwardCallback received = new ReceiveAwardCallback();
         received.dialog = this;
         binding.thirdText.setOnClickListener(v -> HttpTaskManager.getInstance().sendRequest(
                 new ReceiveNewUserWatchAwardReq(watchInfo.watchTime, roomSource, received)));
+    }
+
+    /**
+     * Close listener. Posts event 30134 with the dialog's watch time when known, then always
+     * dismisses.
+     */
+    static class CloseClickListener implements View.OnClickListener {
+        NewUserWatchGiftDialog dialog;
+
+        @Override
+        public void onClick(View view) {
+            if (this.dialog.watchInfo != null) {
+                MeshowUtilActionEvent.postParamList("300", "30134", String.valueOf(this.dialog.watchInfo.watchTime));
+            }
+            this.dialog.dismiss();
+        }
+    }
+
+    static class ReceiveAwardCallback implements IHttpCallback<DataValueParser<NewUserWatchInfo>> {
+        NewUserWatchGiftDialog dialog;
+
+        @Override
+        public void onResult(DataValueParser<NewUserWatchInfo> parser) throws Exception {
+            // A failed result or a null value is ignored and the dialog stays open. Otherwise it is
+            // dismissed before the callback gets the new info.
+            if (parser.isSuccess()) {
+                NewUserWatchInfo value = parser.getValue();
+                if (value != null) {
+                    this.dialog.dismiss();
+                    this.dialog.callback.accept(value);
+                }
+            }
+        }
     }
 }
