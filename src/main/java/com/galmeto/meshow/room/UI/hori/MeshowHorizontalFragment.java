@@ -182,4 +182,27 @@ public class MeshowHorizontalFragment extends BaseMeshowHoriFragment<MeshowConfi
         // The update is skipped when no room info manager is present.
         KKNullCheck.ifNotEmpty(roomInfoManager, m -> m.onUserIdChanged(userId));
     }
+
+    static class InviteClickListener implements View.OnClickListener {
+
+        MeshowHorizontalFragment fragment;
+
+        @Override
+        public void onClick(View v) {
+            // The invite button delegates to rightMenuListener2, which logs and opens the red packet.
+            fragment.rightMenuListener2.onInviteClick();
+        }
+    }
+
+    static class RechargeClickListener implements View.OnClickListener {
+
+    MeshowHorizontalFragment fragment;
+
+      @Override
+      public void onClick(View v) {
+          // The recharge button delegates to rightMenuListener2, which records the page and opens
+          // recharge.
+          fragment.rightMenuListener2.onRechargeClick();
+      }
+    }
 }
