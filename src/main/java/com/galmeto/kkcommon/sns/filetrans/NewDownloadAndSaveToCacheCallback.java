@@ -10,7 +10,7 @@ import com.galmeto.kkcommon.util.cache.ImageCache;
  * Forwards each event to an optional delegate. On success it first stores the decoded image in
  * ImageCache under cacheKey.
  */
-class NewDownloadAndSaveToCacheTask$1 implements NewDownloadTask.Callback {
+class NewDownloadAndSaveToCacheCallback implements NewDownloadTask.Callback {
     String cacheKey;
     NewDownloadTask.Callback delegate;
 
