@@ -2,7 +2,7 @@ package com.galmeto.meshow.main.videoedit;
 
 import com.galmeto.kkpush.PushSetting;
 
-class ShortVideoActivity$3$1 implements Runnable {
+class ShortVideoActivityResumePreviewRunnable implements Runnable {
     ShortVideoActivity activity;
 
     @Override
