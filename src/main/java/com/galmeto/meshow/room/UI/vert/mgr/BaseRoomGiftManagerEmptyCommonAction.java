@@ -5,7 +5,7 @@ import com.galmeto.kkcommon.room.ICommonAction;
 /**
  * Every method is empty, so any socket text handed to this action is dropped.
  */
-class BaseRoomGiftManager$2 implements ICommonAction {
+class BaseRoomGiftManagerEmptyCommonAction implements ICommonAction {
 
 	@Override
 	public void onTitleChanged(String title) {

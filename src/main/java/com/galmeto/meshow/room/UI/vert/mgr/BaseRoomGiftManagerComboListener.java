@@ -9,7 +9,7 @@ import com.galmeto.meshow.room.widget.GiftComboBtn;
  * Combo button callbacks. Each tick sends one more combo round; finishing reports the win total
  * and plays the exit animation.
  */
-class BaseRoomGiftManager$7 implements GiftComboBtn.GiftComboListener {
+class BaseRoomGiftManagerComboListener implements GiftComboBtn.GiftComboListener {
     BaseRoomGiftManager outer$;
 
     @Override

@@ -4,9 +4,9 @@ import com.galmeto.kkcommon.util.Util;
 import com.galmeto.kkcommon.util.animator.KKAnimatorFormula;
 
 /**
- * Offset formula for a 40 dp runway box. Output is x × 0.58, so x 1 gives 0.58.
+ * Offset formula for a 40 dp runway box. Output is -x/0.58, so x 0.58 gives -1.
  */
-class BaseRoomGiftManager$8 extends KKAnimatorFormula {
+class BaseRoomGiftManagerRunwayMinusOver058Formula extends KKAnimatorFormula {
     @Override
     public int getWidth(){
         return Util.dpToPx2(40.0f);
@@ -17,7 +17,7 @@ class BaseRoomGiftManager$8 extends KKAnimatorFormula {
     }
     @Override
     public float calculate(float x){
-        return x*0.58f;
+        return -x/0.58f;
     }
     @Override
     public void onUpdate(Float i){

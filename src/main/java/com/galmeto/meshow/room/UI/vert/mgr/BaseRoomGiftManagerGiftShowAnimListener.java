@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 /**
  * Only the end of the enter animation is forwarded. outer$ must be set before the animation ends.
  */
-class BaseRoomGiftManager$6 implements Animation.AnimationListener {
+class BaseRoomGiftManagerGiftShowAnimListener implements Animation.AnimationListener {
     BaseRoomGiftManager outer$;
 
     @Override

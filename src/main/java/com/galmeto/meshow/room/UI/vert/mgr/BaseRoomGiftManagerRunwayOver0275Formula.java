@@ -6,7 +6,7 @@ import com.galmeto.kkcommon.util.animator.KKAnimatorFormula;
 /**
  * Offset formula for a 40 dp runway box. Output is x/0.275, so x 0.275 gives 1.
  */
-class BaseRoomGiftManager$11 extends KKAnimatorFormula {
+class BaseRoomGiftManagerRunwayOver0275Formula extends KKAnimatorFormula {
     @Override
     public int getWidth(){
         return Util.dpToPx2(40.0f);

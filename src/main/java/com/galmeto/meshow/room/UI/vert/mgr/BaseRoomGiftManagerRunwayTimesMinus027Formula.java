@@ -6,7 +6,7 @@ import com.galmeto.kkcommon.util.animator.KKAnimatorFormula;
 /**
  * Offset formula for a 40 dp runway box. Output is x × -0.27, so x 1 gives -0.27.
  */
-class BaseRoomGiftManager$9 extends KKAnimatorFormula {
+class BaseRoomGiftManagerRunwayTimesMinus027Formula extends KKAnimatorFormula {
     @Override
     public int getWidth(){
         return Util.dpToPx2(40.0f);
