@@ -20,15 +20,15 @@ public class ImagePicker {
     }
 
     /** Starts building a pick of one or more items. */
-    public static MultiPickerBuilder O〇80Oo0O(IPickerPresenter presenter) {
+    public static MultiPickerBuilder withMulti(IPickerPresenter presenter) {
         return new MultiPickerBuilder(presenter);
     }
 
     /** Takes a photo with the camera, named imageName; kept in the gallery only when copyInDCIM is set. */
-    public static void 〇〇(Activity activity, String imageName, boolean copyInDCIM, OnImagePickCompleteListener listener) {
+    public static void takePhoto(Activity activity, String imageName, boolean copyInDCIM, OnImagePickCompleteListener listener) {
         PickerFragment.Request request = new PickerFragment.Request();
         request.listener = listener;
-        request.mimeTypes = MimeType.〇〇();
+        request.mimeTypes = MimeType.ofImage();
         request.photoName = imageName;
         request.copyPhotoInDCIM = copyInDCIM;
         PickerFragment.start(activity, request);
@@ -37,7 +37,7 @@ public class ImagePicker {
     /** Picks one image and crops it as the config says. */
     public static void 〇00oOOo(Activity activity, IPickerPresenter presenter, CropConfig cropConfig,
                                OnImagePickCompleteListener listener) {
-        start(activity, presenter, MimeType.〇〇(), EnumSet.of(MimeType.GIF), 1, 0, null, cropConfig, listener);
+        start(activity, presenter, MimeType.ofImage(), EnumSet.of(MimeType.GIF), 1, 0, null, cropConfig, listener);
     }
 
     public static void start(Activity activity, IPickerPresenter presenter, Set<MimeType> mimeTypes,

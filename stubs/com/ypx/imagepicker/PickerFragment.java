@@ -153,7 +153,7 @@ public class PickerFragment extends Fragment {
             items = cropped;
         }
         if (request.listener != null) {
-            request.listener.O〇〇〇o(items);
+            request.listener.onImagePickComplete(items);
         }
     }
 
@@ -202,7 +202,7 @@ public class PickerFragment extends Fragment {
             return false;
         }
         for (ImageItem shielded : request.shieldList) {
-            if (shielded != null && uri.equals(shielded.〇〇())) {
+            if (shielded != null && uri.equals(shielded.getUri())) {
                 return true;
             }
         }
@@ -258,12 +258,12 @@ public class PickerFragment extends Fragment {
     private static String crop(Context context, ImageItem item, CropConfig config) {
         Bitmap source = null;
         try {
-            if (item.〇〇() != null) {
-                try (InputStream in = context.getContentResolver().openInputStream(item.〇〇())) {
+            if (item.getUri() != null) {
+                try (InputStream in = context.getContentResolver().openInputStream(item.getUri())) {
                     source = in == null ? null : BitmapFactory.decodeStream(in);
                 }
-            } else if (item.OoO08o != null) {
-                source = BitmapFactory.decodeFile(item.OoO08o);
+            } else if (item.path != null) {
+                source = BitmapFactory.decodeFile(item.path);
             }
             if (source == null) {
                 return null;

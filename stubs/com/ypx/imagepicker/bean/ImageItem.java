@@ -9,7 +9,7 @@ import java.io.Serializable;
 /** One picked image or video. */
 public class ImageItem implements Serializable {
     /** File path of the item, when it has one (otherwise its content uri as text). */
-    public String OoO08o;
+    public String path;
     public String mimeType;
     public long duration;
     private transient Uri uri;
@@ -20,17 +20,17 @@ public class ImageItem implements Serializable {
 
     public ImageItem(Uri uri, String path, String mimeType) {
         this.uri = uri;
-        this.OoO08o = path;
+        this.path = path;
         this.mimeType = mimeType;
     }
 
     /** Content uri of the item, or null when it is only a file. */
-    public Uri 〇〇() {
+    public Uri getUri() {
         return uri;
     }
 
     /** Path of the cropped image (null when not cropped). */
-    public String 〇o0〇o0() {
+    public String getCropUrl() {
         return cropUrl;
     }
 
@@ -43,8 +43,8 @@ public class ImageItem implements Serializable {
         if (cropUrl != null) {
             return cropUrl;
         }
-        if (OoO08o != null) {
-            return OoO08o;
+        if (path != null) {
+            return path;
         }
         return uri == null ? null : uri.toString();
     }

@@ -35,12 +35,12 @@ public enum MimeType {
     }
 
     /** All image types. */
-    public static Set<MimeType> 〇〇() {
+    public static Set<MimeType> ofImage() {
         return EnumSet.of(JPEG, PNG, GIF, BMP, WEBP, HEIC);
     }
 
     /** All image and video types. */
-    public static Set<MimeType> OO〇8() {
+    public static Set<MimeType> ofAll() {
         return EnumSet.allOf(MimeType.class);
     }
 

@@ -25,7 +25,7 @@ public class MultiPickerBuilder {
     private final IPickerPresenter presenter;
     private int maxCount = 9;
     private int columnCount = 4;
-    private Set<MimeType> mimeTypes = MimeType.〇〇();
+    private Set<MimeType> mimeTypes = MimeType.ofImage();
     private Set<MimeType> filterMimeTypes = EnumSet.noneOf(MimeType.class);
     private long maxVideoDuration;
     private List<ImageItem> lastImageList;
@@ -40,19 +40,19 @@ public class MultiPickerBuilder {
     }
 
     /** Most items that can be picked. */
-    public MultiPickerBuilder O〇o8ooOo〇(int maxCount) {
+    public MultiPickerBuilder setMaxCount(int maxCount) {
         this.maxCount = maxCount;
         return this;
     }
 
     /** Columns of the grid. */
-    public MultiPickerBuilder oo0〇OO〇O8(int columnCount) {
+    public MultiPickerBuilder setColumnCount(int columnCount) {
         this.columnCount = columnCount;
         return this;
     }
 
     /** Types that may be picked. */
-    public MultiPickerBuilder 〇〇(Set<MimeType> mimeTypes) {
+    public MultiPickerBuilder mimeTypes(Set<MimeType> mimeTypes) {
         if (mimeTypes != null && !mimeTypes.isEmpty()) {
             this.mimeTypes = mimeTypes;
         }
@@ -60,7 +60,7 @@ public class MultiPickerBuilder {
     }
 
     /** Types excluded from the pick. */
-    public MultiPickerBuilder 〇o〇0O〇0O(MimeType... filter) {
+    public MultiPickerBuilder filterMimeTypes(MimeType... filter) {
         if (filter != null) {
             filterMimeTypes.addAll(Arrays.asList(filter));
         }
@@ -68,7 +68,7 @@ public class MultiPickerBuilder {
     }
 
     /** Whether a camera cell is shown. */
-    public MultiPickerBuilder 〇O〇(boolean showCamera) {
+    public MultiPickerBuilder showCamera(boolean showCamera) {
         this.showCamera = showCamera;
         return this;
     }
@@ -80,97 +80,97 @@ public class MultiPickerBuilder {
     }
 
     /** Whether items can be previewed. */
-    public MultiPickerBuilder 〇O8O00oo〇(boolean preview) {
+    public MultiPickerBuilder setPreview(boolean preview) {
         this.preview = preview;
         return this;
     }
 
     /** Whether the camera cell is shown only in the all-media folder. */
-    public MultiPickerBuilder 〇oO00O(boolean value) {
+    public MultiPickerBuilder showCameraOnlyInAllMediaSet(boolean value) {
         return this;
     }
 
     /** Whether a video is picked on its own. */
-    public MultiPickerBuilder O〇8O08OOo(boolean value) {
+    public MultiPickerBuilder setVideoSinglePick(boolean value) {
         return this;
     }
 
     /** Whether images and videos cannot be mixed in one pick. */
-    public MultiPickerBuilder OoO08o(boolean value) {
+    public MultiPickerBuilder setSinglePickImageOrVideoType(boolean value) {
         return this;
     }
 
     /** Whether a video can be previewed. */
-    public MultiPickerBuilder O〇0O8Oo(boolean value) {
+    public MultiPickerBuilder setPreviewVideo(boolean value) {
         return this;
     }
 
     /** Whether the original-image switch is shown. */
-    public MultiPickerBuilder 〇8〇0(boolean value) {
+    public MultiPickerBuilder setOriginal(boolean value) {
         return this;
     }
 
     /** Whether a single pick completes at once. */
-    public MultiPickerBuilder Oo(boolean value) {
+    public MultiPickerBuilder setSinglePickWithAutoComplete(boolean value) {
         return this;
     }
 
     /** Selection mode (0: multiple). */
-    public MultiPickerBuilder o8o0(int selectMode) {
+    public MultiPickerBuilder setSelectMode(int selectMode) {
         this.selectMode = selectMode;
         return this;
     }
 
     /** Longest video that may be picked, in milliseconds. */
-    public MultiPickerBuilder O〇〇〇o(long maxVideoDuration) {
+    public MultiPickerBuilder setMaxVideoDuration(long maxVideoDuration) {
         this.maxVideoDuration = maxVideoDuration;
         return this;
     }
 
     /** Items picked last time. */
-    public MultiPickerBuilder o0o8〇(List<ImageItem> lastImageList) {
+    public MultiPickerBuilder setLastImageList(List<ImageItem> lastImageList) {
         this.lastImageList = lastImageList;
         return this;
     }
 
     /** Items that may not be picked again. */
-    public MultiPickerBuilder o〇0〇8o〇(List<ImageItem> shieldList) {
+    public MultiPickerBuilder setShieldList(List<ImageItem> shieldList) {
         this.shieldList = shieldList;
         return this;
     }
 
     /** Aspect ratio of the crop. */
-    public MultiPickerBuilder O〇80Oo0O(int x, int y) {
-        cropConfig.OO880(x, y);
+    public MultiPickerBuilder setCropRatio(int x, int y) {
+        cropConfig.setCropRatio(x, y);
         return this;
     }
 
     /** Margin of the crop rectangle. */
-    public MultiPickerBuilder 〇o0〇o0(int margin) {
-        cropConfig.O〇0880(margin);
+    public MultiPickerBuilder cropRectMinMargin(int margin) {
+        cropConfig.setCropRectMargin(margin);
         return this;
     }
 
     /** Crop style (1 fill, 2 gap). */
-    public MultiPickerBuilder Oo0(int style) {
-        cropConfig.〇0(style);
+    public MultiPickerBuilder cropStyle(int style) {
+        cropConfig.setCropStyle(style);
         return this;
     }
 
     /** Gap background colour of the crop. */
-    public MultiPickerBuilder 〇O8(int color) {
-        cropConfig.o〇88(color);
+    public MultiPickerBuilder cropGapBackgroundColor(int color) {
+        cropConfig.setCropGapBackgroundColor(color);
         return this;
     }
 
     /** Starts the pick. */
-    public void 〇00oOOo(Activity activity, OnImagePickCompleteListener listener) {
+    public void pick(Activity activity, OnImagePickCompleteListener listener) {
         ImagePicker.start(activity, presenter, mimeTypes, filterMimeTypes, maxCount, maxVideoDuration, shieldList,
                 null, listener);
     }
 
     /** Starts a single pick followed by a crop. */
-    public void 〇Ooo(Activity activity, OnImagePickCompleteListener listener) {
+    public void crop(Activity activity, OnImagePickCompleteListener listener) {
         ImagePicker.start(activity, presenter, mimeTypes, filterMimeTypes, 1, maxVideoDuration, shieldList,
                 cropConfig, listener);
     }

@@ -8,5 +8,5 @@ import java.util.ArrayList;
 
 public interface OnImagePickCompleteListener {
     /** Called with the picked (and, for crop, cropped) items. */
-    void O〇〇〇o(ArrayList<ImageItem> items);
+    void onImagePickComplete(ArrayList<ImageItem> items);
 }

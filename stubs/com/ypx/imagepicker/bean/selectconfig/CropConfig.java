@@ -20,43 +20,43 @@ public class CropConfig implements Serializable {
     private boolean singleCropCutNeedTop;
 
     /** Previous crop state to start from (null for none). */
-    public void OOO(Object restoreInfo) {
+    public void setCropRestoreInfo(Object restoreInfo) {
         this.restoreInfo = restoreInfo;
     }
 
     /** Aspect ratio of the crop (width : height). */
-    public void OO880(int x, int y) {
+    public void setCropRatio(int x, int y) {
         ratioX = x;
         ratioY = y;
     }
 
     /** Margin of the crop rectangle in pixels. */
-    public void O〇0880(int margin) {
+    public void setCropRectMargin(int margin) {
         rectMargin = margin;
     }
 
     /** Whether the crop is a circle. */
-    public void Ooo(boolean circle) {
+    public void setCircle(boolean circle) {
         this.circle = circle;
     }
 
     /** Whether the cropped image is also saved to the gallery. */
-    public void 〇O〇oo8O〇O(boolean saveInDCIM) {
+    public void saveInDCIM(boolean saveInDCIM) {
         this.saveInDCIM = saveInDCIM;
     }
 
     /** Crop style: 1 fills the crop area, 2 fits the image with a background gap. */
-    public void 〇0(int style) {
+    public void setCropStyle(int style) {
         cropStyle = style;
     }
 
     /** Background colour of the gap in style 2. */
-    public void o〇88(int color) {
+    public void setCropGapBackgroundColor(int color) {
         gapBackgroundColor = color;
     }
 
     /** Whether a single crop keeps the top of the image instead of the centre. */
-    public void 〇08O(boolean needTop) {
+    public void setSingleCropCutNeedTop(boolean needTop) {
         singleCropCutNeedTop = needTop;
     }
 

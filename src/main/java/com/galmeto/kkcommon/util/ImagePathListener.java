@@ -16,7 +16,7 @@ class ImagePathListener implements OnImagePickCompleteListener {
     Callback1 callback;
 
     @Override
-    public void O〇〇〇o(ArrayList<ImageItem> items) {
+    public void onImagePickComplete(ArrayList<ImageItem> items) {
         if (items == null || items.size() == 0) {
             Util.showToastById(R.string.〇80〇O〇〇〇〇);
             return;

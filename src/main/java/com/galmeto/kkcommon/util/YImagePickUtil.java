@@ -30,9 +30,9 @@ import top.zibin.luban.OnCompressListener;
 public class YImagePickUtil {
 
     private static void pickMultipleImages(Activity activity, boolean needCompress, Callback1<List<String>> callback) {
-        ImagePicker.〇〇(activity, "img_" + System.currentTimeMillis(), false, new OnImagePickCompleteListener() {
+        ImagePicker.takePhoto(activity, "img_" + System.currentTimeMillis(), false, new OnImagePickCompleteListener() {
             @Override
-            public void O〇〇〇o(ArrayList<ImageItem> items) {
+            public void onImagePickComplete(ArrayList<ImageItem> items) {
                 // On an empty selection a toast is shown and the callback is never invoked. A null
                 // callback is checked after this, so the toast still appears.
                 if (items == null || items.size() == 0) {
@@ -42,16 +42,16 @@ public class YImagePickUtil {
                 if (callback == null) {
                     return;
                 }
-                // If 〇〇() is non-null, it is copied into a file. Otherwise the OoO08o field is
+                // If getUri() is non-null, it is copied into a file. Otherwise the path field is
                 // used. Empty results are dropped, so the list can be shorter than the selection.
                 List<String> pathList = new ArrayList<>();
                 String temp;
                 for (int i = 0; i < items.size(); i++) {
                     ImageItem imageItem = items.get(i);
-                    if (imageItem.〇〇() != null) {
-                        temp = Util.copyUriToFile(KKCommonApplication.getInstance(), imageItem.〇〇());
+                    if (imageItem.getUri() != null) {
+                        temp = Util.copyUriToFile(KKCommonApplication.getInstance(), imageItem.getUri());
                     } else {
-                        temp = imageItem.OoO08o;
+                        temp = imageItem.path;
                     }
                     if (!TextUtils.isEmpty(temp)) pathList.add(temp);
                 }
@@ -71,23 +71,23 @@ public class YImagePickUtil {
      */
     public static void pickImages(Activity activity, boolean needScaleCompress, int maxSelect, Callback1<List<String>> callback) {
         // maxSelect is passed through to the picker as the selection limit.
-        ImagePicker.O〇80Oo0O(new KKPresenter()).O〇o8ooOo〇(maxSelect).oo0〇OO〇O8(4)
-                .〇〇(MimeType.〇〇())
-                .〇o〇0O〇0O(MimeType.GIF)
-                .〇O〇(false)
-                .〇O8O00oo〇(true)
-                .〇oO00O(false)
-                .O〇8O08OOo(false)
-                .OoO08o(true)
-                .O〇0O8Oo(false)
-                .〇8〇0(true)
-                .Oo(false)
-                .o8o0(0)
-                .o0o8〇(null)
-                .o〇0〇8o〇(null)
-                .〇00oOOo(activity, new OnImagePickCompleteListener() {
+        ImagePicker.withMulti(new KKPresenter()).setMaxCount(maxSelect).setColumnCount(4)
+                .mimeTypes(MimeType.ofImage())
+                .filterMimeTypes(MimeType.GIF)
+                .showCamera(false)
+                .setPreview(true)
+                .showCameraOnlyInAllMediaSet(false)
+                .setVideoSinglePick(false)
+                .setSinglePickImageOrVideoType(true)
+                .setPreviewVideo(false)
+                .setOriginal(true)
+                .setSinglePickWithAutoComplete(false)
+                .setSelectMode(0)
+                .setLastImageList(null)
+                .setShieldList(null)
+                .pick(activity, new OnImagePickCompleteListener() {
                     @Override
-                    public void O〇〇〇o(ArrayList<ImageItem> items) {
+                    public void onImagePickComplete(ArrayList<ImageItem> items) {
                         if (items == null || items.size() == 0) {
                             Util.showToastById(R.string.〇80〇O〇〇〇〇);
                             return;
@@ -99,10 +99,10 @@ public class YImagePickUtil {
                         String temp;
                         for (int i = 0; i < items.size(); i++) {
                             ImageItem imageItem = items.get(i);
-                            if (imageItem.〇〇() != null) {
-                                temp = Util.copyUriToFile(KKCommonApplication.getInstance(), imageItem.〇〇());
+                            if (imageItem.getUri() != null) {
+                                temp = Util.copyUriToFile(KKCommonApplication.getInstance(), imageItem.getUri());
                             } else {
-                                temp = imageItem.OoO08o;
+                                temp = imageItem.path;
                             }
                             if (!TextUtils.isEmpty(temp)) pathList.add(temp);
                         }
@@ -124,20 +124,20 @@ public class YImagePickUtil {
 
 
     public static void pickImageList(Activity activity, Callback1<List<String>> callback) {
-        ImagePicker.O〇80Oo0O(new KKPresenter()).oo0〇OO〇O8(4)
-                .〇〇(MimeType.OO〇8())
-                .〇O〇(false)
-                .〇O8O00oo〇(true)
-                .O〇8O08OOo(true)
-                .OoO08o(true)
-                .O〇0O8Oo(false)
-                .o8o0(0)
-                .O〇〇〇o(90000)
-                .o0o8〇(null)
-                .o〇0〇8o〇(null)
-                .〇00oOOo(activity, new OnImagePickCompleteListener() {
+        ImagePicker.withMulti(new KKPresenter()).setColumnCount(4)
+                .mimeTypes(MimeType.ofAll())
+                .showCamera(false)
+                .setPreview(true)
+                .setVideoSinglePick(true)
+                .setSinglePickImageOrVideoType(true)
+                .setPreviewVideo(false)
+                .setSelectMode(0)
+                .setMaxVideoDuration(90000)
+                .setLastImageList(null)
+                .setShieldList(null)
+                .pick(activity, new OnImagePickCompleteListener() {
                     @Override
-                    public void O〇〇〇o(ArrayList<ImageItem> items) {
+                    public void onImagePickComplete(ArrayList<ImageItem> items) {
                         if (items == null || items.size() == 0) {
                             Util.showToastById(R.string.〇80〇O〇〇〇〇);
                             return;
@@ -149,10 +149,10 @@ public class YImagePickUtil {
                         String temp;
                         for (int i = 0; i < items.size(); i++) {
                             ImageItem imageItem = items.get(i);
-                            if (imageItem.〇〇() != null) {
-                                temp = Util.copyUriToFile(KKCommonApplication.getInstance(), imageItem.〇〇());
+                            if (imageItem.getUri() != null) {
+                                temp = Util.copyUriToFile(KKCommonApplication.getInstance(), imageItem.getUri());
                             } else {
-                                temp = imageItem.OoO08o;
+                                temp = imageItem.path;
                             }
                             if (!TextUtils.isEmpty(temp)) pathList.add(temp);
                         }
@@ -175,15 +175,15 @@ public class YImagePickUtil {
                     @Override
                     public void onGranted(List<String> permissions, boolean all) {
                         if (all) {
-                            ImagePicker.O〇80Oo0O(new KKPresenter()).〇〇(MimeType.〇〇())
-                                    .〇o〇0O〇0O(MimeType.GIF)
+                            ImagePicker.withMulti(new KKPresenter()).mimeTypes(MimeType.ofImage())
+                                    .filterMimeTypes(MimeType.GIF)
                                     .〇oO(false)
-                                    .O〇80Oo0O(width, height)
-                                    .〇o0〇o0(0)
-                                    .Oo0(2)
-                                    .〇O8(0).〇Ooo(activity, new OnImagePickCompleteListener() {
+                                    .setCropRatio(width, height)
+                                    .cropRectMinMargin(0)
+                                    .cropStyle(2)
+                                    .cropGapBackgroundColor(0).crop(activity, new OnImagePickCompleteListener() {
                                 @Override
-                                public void O〇〇〇o(ArrayList<ImageItem> items) {
+                                public void onImagePickComplete(ArrayList<ImageItem> items) {
                                     if (items == null || items.size() == 0) {
                                         Util.showToastById(R.string.〇80〇O〇〇〇〇);
                                         return;
@@ -194,9 +194,9 @@ public class YImagePickUtil {
                                     // Only the first item is used, because the picker returns a
                                     // single cropped image.
                                     if (needCompress) {
-                                        compressImage(items.get(0).〇o0〇o0(), callback);
+                                        compressImage(items.get(0).getCropUrl(), callback);
                                     } else {
-                                        callback.invoke(items.get(0).〇o0〇o0());
+                                        callback.invoke(items.get(0).getCropUrl());
                                     }
                                 }
                             });
@@ -215,17 +215,17 @@ public class YImagePickUtil {
      */
     private static void startCrop(Activity activity, int width, int height, boolean needCompress, Callback1<String> callback) {
         CropConfig cropConfig = new CropConfig();
-        cropConfig.OOO(null);
-        cropConfig.OO880(width, height);
-        cropConfig.O〇0880(0);
-        cropConfig.Ooo(false);
-        cropConfig.〇O〇oo8O〇O(false);
-        cropConfig.〇0(2);
-        cropConfig.o〇88(0);
-        cropConfig.〇08O(false);
+        cropConfig.setCropRestoreInfo(null);
+        cropConfig.setCropRatio(width, height);
+        cropConfig.setCropRectMargin(0);
+        cropConfig.setCircle(false);
+        cropConfig.saveInDCIM(false);
+        cropConfig.setCropStyle(2);
+        cropConfig.setCropGapBackgroundColor(0);
+        cropConfig.setSingleCropCutNeedTop(false);
         ImagePicker.〇00oOOo(activity, new KKPresenter(), cropConfig, new OnImagePickCompleteListener() {
             @Override
-            public void O〇〇〇o(ArrayList<ImageItem> items) {
+            public void onImagePickComplete(ArrayList<ImageItem> items) {
                 if (items == null || items.size() == 0) {
                     Util.showToastById(R.string.〇80〇O〇〇〇〇);
                     return;
@@ -235,9 +235,9 @@ public class YImagePickUtil {
                 }
                 // Only the first returned item is passed on, either compressed or as it is.
                 if (needCompress) {
-                    compressImage(items.get(0).〇o0〇o0(), callback);
+                    compressImage(items.get(0).getCropUrl(), callback);
                 } else {
-                    callback.invoke(items.get(0).〇o0〇o0());
+                    callback.invoke(items.get(0).getCropUrl());
                 }
             }
         });
