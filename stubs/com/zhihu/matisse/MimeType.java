@@ -27,7 +27,7 @@ public enum MimeType {
     }
 
     /** All image types. */
-    public static Set<MimeType> 〇o〇0O〇0O() {
+    public static Set<MimeType> ofImage() {
         return EnumSet.of(JPEG, PNG, GIF, BMP, WEBP);
     }
 

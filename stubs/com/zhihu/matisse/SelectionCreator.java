@@ -36,17 +36,17 @@ public final class SelectionCreator {
     }
 
     /** Whether only one media type is shown. */
-    public SelectionCreator 〇O8(boolean showSingleMediaType) {
+    public SelectionCreator showSingleMediaType(boolean showSingleMediaType) {
         return this;
     }
 
     /** Whether selections are numbered. */
-    public SelectionCreator Oo0(boolean countable) {
+    public SelectionCreator countable(boolean countable) {
         return this;
     }
 
     /** Whether the camera can be used. */
-    public SelectionCreator 〇o0〇o0(boolean capture) {
+    public SelectionCreator capture(boolean capture) {
         spec.capture = capture;
         return this;
     }
@@ -57,12 +57,12 @@ public final class SelectionCreator {
     }
 
     /** Screen orientation of the picker. */
-    public SelectionCreator O〇80Oo0O(int orientation) {
+    public SelectionCreator restrictOrientation(int orientation) {
         return this;
     }
 
     /** Most items that can be picked. */
-    public SelectionCreator OO〇8(int maxSelectable) {
+    public SelectionCreator maxSelectable(int maxSelectable) {
         spec.maxSelectable = Math.max(1, maxSelectable);
         return this;
     }
@@ -75,7 +75,7 @@ public final class SelectionCreator {
     }
 
     /** Expected size of a grid cell in pixels. */
-    public SelectionCreator 〇o〇0O〇0O(int size) {
+    public SelectionCreator gridExpectedSize(int size) {
         return this;
     }
 
@@ -93,22 +93,22 @@ public final class SelectionCreator {
     }
 
     /** Whether the original-size switch is offered. */
-    public SelectionCreator O〇o8ooOo〇(boolean enable) {
+    public SelectionCreator originalEnable(boolean enable) {
         return this;
     }
 
     /** Whether a single tap hides the toolbars. */
-    public SelectionCreator oo0〇OO〇O8(boolean enable) {
+    public SelectionCreator autoHideToolbarOnSingleTap(boolean enable) {
         return this;
     }
 
     /** Largest original size in MB. */
-    public SelectionCreator 〇00oOOo(int size) {
+    public SelectionCreator maxOriginalSize(int size) {
         return this;
     }
 
     /** Whether items can be previewed. */
-    public SelectionCreator 〇Ooo(boolean show) {
+    public SelectionCreator showPreview(boolean show) {
         return this;
     }
 
@@ -118,7 +118,7 @@ public final class SelectionCreator {
     }
 
     /** Starts the pick; the result comes to the activity's onActivityResult with requestCode. */
-    public void 〇O(int requestCode) {
+    public void forResult(int requestCode) {
         Activity activity = matisse.getActivity();
         if (activity == null) {
             return;

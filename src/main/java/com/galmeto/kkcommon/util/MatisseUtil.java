@@ -57,12 +57,12 @@ public class MatisseUtil {
                             // equal.
                             callbacks.put(nextRequestCode(), new WeakReference<>(callback));
                             Matisse.from(activity)
-                                    .choose(MimeType.〇o〇0O〇0O(), false)
-                                    .〇O8(true)
-                                    .〇o0〇o0(true)
+                                    .choose(MimeType.ofImage(), false)
+                                    .showSingleMediaType(true)
+                                    .capture(true)
                                     .captureStrategy(new CaptureStrategy(true, "com.galmeto.kkaudio.fileprovider", "matisse"))
-                                    .O〇80Oo0O(1)
-                                    .〇O(requestCodeCounter);
+                                    .restrictOrientation(1)
+                                    .forResult(requestCodeCounter);
                         }
                     }
 
@@ -83,23 +83,23 @@ public class MatisseUtil {
                             if (callbacks == null) callbacks = new SparseArray<>();
                             callbacks.put(nextRequestCode(), new WeakReference<>(callback));
                             Matisse.from(activity)
-                                    .choose(MimeType.〇o〇0O〇0O(), false)
-                                    .Oo0(true)
-                                    .〇o0〇o0(true)
+                                    .choose(MimeType.ofImage(), false)
+                                    .countable(true)
+                                    .capture(true)
                                     .captureStrategy(new CaptureStrategy(true, "com.galmeto.kkaudio.fileprovider", "matisse"))
-                                    .OO〇8(count)
+                                    .maxSelectable(count)
                                     .addFilter(new GifSizeFilter(320, 320, 5 * 1024 * 1024))
-                                    .〇o〇0O〇0O(Util.dp2px(120f))
-                                    .O〇80Oo0O(1)
+                                    .gridExpectedSize(Util.dp2px(120f))
+                                    .restrictOrientation(1)
                                     .thumbnailScale(0.85f)
                                     .imageEngine(new GlideEngine())
                                     .setOnSelectedListener((uriList, pathList) -> Log.d("onSelected", "onSelected: pathList=" + pathList))
-                                    .O〇o8ooOo〇(true)
-                                    .oo0〇OO〇O8(true)
-                                    .〇00oOOo(10)
-                                    .〇Ooo(true)
+                                    .originalEnable(true)
+                                    .autoHideToolbarOnSingleTap(true)
+                                    .maxOriginalSize(10)
+                                    .showPreview(true)
                                     .setOnCheckedListener(z -> Log.d("isChecked", "onCheck: isChecked=" + z))
-                                    .〇O(requestCodeCounter);
+                                    .forResult(requestCodeCounter);
                         }
                     }
 
