@@ -13,7 +13,7 @@ public final class ContentUtils {
     }
 
     /** Sets the activity for the current thread. */
-    public static void 〇00oOOo(Activity activity) {
+    public static void setThreadActivity(Activity activity) {
         THREAD_ACTIVITY.set(activity == null ? null : new WeakReference<>(activity));
     }
 }

@@ -114,7 +114,7 @@ class NftDetailActivity : BaseMvpActivity<INftDetailView, NftDetailPresenter>(),
         val view = binding.root
         setContentView(view)
         initView()
-        ContentUtils.`〇00oOOo`(this)
+        ContentUtils.setThreadActivity(this)
         // Extras from the intent override the injected values. roomId falls back to an empty
         // string, which makes share URLs leave out the roomId query.
         if (intent != null && intent.getStringExtra("publishNftId") != null) {
