@@ -326,7 +326,7 @@ public abstract class BaseFansGroupUI implements OnActivityStateListener {
         fansListView.setItemAnimator(new DefaultItemAnimator());
         fansListView.setLayoutManager(new LinearLayoutManager(context));
         // The fans list and the monthly rank list each get their own header from the subclass.
-        fansListView.Oo(getFansHeaderView());
+        fansListView.addHeaderView(getFansHeaderView());
         fansListView.setLoadMoreEnabled(true);
         fansListView.setLoadMoreFooterView(R.layout.loadMoreFooterLayout);
         fansListView.setOnLoadMoreListener(() -> {
@@ -342,7 +342,7 @@ public abstract class BaseFansGroupUI implements OnActivityStateListener {
         
         rankListView.setItemAnimator(new DefaultItemAnimator());
         rankListView.setLayoutManager(new LinearLayoutManager(context));
-        rankListView.Oo(getMemberHeaderView());
+        rankListView.addHeaderView(getMemberHeaderView());
         rankListView.setLoadMoreEnabled(true);
         rankListView.setLoadMoreFooterView(R.layout.loadMoreFooterLayout);
         rankListView.setOnLoadMoreListener(() -> {

@@ -319,7 +319,7 @@ public class FansGroupMonthPop extends RoomPopableWithWindow {
 
         View monthHead = LayoutInflater.from(context).inflate(R.layout.〇008, null);
         nameplateView = monthHead.findViewById(R.id.OO00OO〇);
-        monthRankList.Oo(monthHead);
+        monthRankList.addHeaderView(monthHead);
         monthAdapter = new MonthRankAdapter(context, true);
         monthAdapter.setClickCallback(this::onMonthRankClick);
         monthRankList.setIAdapter(monthAdapter);
@@ -332,7 +332,7 @@ public class FansGroupMonthPop extends RoomPopableWithWindow {
         // The fan tab reuses the header layout but hides its nameplate and the view next to it.
         fanHead.findViewById(R.id.OO00OO〇).setVisibility(View.GONE);
         fanHead.findViewById(R.id.o80〇008).setVisibility(View.GONE);
-        fanRankList.Oo(fanHead);
+        fanRankList.addHeaderView(fanHead);
         fanAdapter = new MonthRankAdapter(context, true);
         fanAdapter.setClickCallback(this::onFanRankClick);
         fanRankList.setIAdapter(fanAdapter);

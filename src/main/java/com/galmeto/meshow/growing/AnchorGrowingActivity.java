@@ -64,7 +64,7 @@ public class AnchorGrowingActivity extends BaseActivity {
         bodyRecyclerView = findViewById(R.id.body_rv);
         initHeadView();
         // headView must already be inflated by initHeadView() before it is passed here.
-        bodyRecyclerView.Oo(headView);
+        bodyRecyclerView.addHeaderView(headView);
         videoAdapter = new AnchorGrowingVideoAdapter(this);
         bodyRecyclerView.setIAdapter(videoAdapter);
 

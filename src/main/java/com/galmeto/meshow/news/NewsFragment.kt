@@ -69,7 +69,7 @@ class NewsFragment : Fragment(), IView.INewsView, IMClearManager.IAction,
         list.layoutManager = LinearLayoutManager(view.context)
         list.setRefreshEnabled(false)
         list.setLoadMoreEnabled(false)
-        list.Oo(head)
+        list.addHeaderView(head)
         val imAdapter = IMRecyclerAdapter(view.context)
         imAdapter.setClickListener(itemClickListener)
         adapter = imAdapter

@@ -314,7 +314,7 @@ public class NewRankListControl
         // This is the headerView field, the top-three header inflated in initHeaderView. The local
         // of the same name declared next is the pull-to-refresh header and shadows the field only
         // from that point on.
-        recyclerView.〇008(headerView);
+        recyclerView.addHeaderView(headerView);
 
         KKRefreshHeaderView headerView = new KKRefreshHeaderView(context);
         // The refresh header is 80dp tall and spans the full width.

@@ -88,7 +88,7 @@ public class PKRankRewardUi extends BasePageUI {
         // The header must be built before the listeners below are set, because createHeaderView is
         // what assigns helpButton and rulePanel.
         View header = createHeaderView();
-        recyclerView.Oo( header);
+        recyclerView.addHeaderView( header);
 
         adapter = new PKRankRewardRecyclerAdapter(context);
         adapter.setListener(new PKRankRewardRecyclerAdapter.IPKRankRewardRecyclerAdapterListen() {

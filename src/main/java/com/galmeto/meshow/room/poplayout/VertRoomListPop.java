@@ -175,7 +175,7 @@ public class VertRoomListPop extends PopupWindow {
         });
 
         footerView = LayoutInflater.from(context).inflate(R.layout.vert_room_list_footer, null);
-        recyclerView.Oo(footerView);
+        recyclerView.addHeaderView(footerView);
         footerRecyclerView = (IRecyclerView) footerView.findViewById(R.id.room_list);
         footerRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         footerRecyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);

@@ -94,7 +94,7 @@ public class LevelUpEvelopeResultDialog extends Dialog {
             this.titleText = layout.findViewById(R.id.title_text);
 
             // The records list carries the whole page. The header layout inflated below scrolls
-            // with it through Oo.
+            // with it through addHeaderView.
             this.recyclerView = layout.findViewById(R.id.records_list);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -110,7 +110,7 @@ public class LevelUpEvelopeResultDialog extends Dialog {
 
             headerBackground = contentView.findViewById(R.id.header_background);
             recordsLayout = contentView.findViewById(R.id.records_layout);
-            recyclerView.Oo(contentView);
+            recyclerView.addHeaderView(contentView);
 
             loadMoreListener = new OnLoadMoreListener() {
                 @Override
