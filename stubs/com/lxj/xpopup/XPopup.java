@@ -1,6 +1,4 @@
 // Stand-in for the XPopup library (com.lxj.xpopup), written from the project's calls.
-// Some builder settings are called under renamed names; each renamed method is marked with the
-// setting it stands for.
 package com.lxj.xpopup;
 
 import android.content.Context;
@@ -25,25 +23,20 @@ public class XPopup {
             return this;
         }
 
-        /** Renamed form of hasShadowBg. */
-        public Builder Oo0(boolean hasShadowBg) {
-            return hasShadowBg(hasShadowBg);
-        }
-
         /** Shadow (dim) colour behind the popup. */
-        public Builder oo0〇OO〇O8(int shadowBgColor) {
+        public Builder shadowBgColor(int shadowBgColor) {
             info.shadowBgColor = shadowBgColor;
             return this;
         }
 
         /** Whether a tap outside the popup content dismisses it. */
-        public Builder 〇O(boolean dismissOnTouchOutside) {
+        public Builder dismissOnTouchOutside(boolean dismissOnTouchOutside) {
             info.dismissOnTouchOutside = dismissOnTouchOutside;
             return this;
         }
 
         /** Whether the back key dismisses the popup. */
-        public Builder 〇o〇0O〇0O(boolean dismissOnBackPressed) {
+        public Builder dismissOnBackPressed(boolean dismissOnBackPressed) {
             info.dismissOnBackPressed = dismissOnBackPressed;
             return this;
         }
@@ -60,20 +53,10 @@ public class XPopup {
             return popupView;
         }
 
-        /** Renamed form of asCustom. */
-        public BasePopupView 〇Ooo(BasePopupView popupView) {
-            return asCustom(popupView);
-        }
-
         public LoadingPopupView asLoading() {
             LoadingPopupView view = new LoadingPopupView(context);
             view.setPopupInfo(info);
             return view;
-        }
-
-        /** Renamed form of asLoading. */
-        public LoadingPopupView 〇O8() {
-            return asLoading();
         }
     }
 }

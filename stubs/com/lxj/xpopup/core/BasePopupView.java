@@ -1,7 +1,6 @@
 // Stand-in for the XPopup library (com.lxj.xpopup), written from the project's calls.
 // The popup is a full-screen FrameLayout shown in a borderless dialog: a dim shadow behind, the
-// content (inflated from getImplLayoutId) placed by the subclass. Lifecycle hooks that the project
-// overrides under renamed names are marked with their role.
+// content (inflated from getImplLayoutId) placed by the subclass.
 package com.lxj.xpopup.core;
 
 import android.app.Activity;
@@ -34,7 +33,7 @@ public abstract class BasePopupView extends FrameLayout {
     /** The view inflated from getImplLayoutId(), or null before the popup is first shown. */
     protected View popupImplView;
     /** True once the content has been created (onCreate ran). */
-    protected boolean O〇o8ooOo〇;
+    protected boolean isCreated;
 
     public BasePopupView(Context context) {
         super(context);
@@ -81,18 +80,18 @@ public abstract class BasePopupView extends FrameLayout {
     }
 
     /** Called once the content view is inflated (initPopupContent). */
-    protected void 〇o08o() {
+    protected void initPopupContent() {
     }
 
     protected void onCreate() {
     }
 
     /** Called after the popup has been shown. */
-    protected void O〇() {
+    protected void onShow() {
     }
 
     /** Called after the popup has been dismissed. */
-    protected void 〇o8OOoO0() {
+    protected void onDismiss() {
     }
 
     private void createContent() {
@@ -107,9 +106,9 @@ public abstract class BasePopupView extends FrameLayout {
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width, height, contentGravity());
         addView(popupContentView, lp);
         popupContentView.setClickable(true);
-        〇o08o();
+        initPopupContent();
         onCreate();
-        O〇o8ooOo〇 = true;
+        isCreated = true;
     }
 
     public BasePopupView show() {
@@ -120,7 +119,7 @@ public abstract class BasePopupView extends FrameLayout {
         if (context instanceof Activity && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed())) {
             return this;
         }
-        if (!O〇o8ooOo〇) {
+        if (!isCreated) {
             createContent();
         }
         setBackgroundColor(popupInfo.hasShadowBg ? popupInfo.shadowBgColor : Color.TRANSPARENT);
@@ -160,13 +159,8 @@ public abstract class BasePopupView extends FrameLayout {
             popupContentView.setAlpha(0f);
             popupContentView.animate().alpha(1f).setDuration(getAnimationDuration()).start();
         }
-        O〇();
+        onShow();
         return this;
-    }
-
-    /** Renamed form of show(). */
-    public BasePopupView O〇oO() {
-        return show();
     }
 
     public void dismiss() {
@@ -183,16 +177,6 @@ public abstract class BasePopupView extends FrameLayout {
         }
     }
 
-    /** Renamed form of dismiss(). */
-    public void oo0〇OO〇O8() {
-        dismiss();
-    }
-
-    /** Renamed form of dismiss(). */
-    public void Oo() {
-        dismiss();
-    }
-
     private void finishDismiss() {
         if (!showing) {
             return;
@@ -206,14 +190,14 @@ public abstract class BasePopupView extends FrameLayout {
                 // the window was already gone with its activity
             }
         }
-        〇o8OOoO0();
+        onDismiss();
         if (popupInfo.callback != null) {
-            popupInfo.callback.〇o〇0O〇0O(this);
+            popupInfo.callback.onDismiss(this);
         }
     }
 
     /** Whether the popup is showing. */
-    public boolean O〇8O08OOo() {
+    public boolean isShow() {
         return showing && !dismissing;
     }
 

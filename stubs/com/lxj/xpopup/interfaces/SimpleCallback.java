@@ -6,6 +6,6 @@ import com.lxj.xpopup.core.BasePopupView;
 /** Popup lifecycle callback; the project overrides only the dismiss notification. */
 public class SimpleCallback {
     /** Called after the popup has been dismissed. */
-    public void 〇o〇0O〇0O(BasePopupView popupView) {
+    public void onDismiss(BasePopupView popupView) {
     }
 }

@@ -8,12 +8,12 @@ public class XPopupUtils {
     }
 
     /** Width of the screen in pixels. */
-    public static int O〇0O8Oo(Context context) {
+    public static int getAppWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
     /** Height of the screen in pixels. */
-    public static int OoO08o(Context context) {
+    public static int getAppHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 }

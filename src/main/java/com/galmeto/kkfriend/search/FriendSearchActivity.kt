@@ -35,9 +35,9 @@ class FriendSearchActivity : BaseActivity() {
     val mBinding by lazy { FriendSearchActivityBinding.inflate(layoutInflater) }
     val mLoading by lazy {
         XPopup.Builder(this@FriendSearchActivity)
-            .Oo0(true)
-            .`〇O`(false)
-            .`〇O8`()
+            .hasShadowBg(true)
+            .dismissOnTouchOutside(false)
+            .asLoading()
     }
 
     /**
@@ -143,8 +143,8 @@ class FriendSearchActivity : BaseActivity() {
         keyword = key
         Util.hideKeyboard(this, mBinding.searchInput)
         mBinding.searchInput.clearFocus()
-        if (!mLoading.`O〇8O08OOo`()) {
-            mLoading.`O〇oO`()
+        if (!mLoading.isShow()) {
+            mLoading.show()
         }
 
         // Writing the key back fires the text watcher. With non-empty text, the watcher only
@@ -178,7 +178,7 @@ class FriendSearchActivity : BaseActivity() {
                 .submit(GetFriendSearchDetailListReq(this@FriendSearchActivity,
                     object : IHttpCallback<RoomParser> {
                         override fun onResult(parseRet: RoomParser?) {
-                            mLoading.Oo()
+                            mLoading.dismiss()
                             if (parseRet != null && parseRet.isSuccess) {
                                 if (parseRet.roomList != null && parseRet.roomList.size >= 0) {
                                     parseRet.roomList.let {
@@ -219,7 +219,7 @@ class FriendSearchActivity : BaseActivity() {
                     .submit(GetFriendSearchDetailListReq(this@FriendSearchActivity,
                         object : IHttpCallback<RoomParser> {
                             override fun onResult(parseRet: RoomParser?) {
-                                mLoading.Oo()
+                                mLoading.dismiss()
                                 if (parseRet != null && parseRet.isSuccess) {
                                     if (parseRet.roomList != null && parseRet.roomList.size >= 0) {
                                         // Replaces all rows, even when the new list is empty.

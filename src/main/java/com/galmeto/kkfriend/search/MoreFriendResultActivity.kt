@@ -18,9 +18,9 @@ class MoreFriendResultActivity : BaseActivity() {
     val binding by lazy { LayoutFriendMoreResultActivityBinding.inflate(layoutInflater) }
     val loadingPopup: LoadingPopupView by lazy {
         XPopup.Builder(this)
-            .Oo0(false)
-            .`〇O`(false)
-            .`〇O8`()
+            .hasShadowBg(false)
+            .dismissOnTouchOutside(false)
+            .asLoading()
     }
     private var searchKey: String? = null
     private var pageNum = 1
@@ -39,7 +39,7 @@ class MoreFriendResultActivity : BaseActivity() {
      */
     fun loadData(key: String?, isMore: Boolean) {
         if (key.isNullOrEmpty()) return
-        loadingPopup.`O〇oO`()
+        loadingPopup.show()
         // A fresh search restarts at page 1 and each load-more moves on one page, so a first load
         // plus two load-mores asks for pages 1, 2 and 3.
         if (isMore) pageNum += 1 else pageNum = 1
@@ -48,7 +48,7 @@ class MoreFriendResultActivity : BaseActivity() {
                 this,
                 object : IHttpCallback<RoomParser> {
                     override fun onResult(result: RoomParser?) {
-                        loadingPopup.Oo()
+                        loadingPopup.dismiss()
                         if (result != null && result.isSuccess) {
                             // An empty or missing page stops further load-more calls, and the rows
                             // already shown stay in the list.

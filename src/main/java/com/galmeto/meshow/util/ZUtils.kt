@@ -338,10 +338,10 @@ object ZUtils {
         bean ?: return
         activity?.let {
             XPopup.Builder(it)
-                .`oo0〇OO〇O8`(ContextCompat.getColor(it, R.color.kk_4d000000))
-                .`〇O`(false)
-                .`〇Ooo`(TaskGetCardPop(it, bean, false))
-                .`O〇oO`()
+                .shadowBgColor(ContextCompat.getColor(it, R.color.kk_4d000000))
+                .dismissOnTouchOutside(false)
+                .asCustom(TaskGetCardPop(it, bean, false))
+                .show()
             MeshowUtilActionEvent.postParamList(
                 "835",
                 "99"

@@ -122,18 +122,18 @@ public class FriendCenterActivity extends BaseMvpActivity<IFriendCenterView, Fri
 
     private void showRecommenderCodePop(MyFriendInfo myFriendInfo) {
 
-        // Built once and reused for the life of the activity. onDestroy calls Oo() on it.
+        // Built once and reused for the life of the activity. onDestroy calls dismiss() on it.
         if (recommenderCodePop == null) {
             recommenderCodePop = (RecommenderCodePop) new XPopup.Builder(this).asCustom(new RecommenderCodePop(this));
         }
 
-        if (recommenderCodePop.O〇8O08OOo()) {
+        if (recommenderCodePop.isShow()) {
             return;
         }
         // Only a WeakReference is passed, so the pop does not keep the friend info alive after the
         // presenter replaces it.
         recommenderCodePop.setMyFriendInfoRef(new WeakReference<>(myFriendInfo));
-        recommenderCodePop.O〇oO();
+        recommenderCodePop.show();
     }
 
     private void openFreeCardMembers(MyFriendInfo myInfo) {
@@ -265,7 +265,7 @@ public class FriendCenterActivity extends BaseMvpActivity<IFriendCenterView, Fri
         }
 
         if (recommenderCodePop != null) {
-            recommenderCodePop.Oo();
+            recommenderCodePop.dismiss();
         }
     }
 

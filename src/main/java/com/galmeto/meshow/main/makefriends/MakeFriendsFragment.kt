@@ -724,8 +724,8 @@ class MakeFriendsFragment : BaseFragment<KkFragmentFriendsBinding>(), IHttpCallb
                 KKSpUtil.getSp().putLong("bulletFrameTime$userId", System.currentTimeMillis())
                 bulletFramePop.setDatas(it)
                 XPopup.Builder(context)
-                    .`oo0〇OO〇O8`(ContextCompat.getColor(requireContext(), R.color.kk_4d000000))
-                    .`〇O`(false)
+                    .shadowBgColor(ContextCompat.getColor(requireContext(), R.color.kk_4d000000))
+                    .dismissOnTouchOutside(false)
                     .asCustom(bulletFramePop)
                     .show()
                 MeshowUtilActionEvent.postParamList("802", "80225", it.roomId.toString())
@@ -759,15 +759,15 @@ class MakeFriendsFragment : BaseFragment<KkFragmentFriendsBinding>(), IHttpCallb
             KKSpUtil.getSp().putInt("MakeFriendsSignStartTimeKey$userId", 0)
             taskCardPop.setDatas(it)
             XPopup.Builder(context)
-                .`oo0〇OO〇O8`(ContextCompat.getColor(requireContext(), R.color.kk_4d000000))
+                .shadowBgColor(ContextCompat.getColor(requireContext(), R.color.kk_4d000000))
                 .setPopupCallback(object : SimpleCallback() {
                     // After a task card, checkBulletFrame is reached only through this callback,
                     // because showTaskPop does not call it directly.
-                    override fun `〇o〇0O〇0O`(view: BasePopupView?) {
+                    override fun onDismiss(view: BasePopupView?) {
                         checkBulletFrame()
                     }
                 })
-                .`〇O`(true)
+                .dismissOnTouchOutside(true)
                 .asCustom(taskCardPop)
                 .show()
         }

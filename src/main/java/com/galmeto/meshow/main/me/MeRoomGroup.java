@@ -247,7 +247,7 @@ class MeRoomGroup implements View.OnClickListener, TeenagerManager.TeenagerState
      */
     private void showRoomTypePopup(Context context) {
         Util.jumpToUserLiveRoom(context, MeshowSetting.getInstance().getUserId(), EnterFromManager.FromItem.Home_On_Mic.buildName(), (roomType) -> {
-            new XPopup.Builder(context).oo0〇OO〇O8(ContextCompat.getColor(context, R.color.kk_black_70)).asCustom(new PlayRoomTypePop(context, (actionType) -> {
+            new XPopup.Builder(context).shadowBgColor(ContextCompat.getColor(context, R.color.kk_black_70)).asCustom(new PlayRoomTypePop(context, (actionType) -> {
                 // The paused flag is cleared before the room is entered.
                 KKCommonApplication.getInstance().setPaused(false);
                 Util.enterRoomSimple(context, MeshowSetting.getInstance().getUserId(), MeshowSetting.getInstance().getUserId(), actionType, 2);

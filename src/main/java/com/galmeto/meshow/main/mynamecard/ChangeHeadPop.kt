@@ -21,12 +21,12 @@ class ChangeHeadPop(
         fun onButton2()
     }
 
-    override fun getPopupWidth() = XPopupUtils.`O〇0O8Oo`(context)
+    override fun getPopupWidth() = XPopupUtils.getAppWidth(context)
     var binding: KkDialogNewBinding? = null
 
     // Binds the popup content and the button listeners
     @SuppressLint("SetTextI18n")
-    override fun `〇o08o`() {
+    override fun initPopupContent() {
         // Until the content view exists nothing is bound, and binding stays null.
         if (popupImplView == null) {
             return
@@ -58,17 +58,17 @@ class ChangeHeadPop(
 
     private fun onCancelClick(it: View) {
         onClick.onCancel()
-        Oo()
+        dismiss()
     }
 
     private fun onButton1Click(it: View) {
         onClick.onButton1()
-        Oo()
+        dismiss()
     }
 
     private fun onButton2Click(it: View) {
         onClick.onButton2()
-        Oo()
+        dismiss()
     }
 
 

@@ -35,7 +35,7 @@ class MyNameCardChangeSexPop(
             field = value
             // When this flag is false the value is only stored, and onCreate applies it once the
             // views are bound.
-            if (this.`O〇o8ooOo〇`) {
+            if (this.isCreated) {
                 updateGenderView(value)
             }
         }
@@ -55,14 +55,14 @@ class MyNameCardChangeSexPop(
         updateGenderView(currentSelectGender)
     }
 
-    override fun `O〇`() {
-        super.`O〇`()
+    override fun onShow() {
+        super.onShow()
         // 5 matches no gender: show the neutral state
         updateGenderView(5)
     }
 
-    override fun `〇o8OOoO0`() {
-        super.`〇o8OOoO0`()
+    override fun onDismiss() {
+        super.onDismiss()
         // 5 matches no gender: show the neutral state
         updateGenderView(5)
     }

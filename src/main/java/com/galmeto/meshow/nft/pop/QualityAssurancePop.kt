@@ -11,8 +11,8 @@ class QualityAssurancePop(context: Context) : BottomPopupView(context) {
     /**
      * The base setup runs first, then the close button listener is attached.
      */
-    override fun `〇o08o`() {
-        super.`〇o08o`()
+    override fun initPopupContent() {
+        super.initPopupContent()
 
         findViewById<View>(R.id.iv_close).setOnClickListener {
             onCloseClick(it)
@@ -20,7 +20,7 @@ class QualityAssurancePop(context: Context) : BottomPopupView(context) {
     }
 
     private fun onCloseClick(view: View) {
-        Oo()
+        dismiss()
     }
 
     override fun getImplLayoutId(): Int {

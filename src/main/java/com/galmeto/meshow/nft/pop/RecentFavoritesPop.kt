@@ -29,8 +29,8 @@ class RecentFavoritesPop(context: Context, var publishNftId: String) : BottomPop
 
 	var emptyView: View? = null
 
-	override fun `〇o08o`() {
-		super.`〇o08o`()
+	override fun initPopupContent() {
+		super.initPopupContent()
 
 		findViewById<View>(R.id.iv_close).setOnClickListener {
 			onCloseClick(it)
@@ -39,7 +39,7 @@ class RecentFavoritesPop(context: Context, var publishNftId: String) : BottomPop
 	}
 
 	private fun onCloseClick(view: View) {
-		Oo()
+		dismiss()
 	}
 
 	override fun getImplLayoutId(): Int {

@@ -41,8 +41,8 @@ class ShowPopManager private constructor() {
         // Shows nothing when bean is null, awards is null, or awards is empty.
         if(bean?.awards?.isNotEmpty()!=true) return
         val context:Context? = fragment?.requireContext()
-        XPopup.Builder(context).`〇o〇0O〇0O`(false).`〇O`(false)
-            .asCustom(fragment?.let { TaskGetCardPop(it.requireContext(), bean, true) }).`O〇oO`()
+        XPopup.Builder(context).dismissOnBackPressed(false).dismissOnTouchOutside(false)
+            .asCustom(fragment?.let { TaskGetCardPop(it.requireContext(), bean, true) }).show()
     }
 
     /**
@@ -50,36 +50,36 @@ class ShowPopManager private constructor() {
      */
     fun showHeartCardPop(num: Int) {
         val bean = CompleteTaskBean(listOf(Award("", "", num, "", HEART_CARD_PROP_TYPE)), 0)
-        XPopup.Builder(fragment?.requireContext()).`〇o〇0O〇0O`(false).`〇O`(false)
-            .asCustom(fragment?.let { TaskGetCardPop(it.requireContext(), bean, true) }).`O〇oO`()
+        XPopup.Builder(fragment?.requireContext()).dismissOnBackPressed(false).dismissOnTouchOutside(false)
+            .asCustom(fragment?.let { TaskGetCardPop(it.requireContext(), bean, true) }).show()
     }
 
     fun release() {
         // Cleared first so the end pop's callback no longer reaches this fragment after release.
         fragment = null
 
-        taskCardPop?.Oo()
-        taskCardPop?.`oo0〇OO〇O8`()
+        taskCardPop?.dismiss()
+        taskCardPop?.dismiss()
 
-        extraPop?.Oo()
-        extraPop?.`oo0〇OO〇O8`()
+        extraPop?.dismiss()
+        extraPop?.dismiss()
 
-        notesEndPop?.Oo()
-        notesEndPop?.`oo0〇OO〇O8`()
+        notesEndPop?.dismiss()
+        notesEndPop?.dismiss()
         notesEndPop = null
 
-        notesStartPop?.Oo()
-        notesStartPop?.`oo0〇OO〇O8`()
+        notesStartPop?.dismiss()
+        notesStartPop?.dismiss()
         notesStartPop = null
 
-        guidePop?.Oo()
-        guidePop?.`oo0〇OO〇O8`()
+        guidePop?.dismiss()
+        guidePop?.dismiss()
     }
 
 
     fun dismissNotesStartPop() {
-        notesStartPop?.Oo()
-        notesStartPop?.`oo0〇OO〇O8`()
+        notesStartPop?.dismiss()
+        notesStartPop?.dismiss()
     }
 
     fun showNotesGuideStart() {
@@ -87,11 +87,11 @@ class ShowPopManager private constructor() {
         // with the context taken when it was built.
         if(notesStartPop==null) {
             notesStartPop = XPopup.Builder(fragment?.requireContext())
-                .`oo0〇OO〇O8`(ContextCompat.getColor(
+                .shadowBgColor(ContextCompat.getColor(
                     fragment?.requireContext()!!,
                     R.color.kk_66000000
                 ))
-                .`〇O`(false)
+                .dismissOnTouchOutside(false)
                 .asCustom(fragment?.let {
                     // The start pop's callback chains into the end pop.
                     NotesGuideStartPop(it.requireContext()) {
@@ -100,17 +100,17 @@ class ShowPopManager private constructor() {
                 })
         }
 
-        notesStartPop?.`O〇oO`()
+        notesStartPop?.show()
     }
 
     private fun showNotesEndPop() {
         if(notesEndPop==null) {
             notesEndPop = XPopup.Builder(fragment?.requireContext())
-                .`oo0〇OO〇O8`(ContextCompat.getColor(
+                .shadowBgColor(ContextCompat.getColor(
                     fragment?.requireContext()!!,
                     R.color.kk_66000000
                 ))
-                .`〇O`(false)
+                .dismissOnTouchOutside(false)
                 .asCustom(fragment?.let {
                     NotesGuideEndPop(it.requireContext()) {
                         // Hands control back to the fragment; does nothing once release() has
@@ -120,7 +120,7 @@ class ShowPopManager private constructor() {
                 })
         }
 
-        notesEndPop?.`O〇oO`()
+        notesEndPop?.show()
     }
 
 

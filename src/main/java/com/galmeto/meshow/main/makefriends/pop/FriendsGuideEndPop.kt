@@ -27,7 +27,7 @@ class FriendsGuideEndPop(context: Context, onClickFinish: () -> Unit) : Position
     }
 
     override fun getPopupWidth(): Int {
-        return XPopupUtils.`O〇0O8Oo`(context)
+        return XPopupUtils.getAppWidth(context)
     }
 
     override fun onCreate() {

@@ -28,7 +28,7 @@ class FriendsGuideStartPop(context: Context, num: Int, onClickNext: () -> Unit) 
     }
 
     override fun getPopupWidth(): Int {
-        return XPopupUtils.`O〇0O8Oo`(context)
+        return XPopupUtils.getAppWidth(context)
     }
 
     override fun onCreate() {

@@ -45,11 +45,11 @@ class FriendsTaskCardPop(context: Context, val onSign: (CompleteTaskBean?) -> Un
     }
 
     override fun getPopupWidth(): Int {
-        return XPopupUtils.`O〇0O8Oo`(context)
+        return XPopupUtils.getAppWidth(context)
     }
 
     override fun getPopupHeight(): Int {
-        return XPopupUtils.OoO08o(context)
+        return XPopupUtils.getAppHeight(context)
     }
 
     override fun getPopupAnimator(): PopupAnimator {

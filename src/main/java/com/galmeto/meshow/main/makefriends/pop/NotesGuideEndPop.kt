@@ -18,7 +18,7 @@ import java.net.URL
 
 /**
  * Popup that plays a second guide animation and, when that animation's `〇O8` callback fires,
- * records a per-user flag, calls onCancel and then calls Oo().
+ * records a per-user flag, calls onCancel and then calls dismiss().
  */
 class NotesGuideEndPop(
     context: Context,
@@ -27,7 +27,7 @@ class NotesGuideEndPop(
     var binding: KkPopNotesGuideEndBinding? = null
 
     override fun getPopupWidth(): Int {
-        return XPopupUtils.`O〇0O8Oo`(context)
+        return XPopupUtils.getAppWidth(context)
     }
 
     override fun getImplLayoutId(): Int {
@@ -81,11 +81,11 @@ class NotesGuideEndPop(
         // Remember per user that the notes guide has been shown
         KKSpUtil.getSp().putBoolean("isEnterNotesGuide${CommonSetting.getInstance().userId}", true)
         onCancel()
-        Oo()
+        dismiss()
     }
 
-    override fun `〇o8OOoO0`() {
-        super.`〇o8OOoO0`()
+    override fun onDismiss() {
+        super.onDismiss()
         // Clearing the drawable drops the view's reference to the parsed animation.
         binding?.popNotesEnterEndAnim?.`OO〇8`()
         binding?.popNotesEnterEndAnim?.setImageDrawable(null)

@@ -25,7 +25,7 @@ class NotesGuideStartPop(
     var binding: KkPopNotesGuideStartBinding? = null
 
     override fun getPopupWidth(): Int {
-        return XPopupUtils.`O〇0O8Oo`(context)
+        return XPopupUtils.getAppWidth(context)
     }
 
     override fun getImplLayoutId(): Int {
@@ -42,7 +42,7 @@ class NotesGuideStartPop(
             // calls onCancel and posts the event once.
             if (QuickClickHelper.canClick("noteGuideEnd")) {
                 onCancel()
-                Oo()
+                dismiss()
                 MeshowUtilActionEvent.postParamList("828", "82801")
             }
         }
@@ -68,8 +68,8 @@ class NotesGuideStartPop(
         }
     }
 
-    override fun `〇o8OOoO0`() {
-        super.`〇o8OOoO0`()
+    override fun onDismiss() {
+        super.onDismiss()
         // Set every time this override runs, before the animation view is cleared.
         MakeFriendsFragment.friendGuideShowFlag = true
         binding?.popNotesEnterStartAnim?.`OO〇8`()

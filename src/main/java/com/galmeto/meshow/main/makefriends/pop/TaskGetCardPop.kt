@@ -26,7 +26,7 @@ class TaskGetCardPop(
         // Scheduled before any award data is read, so it runs even when the award list is null or
         // empty: 1500 ms with shortDelay, else 2000 ms.
         binding?.cardNumText?.postDelayed({
-            Oo()
+            dismiss()
         }, if (shortDelay) 1500L else 2000L)
         // Only the first award is shown; a null or empty list leaves the layout's own image and
         // text.
