@@ -97,44 +97,44 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     @Override
-    public RefreshLayout Oo0(boolean enabled) {
+    public RefreshLayout setEnableLoadMore(boolean enabled) {
         enableLoadMore = enabled;
         return this;
     }
 
     @Override
-    public RefreshLayout 〇o0〇o0(boolean enabled) {
+    public RefreshLayout setEnableRefresh(boolean enabled) {
         enableRefresh = enabled;
         return this;
     }
 
     @Override
-    public RefreshLayout 〇Ooo(boolean enabled) {
+    public RefreshLayout setEnableAutoLoadMore(boolean enabled) {
         enableAutoLoadMore = enabled;
         return this;
     }
 
     @Override
-    public RefreshLayout 〇o〇0O〇0O(boolean enabled) {
+    public RefreshLayout setEnableOverScrollDrag(boolean enabled) {
         enableOverScrollDrag = enabled;
         return this;
     }
 
     @Override
-    public RefreshLayout O8〇oO8〇88(boolean enabled) {
+    public RefreshLayout setEnableOverScrollBounce(boolean enabled) {
         enableOverScrollBounce = enabled;
         return this;
     }
 
     @Override
-    public RefreshLayout 〇oO(boolean enabled) {
+    public RefreshLayout setEnableHeaderTranslationContent(boolean enabled) {
         enableHeaderTranslationContent = enabled;
         applySpinner();
         return this;
     }
 
     @Override
-    public RefreshLayout 〇O8(boolean enabled) {
+    public RefreshLayout setEnableScrollContentWhenLoaded(boolean enabled) {
         enableScrollContentWhenLoaded = enabled;
         return this;
     }
@@ -149,11 +149,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         setState(RefreshState.RefreshFinish);
         postDelayed(() -> animateSpinner(0, () -> setState(RefreshState.None)), Math.max(0, delay));
         return this;
-    }
-
-    /** Same as finishRefresh. */
-    public RefreshLayout o8o0() {
-        return finishRefresh();
     }
 
     @Override
@@ -306,13 +301,13 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private void startRefresh() {
         int max = (int) (headerHeight * MAX_DRAG_RATE);
         setState(RefreshState.RefreshReleased);
-        header.〇〇(this, headerHeight, max);
+        header.onReleased(this, headerHeight, max);
         animateSpinner(headerHeight, () -> {
             if (state != RefreshState.RefreshReleased) {
                 return;
             }
             setState(RefreshState.Refreshing);
-            header.O8〇oO8〇88(this, headerHeight, max);
+            header.onStartAnimator(this, headerHeight, max);
             if (onRefreshListener != null) {
                 onRefreshListener.onRefresh(this);
             }

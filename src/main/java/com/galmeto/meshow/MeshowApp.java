@@ -117,15 +117,15 @@ public class MeshowApp extends KKCommonApplication {
 
     private void setupSmartRefresh() {
         SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new KKHomeHeader(context));
-        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context).oo0〇OO〇O8(20.0F));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context).setTextSizeTitle(20.0F));
         SmartRefreshLayout.setDefaultRefreshInitializer((context, layout) -> {
-            layout.Oo0(false);
-            layout.〇o0〇o0(true);
-            layout.〇Ooo(false);
-            layout.〇o〇0O〇0O(true);
-            layout.O8〇oO8〇88(false);
-            layout.〇oO(true);
-            layout.〇O8(true);
+            layout.setEnableLoadMore(false);
+            layout.setEnableRefresh(true);
+            layout.setEnableAutoLoadMore(false);
+            layout.setEnableOverScrollDrag(true);
+            layout.setEnableOverScrollBounce(false);
+            layout.setEnableHeaderTranslationContent(true);
+            layout.setEnableScrollContentWhenLoaded(true);
         });
     }
 

@@ -19,10 +19,10 @@ public interface RefreshHeader {
     void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight);
 
     /** Called when the user releases the header far enough to refresh. */
-    void 〇〇(RefreshLayout refreshLayout, int height, int extendHeight);
+    void onReleased(RefreshLayout refreshLayout, int height, int extendHeight);
 
     /** Called when the refresh starts (the header's animation should start). */
-    void O8〇oO8〇88(RefreshLayout refreshLayout, int height, int extendHeight);
+    void onStartAnimator(RefreshLayout refreshLayout, int height, int extendHeight);
 
     /** Called when the refresh ends; returns the delay in ms before the header goes away. */
     int onFinish(RefreshLayout refreshLayout, boolean success);
@@ -32,5 +32,5 @@ public interface RefreshHeader {
     void onHorizontalDrag(float percentX, int offsetX, int offsetMax);
 
     /** Whether the header follows horizontal drags. */
-    boolean 〇o〇0O〇0O();
+    boolean isSupportHorizontalDrag();
 }

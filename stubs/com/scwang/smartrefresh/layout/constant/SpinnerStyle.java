@@ -4,7 +4,7 @@ package com.scwang.smartrefresh.layout.constant;
 /** How a header moves while pulled. */
 public class SpinnerStyle {
     /** The header slides in above the content, which moves down with it. */
-    public static final SpinnerStyle O8〇oO8〇88 = new SpinnerStyle(0);
+    public static final SpinnerStyle Translate = new SpinnerStyle(0);
 
     private final int ordinal;
 

@@ -26,7 +26,7 @@ public class ClassicsFooter extends LinearLayout implements RefreshFooter {
     }
 
     /** Sets the title text size in sp. */
-    public ClassicsFooter oo0〇OO〇O8(float size) {
+    public ClassicsFooter setTextSizeTitle(float size) {
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
         return this;
     }

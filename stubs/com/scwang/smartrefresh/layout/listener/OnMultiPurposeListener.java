@@ -9,28 +9,28 @@ import com.scwang.smartrefresh.layout.constant.RefreshState;
 /** Every event of a refresh layout, header and footer. */
 public interface OnMultiPurposeListener {
     /** Refresh requested. */
-    void 〇O(RefreshLayout refreshLayout);
+    void onRefresh(RefreshLayout refreshLayout);
 
     /** Load-more requested. */
-    void 〇0〇oo00(RefreshLayout refreshLayout);
+    void onLoadMore(RefreshLayout refreshLayout);
 
     void onHeaderMoving(RefreshHeader header, boolean isDragging, float percent, int offset, int headerHeight, int extendHeight);
 
     /** Header released. */
-    void Ooo(RefreshHeader header, int offset, int height);
+    void onHeaderReleased(RefreshHeader header, int offset, int height);
 
     /** Header animation started. */
-    void o〇ooo〇〇〇(RefreshHeader header, int offset, int height);
+    void onHeaderStartAnimator(RefreshHeader header, int offset, int height);
 
     void onHeaderFinish(RefreshHeader header, boolean success);
 
     void onFooterMoving(RefreshFooter footer, boolean isDragging, float percent, int offset, int footerHeight, int extendHeight);
 
     /** Footer released. */
-    void 〇0o(RefreshFooter footer, int offset, int height);
+    void onFooterReleased(RefreshFooter footer, int offset, int height);
 
     /** Footer animation started. */
-    void o0088oo(RefreshFooter footer, int offset, int height);
+    void onFooterStartAnimator(RefreshFooter footer, int offset, int height);
 
     void onFooterFinish(RefreshFooter footer, boolean success);
 

@@ -15,12 +15,12 @@ import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
  */
 public class OnSimpleMultiPurposeListener implements OnMultiPurposeListener {
     @Override
-    public void 〇O(@NonNull RefreshLayout refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 
     }
 
     @Override
-    public void 〇0〇oo00(@NonNull RefreshLayout refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 
     }
 
@@ -30,7 +30,7 @@ public class OnSimpleMultiPurposeListener implements OnMultiPurposeListener {
     }
 
     @Override
-    public void 〇0o(RefreshFooter footer, int offset, int height) {
+    public void onFooterReleased(RefreshFooter footer, int offset, int height) {
 
     }
 
@@ -40,7 +40,7 @@ public class OnSimpleMultiPurposeListener implements OnMultiPurposeListener {
     }
 
     @Override
-    public void o0088oo(RefreshFooter footer, int offset, int height) {
+    public void onFooterStartAnimator(RefreshFooter footer, int offset, int height) {
 
     }
 
@@ -55,12 +55,12 @@ public class OnSimpleMultiPurposeListener implements OnMultiPurposeListener {
     }
 
     @Override
-    public void Ooo(RefreshHeader header, int offset, int height) {
+    public void onHeaderReleased(RefreshHeader header, int offset, int height) {
 
     }
 
     @Override
-    public void o〇ooo〇〇〇(RefreshHeader header, int offset, int height) {
+    public void onHeaderStartAnimator(RefreshHeader header, int offset, int height) {
 
     }
 

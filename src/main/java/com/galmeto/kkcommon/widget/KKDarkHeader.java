@@ -29,11 +29,11 @@ public class KKDarkHeader extends LinearLayout implements RefreshHeader {
 
     @Override
     public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.O8〇oO8〇88;
+        return SpinnerStyle.Translate;
     }
 
     @Override
-    public boolean 〇o〇0O〇0O() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
@@ -69,12 +69,12 @@ public class KKDarkHeader extends LinearLayout implements RefreshHeader {
     }
 
     @Override
-    public void 〇〇(@NonNull RefreshLayout refreshLayout, int height, int extendHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int extendHeight) {
 
     }
 
     @Override
-    public void O8〇oO8〇88(RefreshLayout refreshLayout, int height, int extendHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int extendHeight) {
         animationView.playAnimation();
     }
 

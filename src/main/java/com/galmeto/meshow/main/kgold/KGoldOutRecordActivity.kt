@@ -42,9 +42,9 @@ class KGoldOutRecordActivity : BaseActivity() {
             KGoldOutRecordReq(
                 this,
                 {
-                    // o8o0 runs on every response before isSuccess is checked, so failures also
+                    // finishRefresh runs on every response before isSuccess is checked, so failures also
                     // reach it.
-                    mRefreshLayout.o8o0()
+                    mRefreshLayout.finishRefresh()
                     if (it.isSuccess) {
                         val list = (it.value as KGoldOutRecordList).list
                         // An empty page ends paging on load-more. On a first load it shows the

@@ -111,7 +111,7 @@ class MakeFriendFirstFragment : BaseMakeFriendsFragment<KkFragmentFriendsFirstBi
                     pageIndex = lastPageIndex
                     userIds = lastIds
                     progressBar?.showRetry(type) { refresh() }
-                    friendRefresh.o8o0()
+                    friendRefresh.finishRefresh()
                 } else {
                     pageIndex--
                     mAdapter.loadMoreModule.loadMoreFail()
@@ -173,7 +173,7 @@ class MakeFriendFirstFragment : BaseMakeFriendsFragment<KkFragmentFriendsFirstBi
     fun setHomeList(list: List<MakeFriendItemEntity>) {
         val size = list.size
         if (pageIndex == 1) {
-            friendRefresh.o8o0()
+            friendRefresh.finishRefresh()
             mAdapter.setList(list)
             if (list.isEmpty()) {
                 progressBar?.setEmptyWithIcon(getString(R.string.kk_friend_home_empty), true)

@@ -42,7 +42,7 @@ class MakeFriendPartyFragment : BaseMakeFriendsFragment<KkFragmentFriendsPartyBi
     override fun initView() {
         context?.let { progressBar = CustomProgressBar(it) }
         // Must be hosted in MakeFriendsFragment, or the cast throws. With no parent, friendRefresh
-        // stays uninitialised and the later o8o0() calls throw.
+        // stays uninitialised and the later finishRefresh() calls throw.
         parentFragment?.let { friendRefresh = (it as MakeFriendsFragment).getFriendRefreshLayout() }
         binding.recyclerView.layoutManager = LinearLayoutManager(activity)
         progressBar?.let { adapter.setEmptyView(it) }
@@ -83,7 +83,7 @@ class MakeFriendPartyFragment : BaseMakeFriendsFragment<KkFragmentFriendsPartyBi
                 // reloads page 1 through refresh.
                 page = lastPage
                 progressBar?.showRetry(it) { refresh() }
-                friendRefresh.o8o0()
+                friendRefresh.finishRefresh()
             } else {
                 page--
                 adapter.loadMoreModule.loadMoreFail()
@@ -108,7 +108,7 @@ class MakeFriendPartyFragment : BaseMakeFriendsFragment<KkFragmentFriendsPartyBi
         val size = list.size
         // Page 1 replaces the whole list. Later pages are appended, and only when non-empty.
         if (page == 1) {
-            friendRefresh.o8o0()
+            friendRefresh.finishRefresh()
             adapter.setList(list)
             if (list.isEmpty()) {
                 progressBar?.setEmptyWithIcon(getString(R.string.kk_friend_no_anchor), true)
