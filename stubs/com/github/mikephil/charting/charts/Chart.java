@@ -1,5 +1,4 @@
-// Stand-in for MPAndroidChart (com.github.mikephil.charting), written from the project's calls; renamed
-// setters are marked with the option they set.
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), written from the project's calls.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -47,7 +46,7 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     }
 
     /** Removes the data; the chart shows its no-data text. */
-    public void 〇O() {
+    public void clear() {
         data = null;
         invalidate();
     }

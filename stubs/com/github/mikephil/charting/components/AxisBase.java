@@ -1,5 +1,4 @@
-// Stand-in for MPAndroidChart (com.github.mikephil.charting), written from the project's calls; renamed
-// setters are marked with the option they set.
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), written from the project's calls.
 package com.github.mikephil.charting.components;
 
 import com.github.mikephil.charting.formatter.ValueFormatter;
@@ -33,17 +32,17 @@ public abstract class AxisBase extends ComponentBase {
     }
 
     /** Whether labels are drawn. */
-    public void oOO0808(boolean enabled) {
+    public void setDrawLabels(boolean enabled) {
         drawLabels = enabled;
     }
 
     /** Whether grid lines are drawn. */
-    public void Oo〇(boolean enabled) {
+    public void setDrawGridLines(boolean enabled) {
         drawGridLines = enabled;
     }
 
     /** Colour of the axis line (0 hides it). */
-    public void O〇oO(int color) {
+    public void setAxisLineColor(int color) {
         axisLineColor = color;
     }
 

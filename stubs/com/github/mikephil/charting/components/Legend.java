@@ -1,5 +1,4 @@
-// Stand-in for MPAndroidChart (com.github.mikephil.charting), written from the project's calls; renamed
-// setters are marked with the option they set.
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), written from the project's calls.
 package com.github.mikephil.charting.components;
 
 /** Legend settings (this stand-in draws no legend, so they are only kept). */
@@ -37,17 +36,17 @@ public class Legend extends ComponentBase {
     }
 
     /** Whether the legend is drawn inside the chart area. */
-    public void 〇0oo0〇o(boolean drawInside) {
+    public void setDrawInside(boolean drawInside) {
         this.drawInside = drawInside;
     }
 
     /** Vertical offset in dp. */
-    public void OO〇8(float offset) {
+    public void setYOffset(float offset) {
         yOffset = offset;
     }
 
     /** Space between entries in dp. */
-    public void 〇00oOOo(float space) {
+    public void setXEntrySpace(float space) {
         xEntrySpace = space;
     }
 }

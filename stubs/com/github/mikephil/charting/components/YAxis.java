@@ -1,5 +1,4 @@
-// Stand-in for MPAndroidChart (com.github.mikephil.charting), written from the project's calls; renamed
-// setters are marked with the option they set.
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), written from the project's calls.
 package com.github.mikephil.charting.components;
 
 public class YAxis extends AxisBase {

@@ -1,5 +1,4 @@
-// Stand-in for MPAndroidChart (com.github.mikephil.charting), written from the project's calls; renamed
-// setters are marked with the option they set.
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), written from the project's calls.
 package com.github.mikephil.charting.data;
 
 import java.util.ArrayList;
@@ -37,7 +36,7 @@ public abstract class ChartData<T> {
     }
 
     /** Whether values are written next to the points. */
-    public void 〇oO00O(boolean enabled) {
+    public void setDrawValues(boolean enabled) {
         drawValues = enabled;
     }
 

@@ -1,5 +1,4 @@
-// Stand-in for MPAndroidChart (com.github.mikephil.charting), written from the project's calls; renamed
-// setters are marked with the option they set.
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), written from the project's calls.
 package com.github.mikephil.charting.data;
 
 import android.graphics.drawable.Drawable;
@@ -35,28 +34,28 @@ public abstract class DataSet<T extends Entry> {
 
 
     /** Line colour. */
-    public void o008O8(int color) {
+    public void setColor(int color) {
         this.color = color;
     }
 
     /** Line width in dp. */
-    public void 〇〇o〇808(float width) {
+    public void setLineWidth(float width) {
         lineWidth = width;
     }
 
     /** Whether the area under (or inside) the line is filled. */
-    public void O〇OOO(boolean filled) {
+    public void setDrawFilled(boolean filled) {
         drawFilled = filled;
     }
 
     /** Fill colour. */
-    public void 〇08〇o(int color) {
+    public void setFillColor(int color) {
         fillColor = color;
         fillDrawable = null;
     }
 
     /** Fill alpha, 0 to 255. */
-    public void o8o〇〇O〇8O(int alpha) {
+    public void setFillAlpha(int alpha) {
         fillAlpha = alpha;
     }
 
@@ -65,12 +64,12 @@ public abstract class DataSet<T extends Entry> {
     }
 
     /** Whether the values are written next to the points. */
-    public void 〇8o00〇(boolean enabled) {
+    public void setDrawValues(boolean enabled) {
         drawValues = enabled;
     }
 
     /** Whether points can be highlighted. */
-    public void 〇〇OO(boolean enabled) {
+    public void setHighlightEnabled(boolean enabled) {
         highlightEnabled = enabled;
     }
 

@@ -1,5 +1,4 @@
-// Stand-in for MPAndroidChart (com.github.mikephil.charting), written from the project's calls; renamed
-// setters are marked with the option they set.
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), written from the project's calls.
 package com.github.mikephil.charting.data;
 
 import java.util.List;
@@ -24,7 +23,7 @@ public class LineDataSet extends DataSet<Entry> {
     }
 
     /** Curve intensity of the bezier modes (0.05 to 1). */
-    public void 〇OO0(float intensity) {
+    public void setCubicIntensity(float intensity) {
         cubicIntensity = Math.max(0.05f, Math.min(1f, intensity));
     }
 
@@ -33,7 +32,7 @@ public class LineDataSet extends DataSet<Entry> {
     }
 
     /** Whether a circle is drawn at each point. */
-    public void 〇o〇08Oo8(boolean enabled) {
+    public void setDrawCircles(boolean enabled) {
         drawCircles = enabled;
     }
 

@@ -1,5 +1,4 @@
-// Stand-in for MPAndroidChart (com.github.mikephil.charting), written from the project's calls; renamed
-// setters are marked with the option they set.
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), written from the project's calls.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.interfaces.datasets.IRadarDataSet;
@@ -15,12 +14,12 @@ public class RadarDataSet extends DataSet<RadarEntry> implements IRadarDataSet {
     }
 
     /** Whether highlight indicator lines are drawn. */
-    public void 〇OO0(boolean enabled) {
+    public void setDrawHighlightIndicators(boolean enabled) {
         drawHighlightIndicators = enabled;
     }
 
     /** Whether a circle marks a highlighted point. */
-    public void 〇Oo80(boolean enabled) {
+    public void setDrawHighlightCircleEnabled(boolean enabled) {
         drawHighlightCircle = enabled;
     }
 }

@@ -375,7 +375,7 @@ public class AnchorGrowingDetailDataActivity extends BaseActivity {
         giftAmountEntries.clear();
         chatNumEntries.clear();
         hourlyData = null;
-        lineChart.〇O();
+        lineChart.clear();
         lineChart.invalidate();
     }
 
@@ -385,35 +385,35 @@ public class AnchorGrowingDetailDataActivity extends BaseActivity {
 
         if (actorEntries != null) {
             RadarDataSet actorDataSet = new RadarDataSet(actorEntries, getString(R.string.kk_personal));
-            actorDataSet.o008O8(ContextCompat.getColor(this, R.color.kk_1f8cff));
-            actorDataSet.〇08〇o(ContextCompat.getColor(this, R.color.kk_0177ff));
-            actorDataSet.O〇OOO(true);
-            actorDataSet.〇8o00〇(false);
-            actorDataSet.o8o〇〇O〇8O(102);
-            actorDataSet.〇〇o〇808(1.5f);
-            actorDataSet.〇OO0(true);
-            actorDataSet.〇Oo80(false);
-            actorDataSet.〇〇OO(false);
+            actorDataSet.setColor(ContextCompat.getColor(this, R.color.kk_1f8cff));
+            actorDataSet.setFillColor(ContextCompat.getColor(this, R.color.kk_0177ff));
+            actorDataSet.setDrawFilled(true);
+            actorDataSet.setDrawValues(false);
+            actorDataSet.setFillAlpha(102);
+            actorDataSet.setLineWidth(1.5f);
+            actorDataSet.setDrawHighlightIndicators(true);
+            actorDataSet.setDrawHighlightCircleEnabled(false);
+            actorDataSet.setHighlightEnabled(false);
             dataSets.add(actorDataSet);
         }
 
         if (platformEntries != null) {
             RadarDataSet platformDataSet = new RadarDataSet(platformEntries, getString(R.string.kk_platform));
-            platformDataSet.o008O8(ContextCompat.getColor(this, R.color.kk_330177ff));
-            platformDataSet.〇08〇o(ContextCompat.getColor(this, R.color.kk_0177ff));
-            platformDataSet.O〇OOO(true);
-            platformDataSet.〇8o00〇(false);
-            platformDataSet.o8o〇〇O〇8O(51);
-            platformDataSet.〇〇o〇808(0f);
-            platformDataSet.〇OO0(true);
-            platformDataSet.〇Oo80(false);
-            platformDataSet.〇〇OO(false);
+            platformDataSet.setColor(ContextCompat.getColor(this, R.color.kk_330177ff));
+            platformDataSet.setFillColor(ContextCompat.getColor(this, R.color.kk_0177ff));
+            platformDataSet.setDrawFilled(true);
+            platformDataSet.setDrawValues(false);
+            platformDataSet.setFillAlpha(51);
+            platformDataSet.setLineWidth(0f);
+            platformDataSet.setDrawHighlightIndicators(true);
+            platformDataSet.setDrawHighlightCircleEnabled(false);
+            platformDataSet.setHighlightEnabled(false);
             dataSets.add(platformDataSet);
         }
 
         RadarData data = new RadarData(dataSets);
         data.setValueTextSize(8f);
-        data.〇oO00O(false);
+        data.setDrawValues(false);
         data.setValueTextColor(Color.WHITE);
 
         radarChart.setData(data);
@@ -574,14 +574,14 @@ public class AnchorGrowingDetailDataActivity extends BaseActivity {
         } else {
             LineDataSet dataSet = new LineDataSet(entries, "DataSet 1");
             dataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
-            dataSet.〇OO0(0.2f);
-            dataSet.O〇OOO(true);
+            dataSet.setCubicIntensity(0.2f);
+            dataSet.setDrawFilled(true);
             dataSet.setFillDrawable(ContextCompat.getDrawable(this, R.drawable.kk_219ddefc_7f64baf7));
-            dataSet.〇o〇08Oo8(false);
-            dataSet.〇〇o〇808(2f);
-            dataSet.o008O8(ContextCompat.getColor(this, R.color.kk_54B0E1));
+            dataSet.setDrawCircles(false);
+            dataSet.setLineWidth(2f);
+            dataSet.setColor(ContextCompat.getColor(this, R.color.kk_54B0E1));
             LineData lineData = new LineData(dataSet);
-            lineData.〇oO00O(false);
+            lineData.setDrawValues(false);
             lineChart.setData(lineData);
         }
         lineChart.invalidate();
@@ -601,9 +601,9 @@ public class AnchorGrowingDetailDataActivity extends BaseActivity {
         x.setEnabled(true);
         x.setTextColor(ContextCompat.getColor(this, R.color.kk_333333));
         x.setPosition(XAxis.XAxisPosition.BOTTOM);
-        x.Oo〇(false);
+        x.setDrawGridLines(false);
         // The x range 0–23 matches the hour x-values, with 12 labels spread across it.
-        x.O〇oO(0);
+        x.setAxisLineColor(0);
         x.setLabelCount(12, false);
         x.setAxisMinimum(0f);
         x.setAxisMaximum(23f);
@@ -640,12 +640,12 @@ public class AnchorGrowingDetailDataActivity extends BaseActivity {
         legend.setOrientation(Legend.LegendOrientation.VERTICAL);
         legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
         legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
-        legend.〇0oo0〇o(false);
-        legend.OO〇8(-50f);
-        legend.〇00oOOo(5f);
+        legend.setDrawInside(false);
+        legend.setYOffset(-50f);
+        legend.setXEntrySpace(5f);
 
         XAxis xAxis = radarChart.getXAxis();
-        xAxis.oOO0808(true);
+        xAxis.setDrawLabels(true);
         xAxis.setValueFormatter(new ValueFormatter() {
             private final String[] labels = {
                     getString(R.string.kk_start_broadcasting_duration),
@@ -667,7 +667,7 @@ public class AnchorGrowingDetailDataActivity extends BaseActivity {
         xAxis.setTextSize(14f);
 
         YAxis yAxis = radarChart.getYAxis();
-        yAxis.oOO0808(false);
+        yAxis.setDrawLabels(false);
         // A fixed 0–90 radial scale puts the actor and platform shapes on the same scale whatever
         // their values.
         yAxis.setAxisMaximum(90f);
