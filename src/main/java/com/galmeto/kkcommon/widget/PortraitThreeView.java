@@ -1,5 +1,6 @@
 package com.galmeto.kkcommon.widget;
 
+import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.content.Context;
 import android.os.Handler;
@@ -10,6 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.galmeto.kkcommon.R;
 import com.galmeto.kkcommon.struct.TopBean;
+import com.galmeto.kkcommon.util.AniEndListener;
 import com.galmeto.kkcommon.util.GlideUtil;
 import com.galmeto.kkcommon.util.Util;
 
@@ -152,5 +154,28 @@ public class PortraitThreeView extends RelativeLayout {
      */
     public interface OnPorClickListener {
         void onPortraitClick(long userId);
+    }
+
+    static class AnimationRestartListener extends AniEndListener {
+        PortraitThreeView portraitThreeView;
+
+        // Restarts the animation set five seconds after it ends
+        @Override
+        public void onAnimationEnd(Animator animator) {
+            if (portraitThreeView.handler != null) {
+                portraitThreeView.handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The state is rechecked when the delay ends, so a set that was cleared or has
+                        // already been restarted is left alone.
+                        if (portraitThreeView.animatorSet != null && !portraitThreeView.animatorSet.isStarted()) {
+                            portraitThreeView.animatorSet.start();
+                        }
+
+                    }
+                }, 5000);
+            }
+
+        }
     }
 }
