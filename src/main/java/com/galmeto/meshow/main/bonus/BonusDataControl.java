@@ -20,8 +20,10 @@ import com.galmeto.meshow.http.GetSharBonusState;
 import com.galmeto.meshow.http.OpenDailyBonusReq;
 import com.galmeto.meshow.http.OpenNonDailyBonusReq;
 import com.galmeto.meshow.http.OpenSharBonusReq;
+import com.galmeto.meshow.http.parser.GetDailyBonusListParser;
 import com.galmeto.meshow.http.parser.GetNonDailyBonusListParser;
 import com.galmeto.meshow.http.parser.GetSharBonusListParser;
+import com.galmeto.meshow.http.parser.GetSharBonusStateParser;
 import com.galmeto.meshow.http.parser.OpenDailyBonusParser;
 import com.galmeto.meshow.http.parser.OpenNonDailyBonusParser;
 import com.galmeto.meshow.http.parser.OpenSharBonusParser;
@@ -309,8 +311,8 @@ public class BonusDataControl {
     }
 
     /**
-     * Counts every state query, the first one included. With the limit of 5 in BonusDataControl$7,
-     * at most 5 queries run, 1 s apart.
+     * Counts every state query, the first one included. With the limit of 5 in
+     * SharBonusStateCallback, at most 5 queries run, 1 s apart.
      */
     int retryCount = 0;/* bonus抢不到1秒钟重试次数 */
     int spareCount = 0;
@@ -323,7 +325,7 @@ public class BonusDataControl {
             return;
         // Counted before the request so the retry check sees this query.
         retryCount++;
-        HttpTaskManager.getInstance().execute(new GetSharBonusState(context, bonus.sequence, bonus.key, new BonusDataControl$7(this, bonus)));
+        HttpTaskManager.getInstance().execute(new GetSharBonusState(context, bonus.sequence, bonus.key, new SharBonusStateCallback(this, bonus)));
     }
 
     /**
@@ -386,9 +388,12 @@ public class BonusDataControl {
         HttpTaskManager.getInstance().execute(new GetNonDailyBonusListReq(context, callback));
     }
 
-    /** The daily bonuses fill the slots left after the action and shared ones (BonusDataControl$2). */
+    /**
+     * The daily bonuses fill the slots left after the action and shared ones
+     * (DailyBonusListCallback).
+     */
     private void loadDailyBonuses() {
-        BonusDataControl$2 dailyCallback = new BonusDataControl$2();
+        DailyBonusListCallback dailyCallback = new DailyBonusListCallback();
         dailyCallback.control = this;
         HttpTaskManager.getInstance().execute(new GetDailyBonusListReq(context, dailyCallback));
     }
@@ -888,5 +893,106 @@ public class BonusDataControl {
         public void onBonusLimitReached();
 
         public void onOverdue();
+    }
+
+    /**
+     * Fills the visible list with daily bonuses from the server, starting each needed timer before
+     * placing them. When they do not all fit, the first ones after sorting go visible and the rest
+     * wait in the spare list.
+     */
+    static class DailyBonusListCallback implements IHttpCallback<GetDailyBonusListParser> {
+        BonusDataControl control;
+
+        @Override
+        public void onResult(GetDailyBonusListParser httpTaskBase) throws Exception {
+            final ArrayList<DailyBonus> bonuses = httpTaskBase.getBonusList();
+            if (bonuses != null && control.callback != null) {
+                for (DailyBonus d : bonuses) {
+                    if (d.needsTimer()) {
+                        d.startTimer();
+                    }
+                }
+
+                // 从头开始填充
+                int space = control.getFreeSlots();
+                // When everything fits, the list is added in server order without sorting.
+                if (space >= bonuses.size()) {
+                    control.bonuses.addAll(bonuses);
+                    control.callback.onBonusesAdded(bonuses);
+                } else {
+                    Collections.sort(bonuses);
+                    for (int index = 0; index < space; index++) {
+                        if (bonuses.size() > 0) {
+                            DailyBonus bonus = bonuses.remove(0);
+                            control.bonuses.add(bonus);
+                            control.callback.onBonusAdded(bonus);
+                        }
+                    }
+                    control.dailyBonuses.addAll(bonuses);
+                }
+                control.callback.onDailyListUpdated();
+
+            }
+            // onLoadFinished fires even when the list is missing, as long as a callback is set.
+            if (control.callback != null) {
+                control.callback.onLoadFinished();
+            }
+        }
+    }
+
+    /**
+     * Handles the result of a shared-bonus state query. State 2 opens the bonus; state 0 asks
+     * again 1 s later until 5 queries have been made.
+     */
+    static class SharBonusStateCallback implements
+            IHttpCallback<GetSharBonusStateParser> {
+        final BonusDataControl control;
+        final SharBonus bonus;
+
+        SharBonusStateCallback(BonusDataControl thiz, SharBonus b) {
+            control = thiz;
+            bonus = b;
+        }
+
+        @Override
+        public void onResult(GetSharBonusStateParser getSharBonusStateParser) throws Exception {
+            if (getSharBonusStateParser.isSuccess()) {
+                int state = getSharBonusStateParser.state;
+                if (state == 2) {
+                    //抢到,打开bonus
+                    control.openSharBonus(bonus);
+                    KKCommonApplication.getInstance().removeExtra("shar_bonus");
+                } else if (state == 0) {
+                    //状态没有修改，1s 后 继续查询
+                    if (control.retryCount < 5) {
+                        control.handler.postDelayed(new SharBonusStateRetry(this), 1000L);
+                        // Returning here keeps the stored bonus, so a restore can still find it
+                        // while retrying.
+                        return;
+                    }
+                    KKCommonApplication.getInstance().removeExtra("shar_bonus");
+                }
+            }
+            // Every other outcome, failures included, drops the stored bonus.
+            KKCommonApplication.getInstance().removeExtra("shar_bonus");
+        }
+    }
+
+    /**
+     * Posted 1 s later to query the same shared bonus again. The call raises retryCount.
+     */
+    static class SharBonusStateRetry implements Runnable {
+
+        final SharBonusStateCallback parent;
+
+        SharBonusStateRetry(SharBonusStateCallback t) {
+            super();
+            parent = t;
+        }
+
+        public void run() {
+            final SharBonusStateCallback t = parent;
+            t.control.checkSharBonusState(t.bonus);
+        }
     }
 }
