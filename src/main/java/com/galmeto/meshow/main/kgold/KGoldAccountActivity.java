@@ -8,13 +8,16 @@ import android.widget.TextView;
 
 import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.sns.http.parser.DataValueParser;
+import com.galmeto.kkcommon.sns.http.parser.ObjectValueParser;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskManager;
+import com.galmeto.kkcommon.sns.httpnew.IHttpCallback;
 import com.galmeto.kkcommon.util.KKDialog;
 import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.http.KGoldAccountInfoReq;
 import com.galmeto.meshow.retrievepw.ForgotPassWordActivity;
 import com.galmeto.meshow.struct.KGoldAccountInfo;
+import com.galmeto.meshow.struct.UserVerifyInfo;
 import com.galmeto.meshow.zmcert.ApplyPersonalActivity;
 
 public class KGoldAccountActivity extends BaseActivity {
@@ -197,5 +200,18 @@ public class KGoldAccountActivity extends BaseActivity {
                 onConfirmClick(kGoldAccountInfo,view);
              });
          }
+    }
+
+    static class UserVerifyInfoCallback implements IHttpCallback<ObjectValueParser<UserVerifyInfo>> {
+        KGoldAccountActivity activity;
+
+        @Override
+        public void onResult(ObjectValueParser<UserVerifyInfo> valueParser) throws Exception {
+            // A failed response leaves verifyStatus unchanged, and a successful one with no value
+            // resets it to 0.
+            if (valueParser.isSuccess()) {
+                activity.verifyStatus = valueParser.getValue() == null ? 0 : valueParser.getValue().verifyStatus;
+            }
+        }
     }
 }
