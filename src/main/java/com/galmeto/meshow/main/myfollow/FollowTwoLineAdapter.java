@@ -1,6 +1,9 @@
 package com.galmeto.meshow.main.myfollow;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -13,10 +16,18 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.galmeto.kkbasiclib.struct.RoomNode;
+import com.galmeto.kkcommon.util.GlideUtil;
 import com.galmeto.kkcommon.util.Util;
+import com.galmeto.kkcommon.widget.RoundAngleImageView;
 import com.galmeto.meshow.MeshowSetting;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.main.homeFrag.adapter.BaseTwoLineAdapter;
@@ -736,5 +747,49 @@ public class FollowTwoLineAdapter extends BaseTwoLineAdapter {
         TextView totalMoreText;
         LinearLayout recentWatchLayout;
         
+    }
+
+    /**
+     * Forwards a click on node with -1 in place of a position; nothing happens without a room click
+     * listener.
+     */
+    static class RoomNodeClickListener implements View.OnClickListener {
+        RoomNode node;
+        FollowTwoLineAdapter adapter;
+
+        @Override
+        public void onClick(View v) {
+            if (this.adapter.roomClickListener != null) {
+                this.adapter.roomClickListener.onRoomClick(this.node, -1);
+            }
+        }
+
+    }
+
+    /**
+     * Once the still bitmap loads, it serves as the placeholder and error image for the GIF load. The
+     * still frame therefore shows while the GIF loads and stays if the GIF fails. The application
+     * context ties the request to the application, not a screen.
+     */
+    static class RoomGifTarget extends CustomTarget<Bitmap> {
+        RoundAngleImageView imageView;
+        RoomNode node;
+        FollowTwoLineAdapter adapter;
+
+        @Override
+        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+            BitmapDrawable bitmapDrawable = new BitmapDrawable(this.adapter.context.getResources(), resource);
+            Glide.with(this.adapter.context.getApplicationContext())
+                    .asGif().load(this.node.room_gif)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .placeholder(bitmapDrawable)
+                    .error(bitmapDrawable)
+                    .override(GlideUtil.getScaledSize(272), GlideUtil.getScaledSize(272))
+                    .centerCrop().into(this.imageView);
+        }
+
+        @Override
+        public void onLoadCleared(@Nullable Drawable placeholder) {
+        }
     }
 }
