@@ -3,6 +3,9 @@ package com.galmeto.meshow.main.search.presenter;
 import android.content.Context;
 
 import com.galmeto.kkbasiclib.struct.RoomNode;
+import com.galmeto.kkcommon.sns.ErrorCode;
+import com.galmeto.kkcommon.sns.http.parser.RoomParser;
+import com.galmeto.kkcommon.sns.httpnew.IHttpCallback;
 import com.galmeto.kkcommon.ui.BasePresenter;
 import com.galmeto.meshow.main.search.ISearchResultView;
 import com.galmeto.meshow.room.sns.httpparser.SearchInterestBean;
@@ -51,5 +54,24 @@ public class SearchResultPresenter extends BasePresenter<ISearchResultView> {
     @Override
     public void attachView(ISearchResultView view) {
         super.attachView(view);
+    }
+
+    /**
+     * Forwards a room search reply to the presenter's view. presenter must be set before onResult
+     * runs, and nothing is shown once the view is detached.
+     */
+    static class RoomSearchCallback implements IHttpCallback<RoomParser> {
+        SearchResultPresenter presenter;
+
+        @Override
+        public void onResult(RoomParser result) {
+            if (result.isSuccess()) {
+                if (presenter.isViewAttached()) {
+                    ((ISearchResultView) presenter.getView()).showResults(SearchResultPresenter.toInterestBeans(result.getRoomNodes()));
+                }
+            } else if (presenter.isViewAttached()) {
+                presenter.getView().showMessage(ErrorCode.getErrorMessage(result.getResultCode()));
+            }
+        }
     }
 }
