@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.sns.http.parser.ObjectValueParser;
+import com.galmeto.kkcommon.sns.http.parser.RcParser;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskManager;
 import com.galmeto.kkcommon.sns.httpnew.IHttpCallback;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.GetUserAddressInfoReq;
@@ -191,6 +192,22 @@ public class OrderAddressActivity extends BaseActivity implements TextWatcher {
         } else {
             submitButton.setEnabled(false);
             submitButton.setTextColor(getResources().getColor(R.color.submit_disabled_color));
+        }
+    }
+
+    /**
+     * Returns the activity's current address with result -1 (RESULT_OK) and finishes, whatever the
+     * response reports.
+     */
+    static class SavedAddressCallback implements IHttpCallback<RcParser> {
+        OrderAddressActivity activity;
+
+        @Override
+        public void onResult(final RcParser result) throws Exception {
+            final Intent intent = new Intent();
+            intent.putExtra("address", activity.addressInfo);
+            activity.setResult(-1, intent);
+            activity.finish();
         }
     }
 }
