@@ -1,8 +1,13 @@
 package com.galmeto.meshow.push.poplayout;
 
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.sns.http.parser.ObjectValueParser;
+import com.galmeto.kkcommon.sns.httpnew.IHttpCallback;
+import com.galmeto.kkcommon.struct.MyRankMatchRecords;
 import com.galmeto.kkcommon.struct.UserRankMatchInfo;
 import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.push.adapter.MyLadderMatchAdapter;
@@ -32,4 +37,47 @@ public class MyLadderMatchPop extends PopupWindow {
         }
     }
 
+    /**
+     * Close listener. pop must be assigned before a click.
+     */
+    static class CloseClickListener implements View.OnClickListener {
+        MyLadderMatchPop pop;
+
+        @Override
+        public void onClick(View v) {
+            this.pop.dismiss();
+        }
+    }
+
+    static class MatchRecordsCallback implements IHttpCallback<ObjectValueParser<MyRankMatchRecords>> {
+        MyLadderMatchPop pop;
+
+        @Override
+        public void onResult(ObjectValueParser<MyRankMatchRecords> parser) throws Exception {
+            // Records are replaced only on success with an adapter present. A null value leaves the
+            // shown records unchanged.
+            if (parser.isSuccess() && this.pop.recordAdapter != null) {
+                MyRankMatchRecords records = parser.getValue();
+                if (records != null) {
+                    this.pop.recordAdapter.setRecords(records.ladderMatchRecordList);
+                }
+            }
+        }
+    }
+
+    static class MatchInfoCallback implements IHttpCallback<ObjectValueParser<UserRankMatchInfo>> {
+        MyLadderMatchPop pop;
+
+        @Override
+        public void onResult(ObjectValueParser<UserRankMatchInfo> obj) throws Exception {
+            if (obj.isSuccess()) {
+                UserRankMatchInfo value = obj.getValue();
+                // Only info for the logged-in user id is shown. Results for any other user are
+                // dropped.
+                if (value != null && value.userId == CommonSetting.getInstance().getUserId()) {
+                    this.pop.showMatchInfo(value);
+                }
+            }
+        }
+    }
 }
