@@ -1,5 +1,6 @@
 package com.galmeto.meshow.room.UI.hori.mgr;
 
+import android.animation.ValueAnimator;
 import android.view.View;
 
 import com.galmeto.kkcommon.struct.RoomInfo;
@@ -22,4 +23,40 @@ public class XiuBiManager extends BaseMeshowVertManager {
     View contentView;
     RoomListener.RoomRankListener rankListener;
     private long userId;
+
+    static class XiuBiRankClickListener implements View.OnClickListener {
+        XiuBiManager owner;
+
+        @Override
+        public void onClick(View v) {
+            // Clicks are ignored until the owner has a rank listener.
+            if (owner.rankListener != null) {
+                owner.rankListener.onOpen();
+            }
+        }
+    }
+
+    static class XiuBiEnterAnimListener implements ValueAnimator.AnimatorUpdateListener {
+        XiuBiManager owner;
+
+        @Override
+        public void onAnimationUpdate(ValueAnimator animation) {
+            // update y的方式
+            float move = (float)animation.getAnimatedValue();
+            // The animated float becomes the Y translation as-is. owner.contentView must be non-null
+            // here.
+            owner.contentView.setTranslationY(move);
+        }
+    }
+
+    static class XiuBiExitAnimListener implements ValueAnimator.AnimatorUpdateListener {
+        XiuBiManager owner;
+
+        @Override
+        public void onAnimationUpdate(ValueAnimator animation) {
+            float move = (float)animation.getAnimatedValue();
+            // As in the enter listener, the animated float becomes contentView's translationY.
+            owner.contentView.setTranslationY(move);
+        }
+    }
 }
