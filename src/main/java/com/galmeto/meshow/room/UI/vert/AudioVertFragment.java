@@ -724,4 +724,15 @@ public class AudioVertFragment extends BasePKFragment {
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.audioVertFragmentLayout, container, false);
     }
+
+    /**
+     * Shows a toast for stringResId, which must be set before run executes.
+     */
+    static class ToastRunnable implements Runnable {
+        int stringResId;
+        @Override
+        public void run() {
+            Util.showToastById(stringResId);
+        }
+    }
 }
