@@ -196,6 +196,18 @@ public class DateActorWindowControl extends BaseMeshowVertManager implements IMe
             });
             animator.start();
         }
+
+        static class MaxYRunnable implements Runnable {
+            ViewGroup parentView;
+            DateActorWindowControl.MyTouchListener listener;
+
+            @Override
+            public void run() {
+                // Bottom limit for drags: parent height minus 50 dp and the 90 dp window height.
+                listener.maxY = parentView.getHeight() - Util.dpToPx(50.0F)
+                        - Util.dpToPx(90.0F);
+            }
+        }
     }
 
     private ViewGroup.MarginLayoutParams bigLayoutParams;
