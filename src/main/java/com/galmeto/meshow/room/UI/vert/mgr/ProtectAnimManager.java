@@ -3,6 +3,7 @@ package com.galmeto.meshow.room.UI.vert.mgr;
 import android.content.Context;
 import android.text.TextPaint;
 import android.view.View;
+import android.widget.RelativeLayout;
 
 import com.galmeto.kkcommon.struct.RoomInfo;
 import com.galmeto.kkcommon.util.Log;
@@ -185,6 +186,30 @@ public class ProtectAnimManager extends BaseMeshowVertManager {
         // The queue is cleared at once, before the posted view work runs.
         if (pendingAnims != null) {
             pendingAnims.clear();
+        }
+    }
+
+    /**
+     * Positions animView either centered vertically with no top margin, or 155dp from the top; assumes
+     * RelativeLayout params.
+     */
+    static class AnimViewLayoutRunnable implements Runnable {
+        boolean centered;
+        ProtectAnimManager manager;
+        @Override
+        public void run() {
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) manager.animView.getLayoutParams();
+            if (layoutParams != null) {
+                if (centered) {
+                    layoutParams.topMargin = 0;
+                    layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+                } else {
+                    // Passing 0 removes the centering rule set by the other branch.
+                    layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, 0);
+                    layoutParams.topMargin = Util.dpToPx2(155);
+                }
+                manager.animView.setLayoutParams(layoutParams);
+            }
         }
     }
 }
