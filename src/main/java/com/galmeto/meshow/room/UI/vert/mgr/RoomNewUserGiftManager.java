@@ -4,7 +4,10 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.annotation.NonNull;
+
 import com.galmeto.kkbasiclib.callbacks.Callback0;
+import com.galmeto.kkbasiclib.callbacks.Callback1;
 import com.galmeto.kkcommon.sns.http.parser.DataListParser;
 import com.galmeto.kkcommon.sns.http.parser.Parser;
 import com.galmeto.kkcommon.sns.httpnew.HttpMessageDump;
@@ -16,7 +19,10 @@ import com.galmeto.meshow.room.sns.req.GetNewUserWatchAwardReq;
 import com.galmeto.meshow.room.struct.NewUserWatchInfo;
 import com.galmeto.meshow.room.widget.NewUserWatchAwardDialog;
 import com.galmeto.meshow.room.widget.NewUserWatchGiftDialog;
+import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import java.util.ArrayList;
 
@@ -148,7 +154,7 @@ public class RoomNewUserGiftManager extends BaseMeshowVertManager implements IMe
     private void offerWatchAward(NewUserWatchInfo info) {
         if (roomInfo == null) return;
         info.status = 1;
-        RoomNewUserGiftManager$2 received = new RoomNewUserGiftManager$2();
+        WatchAwardReceivedCallback received = new WatchAwardReceivedCallback();
         received.owner = this;
         new NewUserWatchGiftDialog(context, info, roomInfo.getRoomSource(), received).show();
     }
@@ -250,5 +256,37 @@ public class RoomNewUserGiftManager extends BaseMeshowVertManager implements IMe
         clearEffect();
     }
 
+    /**
+     * Puts the parsed drawable on the owner's effectView. clearAnimation before startAnimation
+     * restarts it from the beginning. A null view skips the update.
+     */
+    static class EffectParseCompletion implements SVGAParser.ParseCompletion {
+        RoomNewUserGiftManager owner;
 
+        @Override
+        public void onComplete(@NonNull SVGAVideoEntity svgaVideoEntity) {
+            final SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
+            if (owner.effectView != null) {
+                owner.effectView.setImageDrawable(drawable);
+                owner.effectView.clearAnimation();
+                owner.effectView.startAnimation();
+            }
+        }
+
+        @Override
+        public void onError() {
+        }
+    }
+
+    /**
+     * Forwards to showWatchAward, which itself ignores a null info.
+     */
+    static class WatchAwardReceivedCallback implements Callback1<NewUserWatchInfo> {
+        RoomNewUserGiftManager owner;
+
+        @Override
+        public void invoke(NewUserWatchInfo newUserWatchInfo) {
+            owner.showWatchAward(newUserWatchInfo);
+        }
+    }
 }
