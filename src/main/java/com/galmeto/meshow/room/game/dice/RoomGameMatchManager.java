@@ -417,5 +417,14 @@ public class RoomGameMatchManager {
         boolean isCoverShowing();
     }
 
-
+    static class CoverLayoutRunnable implements Runnable {
+        RoomGameMatchManager manager;
+        RelativeLayout.LayoutParams params;
+        @Override
+        public void run() {
+            // Applies the held params to the cover, which also updates the shared cover size when they
+            // are positive.
+            manager.coverManager.updateLayoutParams(params);
+        }
+    }
 }
