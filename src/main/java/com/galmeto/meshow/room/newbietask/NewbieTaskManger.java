@@ -13,10 +13,12 @@ import com.galmeto.kkcommon.sns.httpnew.IHttpCallback;
 import com.galmeto.kkcommon.struct.RoomInfo;
 import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.kkcommon.util.Log;
+import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.MeshowSetting;
 import com.galmeto.meshow.room.UI.vert.mgr.BaseMeshowVertManager;
 import com.galmeto.meshow.room.UI.vert.mgr.IMeshowVertMgr;
 import com.galmeto.meshow.room.sns.httpparser.NewbieTaskFinishParser;
+import com.galmeto.meshow.room.sns.httpparser.NewbieTaskListParser;
 import com.galmeto.meshow.room.sns.req.NewbieTaskFinishReq;
 import com.galmeto.meshow.room.sns.req.NewbieTaskListReq;
 import com.galmeto.meshow.struct.NewbieTask;
@@ -340,7 +342,7 @@ public class NewbieTaskManger extends BaseMeshowVertManager implements IMeshowVe
         }
         // The tasks are loaded for each room: onRoomLeave empties them.
         if (tasks.isEmpty()) {
-            NewbieTaskManger$3 listCallback = new NewbieTaskManger$3();
+            TaskListCallback listCallback = new TaskListCallback();
             listCallback.manager = this;
             HttpTaskManager.getInstance().submit(new NewbieTaskListReq(context, listCallback));
         }
@@ -432,4 +434,36 @@ public class NewbieTaskManger extends BaseMeshowVertManager implements IMeshowVe
         void onAllTasksFinished();
     }
 
+    /**
+     * Appends the server's list of unfinished tasks to the manager.
+     */
+    static class TaskListCallback implements IHttpCallback<NewbieTaskListParser> {
+        NewbieTaskManger manager;
+        @Override
+        public void onResult(NewbieTaskListParser result) throws Exception {
+            List<NewbieTask> taskList = result.getTasks();
+            if (taskList != null) {
+                Log.logDoTaskMsgIn("NewbieTaskManger", "未完成任务数 => " + taskList.size());
+                // When phone binding is required, the chat task is dropped. Only the first match
+                // is removed.
+                if (Util.needsPhoneBind()) {
+                    for (int i = 0; i < taskList.size(); i++) {
+                        NewbieTask task = taskList.get(i);
+                        if (task.taskId == 2) {
+                            taskList.remove(task);
+                            Log.logDoTaskMsgIn("NewbieTaskManger", "聊天任务");
+                            // Breaking right after remove keeps the index loop from skipping an
+                            // element.
+                            break;
+                        }
+                    }
+                }
+                manager.tasks.addAll(taskList);
+                // When offline, onOnline starts the first task later.
+                if (manager.online) {
+                    manager.startNextTask();
+                }
+            }
+        }
+    }
 }
