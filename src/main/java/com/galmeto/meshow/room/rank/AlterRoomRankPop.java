@@ -7,6 +7,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -401,6 +402,52 @@ public class AlterRoomRankPop
 
         @Override
         public void onPageScrollStateChanged(int arg0) {
+        }
+    }
+
+    /**
+     * Any click here closes the rank popup.
+     */
+    static class CloseClickListener implements View.OnClickListener {
+        AlterRoomRankPop pop;
+
+        @Override
+        public void onClick(View v) {
+            pop.dismiss();
+        }
+    }
+
+    static class RankDismissListener implements PopupWindow.OnDismissListener {
+        AlterRoomRankPop pop;
+
+        @Override
+        public void onDismiss() {
+            // onClose fires once; nulling the listener makes repeat dismisses skip it.
+            if (pop.rankListener != null) {
+                pop.rankListener.onClose();
+                pop.rankListener = null;
+            }
+            pop.reset();
+        }
+    }
+
+    static class StarTabClickListener implements View.OnClickListener {
+        AlterRoomRankPop pop;
+
+        @Override
+        public void onClick(View v) {
+            // Ignored when the star page is already selected.
+            pop.onStarTabClick(v);
+        }
+    }
+
+    static class RichTabClickListener implements View.OnClickListener {
+        AlterRoomRankPop pop;
+
+        @Override
+        public void onClick(View v) {
+            // Ignored when the rich page is already selected.
+            pop.onRichTabClick(v);
         }
     }
 }
