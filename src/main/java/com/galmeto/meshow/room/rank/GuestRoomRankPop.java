@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -241,5 +243,80 @@ public class GuestRoomRankPop extends BaseFullPopWindow implements ViewPager.OnP
         this.progressDialog.setCanceledOnTouchOutside(false);
         this.progressDialog.setCancelable(true);
         this.progressDialog.show();
+    }
+
+    /**
+     * Forwards the popup's dismissal to the rank listener's onClose.
+     */
+    static class RankDismissListener implements PopupWindow.OnDismissListener{
+        RoomListener.RoomRankListener listener;
+
+        @Override
+        public void onDismiss() {
+            listener.onClose();
+        }
+    }
+
+    /**
+     * Closes the rank popup when the bound view is clicked.
+     */
+    static class CloseClickListener implements View.OnClickListener{
+        GuestRoomRankPop pop;
+
+        @Override
+        public void onClick(View v) {
+            pop.dismiss();
+        }
+    }
+
+    /**
+     * Opens the fans tab, which re-sends the fans rank request.
+     */
+    static class FansTabClickListener implements View.OnClickListener{
+        GuestRoomRankPop pop;
+
+        @Override
+        public void onClick(View v) {
+            pop.onFansTabClick();
+        }
+    }
+
+    /**
+     * Opens the artist tab, which requests the rank only once.
+     */
+    static class ArtistTabClickListener implements View.OnClickListener {
+        GuestRoomRankPop pop;
+
+        @Override
+        public void onClick(View v) {
+            pop.onArtistTabClick();
+        }
+    }
+
+    /**
+     * Reports the clicked fan's userId, using position directly as an index into fansAdapter items.
+     */
+    static class FanItemClickListener implements AdapterView.OnItemClickListener {
+        GuestRoomRankPop pop;
+        @Override
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            pop.rankListener.onRankUserClick(((RoomNode) pop.fansAdapter.getItems().get(position)).userId);
+        }
+    }
+
+    /**
+     * Applies a score update to the artist list. It is skipped while artistAdapter is null.
+     */
+    static class ArtistScoreUpdateRunnable implements Runnable {
+        GuestRoomRankPop pop;
+        long userId;
+        long score;
+
+        @Override
+        public void run() {
+            if (pop.artistAdapter != null) {
+                pop.artistAdapter.updateScore(userId, score);
+            }
+        }
     }
 }
