@@ -1,5 +1,8 @@
 package com.galmeto.meshow.room.rank.vh;
 
+import android.view.View;
+
+import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.meshow.room.UI.vert.mgr.RoomListener;
 
 /**
@@ -8,4 +11,18 @@ import com.galmeto.meshow.room.UI.vert.mgr.RoomListener;
  */
 public class DateRankTopLevelVH {
     RoomListener.RoomRankListener roomRankListener;
+
+    static class MemberClickListener implements View.OnClickListener {
+        DateRankTopLevelVH topLevelVH;
+        RoomMember member;
+
+        @Override
+        public void onClick(View v) {
+            // A click with no listener set does nothing; member must be non-null once a listener is
+            // present.
+            if (topLevelVH.roomRankListener != null) {
+                topLevelVH.roomRankListener.onRankUserClick(member.getUserId());
+            }
+        }
+    }
 }
