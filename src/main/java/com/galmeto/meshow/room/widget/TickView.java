@@ -10,6 +10,7 @@ import com.galmeto.kkcommon.util.Log;
 import com.galmeto.meshow.room.R;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * 绘制对勾标签的view
@@ -167,5 +168,19 @@ public class TickView extends View {
 
     public void setTickEndListener(TickEndListener listener) {
         endListener = listener;
+    }
+
+    /**
+     * Timer task that advances the tick by 1 px per run. owner must be set first.
+     */
+    static class TickTask extends TimerTask {
+        TickView owner;
+
+        @Override
+        public void run() {
+            owner.progress++;
+
+            owner.updatePoint(owner.progress);
+        }
     }
 }
