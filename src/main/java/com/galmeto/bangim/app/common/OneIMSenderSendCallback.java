@@ -12,7 +12,7 @@ import com.tencent.imsdk.TIMValueCallBack;
  * Send callback for a one-to-one message. A failure is only logged, and nothing is retried or
  * refreshed.
  */
-final class OneIMSender$1 implements TIMValueCallBack<TIMMessage> {
+final class OneIMSenderSendCallback implements TIMValueCallBack<TIMMessage> {
     @Override // com.tencent.imsdk.TIMValueCallBack
     public void onError(int i, String str) {
         Log.i("1v1_OneIMSender", "onError");
