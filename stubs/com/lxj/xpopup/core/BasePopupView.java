@@ -177,6 +177,11 @@ public abstract class BasePopupView extends FrameLayout {
         }
     }
 
+    /** The library also releases the pop here; this stand-in only dismisses it. */
+    public void destroy() {
+        dismiss();
+    }
+
     private void finishDismiss() {
         if (!showing) {
             return;

@@ -59,27 +59,27 @@ class ShowPopManager private constructor() {
         fragment = null
 
         taskCardPop?.dismiss()
-        taskCardPop?.dismiss()
+        taskCardPop?.destroy()
 
         extraPop?.dismiss()
-        extraPop?.dismiss()
+        extraPop?.destroy()
 
         notesEndPop?.dismiss()
-        notesEndPop?.dismiss()
+        notesEndPop?.destroy()
         notesEndPop = null
 
         notesStartPop?.dismiss()
-        notesStartPop?.dismiss()
+        notesStartPop?.destroy()
         notesStartPop = null
 
         guidePop?.dismiss()
-        guidePop?.dismiss()
+        guidePop?.destroy()
     }
 
 
     fun dismissNotesStartPop() {
         notesStartPop?.dismiss()
-        notesStartPop?.dismiss()
+        notesStartPop?.destroy()
     }
 
     fun showNotesGuideStart() {
