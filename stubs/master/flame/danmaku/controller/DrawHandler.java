@@ -10,29 +10,19 @@ public class DrawHandler {
     }
 
     /**
-     * Events of a danmaku view. The project implements updateTimer and danmakuShown under their
-     * real names in some places and under renamed ones (〇Ooo, 〇o0〇o0) in others; the real ones
-     * forward to the renamed ones, and the view calls the real ones.
+     * Events of a danmaku view.
      */
     public interface Callback {
         /** The view is prepared and can be started. */
-        void 〇O8();
+        void prepared();
 
         default void updateTimer(DanmakuTimer timer) {
-            〇Ooo(timer);
-        }
-
-        default void 〇Ooo(DanmakuTimer timer) {
         }
 
         default void danmakuShown(BaseDanmaku danmaku) {
-            〇o0〇o0(danmaku);
-        }
-
-        default void 〇o0〇o0(BaseDanmaku danmaku) {
         }
 
         /** Every danmaku has been drawn and nothing is left to show. */
-        void O8〇oO8〇88();
+        void drawingFinished();
     }
 }

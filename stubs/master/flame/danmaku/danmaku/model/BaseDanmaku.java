@@ -8,27 +8,27 @@ public class BaseDanmaku {
     public static final int TYPE_SCROLL_RL = 1;
 
     /** Text. */
-    public CharSequence 〇O8;
+    public CharSequence text;
     /** Text colour. */
-    public int 〇O;
+    public int textColor;
     /** Text shadow (stroke) colour. */
-    public int 〇00oOOo;
+    public int textShadowColor;
     /** Border colour; 0 draws no border. */
-    public int O〇80Oo0O;
+    public int borderColor;
     /** Text size in pixels. */
-    public float oo0〇OO〇O8;
+    public float textSize;
     /** Padding around the text in pixels. */
-    public int Oo;
+    public int padding;
     /** Priority; a danmaku with priority above 0 is shown even when the screen is full. */
-    public byte o0o8〇;
+    public byte priority;
     /** Whether the danmaku was sent live (as opposed to loaded from a parser). */
-    public boolean 〇O〇;
+    public boolean isLive;
     /** Free slot for the project's own data. */
-    public Object Oo0;
+    public Object tag;
     /** Measured width, set by the cache stuffer's measure. */
-    public float O〇o8ooOo〇;
+    public float paintWidth;
     /** Measured height, set by the cache stuffer's measure. */
-    public float O〇〇〇o;
+    public float paintHeight;
 
     private final int type;
     private long time;
@@ -50,12 +50,12 @@ public class BaseDanmaku {
     }
 
     /** Sets the start time in milliseconds of the view's timeline. */
-    public void 〇o8OOoO0(long time) {
+    public void setTime(long time) {
         this.time = time;
     }
 
     /** Top edge of the danmaku as last laid out (-1 before it is shown). */
-    public float oo0〇OO〇O8() {
+    public float getTop() {
         return top;
     }
 

@@ -9,12 +9,12 @@ public abstract class BaseDanmakuParser {
     private Danmakus danmakus;
 
     /** Parses the source into danmakus. */
-    protected abstract Danmakus 〇O8();
+    protected abstract Danmakus parse();
 
     /** The parsed danmakus (parsed once, on first use). */
     public final synchronized Danmakus getDanmakus() {
         if (danmakus == null) {
-            danmakus = 〇O8();
+            danmakus = parse();
             if (danmakus == null) {
                 danmakus = new Danmakus();
             }

@@ -7,7 +7,7 @@ import master.flame.danmaku.danmaku.model.BaseDanmaku;
 /** Creates danmakus of a type. */
 public class DanmakuFactory {
     /** Creates a danmaku of the type (1: scrolling right to left), or null for a type it cannot make. */
-    public BaseDanmaku 〇Ooo(int type) {
+    public BaseDanmaku createDanmaku(int type) {
         if (type != BaseDanmaku.TYPE_SCROLL_RL) {
             return null;
         }

@@ -11,18 +11,18 @@ public class DanmakuUtils {
     }
 
     /** Whether two danmakus are duplicates: the same object, or the same text at the same time. */
-    public static boolean 〇O(BaseDanmaku a, BaseDanmaku b) {
+    public static boolean isDuplicate(BaseDanmaku a, BaseDanmaku b) {
         if (a == b) {
             return true;
         }
         if (a == null || b == null) {
             return false;
         }
-        return a.getTime() == b.getTime() && TextUtils.equals(a.〇O8, b.〇O8);
+        return a.getTime() == b.getTime() && TextUtils.equals(a.text, b.text);
     }
 
     /** Orders by start time, then priority, then type, then text; distinct objects never compare equal. */
-    public static int 〇o0〇o0(BaseDanmaku a, BaseDanmaku b) {
+    public static int compare(BaseDanmaku a, BaseDanmaku b) {
         if (a == b) {
             return 0;
         }
@@ -36,7 +36,7 @@ public class DanmakuUtils {
         if (r != 0) {
             return r;
         }
-        r = Byte.compare(a.o0o8〇, b.o0o8〇);
+        r = Byte.compare(a.priority, b.priority);
         if (r != 0) {
             return r;
         }
@@ -44,8 +44,8 @@ public class DanmakuUtils {
         if (r != 0) {
             return r;
         }
-        String ta = a.〇O8 == null ? "" : a.〇O8.toString();
-        String tb = b.〇O8 == null ? "" : b.〇O8.toString();
+        String ta = a.text == null ? "" : a.text.toString();
+        String tb = b.text == null ? "" : b.text.toString();
         r = ta.compareTo(tb);
         if (r != 0) {
             return r;

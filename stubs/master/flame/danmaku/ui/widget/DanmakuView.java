@@ -66,17 +66,17 @@ public class DanmakuView extends View {
 
     /** Loads the parser's danmakus with the context's settings, then reports prepared. */
     public void prepare(BaseDanmakuParser parser, DanmakuContext danmakuContext) {
-        context = danmakuContext != null ? danmakuContext : DanmakuContext.O8〇oO8〇88();
+        context = danmakuContext != null ? danmakuContext : DanmakuContext.create();
         synchronized (lock) {
             pending = new Danmakus();
             active.clear();
             activeLines.clear();
             if (parser != null) {
                 final Danmakus source = parser.getDanmakus();
-                source.O8〇oO8〇88(new IDanmakus.DefaultConsumer<BaseDanmaku>() {
+                source.forEachSync(new IDanmakus.DefaultConsumer<BaseDanmaku>() {
                     @Override
-                    public int O8〇oO8〇88(BaseDanmaku danmaku) {
-                        pending.Oo0(danmaku);
+                    public int accept(BaseDanmaku danmaku) {
+                        pending.addItem(danmaku);
                         return 0;
                     }
                 });
@@ -86,23 +86,18 @@ public class DanmakuView extends View {
         prepared = true;
         post(() -> {
             if (prepared && callback != null) {
-                callback.〇O8();
+                callback.prepared();
             }
         });
     }
 
-    /** Same as prepare. */
-    public void o8o0(BaseDanmakuParser parser, DanmakuContext danmakuContext) {
-        prepare(parser, danmakuContext);
-    }
-
     /** Enables or disables drawing through a cache (this view always draws directly). */
-    public void 〇〇(boolean enable) {
+    public void enableDanmakuDrawingCache(boolean enable) {
         drawingCacheEnabled = enable;
     }
 
     /** Starts the clock. */
-    public void 〇80o() {
+    public void start() {
         if (!prepared) {
             return;
         }
@@ -113,27 +108,27 @@ public class DanmakuView extends View {
     }
 
     /** Whether prepare has run (and release has not). */
-    public boolean o0o8〇() {
+    public boolean isPrepared() {
         return prepared;
     }
 
     /** Whether the view is paused. */
-    public boolean Oo() {
+    public boolean isPaused() {
         return paused;
     }
 
     /** Pauses the clock; danmakus on screen stay where they are. */
-    public void 〇8〇0() {
+    public void pause() {
         paused = true;
     }
 
     /** Resumes after a pause. */
-    public void 〇O〇() {
+    public void resume() {
         if (!prepared) {
             return;
         }
         if (!started) {
-            〇80o();
+            start();
             return;
         }
         paused = false;
@@ -142,12 +137,12 @@ public class DanmakuView extends View {
     }
 
     /** Hides the danmakus; the clock keeps running. */
-    public void 〇o08o() {
+    public void hide() {
         setVisibility(INVISIBLE);
     }
 
     /** Shows the danmakus again. */
-    public void oo0〇OO〇O8() {
+    public void show() {
         setVisibility(VISIBLE);
         postInvalidateOnAnimation();
     }
@@ -164,28 +159,23 @@ public class DanmakuView extends View {
             if (context != null && context.duplicateMergingEnabled && isDuplicate(danmaku)) {
                 return;
             }
-            pending.Oo0(danmaku);
+            pending.addItem(danmaku);
         }
         finishedReported = false;
         postInvalidateOnAnimation();
     }
 
-    /** Same as addDanmaku. */
-    public void 〇o〇0O〇0O(BaseDanmaku danmaku) {
-        addDanmaku(danmaku);
-    }
-
     private boolean isDuplicate(BaseDanmaku danmaku) {
         for (BaseDanmaku d : active) {
-            if (DanmakuUtils.〇O(d, danmaku)) {
+            if (DanmakuUtils.isDuplicate(d, danmaku)) {
                 return true;
             }
         }
-        return pending.〇o0〇o0(danmaku);
+        return pending.contains(danmaku);
     }
 
     /** Removes every waiting danmaku, and those on screen too when clearOnScreen is set. */
-    public void OoO08o(boolean clearOnScreen) {
+    public void removeAllDanmakus(boolean clearOnScreen) {
         synchronized (lock) {
             pending.clear();
             if (clearOnScreen) {
@@ -196,12 +186,12 @@ public class DanmakuView extends View {
     }
 
     /** Removes the waiting danmakus that were sent live. */
-    public void O〇0O8Oo() {
+    public void removeAllLiveDanmakus() {
         synchronized (lock) {
-            pending.O8〇oO8〇88(new IDanmakus.DefaultConsumer<BaseDanmaku>() {
+            pending.forEachSync(new IDanmakus.DefaultConsumer<BaseDanmaku>() {
                 @Override
-                public int O8〇oO8〇88(BaseDanmaku danmaku) {
-                    return danmaku.〇O〇 ? 2 : 0;
+                public int accept(BaseDanmaku danmaku) {
+                    return danmaku.isLive ? 2 : 0;
                 }
             });
         }
@@ -216,7 +206,7 @@ public class DanmakuView extends View {
     }
 
     /** Stops and forgets everything; prepare must run again before the next start. */
-    public void o〇0〇8o〇() {
+    public void release() {
         synchronized (lock) {
             pending.clear();
             releaseActive();
@@ -240,7 +230,7 @@ public class DanmakuView extends View {
     private void releaseOne(BaseDanmaku d) {
         d.setShown(false);
         if (context != null && context.cacheStufferProxy != null) {
-            context.cacheStufferProxy.〇Ooo(d);
+            context.cacheStufferProxy.releaseResource(d);
         }
     }
 
@@ -274,8 +264,8 @@ public class DanmakuView extends View {
                 BaseDanmaku d = it.next();
                 int line = lines.next();
                 float progress = (current - d.getTime()) / (float) duration;
-                float left = width - progress * (width + d.O〇o8ooOo〇);
-                if (left + d.O〇o8ooOo〇 < 0) {
+                float left = width - progress * (width + d.paintWidth);
+                if (left + d.paintWidth < 0) {
                     it.remove();
                     lines.remove();
                     releaseOne(d);
@@ -303,7 +293,7 @@ public class DanmakuView extends View {
             } else if (!finishedReported) {
                 finishedReported = true;
                 if (callback != null) {
-                    callback.O8〇oO8〇88();
+                    callback.drawingFinished();
                 }
             }
         }
@@ -317,19 +307,19 @@ public class DanmakuView extends View {
                 break;
             }
             if (current - d.getTime() > duration) {
-                pending.〇O(d);
+                pending.removeItem(d);
                 continue;
             }
             if (!d.isMeasured()) {
                 if (context.cacheStufferProxy != null) {
-                    context.cacheStufferProxy.O8〇oO8〇88(d, false);
+                    context.cacheStufferProxy.prepareDrawing(d, false);
                 }
                 context.cacheStuffer.measure(d, measurePaint, false);
                 d.setMeasured(true);
             }
-            lineHeightCache = Math.max(lineHeightCache, d.O〇〇〇o + context.displayerConfig.margin);
+            lineHeightCache = Math.max(lineHeightCache, d.paintHeight + context.displayerConfig.margin);
             int maxVisible = context.maximumVisibleSize;
-            boolean full = maxVisible > 0 && active.size() >= maxVisible && d.o0o8〇 <= 0;
+            boolean full = maxVisible > 0 && active.size() >= maxVisible && d.priority <= 0;
             int line = full ? -1 : freeLine(d, width, duration, current);
             if (line < 0) {
                 Boolean prevent = context.preventOverlapping.get(d.getType());
@@ -338,7 +328,7 @@ public class DanmakuView extends View {
                 }
                 line = 0;
             }
-            pending.〇O(d);
+            pending.removeItem(d);
             active.add(d);
             activeLines.add(line);
         }
@@ -368,13 +358,13 @@ public class DanmakuView extends View {
                 return line;
             }
             float lastProgress = (current - last.getTime()) / (float) duration;
-            float lastRight = width - lastProgress * (width + last.O〇o8ooOo〇) + last.O〇o8ooOo〇;
+            float lastRight = width - lastProgress * (width + last.paintWidth) + last.paintWidth;
             if (lastRight >= width) {
                 continue;
             }
             // The new one is faster when wider; it must not reach the old one's tail before that leaves.
-            float lastSpeed = (width + last.O〇o8ooOo〇) / (float) duration;
-            float newSpeed = (width + d.O〇o8ooOo〇) / (float) duration;
+            float lastSpeed = (width + last.paintWidth) / (float) duration;
+            float newSpeed = (width + d.paintWidth) / (float) duration;
             float timeLeftForLast = lastRight / lastSpeed;
             if (newSpeed <= lastSpeed || width - newSpeed * timeLeftForLast >= 0) {
                 return line;

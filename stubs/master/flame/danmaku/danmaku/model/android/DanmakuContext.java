@@ -13,7 +13,7 @@ public class DanmakuContext {
     public static final int STYLE_STROKEN = 2;
 
     /** Creates the danmakus. */
-    public final DanmakuFactory O〇 = new DanmakuFactory();
+    public final DanmakuFactory mDanmakuFactory = new DanmakuFactory();
 
     public final AndroidDisplayer.DisplayerConfig displayerConfig = new AndroidDisplayer.DisplayerConfig();
     public boolean duplicateMergingEnabled;
@@ -28,36 +28,36 @@ public class DanmakuContext {
     }
 
     /** Creates a context with the default settings. */
-    public static DanmakuContext O8〇oO8〇88() {
+    public static DanmakuContext create() {
         return new DanmakuContext();
     }
 
     /** Sets the text style (STYLE_STROKEN with the stroke width). */
-    public DanmakuContext oo0〇OO〇O8(int style, float... values) {
+    public DanmakuContext setDanmakuStyle(int style, float... values) {
         displayerConfig.strokeWidth = style == STYLE_STROKEN && values != null && values.length > 0 ? values[0] : 0;
         return this;
     }
 
     /** Whether duplicates (same text at the same time) are merged into one. */
-    public DanmakuContext O〇80Oo0O(boolean enabled) {
+    public DanmakuContext setDuplicateMergingEnabled(boolean enabled) {
         duplicateMergingEnabled = enabled;
         return this;
     }
 
     /** Most danmakus on screen at once; 0 or less for no limit. */
-    public DanmakuContext O〇〇〇o(int maxSize) {
+    public DanmakuContext setMaximumVisibleSizeInScreen(int maxSize) {
         maximumVisibleSize = maxSize;
         return this;
     }
 
     /** Scroll duration factor: above 1 is slower. */
-    public DanmakuContext 〇8〇0(float factor) {
+    public DanmakuContext setScrollSpeedFactor(float factor) {
         scrollSpeedFactor = factor;
         return this;
     }
 
     /** Most lines per danmaku type. */
-    public DanmakuContext O〇o8ooOo〇(Map<Integer, Integer> pairs) {
+    public DanmakuContext setMaximumLines(Map<Integer, Integer> pairs) {
         maxLines.clear();
         if (pairs != null) {
             maxLines.putAll(pairs);
@@ -66,7 +66,7 @@ public class DanmakuContext {
     }
 
     /** Per danmaku type, whether a danmaku waits for a free line instead of overlapping. */
-    public DanmakuContext 〇o〇0O〇0O(Map<Integer, Boolean> pairs) {
+    public DanmakuContext preventOverlapping(Map<Integer, Boolean> pairs) {
         preventOverlapping.clear();
         if (pairs != null) {
             preventOverlapping.putAll(pairs);
@@ -75,7 +75,7 @@ public class DanmakuContext {
     }
 
     /** Stuffer that measures and draws the danmakus, and the proxy told about their resources. */
-    public DanmakuContext 〇00oOOo(BaseCacheStuffer stuffer, BaseCacheStuffer.Proxy proxy) {
+    public DanmakuContext setCacheStuffer(BaseCacheStuffer stuffer, BaseCacheStuffer.Proxy proxy) {
         if (stuffer != null) {
             cacheStuffer = stuffer;
         }
@@ -84,7 +84,7 @@ public class DanmakuContext {
     }
 
     /** Vertical space between lines in pixels. */
-    public DanmakuContext OO〇8(int margin) {
+    public DanmakuContext setDanmakuMargin(int margin) {
         displayerConfig.margin = margin;
         return this;
     }

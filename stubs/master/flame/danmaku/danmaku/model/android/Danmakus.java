@@ -29,7 +29,7 @@ public class Danmakus implements IDanmakus {
 
     /** Adds a danmaku; false if it was already present. */
     @Override
-    public synchronized boolean Oo0(BaseDanmaku danmaku) {
+    public synchronized boolean addItem(BaseDanmaku danmaku) {
         return danmaku != null && items.add(danmaku);
     }
 
@@ -40,23 +40,23 @@ public class Danmakus implements IDanmakus {
 
     /** Runs the consumer over every item while holding the lock. */
     @Override
-    public synchronized void O8〇oO8〇88(Consumer<? super BaseDanmaku, ?> consumer) {
+    public synchronized void forEachSync(Consumer<? super BaseDanmaku, ?> consumer) {
         run(consumer);
     }
 
     /** Runs the consumer over every item. */
     @Override
-    public void 〇oO(Consumer<? super BaseDanmaku, ?> consumer) {
+    public void forEach(Consumer<? super BaseDanmaku, ?> consumer) {
         synchronized (this) {
             run(consumer);
         }
     }
 
     private void run(Consumer<? super BaseDanmaku, ?> consumer) {
-        consumer.〇O8();
+        consumer.before();
         Iterator<BaseDanmaku> it = items.iterator();
         while (it.hasNext()) {
-            int action = consumer.O8〇oO8〇88(it.next());
+            int action = consumer.accept(it.next());
             if (action == ACTION_REMOVE || action == ACTION_REMOVE_AND_BREAK) {
                 it.remove();
             }
@@ -64,7 +64,7 @@ public class Danmakus implements IDanmakus {
                 break;
             }
         }
-        consumer.〇Ooo();
+        consumer.after();
     }
 
     @Override
@@ -84,13 +84,13 @@ public class Danmakus implements IDanmakus {
 
     /** Removes a danmaku; false if it was not present. */
     @Override
-    public synchronized boolean 〇O(BaseDanmaku danmaku) {
+    public synchronized boolean removeItem(BaseDanmaku danmaku) {
         return danmaku != null && items.remove(danmaku);
     }
 
     /** Whether the danmaku is present. */
     @Override
-    public synchronized boolean 〇o0〇o0(BaseDanmaku danmaku) {
+    public synchronized boolean contains(BaseDanmaku danmaku) {
         return danmaku != null && items.contains(danmaku);
     }
 
@@ -101,7 +101,7 @@ public class Danmakus implements IDanmakus {
 
     /** A new collection holding the items whose start time is in [start, end). */
     @Override
-    public synchronized IDanmakus 〇O8(long start, long end) {
+    public synchronized IDanmakus subnew(long start, long end) {
         TreeSet<BaseDanmaku> copy = new TreeSet<>(items.comparator());
         copy.addAll(range(start, end));
         return new Danmakus(copy);
@@ -109,8 +109,8 @@ public class Danmakus implements IDanmakus {
 
     /** The items whose start time is in [start, end), as a copy taken now. */
     @Override
-    public synchronized IDanmakus 〇Ooo(long start, long end) {
-        return 〇O8(start, end);
+    public synchronized IDanmakus sub(long start, long end) {
+        return subnew(start, end);
     }
 
     private SortedSet<BaseDanmaku> range(long start, long end) {

@@ -21,47 +21,47 @@ public class SpannedCacheStuffer extends BaseCacheStuffer {
     }
 
     private static CharSequence text(BaseDanmaku danmaku) {
-        return danmaku.〇O8 == null ? "" : danmaku.〇O8;
+        return danmaku.text == null ? "" : danmaku.text;
     }
 
     @Override
     public void measure(BaseDanmaku danmaku, TextPaint paint, boolean fromWorkerThread) {
-        if (danmaku.oo0〇OO〇O8 > 0) {
-            paint.setTextSize(danmaku.oo0〇OO〇O8);
+        if (danmaku.textSize > 0) {
+            paint.setTextSize(danmaku.textSize);
         }
         CharSequence text = text(danmaku);
         float width = Layout.getDesiredWidth(text, paint);
         Paint.FontMetrics fm = paint.getFontMetrics();
-        danmaku.O〇o8ooOo〇 = width + 2 * danmaku.Oo;
-        danmaku.O〇〇〇o = (fm.descent - fm.ascent) + 2 * danmaku.Oo;
+        danmaku.paintWidth = width + 2 * danmaku.padding;
+        danmaku.paintHeight = (fm.descent - fm.ascent) + 2 * danmaku.padding;
     }
 
     @Override
     public void drawDanmaku(BaseDanmaku danmaku, Canvas canvas, float left, float top, boolean fromCache,
                             AndroidDisplayer.DisplayerConfig displayerConfig) {
         CharSequence text = text(danmaku);
-        if (danmaku.oo0〇OO〇O8 > 0) {
-            drawPaint.setTextSize(danmaku.oo0〇OO〇O8);
+        if (danmaku.textSize > 0) {
+            drawPaint.setTextSize(danmaku.textSize);
         }
         int width = (int) Math.ceil(Layout.getDesiredWidth(text, drawPaint)) + 1;
         StaticLayout layout = StaticLayout.Builder.obtain(text, 0, text.length(), drawPaint, width).build();
         canvas.save();
-        canvas.translate(left + danmaku.Oo, top + danmaku.Oo);
+        canvas.translate(left + danmaku.padding, top + danmaku.padding);
         float stroke = displayerConfig == null ? 0 : displayerConfig.strokeWidth;
-        if (stroke > 0 && danmaku.〇00oOOo != 0) {
+        if (stroke > 0 && danmaku.textShadowColor != 0) {
             drawPaint.setStyle(Paint.Style.STROKE);
             drawPaint.setStrokeWidth(stroke);
-            drawPaint.setColor(danmaku.〇00oOOo);
+            drawPaint.setColor(danmaku.textShadowColor);
             layout.draw(canvas);
         }
         drawPaint.setStyle(Paint.Style.FILL);
         drawPaint.setStrokeWidth(0);
-        drawPaint.setColor(danmaku.〇O);
+        drawPaint.setColor(danmaku.textColor);
         layout.draw(canvas);
         canvas.restore();
-        if (danmaku.O〇80Oo0O != 0) {
-            borderPaint.setColor(danmaku.O〇80Oo0O);
-            canvas.drawRect(left, top, left + danmaku.O〇o8ooOo〇, top + danmaku.O〇〇〇o, borderPaint);
+        if (danmaku.borderColor != 0) {
+            borderPaint.setColor(danmaku.borderColor);
+            canvas.drawRect(left, top, left + danmaku.paintWidth, top + danmaku.paintHeight, borderPaint);
         }
     }
 }

@@ -6,13 +6,13 @@ import master.flame.danmaku.danmaku.util.DanmakuUtils;
 
 public interface IDanmakus {
 
-    boolean Oo0(BaseDanmaku danmaku);
+    boolean addItem(BaseDanmaku danmaku);
 
     void clear();
 
-    void O8〇oO8〇88(Consumer<? super BaseDanmaku, ?> consumer);
+    void forEachSync(Consumer<? super BaseDanmaku, ?> consumer);
 
-    void 〇oO(Consumer<? super BaseDanmaku, ?> consumer);
+    void forEach(Consumer<? super BaseDanmaku, ?> consumer);
 
     BaseDanmaku first();
 
@@ -20,33 +20,34 @@ public interface IDanmakus {
 
     BaseDanmaku last();
 
-    boolean 〇O(BaseDanmaku danmaku);
+    boolean removeItem(BaseDanmaku danmaku);
 
-    boolean 〇o0〇o0(BaseDanmaku danmaku);
+    boolean contains(BaseDanmaku danmaku);
 
     int size();
 
-    IDanmakus 〇O8(long start, long end);
+    IDanmakus subnew(long start, long end);
 
-    IDanmakus 〇Ooo(long start, long end);
+    IDanmakus sub(long start, long end);
 
     /**
-     * When the flag is set and DanmakuUtils.〇O holds for the pair, they compare equal before any
-     * ordering. In a sorted set or map, that makes the second element count as a duplicate.
+     * When the flag is set and DanmakuUtils.isDuplicate holds for the pair, they compare equal
+     * before any ordering. In a sorted set or map, that makes the second element count as a
+     * duplicate.
      */
     class BaseComparator implements Comparator<BaseDanmaku> {
-        protected boolean 〇00oOOo;
+        protected boolean mDuplicateMergingEnable;
 
         public BaseComparator(boolean enabled) {
-            this.〇Ooo(enabled);
+            this.setDuplicateMergingEnabled(enabled);
         }
 
         @Override
         public int compare(BaseDanmaku o1, BaseDanmaku o2) {
-            if (this.〇00oOOo && DanmakuUtils.〇O(o1, o2)) {
+            if (this.mDuplicateMergingEnable && DanmakuUtils.isDuplicate(o1, o2)) {
                 return 0;
             } else {
-                return DanmakuUtils.〇o0〇o0(o1, o2);
+                return DanmakuUtils.compare(o1, o2);
             }
         }
 
@@ -55,8 +56,8 @@ public interface IDanmakus {
          * Changing the flag while elements sit in a sorted collection changes their ordering under
          * that collection.
          */
-        public void 〇Ooo(boolean enabled) {
-            this.〇00oOOo = enabled;
+        public void setDuplicateMergingEnabled(boolean enabled) {
+            this.mDuplicateMergingEnable = enabled;
         }
     }
 
@@ -76,12 +77,12 @@ public interface IDanmakus {
 
         @Override
         public int compare(BaseDanmaku o1, BaseDanmaku o2) {
-            if (this.〇00oOOo && DanmakuUtils.〇O(o1, o2)) {
+            if (this.mDuplicateMergingEnable && DanmakuUtils.isDuplicate(o1, o2)) {
                 return 0;
             }
-            // Ascending by oo0〇OO〇O8. Float.compare puts NaN last and -0.0 before 0.0, e.g.
+            // Ascending by getTop(). Float.compare puts NaN last and -0.0 before 0.0, e.g.
             // compare(-0.0f, 0.0f) is -1.
-            return Float.compare(o1.oo0〇OO〇O8(), o2.oo0〇OO〇O8());
+            return Float.compare(o1.getTop(), o2.getTop());
         }
     }
 
@@ -92,36 +93,36 @@ public interface IDanmakus {
 
         @Override
         public int compare(BaseDanmaku o1, BaseDanmaku o2) {
-            if (this.〇00oOOo && DanmakuUtils.〇O(o1, o2)) {
+            if (this.mDuplicateMergingEnable && DanmakuUtils.isDuplicate(o1, o2)) {
                 return 0;
             }
             // Arguments are swapped to sort descending.
-            return Float.compare(o2.oo0〇OO〇O8(), o1.oo0〇OO〇O8());
+            return Float.compare(o2.getTop(), o1.getTop());
         }
     }
 
     /**
-     * Only O8〇oO8〇88 must be implemented; the other methods do nothing and 〇o0〇o0 returns null
+     * Only accept must be implemented; the other methods do nothing and result returns null
      * unless overridden.
      */
     abstract class Consumer<Progress, Result> {
 
-        public void 〇O8() {
+        public void before() {
         }
 
-        public abstract int O8〇oO8〇88(Progress progress);
+        public abstract int accept(Progress progress);
 
-        public void 〇Ooo() {
+        public void after() {
         }
 
-        public Result 〇o0〇o0() {
+        public Result result() {
             return null;
         }
 
     }
 
     /**
-     * Result is fixed to Void, so 〇o0〇o0 gives null.
+     * Result is fixed to Void, so result gives null.
      */
     abstract class DefaultConsumer<Progress> extends Consumer<Progress, Void> {
     }

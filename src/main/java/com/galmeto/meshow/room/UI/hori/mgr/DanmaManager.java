@@ -64,8 +64,8 @@ public class DanmaManager extends BaseMeshowVertManager implements IMeshowVertMg
      */
     public void pauseDanmaku() {
         // Skipped before inflation, so a pause that arrives before room info is a no-op.
-        if (danmakuView != null && danmakuView.o0o8〇()) {
-            danmakuView.〇8〇0();
+        if (danmakuView != null && danmakuView.isPrepared()) {
+            danmakuView.pause();
         }
     }
 
@@ -118,9 +118,9 @@ public class DanmaManager extends BaseMeshowVertManager implements IMeshowVertMg
      * 继续弹幕
      */
     public void resumeDanmaku() {
-        if (danmakuView != null && danmakuView.o0o8〇()) {
-            if (danmakuView.Oo()) {
-                danmakuView.〇O〇();
+        if (danmakuView != null && danmakuView.isPrepared()) {
+            if (danmakuView.isPaused()) {
+                danmakuView.resume();
             }
         }
     }
@@ -182,27 +182,27 @@ public class DanmaManager extends BaseMeshowVertManager implements IMeshowVertMg
                 danmakuParser = createParser(null);
                 danmakuView.setCallback(new DrawHandler.Callback() {
                     @Override
-                    public void 〇O8() {
-                        danmakuView.〇80o();
+                    public void prepared() {
+                        danmakuView.start();
                     }
 
                     @Override
-                    public void 〇Ooo(DanmakuTimer danmakuTimer) {
-
-                    }
-
-                    @Override
-                    public void O8〇oO8〇88() {
+                    public void updateTimer(DanmakuTimer danmakuTimer) {
 
                     }
 
                     @Override
-                    public void 〇o0〇o0(BaseDanmaku baseDanmaku) {
+                    public void drawingFinished() {
+
+                    }
+
+                    @Override
+                    public void danmakuShown(BaseDanmaku baseDanmaku) {
 
                     }
                 });
-                danmakuView.o8o0(danmakuParser, DanmuTools.getChatContext());
-                danmakuView.〇〇(true);
+                danmakuView.prepare(danmakuParser, DanmuTools.getChatContext());
+                danmakuView.enableDanmakuDrawingCache(true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -222,7 +222,7 @@ public class DanmaManager extends BaseMeshowVertManager implements IMeshowVertMg
             return new BaseDanmakuParser() {
 
                 @Override
-                protected Danmakus 〇O8() {
+                protected Danmakus parse() {
                     return new Danmakus();
                 }
             };
@@ -231,7 +231,7 @@ public class DanmaManager extends BaseMeshowVertManager implements IMeshowVertMg
         return new BaseDanmakuParser() {
 
             @Override
-            protected Danmakus 〇O8() {
+            protected Danmakus parse() {
                 return new Danmakus();
             }
         };
@@ -241,15 +241,15 @@ public class DanmaManager extends BaseMeshowVertManager implements IMeshowVertMg
      * Only reached through the main-thread post in sendDanmaku.
      */
     private void addDanmaku(BaseDanmaku baseDanmaku) {
-        danmakuView.〇o〇0O〇0O(baseDanmaku);
+        danmakuView.addDanmaku(baseDanmaku);
     }
 
     public void hideDanmaku() {
-        KKNullCheck.runIfNotNull(danmakuView, view->view.〇o08o());
+        KKNullCheck.runIfNotNull(danmakuView, view->view.hide());
     }
 
     public void showDanmaku() {
-        KKNullCheck.runIfNotNull(danmakuView, view->view.oo0〇OO〇O8());
+        KKNullCheck.runIfNotNull(danmakuView, view->view.show());
     }
     /**
      * The view is cleared before the final release call, then nulled so every guard treats it as
@@ -266,7 +266,7 @@ public class DanmaManager extends BaseMeshowVertManager implements IMeshowVertMg
         if (danmakuView != null) {
             // dont forget release!
             danmakuView.clear();
-            danmakuView.o〇0〇8o〇();
+            danmakuView.release();
             danmakuView = null;
         }
     }
@@ -286,15 +286,15 @@ public class DanmaManager extends BaseMeshowVertManager implements IMeshowVertMg
             switch (type) {
                 case GIFT:
                     baseDanmaku = DanmuTools.createGiftDanmaku(time);
-                    baseDanmaku.〇O8 = content;
+                    baseDanmaku.text = content;
                     break;
                 case CHAT:
                     baseDanmaku = DanmuTools.createChatDanmaku(userId,time);
-                    baseDanmaku.〇O8 = content;
+                    baseDanmaku.text = content;
                     break;
                 case MONEY:
                     baseDanmaku = DanmuTools.createMoneyDanmaku(time);
-                    baseDanmaku.〇O8 = senderParticipant + content;
+                    baseDanmaku.text = senderParticipant + content;
                     break;
                 default:
                     break;

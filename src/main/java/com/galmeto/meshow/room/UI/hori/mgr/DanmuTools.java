@@ -26,25 +26,25 @@ public class DanmuTools {
      * color resource from other users' messages.
      */
     public static BaseDanmaku createChatDanmaku(long id, long startTime) {
-        BaseDanmaku danmaku = getChatContext().O〇.〇Ooo(1);
+        BaseDanmaku danmaku = getChatContext().mDanmakuFactory.createDanmaku(1);
         if (danmaku == null) {
             return null;
         }
         if (id == CommonSetting.getInstance().getUserId()){
-            danmaku.〇O = ResourceUtil.getColorById(R.color.o〇ooo〇〇〇);
+            danmaku.textColor = ResourceUtil.getColorById(R.color.o〇ooo〇〇〇);
         }else {
-            danmaku.〇O = ResourceUtil.getColorById(R.color.o〇〇);
+            danmaku.textColor = ResourceUtil.getColorById(R.color.o〇〇);
         }
         // Chat and gift entries share these settings; they differ only in text color.
-        danmaku.Oo = 15;
-        danmaku.o0o8〇 = 1;
-        danmaku.〇o8OOoO0(startTime);
-        danmaku.〇O〇 = true;
+        danmaku.padding = 15;
+        danmaku.priority = 1;
+        danmaku.setTime(startTime);
+        danmaku.isLive = true;
         // startTime & 0x11 keeps only bits 0 and 4, so 18dp in pixels is reduced by 0, 1, 16 or
         // 17. For example, startTime 1017 subtracts 17.
-        danmaku.oo0〇OO〇O8 = Util.dpToPx(18) - (startTime & 0x11);
-        danmaku.〇00oOOo = ResourceUtil.getColorById( R.color.OO08oo00〇);
-        danmaku.O〇80Oo0O = 0;
+        danmaku.textSize = Util.dpToPx(18) - (startTime & 0x11);
+        danmaku.textShadowColor = ResourceUtil.getColorById( R.color.OO08oo00〇);
+        danmaku.borderColor = 0;
         return danmaku;
     }
 
@@ -53,27 +53,27 @@ public class DanmuTools {
      */
     public static DanmakuContext getChatContext() {
         if (chatContext == null) {
-            chatContext = DanmakuContext.O8〇oO8〇88();
+            chatContext = DanmakuContext.create();
             HashMap<Integer, Integer> maxLinesPair = new HashMap<>();
             maxLinesPair.put(1, 3); // 滚动弹幕最大显示3行
             HashMap<Integer, Boolean> overlappingEnablePair = new HashMap<>();
             overlappingEnablePair.put(6, true);
             overlappingEnablePair.put(4, true);
 
-            chatContext.oo0〇OO〇O8(
+            chatContext.setDanmakuStyle(
                             2, 3)
-                    .O〇80Oo0O(false)
-                    .O〇〇〇o(-1)
-                    .〇8〇0(1.2f)
-                    .O〇o8ooOo〇(maxLinesPair)
-                    .〇o〇0O〇0O(overlappingEnablePair)
-                    .〇00oOOo(new SpannedCacheStuffer(), new BaseCacheStuffer.Proxy() {
+                    .setDuplicateMergingEnabled(false)
+                    .setMaximumVisibleSizeInScreen(-1)
+                    .setScrollSpeedFactor(1.2f)
+                    .setMaximumLines(maxLinesPair)
+                    .preventOverlapping(overlappingEnablePair)
+                    .setCacheStuffer(new SpannedCacheStuffer(), new BaseCacheStuffer.Proxy() {
                         @Override
-                        public void 〇Ooo(BaseDanmaku danmaku) {
+                        public void releaseResource(BaseDanmaku danmaku) {
 
                         }
                         @Override
-                        public void O8〇oO8〇88(BaseDanmaku danmaku, boolean fromWorkerThread) {
+                        public void prepareDrawing(BaseDanmaku danmaku, boolean fromWorkerThread) {
                         }
                     });
         }
@@ -82,10 +82,10 @@ public class DanmuTools {
 
     /**
      * The money and task contexts share this setup and differ only in the line limit and the
-     * stuffer. The proxy's first callback sets Oo0 to null on the entry.
+     * stuffer. The proxy's first callback sets tag to null on the entry.
      */
     private static DanmakuContext createContext(int maxLine, BaseCacheStuffer stuffer) {
-        DanmakuContext danmakuContext = DanmakuContext.O8〇oO8〇88();
+        DanmakuContext danmakuContext = DanmakuContext.create();
         HashMap<Integer, Integer> maxLinesPair = new HashMap<Integer, Integer>();
         maxLinesPair.put(1, maxLine); // 滚动弹幕最大显示N行
         HashMap<Integer, Boolean> overlappingEnablePair = new HashMap<>();
@@ -93,18 +93,18 @@ public class DanmuTools {
         overlappingEnablePair.put(6, true);
         overlappingEnablePair.put(5, true);
         overlappingEnablePair.put(4, true);
-        danmakuContext.O〇80Oo0O(false)
-                .O〇〇〇o(0)
-                .〇8〇0(3)
-                .O〇o8ooOo〇(maxLinesPair)
-                .〇o〇0O〇0O(overlappingEnablePair)
-                .〇00oOOo(stuffer, new BaseCacheStuffer.Proxy() {
+        danmakuContext.setDuplicateMergingEnabled(false)
+                .setMaximumVisibleSizeInScreen(0)
+                .setScrollSpeedFactor(3)
+                .setMaximumLines(maxLinesPair)
+                .preventOverlapping(overlappingEnablePair)
+                .setCacheStuffer(stuffer, new BaseCacheStuffer.Proxy() {
                     @Override
-                    public void 〇Ooo(BaseDanmaku danmaku) {
-                        danmaku.Oo0 = null;
+                    public void releaseResource(BaseDanmaku danmaku) {
+                        danmaku.tag = null;
                     }
                     @Override
-                    public void O8〇oO8〇88(BaseDanmaku danmaku, boolean fromWorkerThread) {
+                    public void prepareDrawing(BaseDanmaku danmaku, boolean fromWorkerThread) {
                     }
                 });
         return danmakuContext;
@@ -122,38 +122,38 @@ public class DanmuTools {
      * context's stuffer.
      */
     public static BaseDanmaku createMoneyDanmaku(long startTime) {
-        BaseDanmaku danmaku = getMoneyContext().O〇.〇Ooo(1);
+        BaseDanmaku danmaku = getMoneyContext().mDanmakuFactory.createDanmaku(1);
         if (danmaku == null) {
             return null;
         }
-        danmaku.〇o8OOoO0(startTime);
-        danmaku.〇O〇 = true;
+        danmaku.setTime(startTime);
+        danmaku.isLive = true;
         return danmaku;
     }
 
     public static BaseDanmaku createGiftDanmaku(long startTime) {
-        BaseDanmaku danmaku = getChatContext().O〇.〇Ooo(1);
+        BaseDanmaku danmaku = getChatContext().mDanmakuFactory.createDanmaku(1);
         if (danmaku == null) {
             return null;
         }
-        danmaku.〇O = ResourceUtil.getColorById(R.color.〇Oo80);
-        danmaku.Oo = 15;
-        danmaku.o0o8〇 = 1;
-        danmaku.〇o8OOoO0(startTime);
-        danmaku.〇O〇 = true;
-        danmaku.oo0〇OO〇O8 = Util.dpToPx(18) - (startTime & 0x11);
-        danmaku.〇00oOOo = ResourceUtil.getColorById(R.color.OO08oo00〇);
-        danmaku.O〇80Oo0O = 0;
+        danmaku.textColor = ResourceUtil.getColorById(R.color.〇Oo80);
+        danmaku.padding = 15;
+        danmaku.priority = 1;
+        danmaku.setTime(startTime);
+        danmaku.isLive = true;
+        danmaku.textSize = Util.dpToPx(18) - (startTime & 0x11);
+        danmaku.textShadowColor = ResourceUtil.getColorById(R.color.OO08oo00〇);
+        danmaku.borderColor = 0;
         return danmaku;
     }
 
     public static BaseDanmaku createTaskDanmaku(long startTime) {
-        BaseDanmaku danmaku = getTaskContext().O〇.〇Ooo(1);
+        BaseDanmaku danmaku = getTaskContext().mDanmakuFactory.createDanmaku(1);
         if (danmaku == null) {
             return null;
         }
-        danmaku.〇o8OOoO0(startTime);
-        danmaku.〇O〇 = true;
+        danmaku.setTime(startTime);
+        danmaku.isLive = true;
         return danmaku;
     }
 
@@ -161,7 +161,7 @@ public class DanmuTools {
         if (taskContext == null) {
             taskContext = createContext(2, new TaskDanmuCacheStuffer());
             // Applied once, when the task context is created.
-            taskContext.OO〇8(Util.dpToPx2(3));
+            taskContext.setDanmakuMargin(Util.dpToPx2(3));
         }
         return taskContext;
     }

@@ -50,9 +50,9 @@ public class MoneyDanmuCacheStuffer extends BaseCacheStuffer {
 
     @Override
     public void drawDanmaku(BaseDanmaku danmaku, Canvas canvas, float left, float top, boolean fromCache, AndroidDisplayer.DisplayerConfig displayerConfig) {
-        // Oo0 must hold a Map with "content" (String), "bitmap" (Bitmap, may be null), and
+        // tag must hold a Map with "content" (String), "bitmap" (Bitmap, may be null), and
         // "bgColor" and "fColor" as Integer. A missing color fails when it is unboxed to int.
-        Map openTaskDanmus = (Map) danmaku.Oo0;
+        Map openTaskDanmus = (Map) danmaku.tag;
         String text = (String) openTaskDanmus.get("content");
         Bitmap rBitmap = (Bitmap) openTaskDanmus.get("bitmap");
         int bgColor = (int) openTaskDanmus.get("bgColor");
@@ -65,11 +65,11 @@ public class MoneyDanmuCacheStuffer extends BaseCacheStuffer {
         paint.setColor(textColor);
 
 
-        RectF rect = new RectF(left, top, left + danmaku.O〇o8ooOo〇, top + danmaku.O〇〇〇o);
+        RectF rect = new RectF(left, top, left + danmaku.paintWidth, top + danmaku.paintHeight);
         canvas.drawRect(rect, outlinePaint);
 
 //        background
-        RectF rectF1 = new RectF(left + 2, top + 2, left + danmaku.O〇o8ooOo〇 - 2, top + danmaku.O〇〇〇o - 2);
+        RectF rectF1 = new RectF(left + 2, top + 2, left + danmaku.paintWidth - 2, top + danmaku.paintHeight - 2);
         // rectF1 is inset by 2px on every side, so the 1dp border stroke sits inside the filled
         // background instead of running off the edge.
         bgPaint.setColor(bgColor);
@@ -77,17 +77,17 @@ public class MoneyDanmuCacheStuffer extends BaseCacheStuffer {
         borderPaint.setColor(fColor);
         borderPaint.setAlpha(155);
         // A radius equal to the full height rounds both ends completely.
-        canvas.drawRoundRect(rect, danmaku.O〇〇〇o, danmaku.O〇〇〇o, bgPaint);
-        canvas.drawRoundRect(rectF1, danmaku.O〇〇〇o, danmaku.O〇〇〇o, borderPaint);
+        canvas.drawRoundRect(rect, danmaku.paintHeight, danmaku.paintHeight, bgPaint);
+        canvas.drawRoundRect(rectF1, danmaku.paintHeight, danmaku.paintHeight, borderPaint);
 
         // 画头像
-        float imageRight = left + danmaku.O〇〇〇o;
+        float imageRight = left + danmaku.paintHeight;
         float imageLeft = left;
         float imageTop = top;
-        float imageBottom = top + danmaku.O〇〇〇o;
+        float imageBottom = top + danmaku.paintHeight;
 
-        // The avatar is a square of side O〇〇〇o at the left end, which is why the text starts at
-        // O〇〇〇o + gap.
+        // The avatar is a square of side paintHeight at the left end, which is why the text starts at
+        // paintHeight + gap.
         RectF imgRect = new RectF(imageLeft, imageTop, imageRight, imageBottom);
         if (rBitmap != null) {
             canvas.drawBitmap(rBitmap, null, imgRect, paint);
@@ -100,12 +100,12 @@ public class MoneyDanmuCacheStuffer extends BaseCacheStuffer {
         // glyph box is centred.
         float centerOffset = (fontMetrics.bottom - fontMetrics.top) / 2f - fontMetrics.bottom;
         float baseline = rectF1.centerY() + centerOffset;
-        canvas.drawText(text, left + danmaku.O〇〇〇o + gap, baseline, paint);
+        canvas.drawText(text, left + danmaku.paintHeight + gap, baseline, paint);
     }
 
     @Override
     public void measure(BaseDanmaku danmaku, TextPaint paint, boolean fromWorkerThread) {
-        Map openTaskDanmus = (Map) danmaku.Oo0;
+        Map openTaskDanmus = (Map) danmaku.tag;
         String text = (String) openTaskDanmus.get("content");
 
         paint.setTextSize(textSize);
@@ -115,7 +115,7 @@ public class MoneyDanmuCacheStuffer extends BaseCacheStuffer {
         float textWidth = paint.measureText(text);
 
         // 头像尺寸
-        danmaku.O〇o8ooOo〇 = textWidth + height + gap + padding;
-        danmaku.O〇〇〇o = height;
+        danmaku.paintWidth = textWidth + height + gap + padding;
+        danmaku.paintHeight = height;
     }
 }

@@ -78,8 +78,8 @@ public class MoneyDanmuManager extends BaseMeshowVertManager
             parser = createParser(null);
             danmakuView.setCallback(new DrawHandler.Callback() {
                 @Override
-                public void 〇O8() {
-                    danmakuView.〇80o();
+                public void prepared() {
+                    danmakuView.start();
                     // On first use, the first message is sent only from here, so it waits until
                     // this callback fires.
                     drawDanmuCallBack.invoke();
@@ -96,12 +96,12 @@ public class MoneyDanmuManager extends BaseMeshowVertManager
                 }
 
                 @Override
-                public void O8〇oO8〇88() {
+                public void drawingFinished() {
 
                 }
             });
             danmakuView.prepare(parser, DanmuTools.getMoneyContext());
-            danmakuView.〇〇(true);
+            danmakuView.enableDanmakuDrawingCache(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -113,10 +113,10 @@ public class MoneyDanmuManager extends BaseMeshowVertManager
     private void clearDanmaku() {
         if (danmakuView != null) {
             // 清除之前弹幕
-            danmakuView.OoO08o(false);
-            danmakuView.O〇0O8Oo();
+            danmakuView.removeAllDanmakus(false);
+            danmakuView.removeAllLiveDanmakus();
             danmakuView.clear();
-            // Clearing ends with a resume, which only acts when both o0o8〇() and Oo() hold.
+            // Clearing ends with a resume, which only acts when both isPrepared() and isPaused() hold.
             resumeDanmaku();
         }
     }
@@ -141,7 +141,7 @@ public class MoneyDanmuManager extends BaseMeshowVertManager
             Bitmap bit = BitmapFactory.decodeResource(KKCommonApplication.getInstance().getResources(), resId);
             map.put("bitmap", bit);
         }
-        danmaku.Oo0 = map;
+        danmaku.tag = map;
 
         // This can be reached from a Glide callback, so adding to the view is always posted to the
         // main thread.
@@ -211,14 +211,14 @@ public class MoneyDanmuManager extends BaseMeshowVertManager
         if (stream == null) {
             return new BaseDanmakuParser() {
                 @Override
-                protected Danmakus 〇O8() {
+                protected Danmakus parse() {
                     return new Danmakus();
                 }
             };
         }
         return new BaseDanmakuParser() {
             @Override
-            protected Danmakus 〇O8() {
+            protected Danmakus parse() {
                 return new Danmakus();
             }
         };
@@ -226,7 +226,7 @@ public class MoneyDanmuManager extends BaseMeshowVertManager
 
     /**
      * On first use, initialization is posted to the main thread and the callback is deferred to
-     * the DrawHandler callback's 〇O8. After that, the callback runs at once on the caller's
+     * the DrawHandler callback's prepared. After that, the callback runs at once on the caller's
      * thread.
      */
     private void runWhenViewReady(Callback0 callback0) {
@@ -246,7 +246,7 @@ public class MoneyDanmuManager extends BaseMeshowVertManager
     private void releaseDanmakuView() {
         if (danmakuView != null) {
             danmakuView.clear();
-            danmakuView.o〇0〇8o〇();
+            danmakuView.release();
             // Once this is null, pause, resume, clear and room-change handling all do nothing.
             danmakuView = null;
         }
@@ -262,8 +262,8 @@ public class MoneyDanmuManager extends BaseMeshowVertManager
     }
 
     public void resumeDanmaku() {
-        if (danmakuView != null && danmakuView.o0o8〇() && danmakuView.Oo()) {
-            danmakuView.〇O〇();
+        if (danmakuView != null && danmakuView.isPrepared() && danmakuView.isPaused()) {
+            danmakuView.resume();
         }
     }
 
@@ -284,8 +284,8 @@ public class MoneyDanmuManager extends BaseMeshowVertManager
     }
 
     public void pauseDanmaku() {
-        if (danmakuView != null && danmakuView.o0o8〇()) {
-            danmakuView.〇8〇0();
+        if (danmakuView != null && danmakuView.isPrepared()) {
+            danmakuView.pause();
         }
     }
 

@@ -16,7 +16,7 @@ import master.flame.danmaku.danmaku.model.android.AndroidDisplayer;
 import master.flame.danmaku.danmaku.model.android.BaseCacheStuffer;
 
 /**
- * Draws a rounded bar with a left icon, the text and an optional right icon. Oo0 must hold a Map
+ * Draws a rounded bar with a left icon, the text and an optional right icon. tag must hold a Map
  * with "content" (CharSequence), "lbitmap", an optional "rbitmap" and "bgColor" (Integer).
  */
 public class TaskDanmuCacheStuffer extends BaseCacheStuffer {
@@ -39,7 +39,7 @@ public class TaskDanmuCacheStuffer extends BaseCacheStuffer {
 
     @Override
     public void drawDanmaku(BaseDanmaku danmaku, Canvas canvas, float left, float top, boolean fromCache, AndroidDisplayer.DisplayerConfig displayerConfig) {
-        Map map = (Map) danmaku.Oo0;
+        Map map = (Map) danmaku.tag;
         // Drawing skips a danmaku that has no map, but measure expects the map to be present
         // already.
         if (map == null) {
@@ -56,10 +56,10 @@ public class TaskDanmuCacheStuffer extends BaseCacheStuffer {
         paint.setColor(textColor);
 
         // 画背景
-        RectF rectF0 = new RectF(left, top, left + danmaku.O〇o8ooOo〇, top + danmaku.O〇〇〇o);
+        RectF rectF0 = new RectF(left, top, left + danmaku.paintWidth, top + danmaku.paintHeight);
         bgPaint.setColor(bgColor);
         // A radius equal to the full height makes both ends fully round.
-        canvas.drawRoundRect(rectF0, danmaku.O〇〇〇o, danmaku.O〇〇〇o, bgPaint);
+        canvas.drawRoundRect(rectF0, danmaku.paintHeight, danmaku.paintHeight, bgPaint);
 
         // 画左侧图标
         float lIconLeft = left + padding;
@@ -87,9 +87,9 @@ public class TaskDanmuCacheStuffer extends BaseCacheStuffer {
         if (rBitmap != null) {
             // The right icon is anchored to the right edge minus padding. A vertical offset of
             // (21dp - 16dp) / 2 = 2.5dp centres it.
-            float rIconRight = left + danmaku.O〇o8ooOo〇 - padding;
+            float rIconRight = left + danmaku.paintWidth - padding;
             float rIconLeft = rIconRight - rightIconWidth;
-            float rIconTop = top + (danmaku.O〇〇〇o - rightIconHeight) / 2f;
+            float rIconTop = top + (danmaku.paintHeight - rightIconHeight) / 2f;
             float rIconBottom = rIconTop + rightIconHeight;
             RectF rIconRect = new RectF(rIconLeft, rIconTop, rIconRight, rIconBottom);
             canvas.drawBitmap(rBitmap, null, rIconRect, paint);
@@ -99,7 +99,7 @@ public class TaskDanmuCacheStuffer extends BaseCacheStuffer {
 
     @Override
     public void measure(BaseDanmaku danmaku, TextPaint paint, boolean fromWorkerThread) {
-        Map map = (Map) danmaku.Oo0;
+        Map map = (Map) danmaku.tag;
         CharSequence text = (CharSequence) map.get("content");
         // Space for the right icon is reserved whenever the "rbitmap" key exists, even if its
         // value is null. In that case drawDanmaku draws no icon, but the width stays.
@@ -112,15 +112,15 @@ public class TaskDanmuCacheStuffer extends BaseCacheStuffer {
         if (hasBtn) {
             // With the right icon the width is 3 + 15 + 3 + text + 3 + 30 + 3 = 57dp plus the text
             // width.
-            danmaku.O〇o8ooOo〇 = padding + iconSize + padding + textWidth + padding + rightIconWidth + padding;
+            danmaku.paintWidth = padding + iconSize + padding + textWidth + padding + rightIconWidth + padding;
         } else {
             // Without it the width is 3 + 15 + 3 + text + 8 = 29dp plus the text width, with the
             // wider end padding taking the icon's place.
-            danmaku.O〇o8ooOo〇 = padding + iconSize + padding + textWidth + endPadding;
+            danmaku.paintWidth = padding + iconSize + padding + textWidth + endPadding;
         }
 
         // The height is 3 + 15 + 3 = 21dp, just enough for the left icon with padding above and
         // below.
-        danmaku.O〇〇〇o = padding + iconSize + padding;
+        danmaku.paintHeight = padding + iconSize + padding;
     }
 }

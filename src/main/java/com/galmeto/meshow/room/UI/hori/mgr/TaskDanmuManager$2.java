@@ -9,7 +9,7 @@ import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 class TaskDanmuParser1 extends BaseDanmakuParser {
 
     @Override
-    protected Danmakus 〇O8() {
+    protected Danmakus parse() {
         return new Danmakus();
     }
 }

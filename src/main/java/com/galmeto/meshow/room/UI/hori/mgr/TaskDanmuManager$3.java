@@ -8,7 +8,7 @@ import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
  */
 class TaskDanmuParser2 extends BaseDanmakuParser {
     @Override
-    protected Danmakus 〇O8() {
+    protected Danmakus parse() {
         return new Danmakus();
     }
 }

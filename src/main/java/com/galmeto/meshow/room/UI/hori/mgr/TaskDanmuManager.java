@@ -50,7 +50,7 @@ public class TaskDanmuManager extends BaseMeshowVertManager implements IMeshowVe
     private void clearDanmaku() {
         if (danmakuView != null) {
             danmakuView.clear();
-            danmakuView.o〇0〇8o〇();
+            danmakuView.release();
         }
     }
 
@@ -69,9 +69,9 @@ public class TaskDanmuManager extends BaseMeshowVertManager implements IMeshowVe
         if (levelBitmap != null && !levelBitmap.isRecycled()) {
             span.put("rbitmap", levelBitmap);
         }
-        danmaku.Oo0 = span;
+        danmaku.tag = span;
         // Posting goes through runOnMain, so this can be reached from any thread.
-        runOnMain(() -> danmakuView.〇o〇0O〇0O(danmaku));
+        runOnMain(() -> danmakuView.addDanmaku(danmaku));
     }
 
     /**
@@ -81,8 +81,8 @@ public class TaskDanmuManager extends BaseMeshowVertManager implements IMeshowVe
         if (danmakuView != null) {
             // Touches the view directly, so it must run on the main thread. onRoomChanged posts it
             // through runOnMain for that reason.
-            danmakuView.OoO08o(false);
-            danmakuView.O〇0O8Oo();
+            danmakuView.removeAllDanmakus(false);
+            danmakuView.removeAllLiveDanmakus();
             danmakuView.clear();
             resumeDanmaku();
         }
@@ -185,18 +185,18 @@ public class TaskDanmuManager extends BaseMeshowVertManager implements IMeshowVe
 
     public void resumeDanmaku() {
         if (danmakuView != null) {
-            // Resumes only when both o0o8〇() and Oo() return true.
-            if (danmakuView.o0o8〇() && danmakuView.Oo()) {
-                danmakuView.〇O〇();
+            // Resumes only when both isPrepared() and isPaused() return true.
+            if (danmakuView.isPrepared() && danmakuView.isPaused()) {
+                danmakuView.resume();
             }
         }
     }
 
     public void pauseDanmaku() {
         if (danmakuView != null ) {
-            // Pauses only when o0o8〇() returns true.
-            if (danmakuView.o0o8〇()) {
-                danmakuView.〇8〇0();
+            // Pauses only when isPrepared() returns true.
+            if (danmakuView.isPrepared()) {
+                danmakuView.pause();
             }
         }
     }
