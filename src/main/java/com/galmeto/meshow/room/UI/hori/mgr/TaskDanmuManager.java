@@ -31,7 +31,11 @@ import com.galmeto.meshow.room.struct.BarrageInfoData;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import master.flame.danmaku.controller.DrawHandler;
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
 /**
@@ -208,4 +212,43 @@ public class TaskDanmuManager extends BaseMeshowVertManager implements IMeshowVe
         HttpTaskManager.getInstance().submit(new GetBarrageInfoReq(context, parser -> onBarrageInfoParsed(parser)));
     }
 
+    /**
+     * manager and its danmakuView must be set before the view calls back, or prepared fails on null.
+     */
+    static class DanmakuViewCallback implements DrawHandler.Callback {
+        TaskDanmuManager manager;
+
+        // 弹幕准备好后开始播放并拉取弹幕数据
+        @Override
+        public void prepared() {
+            manager.danmakuView.start();
+            manager.requestBarrageInfo();
+        }
+
+        @Override
+        public void drawingFinished() {
+
+        }
+
+        @Override
+        public void updateTimer(DanmakuTimer timer) {
+
+        }
+
+        @Override
+        public void danmakuShown(BaseDanmaku danmaku) {
+
+        }
+    }
+
+    /**
+     * Always yields an empty Danmakus collection and reads no source data.
+     */
+    static class EmptyDanmakuParser extends BaseDanmakuParser {
+
+        @Override
+        protected Danmakus parse() {
+            return new Danmakus();
+        }
+    }
 }
