@@ -38,14 +38,14 @@ public class GalHttpRequest {
     /**
      * Creates a request for the url.
      */
-    public static GalHttpRequest 〇O8(String url) {
+    public static GalHttpRequest create(String url) {
         return new GalHttpRequest(url);
     }
 
     /**
      * Adds a form field; a later value of the same key replaces the earlier one.
      */
-    public GalHttpRequest 〇o0〇o0(String key, String value) {
+    public GalHttpRequest addField(String key, String value) {
         if (key != null) {
             fields.put(key, value == null ? "" : value);
         }
@@ -56,7 +56,7 @@ public class GalHttpRequest {
      * Posts the fields on the background thread and hands the response text to the callback
      * there; the callback may be null.
      */
-    public void 〇O(ResponseCallback callback) {
+    public void postAsync(ResponseCallback callback) {
         EXECUTOR.execute(() -> {
             String response = post();
             if (callback != null) {

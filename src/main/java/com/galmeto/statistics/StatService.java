@@ -94,9 +94,9 @@ public class StatService {
            return;
        Log.d("hsw", "send soon " + content);
 	   String url = androidUrl;
-	   GalHttpRequest request = GalHttpRequest.〇O8(url);
-	   request.〇o0〇o0("postTimerData", content);
-	   request.〇O(response -> handleResponse(content, response));
+	   GalHttpRequest request = GalHttpRequest.create(url);
+	   request.addField("postTimerData", content);
+	   request.postAsync(response -> handleResponse(content, response));
 	}
 	
 	private void addToDialog(Statistics info) {
