@@ -44,7 +44,7 @@ public class Global {
     public static float density = 1f;
     public static float scale = 1f;
     /** The display scale under the name SendToPop reads. */
-    public static float 〇00oOOo = 1f;
+    public static float SendToPop_Scale = 1f;
     public static int statusBarHeight;
     public static int navigationBarHeight;
     public static int navigationBarWidth;
@@ -389,7 +389,7 @@ public class Global {
         VERTICAL_PEEK_COLUMN_COUNT = screenHeight;
         ACOM_POSTER_SMALL_DPI_COEFS = density;
         ChatRow_Size = density;
-        〇00oOOo = density;
+        SendToPop_Scale = density;
 
         // Portrait video area is 3:4 of the width; the slide panels span the screen.
         roomVideoHeight = screenWidth * 3 / 4;

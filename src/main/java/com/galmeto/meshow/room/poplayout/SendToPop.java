@@ -127,8 +127,8 @@ public class SendToPop implements RoomPopable {
 
 	@Override
 	public int getWidth() {
-		// 174 scaled by Global.〇00oOOo, truncated to int.
-		return (int) (Global.〇00oOOo * 174.0f);
+		// 174 scaled by Global.SendToPop_Scale, truncated to int.
+		return (int) (Global.SendToPop_Scale * 174.0f);
 	}
 
 	@Override
