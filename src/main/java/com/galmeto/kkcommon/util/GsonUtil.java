@@ -52,8 +52,4 @@ public class GsonUtil {
     public static String toJson(Object object) {
         return gson.toJson(object);
     }
-
-    public static String O8〇oO8〇88(Object object) {
-        return toJson(object);
-    }
 }

@@ -458,7 +458,7 @@ public class RoomBlindBoxPop extends RoomPopableWithWindow implements View.OnCli
         if (drawType == 1) {
             MeshowUtilActionEvent.postParamList("739", "73901",
                     drawAmountInfo != null ? drawAmountInfo.getOnceOpenAmount() : "",
-                    GsonUtil.O8〇oO8〇88(itemMap));
+                    GsonUtil.toJson(itemMap));
         } else if (drawType == 2) {
             // The all-draw report carries only the amount, not the item map.
             MeshowUtilActionEvent.postParamList("739", "73902",
