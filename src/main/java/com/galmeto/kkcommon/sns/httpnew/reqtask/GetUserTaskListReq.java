@@ -29,7 +29,7 @@ public class GetUserTaskListReq extends HttpTaskWithErrorToast<GetUserTaskListPa
 
 	@Override
 	public String getUrl() {
-		// 〇8o00 takes no arguments, so the URL carries no per-call values.
+		// getWithdrawListUrl takes no arguments, so the URL carries no per-call values.
 		return HttpRequestFormer.getWithdrawListUrl();
 	}
 

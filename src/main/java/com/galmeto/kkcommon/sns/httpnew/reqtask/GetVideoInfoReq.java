@@ -14,7 +14,8 @@ import java.util.List;
 public class GetVideoInfoReq extends HttpTaskWithErrorToast<ObjectValueParser<VideoInfoBean>> {
 
     /**
-     * These three values are not annotated parameters. They go into the URL built by o〇〇800.
+     * These three values are not annotated parameters. They go into the URL built by
+     * getActorListUrl.
      */
     private long videoId;
     private int fileType;

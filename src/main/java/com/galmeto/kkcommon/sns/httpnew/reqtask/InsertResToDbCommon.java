@@ -31,7 +31,7 @@ public class InsertResToDbCommon extends HttpTaskWithErrorToast<UploadResCommonP
 
 	@Override
 	public String getUrl() {
-		// Both values go into the URL built by OO〇800Oo8, resType first.
+		// Both values go into the URL built by getPictureUploadUrl, resType first.
 		return HttpRequestFormer.getPictureUploadUrl(resType,resPath);
 	}
 

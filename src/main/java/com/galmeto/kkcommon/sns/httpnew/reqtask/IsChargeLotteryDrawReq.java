@@ -26,7 +26,7 @@ public class IsChargeLotteryDrawReq extends HttpTaskWithErrorToast<SingleValuePa
 
     @Override
     public String getUrl() {
-        // Oo8O〇〇 takes no arguments, so the URL carries no per-call values.
+        // getAddressCountUrl takes no arguments, so the URL carries no per-call values.
         return HttpRequestFormer.getAddressCountUrl();
     }
 

@@ -60,8 +60,8 @@ public class LoginReq extends HttpTask<LoginParser> {
 
 	@Override
 	public String getUrl() {
-		// All five values go to 〇8OOO whichever constructor ran. The ones that constructor left
-		// unset are null.
+		// All five values go to getLoginUrlByType whichever constructor ran. The ones that
+		// constructor left unset are null.
 		return HttpRequestFormer.getLoginUrlByType(loginType, userName, account, password, captcha);
 	}
 
