@@ -2,8 +2,10 @@ package com.galmeto.fillmoney;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -406,6 +408,49 @@ public class AlipayActivity extends BaseActivity {
 			}
 		}catch(Exception ex){
 			ex.printStackTrace();
+		}
+	}
+
+	/**
+	 * Asks for an update URL and shows the update dialog if one exists, else a failure toast.
+	 * loop() keeps this thread running afterwards.
+	 */
+	static class PluginDownloadCheckThread extends Thread{
+		MobileSecurePayHelper payHelper;
+		AlipayActivity activity;
+		@Override
+		public void run()  {
+			String url = payHelper.getUpdateUrl("1.0.0");
+			if (url != null) {
+				Looper.prepare();//在线程中弹出dialog时需要
+				payHelper.showUpdateDialog(activity, url, false);
+				Looper.loop();
+			} else {
+				Looper.prepare();
+				Util.showToastById(R.string.kk_get_update_failed);
+				Looper.loop();
+			}
+		}
+	}
+
+	/**
+	 * Checks the installed package version. The update dialog is shown only when a non-empty URL
+	 * comes back; otherwise the thread just logs and ends.
+	 */
+	static class PluginUpdateCheckThread extends Thread{
+		MobileSecurePayHelper payHelper;
+		AlipayActivity activity;
+		PackageInfo packageInfo;
+		@Override
+		public void run()  {
+			String url = payHelper.getUpdateUrl(packageInfo.versionName);
+			if(!TextUtils.isEmpty(url)){
+				Looper.prepare();//在线程中弹出dialog时需要
+				payHelper.showUpdateDialog(activity, url, true);
+				Looper.loop();
+			} else{
+				Log.logDoTaskMsgIn(AlipayActivity.TAG, "is new version");
+			}
 		}
 	}
 }
