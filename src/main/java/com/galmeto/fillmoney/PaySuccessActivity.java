@@ -22,6 +22,7 @@ import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.payment.BannerAdapter;
 import com.galmeto.kkcommon.payment.PackageGift;
 import com.galmeto.kkcommon.payment.UserPackageInfo;
+import com.galmeto.kkcommon.sns.http.parser.BannerListParser;
 import com.galmeto.kkcommon.sns.http.parser.ExchangeGiftParser;
 import com.galmeto.kkcommon.sns.http.parser.RefreshMoneyParser;
 import com.galmeto.kkcommon.sns.httpnew.HttpMessageDump;
@@ -303,4 +304,19 @@ public class PaySuccessActivity extends BaseActivity {
         bannerAdapter.setActivities(banners);
     }
 
+    static class BannerListCallback implements IHttpCallback<BannerListParser> {
+        /**
+         * Must be set before onResult runs; both outcomes go to this activity.
+         */
+        PaySuccessActivity activity;
+
+        @Override
+        public void onResult(BannerListParser parser) {
+            if (parser.getResultCode() == 0L) {
+                activity.showBanners(parser.banners);
+            } else {
+                activity.showBanners(null); //无论是否请求成功 都应该有包裹banner
+            }
+        }
+    }
 }
