@@ -30,6 +30,7 @@ import com.galmeto.kkcommon.util.KeyboardPopWindow;
 import com.galmeto.kkcommon.util.Log;
 import com.galmeto.kkcommon.util.Util;
 import com.galmeto.kkcommon.widget.GrayFrameLayout;
+import com.galmeto.kkcommon.widget.KeyboardPopLayout;
 import com.galmeto.meshow.R;
 import com.tencent.tauth.Tencent;
 
@@ -418,6 +419,52 @@ public class BaseTitleFraActivity extends AppCompatActivity implements IBaseActi
                 }
             }
         } catch (Exception e) {
+        }
+    }
+
+    /**
+     * 软键盘状态改变时通知 activity 的 KeyboardListener
+     */
+    static class KeyboardStateListener implements KeyboardPopLayout.Listener {
+        private boolean keyboardShowing;
+        BaseTitleFraActivity activity;
+
+        @Override
+        public void onKeyboardStateChanged(boolean keyboardOpen, int keyboardHeight) {
+            int i = 0;
+            if (keyboardOpen) {
+                keyboardShowing = true;
+                for (; i < activity.keyboardListeners.size(); i++) {
+                    // Each listener's exception is dropped so the rest are still notified.
+                    try {
+                        activity.keyboardListeners.get(i).onKeyboardShown(keyboardHeight);
+                    } catch (Exception e) {
+                    }
+                }
+            } else {
+                // A hide is reported only after a shown state, so repeated hides notify once. Repeated
+                // opens notify every time.
+                if (!keyboardShowing) return;
+                keyboardShowing = false;
+                for (; i < activity.keyboardListeners.size(); i++) {
+                    try {
+                        activity.keyboardListeners.get(i).onKeyboardHidden();
+                    } catch (Exception e) {
+                    }
+                }
+            }
+        }
+    }
+
+    static class KeyboardPopShowTask implements Runnable {
+
+        BaseTitleFraActivity activity;
+        View view;
+
+        @Override
+        public void run() {
+            // activity, its keyboardPopWindow and view must all be set before this runs.
+            activity.keyboardPopWindow.showAtBottom(view);
         }
     }
 }
