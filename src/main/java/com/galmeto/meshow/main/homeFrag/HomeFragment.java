@@ -949,4 +949,22 @@ public class HomeFragment extends Fragment implements HomeInterface.IView, IHttp
     }
 
 
+    /**
+     * homeFragment must be assigned before either callback runs.
+     */
+    static class LuckyDrawPanListener implements LuckyDrawPanPop.ILuckyDrawPanPopListener {
+        HomeFragment homeFragment;
+
+        @Override
+        public void onLoginRequest() {
+            Util.openRoomDefault(homeFragment.getContext());
+        }
+
+        @Override
+        public void onRechargeRequest() {
+            // The recharge page code is set before payment methods open.
+            CommonSetting.getInstance().setRechargePage("100");
+            Util.openPaymentMethods(homeFragment.getContext(), -1L, 10);
+        }
+    }
 }
