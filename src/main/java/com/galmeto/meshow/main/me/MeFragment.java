@@ -16,6 +16,7 @@ import com.galmeto.kkcommon.apply.ApplyLiveHelper;
 import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.cfg.ReleaseConfig;
 import com.galmeto.kkcommon.protect.TeenagerManager;
+import com.galmeto.kkcommon.sns.ErrorCode;
 import com.galmeto.kkcommon.sns.http.parser.AppMsgParser;
 import com.galmeto.kkcommon.sns.http.parser.FinishTaskParser;
 import com.galmeto.kkcommon.sns.http.parser.GetRewardParser;
@@ -490,4 +491,26 @@ public class MeFragment extends Fragment implements IHttpCallback<Parser> {
         }
     }
 
+    /**
+     * Family info callback. fragment must be set before an error result arrives, since the error
+     * path uses it to show a toast. A success result only reads values.
+     */
+    static class FamilyInfoCallback implements IHttpCallback<ObjectValueParser<FamilySpecificInfo>> {
+
+        MeFragment fragment;
+        int index;
+
+        @Override
+        public void onResult(ObjectValueParser<FamilySpecificInfo> parser) throws Exception {
+            long resultCode = parser.getResultCode();
+            if (resultCode == 0L) {
+                int position = index;
+                MeshowSetting.getInstance().getFamilyId();
+            } else {
+                Log.logError(MeFragment.TAG, "get family info error->" + resultCode);
+                Util.showLegacyToast(fragment.getActivity(),
+                        ErrorCode.getErrorMessage(resultCode));
+            }
+        }
+    }
 }
