@@ -37,6 +37,7 @@ import com.galmeto.meshow.widget.SearchFlowLayout;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -410,4 +411,17 @@ public class SearchActivity extends BaseActivity implements ISearchView {
     public void showSearchResult(final ArrayList<SearchInterestBean> infoList, String keyWord) {
     }
 
+    /**
+     * Each run asks the presenter for the next page. activity must be set before scheduling, and its
+     * presenter is null after onDestroy.
+     */
+    static class NextPageTimerTask extends TimerTask {
+        SearchActivity activity;
+
+        @Override
+        public void run() {
+            activity.presenter.loadNextPage();
+            Log.logHttpReturn("ActivitySearch", "start timer");
+        }
+    }
 }
