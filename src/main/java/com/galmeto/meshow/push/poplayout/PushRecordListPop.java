@@ -234,4 +234,15 @@ public class PushRecordListPop implements RoomPopable {
             }
         });
     }
+
+    /**
+     * Refreshes the record list. pop must be assigned before this runs.
+     */
+    static class RefreshListTask implements Runnable {
+        PushRecordListPop pop;
+        @Override
+        public void run() {
+            pop.adapter.notifyDataSetChanged();
+        }
+    }
 }
