@@ -10,6 +10,7 @@ import com.galmeto.kkcommon.util.Log;
 import com.galmeto.kkcommon.widget.CustomProgressDialog;
 import com.galmeto.meshow.room.poplayout.RoomNoblePop;
 import com.galmeto.meshow.room.poplayout.VertCateBottomMorePop;
+import com.galmeto.meshow.room.sns.req.GameExchangeReq;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -302,5 +303,23 @@ public class CateBottomMenuManager extends BaseRightMenuManager {
         public String name;
 
         public List<RightMenu> menus;
+    }
+
+    static class CachedGameExchangeReq extends GameExchangeReq {
+
+        boolean disabled;
+
+        @Override
+        public boolean shouldCacheResult() {
+            return true;
+        }
+
+        /**
+         * Results are cached unless disabled is set, which turns caching off.
+         */
+        @Override
+        public boolean isCacheable() {
+            return !disabled;
+        }
     }
 }
