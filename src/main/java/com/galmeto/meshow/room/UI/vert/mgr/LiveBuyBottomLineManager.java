@@ -142,4 +142,17 @@ public class LiveBuyBottomLineManager extends BottomLineManager {
         dismissOrderTip();
         tipShown = false;
     }
+
+    /**
+     * Click listener that only dismisses the order tip; manager must be set before the first click.
+     */
+    static class DismissOrderTipClickListener implements android.view.View.OnClickListener {
+
+        LiveBuyBottomLineManager manager;
+
+        @Override
+        public void onClick(View view) {
+            manager.dismissOrderTip();
+        }
+    }
 }
