@@ -52,8 +52,8 @@ public class DateSongMsgRequestor extends BaseDateMsgRequestor {
     private int roomSource;
     IFrag2MainAction mainAction;
     /**
-     * These two fields are package-visible so DateSongMsgRequestor$3 and $4 can read callback
-     * through their requestor field.
+     * These two fields are package-visible so SuccessCallbackHandler can read callback through its
+     * requestor field.
      */
     IDateMsgRequestCallback callback;
 
@@ -366,5 +366,27 @@ public class DateSongMsgRequestor extends BaseDateMsgRequestor {
             userId = info.getUserId();
             roomSource = info.getRoomSource();
         }
+    }
+
+    /**
+     * successCallback runs only on success. Failures go to the requestor's callback instead, and a
+     * null callback skips that report.
+     */
+    static class SuccessCallbackHandler implements IHttpCallback<RcParser> {
+       DateSongMsgRequestor requestor;
+       Callback0 successCallback;
+
+       @Override
+       public void onResult(RcParser parser) throws Exception {
+          if(parser.isSuccess()) {
+             Callback0 callback = this.successCallback;
+             if(callback != null) {
+                callback.invoke();
+             }
+          } else if(this.requestor.callback != null) {
+             this.requestor.callback.onUserRemoved(parser.getResultCode());
+          }
+
+       }
     }
 }
