@@ -109,4 +109,23 @@ public class RoomPlatformBonusPop extends RoomPopableWithWindow {
             adapter.clearData();
         }
     }
+
+    static class PlatformListener implements PlatformBonusAdapter.OnPlatformListener {
+        RoomPlatformBonusPop pop;
+
+        @Override
+        public void onItemClicked() {
+            if (pop.getPopWindow() != null) {
+                pop.getPopWindow().dismiss();
+            }
+        }
+
+        /**
+         * When the adapter reports a change, the bonus list is fetched again.
+         */
+        @Override
+        public void onChange() {
+            pop.loadBonusList();
+        }
+    }
 }
