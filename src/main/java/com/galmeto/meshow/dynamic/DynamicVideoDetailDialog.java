@@ -80,7 +80,8 @@ import java.util.List;
 /**
  * Full-screen detail view for one news item, with a swipeable list of further items, comments,
  * praise, follow and report actions. Server replies that reach onResult are told apart by parser
- * mode. The DynamicVideoDetailDialog$N classes call back into the package-private members here.
+ * mode. The DynamicVideoDetail* listener classes beside it call back into the package-private
+ * members here.
  */
 public class DynamicVideoDetailDialog implements IHttpCallback, BaseActivity.KeyboardListener {
 

@@ -11,7 +11,7 @@ import com.galmeto.kkcommon.util.fix.FixAndroidBugUtil;
  * Dismissal cleanup. The player handling reads adapter and currentNews, so clearState runs after
  * it, and dismissListener is called last.
  */
-class DynamicVideoDetailDialog$3 implements DialogInterface.OnDismissListener {
+class DynamicVideoDetailDismissListener implements DialogInterface.OnDismissListener {
     DynamicVideoDetailDialog dialog;
 
     @Override

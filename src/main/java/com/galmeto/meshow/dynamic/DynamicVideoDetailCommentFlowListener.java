@@ -3,7 +3,7 @@ package com.galmeto.meshow.dynamic;
 import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.widget.AddCommentView;
 
-class DynamicVideoDetailDialog$7 implements AddCommentView.ShowFlowListener {
+class DynamicVideoDetailCommentFlowListener implements AddCommentView.ShowFlowListener {
     DynamicVideoDetailDialog dialog;
 
     /**

@@ -7,7 +7,7 @@ import com.galmeto.kkcommon.util.MeshowUtilActionEvent;
 /**
  * Follow button: follows currentNews.newsId.
  */
-class DynamicVideoDetailDialog$10 implements View.OnClickListener {
+class DynamicVideoDetailFollowClickListener implements View.OnClickListener {
     DynamicVideoDetailDialog dialog;
 
     @Override

@@ -17,7 +17,7 @@ import com.galmeto.meshow.dynamic.adapter.DynamicVideoRecyclerAdapter;
  * Drives the second phase of scrollToItem, loading more comments, and the header fade while
  * scrolling.
  */
-class DynamicVideoDetailDialog$15 extends RecyclerView.OnScrollListener {
+class DynamicVideoDetailScrollListener extends RecyclerView.OnScrollListener {
     DynamicVideoDetailDialog dialog;
 
     @Override

@@ -6,7 +6,7 @@ import com.galmeto.meshow.dynamic.adapter.DynamicDetailRecyclerAdapter;
 /**
  * A long-press on a comment opens the delete menu; position is passed on to deleteComment.
  */
-class DynamicVideoDetailDialog$14 implements DynamicDetailRecyclerAdapter.OnLongClickListener {
+class DynamicVideoDetailCommentLongClickListener implements DynamicDetailRecyclerAdapter.OnLongClickListener {
     DynamicVideoDetailDialog dialog;
 
     @Override

@@ -8,7 +8,7 @@ import com.galmeto.kkcommon.util.SequenceAnimation;
 /**
  * Praise animation frames, each loaded at 263×263.
  */
-class DynamicVideoDetailDialog$5 extends SequenceAnimation<Integer> {
+class DynamicVideoDetailPraiseAnimation extends SequenceAnimation<Integer> {
 
     @Override
     protected void loadFrame(ImageView view, Integer res) {
@@ -18,7 +18,7 @@ class DynamicVideoDetailDialog$5 extends SequenceAnimation<Integer> {
         GlideUtil.loadImageResWithModifier(view, res, modifier -> modifier.setSize(263, 263));
     }
 
-    protected DynamicVideoDetailDialog$5() {
+    protected DynamicVideoDetailPraiseAnimation() {
         super(null, null, 0);
     }
 }

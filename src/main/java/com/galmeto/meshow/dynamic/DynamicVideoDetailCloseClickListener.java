@@ -3,9 +3,9 @@ package com.galmeto.meshow.dynamic;
 import android.view.View;
 
 /**
- * Close button. Dismissal then runs the DynamicVideoDetailDialog$3 cleanup.
+ * Close button. Dismissal then runs the DynamicVideoDetailDismissListener cleanup.
  */
-class DynamicVideoDetailDialog$11 implements View.OnClickListener {
+class DynamicVideoDetailCloseClickListener implements View.OnClickListener {
     DynamicVideoDetailDialog dialog;
 
     @Override

@@ -10,7 +10,7 @@ import com.galmeto.meshow.dynamic.adapter.DynamicVideoRecyclerAdapter;
 /**
  * Forwards adapter item actions to the dialog.
  */
-class DynamicVideoDetailDialog$13 implements DynamicVideoRecyclerAdapter.Listener {
+class DynamicVideoDetailAdapterListener implements DynamicVideoRecyclerAdapter.Listener {
     DynamicVideoDetailDialog dialog;
 
     @Override

@@ -5,7 +5,7 @@ import com.galmeto.kkcommon.widget.SwipeBackLayout;
 /**
  * Keeps swiping within the news list and hides the player controls while dragging.
  */
-class DynamicVideoDetailDialog$4 implements SwipeBackLayout.SwipeBackListener {
+class DynamicVideoDetailSwipeListener implements SwipeBackLayout.SwipeBackListener {
     DynamicVideoDetailDialog dialog;
 
     @Override

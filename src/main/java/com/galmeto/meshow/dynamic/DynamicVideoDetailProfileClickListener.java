@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.galmeto.kkcommon.util.Util;
 
-class DynamicVideoDetailDialog$9 implements View.OnClickListener {
+class DynamicVideoDetailProfileClickListener implements View.OnClickListener {
     DynamicVideoDetailDialog dialog;
 
     /**
