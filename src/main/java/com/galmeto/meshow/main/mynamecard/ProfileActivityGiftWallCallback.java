@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * Fills the gift wall from a server reply. Only successful replies with data change anything.
  */
-class ProfileActivity$4 implements IHttpCallback<EHParser<GiftWallInfo>> {
+class ProfileActivityGiftWallCallback implements IHttpCallback<EHParser<GiftWallInfo>> {
     ProfileActivity activity;
 
     @Override
