@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Passes taps on the first right-menu entry to the fragment's rightMenuListener.
  */
-class BaseMeshowHoriFragment$41 implements View.OnClickListener {
+class BaseMeshowHoriFragmentMenuItemClickListener implements View.OnClickListener {
     final /* synthetic */ BaseMeshowHoriFragment fragment;
 
-    BaseMeshowHoriFragment$41(BaseMeshowHoriFragment fragment) {
+    BaseMeshowHoriFragmentMenuItemClickListener(BaseMeshowHoriFragment fragment) {
         this.fragment = fragment;
     }
 

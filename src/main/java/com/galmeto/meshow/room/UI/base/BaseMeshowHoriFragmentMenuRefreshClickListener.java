@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Passes taps on the second right-menu entry to the fragment's rightMenuListener.
  */
-class BaseMeshowHoriFragment$42 implements View.OnClickListener {
+class BaseMeshowHoriFragmentMenuRefreshClickListener implements View.OnClickListener {
     final /* synthetic */ BaseMeshowHoriFragment fragment;
 
-    BaseMeshowHoriFragment$42(BaseMeshowHoriFragment fragment) {
+    BaseMeshowHoriFragmentMenuRefreshClickListener(BaseMeshowHoriFragment fragment) {
         this.fragment = fragment;
     }
 
