@@ -45,7 +45,7 @@ import standin.server.Store;
  * Job 83: a user opens her AI album (the more menu of her AI's chat), enlarges a picture and deletes it from the
  * preview's menu; the stand-in no longer holds it and the album lists only the other pictures. Then she orders a quick
  * draw from the album's Settings (tags picked at random); it takes its coins and, once drawn, shows and joins the album.
- * Issue 118b: Save offers a picture's paid full size, refused while she lacks the coins; Redraw on the sketch's
+ * Save offers a picture's paid full size, refused while she lacks the coins; Redraw on the sketch's
  * preview draws its prompt again, paid like the first, and the new sketch joins the album.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -145,7 +145,7 @@ public class AIAlbumTest {
             assertTrue("the album lists the sketch", first(list).getId() == drawing.picture.id && list.findViewHolderForAdapterPosition(0) != null);
             ProgramRun.tap(list.findViewHolderForAdapterPosition(0).itemView);
             AICollectionPreviewActivity sketchPreview = next(AICollectionPreviewActivity.class);
-            screen(sketchPreview.getWindow().getDecorView(), "118b-ai-preview");
+            screen(sketchPreview.getWindow().getDecorView(), "ai-preview");
             ProgramRun.click(sketchPreview.getWindow().getDecorView(), sketchPreview.getString(R.string.ai_preview_redraw));
             Dialog ask = ShadowDialog.getLatestDialog(); // the redraw's price
             ProgramRun.click(ask.getWindow().getDecorView(), sketchPreview.getString(R.string.ai_confirm));

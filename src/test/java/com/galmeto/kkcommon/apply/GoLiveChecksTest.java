@@ -45,9 +45,9 @@ import standin.server.Store;
 
 /**
  * The check before going live (job 46): an anchor without a bound identity phone is sent to bind one first.
- * Issue 68: once bound, she is taken to the family anchor application; she picks a family that the lookup of its id lists
+ * Once bound, she is taken to the family anchor application; she picks a family that the lookup of its id lists
  * and applies with her name and ID card; the result names the family, which has her application.
- * Issue 70: the result asks for her ID card's photos, which she picks from the album and sends; they are under review.
+ * The result asks for her ID card's photos, which she picks from the album and sends; they are under review.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoLiveChecksTest {
@@ -75,7 +75,7 @@ public class GoLiveChecksTest {
             ForgotPassWordActivity phone = ProgramRun.next(ForgotPassWordActivity.class);
             assertEquals("ApplyLiveHelper", phone.getIntent().getStringExtra("backclass"));
 
-            // Issue 68: she binds her phone, and goes on to the family anchor application (ApplyLiveHelper's goLive after the bind)
+            // she binds her phone, and goes on to the family anchor application (ApplyLiveHelper's goLive after the bind)
             ((EditText) phone.findViewById(R.id.kk_user_forget_et)).setText("13611112222");
             ProgramRun.click(phone.getWindow().getDecorView(), "Next");
             VerifyCodeActivity verify = ProgramRun.next(VerifyCodeActivity.class);
@@ -110,7 +110,7 @@ public class GoLiveChecksTest {
             assertTrue("the result names the family", ProgramRun.waitFor(() -> ((TextView) state.findViewById(R.id.kk_zmcert_error_tv)).getText().toString().contains("Stars")));
             ProgramRun.screen(state.getWindow().getDecorView(), "68-apply-family-passed");
 
-            // Issue 70: the result asks for her ID card's photos; she picks both sides from the album and sends them
+            // the result asks for her ID card's photos; she picks both sides from the album and sends them
             String now = state.getString(R.string.kk_upload_immediately);
             assertTrue("the photos are asked for", ProgramRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                     && ProgramRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), now, true) != null));

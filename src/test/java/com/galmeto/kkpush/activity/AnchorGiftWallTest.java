@@ -20,7 +20,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Issue 68, the gift wall's awards from the anchor's side (GiftWallTest shows the viewer's): a viewer's
+ * The gift wall's awards from the anchor's side (GiftWallTest shows the viewer's): a viewer's
  * gifts during the live bring the anchor's wall to its first award (5 points); the wall line of her live
  * room (10034600) opens her wall, its reward line the Rewards page, where she, the wall's owner, is offered
  * Claim (GetActorGiftWallRewardReq) and then sees the award Claimed.

@@ -20,7 +20,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Issue 68: a live anchor is invited to a single PK by another (PKTaskListTest plays the inviting side;
+ * A live anchor is invited to a single PK by another (PKTaskListTest plays the inviting side;
  * one program start per test class, so the invited side has its own).
  */
 @RunWith(RobolectricTestRunner.class)

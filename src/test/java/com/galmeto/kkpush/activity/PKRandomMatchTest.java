@@ -19,7 +19,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Issue 68: a single PK by random match, from the PK pop of a live anchor (PKTaskListTest opens the pop
+ * A single PK by random match, from the PK pop of a live anchor (PKTaskListTest opens the pop
  * and plays the invite; one program start per test class, so the match has its own).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -74,7 +74,7 @@ public class PKTaskListTest {
             ProgramRun.screen(tasks[0], "29-pk-tasks");
             ProgramRun.back(tasks[0].getRootView());
 
-            // issue 68: the PK pop's Invite PK lists the live anchors the anchor follows; Rhea's app, in her
+            // the PK pop's Invite PK lists the live anchors the anchor follows; Rhea's app, in her
             // own live room, hears the anchor's invite and takes it: the PK starts and the anchor's room shows it
             try (RoomSocketGuest rhea = new RoomSocketGuest(server, rival, rivalRoom.roomId)) {
                 ProgramRun.click(live, room.getString(com.galmeto.meshow.push.R.string.push_btn_pk_guide));

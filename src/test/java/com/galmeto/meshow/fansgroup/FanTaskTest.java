@@ -74,7 +74,7 @@ public class FanTaskTest {
             assertEquals("one task unit of the day", 1, ((ActorFansGroupTaskProgress) pop.findViewById(R.id.task_progress)).getFinishedNum());
             ProgramRun.screen(pop, "35-fan-tasks-signed-in");
 
-            // Issue 70: the month rank row shows her club's place; a tap opens the month's rank of fan clubs, which lists it
+            // the month rank row shows her club's place; a tap opens the month's rank of fan clubs, which lists it
             assertTrue(ProgramRun.waitFor(() -> "1".contentEquals(((TextView) pop.findViewById(R.id.rank_text)).getText())));
             ProgramRun.tap(pop.findViewById(R.id.month_rank_layout));
             assertTrue(ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof FansGroupMonthPop));

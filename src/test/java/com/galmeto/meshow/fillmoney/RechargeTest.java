@@ -34,7 +34,7 @@ import standin.server.Store;
  * charge server makes the order; the payment SDK does not pay it, so the balance stays as it was
  * and the pay-failed screen follows. Paying without accepting the agreement, or with WeChat Pay on a
  * device without WeChat, makes no order. Once the billing has paid the order, the payer draws a prize on the welfare
- * centre's Gold lottery (issue 68).
+ * centre's Gold lottery.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
@@ -95,7 +95,7 @@ public class RechargeTest {
             assertEquals(0, money.balance(payer.userId));
             assertEquals(0, CommonSetting.getInstance().getMoney());
 
-            // issue 68: the billing pays the order (its own call), so the payer has recharged: the welfare centre's
+            // the billing pays the order (its own call), so the payer has recharged: the welfare centre's
             // Gold lottery (a home banner opens the centre) gives one draw, whose prize the pan shows and pays
             assertTrue(money.pay(orders.get(0).orderId));
             click(failed.getWindow().getDecorView(), pay.getString(R.string.kk_pay_failed));

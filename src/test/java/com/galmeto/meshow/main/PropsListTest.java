@@ -22,10 +22,10 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Issue 70: from the Me tab a user opens its own page, then its props list: it wears the car it
+ * From the Me tab a user opens its own page, then its props list: it wears the car it
  * owns, one of its lucky ids and its chat bubble there; the stand-in keeps them, and the list opened
  * again shows the car and the lucky id worn; there it takes the lucky id off (the stand-in keeps that too).
- * Issue 87: the props list of a user it follows, opened from that user's page once the stand-in is
+ * The props list of a user it follows, opened from that user's page once the stand-in is
  * down, tells that it failed and stops loading.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +76,7 @@ public class PropsListTest {
             assertTrue("the row offers it again", ProgramRun.waitFor(() -> row(again, "888888") != null
                     && ProgramRun.find(row(again, "888888"), again.getString(R.string.kk_prop_item_dialog_use), true) != null));
 
-            // Issue 87: back on the Me tab, Bob's page from the follow list, and his props list once the stand-in is down.
+            // back on the Me tab, Bob's page from the follow list, and his props list once the stand-in is down.
             ProgramRun.back(again);
             ProgramRun.back(page);
             ProgramRun.tap(main.findViewById(R.id.me_followsview));

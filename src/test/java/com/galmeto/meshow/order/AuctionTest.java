@@ -29,7 +29,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Issue 67: a seller on the auction white list (22) has a product on auction; two buyers bid on it
+ * A seller on the auction white list (22) has a product on auction; two buyers bid on it
  * in his live-buy room (Goods, its Auction tab, the auction's Bid now). From his goods he opens it
  * to sell: the auction's page (hand-written) shows its price, its least step and the time left, in
  * words, and a tap on its bids opens the auction's record: both bids, the newest first, with their

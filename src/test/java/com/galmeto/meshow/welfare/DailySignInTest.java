@@ -85,11 +85,11 @@ public class DailySignInTest {
             assertEquals("the pet page reads words", "[Back][" + welfare.getString(R.string.〇080O0oO0, "Amy") + "][Amy][LV1][30/50][+30g fodder]"
                     + "[Sell][Guide][Rubbed by][Rub friends][Tasks]", screen(pet, "75-pet-fed"));
 
-            // Issue 70: her pet is at LV1 in the stand-in, so its Sell says it can be sold from LV2
+            // her pet is at LV1 in the stand-in, so its Sell says it can be sold from LV2
             assertEquals(1, feed.pet(amy.userId).level);
             ProgramRun.tap(pet.findViewById(R.id.train_level_award));
             assertTrue("the sell says why not", waitFor(() -> welfare.getString(R.string.train_level_award_unavailable).equals(ShadowToast.getTextOfLatestToast())));
-            // Issue 70: the pet's task row opens its tasks, the sign-in's done and the rating open; its dynamics show nobody took her fodder
+            // the pet's task row opens its tasks, the sign-in's done and the rating open; its dynamics show nobody took her fodder
             ProgramRun.tap(pet.findViewById(R.id.train_reward_layout));
             TrainTaskActivity taskPage = next(TrainTaskActivity.class);
             View tasks = taskPage.getWindow().getDecorView();
@@ -106,7 +106,7 @@ public class DailySignInTest {
             assertEquals("[Close][Pet news][No one has taken your pet's fodder yet]", screen(dynamics, "70-pet-dynamics"));
             ProgramRun.back(dynamicsPage);
 
-            // Issue 70 (115b): the pet's extra button opens the steal page; its Recommend tab lists Bea, a tap opens her pet
+            // the pet's extra button opens the steal page; its Recommend tab lists Bea, a tap opens her pet
             ProgramRun.tap(pet.findViewById(R.id.train_extra));
             TrainStealActivity stealPage = next(TrainStealActivity.class);
             View steal = stealPage.getWindow().getDecorView();
@@ -123,14 +123,14 @@ public class DailySignInTest {
             ProgramRun.back(beaPage);
             ProgramRun.back(stealPage);
 
-            // Issue 70 (115d): a tap on her pet makes it chat; the stand-in's words tell what its level needs to grow
+            // a tap on her pet makes it chat; the stand-in's words tell what its level needs to grow
             TextView chat = pet.findViewById(R.id.train_chat_bubble);
             assertTrue("no chat shows yet", waitFor(() -> !chat.isShown()));
             ProgramRun.tap(pet.findViewById(R.id.train_pet_svga));
             assertTrue("the pet chats", waitFor(() -> chat.isShown() && "LV1: 50g of fodder takes me to LV2".equals(chat.getText().toString())));
             screen(pet, "70-pet-chat");
 
-            // Issue 70 (115a): rating the app gives 50 g; with the sign-in's 30 g the pet reaches LV2 and can be sold
+            // rating the app gives 50 g; with the sign-in's 30 g the pet reaches LV2 and can be sold
             ProgramRun.tap(pet.findViewById(R.id.train_reward_layout));
             TrainTaskActivity ratePage = next(TrainTaskActivity.class);
             View rate = ratePage.getWindow().getDecorView();

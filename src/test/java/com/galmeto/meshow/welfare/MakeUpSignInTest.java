@@ -26,7 +26,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Issue 61: a user signs in for today in the welfare centre, which begins her seven-day cycle. Two days later she
+ * A user signs in for today in the welfare centre, which begins her seven-day cycle. Two days later she
  * opens the centre again: yesterday, missed, offers Make up; she confirms it in the dialog, the day shows signed, the
  * days in a row and the gold label go up.
  */
@@ -102,7 +102,7 @@ public class MakeUpSignInTest {
             assertEquals(30, feed.gold(amy.userId));
             screen(again, "61-welfare-made-up");
 
-            // Issue 70: she signs in each day up to the seventh; its Get award pays the seven days' award, once
+            // she signs in each day up to the seventh; its Get award pays the seven days' award, once
             for (int n = 3; ; n++) {
                 ProgramRun.click(day.getWindow().getDecorView(), main.getString(R.string.welfare_sign_in));
                 assertTrue("the stand-in stores day " + n, waitFor(() -> feed.signedIn(amy.userId, feed.today())));

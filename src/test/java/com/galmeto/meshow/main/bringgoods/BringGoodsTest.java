@@ -31,7 +31,7 @@ import standin.server.Store;
  * Job 68: a white-listed anchor opens the seller side of the goods screen (the Me tab's third services,
  * their goods row), brings a merchant's goods in with the merchant's key (a wrong
  * key is refused), finds them on sale in the goods list, drags the first below the second (the new order is kept) and takes one off the shelf;
- * the sales record (issue 67) shows its empty text, as no bring-goods order is made here.
+ * the sales record shows its empty text, as no bring-goods order is made here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BringGoodsTest {
@@ -90,7 +90,7 @@ public class BringGoodsTest {
             assertTrue("committed, the screen closes", ProgramRun.waitFor(update::isFinishing));
             assertEquals(List.of("Green tea", "Black tea"), money.goodsOnSale(anchor.userId));
 
-            ProgramRun.click(sell.getWindow().getDecorView(), "Sales record"); // issue 67: no bring-goods order is made here
+            ProgramRun.click(sell.getWindow().getDecorView(), "Sales record"); // no bring-goods order is made here
             BringGoodsSalesRecordActivity record = ProgramRun.next(BringGoodsSalesRecordActivity.class);
             String none = record.getString(R.string.kk_irecycler_page_empty);
             assertTrue("the sales record has none", ProgramRun.waitFor(() -> ProgramRun.find(record.getWindow().getDecorView(), none, true) != null));
@@ -107,7 +107,7 @@ public class BringGoodsTest {
             while (!(onSale instanceof RecyclerView)) onSale = (View) onSale.getParent();
             View onSaleList = onSale;
             View greenRow = row(ProgramRun.find(listScreen, "Green tea"));
-            ProgramRun.longPressDrag(greenRow, row(blackTea).getY() - greenRow.getY() + greenRow.getHeight() / 4f); // issue 67: Green tea dragged below Black tea
+            ProgramRun.longPressDrag(greenRow, row(blackTea).getY() - greenRow.getY() + greenRow.getHeight() / 4f); // Green tea dragged below Black tea
             assertTrue("the new order is kept", ProgramRun.waitFor(() -> money.goodsOnSale(anchor.userId).equals(List.of("Black tea", "Green tea"))));
             blackTea = ProgramRun.find(listScreen, "Black tea");
             assertTrue("and shown", row(blackTea).getY() < row(ProgramRun.find(listScreen, "Green tea")).getY());

@@ -61,13 +61,13 @@ public class MakeFriendsTest {
             HomeApi.of(store).appConfig.remove("kk_social_channel_id");
 
             MainActivity main = ProgramRun.startAs(server, "amy", "secret");
-            // Issue 83: a config without that key is read to its end (its load stopped there, 108 was no social channel, the tab was another)
+            // a config without that key is read to its end (its load stopped there, 108 was no social channel, the tab was another)
             assertTrue("the program opens on the make-friends tab", ProgramRun.waitFor(() -> ProgramRun.find(main.getWindow().getDecorView(), "Make friends", true) != null));
             // the avatar guide of a friend user with no picture opens the face certification's page (getPreJudge); Next asks her picture
             FaceAuthDescActivity desc = ProgramRun.next(FaceAuthDescActivity.class);
             assertTrue("no invite code is asked", ProgramRun.waitFor(() -> !desc.findViewById(R.id.desc_ll_invite).isShown()));
             ProgramRun.click(desc.getWindow().getDecorView(), "Next");
-            // Issue 70: she picks her picture from the gallery and submits it; the stand-in keeps it and the page shows she passed
+            // she picks her picture from the gallery and submits it; the stand-in keeps it and the page shows she passed
             FaceAuthAvatarActivity avatar = ProgramRun.next(FaceAuthAvatarActivity.class);
             ProgramRun.tap(avatar.findViewById(R.id.avatar_container));
             String gallery = avatar.getString(R.string.kk_take_photo_grallery);
@@ -94,7 +94,7 @@ public class MakeFriendsTest {
             ProgramRun.waitFor(() -> signButton() != null);
             assertFalse(im.friendTaskDone(amy.userId, 1));
 
-            // Issue 70: over the card comes the hall's tip of the live room with the most viewers; she closes it
+            // over the card comes the hall's tip of the live room with the most viewers; she closes it
             assertTrue("the tip shows the live room", ProgramRun.waitFor(() -> shown(R.id.tv_room_name) != null
                     && "Friday party".contentEquals(((TextView) shown(R.id.tv_room_name)).getText())
                     && ProgramRun.find(shown(R.id.tv_room_name).getRootView(), "Party Host", true) != null));

@@ -21,7 +21,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Issue 68: the PK state tool. "kk-pk" typed in the search box opens it; an anchor's id looks up
+ * The PK state tool. "kk-pk" typed in the search box opens it; an anchor's id looks up
  * the room's PK state (the stand-in's running PK, /roomApi/room/roomStatusDTOList) and Clear ends
  * it (/roomApi/room/removeRoomStatus): the PK is over, and a second look finds nothing.
  */

@@ -31,7 +31,7 @@ import standin.server.Store;
  * panel, lists the anchors by the gifts they got today (star rank), the top three in its header,
  * and the senders by the gifts they sent (rich rank), most first; it opens on the week-star rank
  * (job 70): the star-marked gift with the anchors who got it this week and its senders. Its Party
- * tab (issue 68) lists the party rooms by their gifts and, under Party rich, the senders in them.
+ * tab lists the party rooms by their gifts and, under Party rich, the senders in them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RankListTest {
@@ -72,10 +72,10 @@ public class RankListTest {
             gift(talk, fan, 4);
             gift(dance, fan, 2);
             gift(jokes, fan, 1); // the fourth place: the list's first row under the header
-            gift(party, fan, 1); // issue 68: a party room's gift, after Max's by her later id
+            gift(party, fan, 1); // a party room's gift, after Max's by her later id
             gift(songs, fan, 1001, 2); // the week-star gift, to two anchors
             gift(talk, fan, 1001, 1);
-            store.addBanner(19, "Audio rank", "", "KKComp://app/audiorank", 0); // issue 89: a home banner links to the audio rank
+            store.addBanner(19, "Audio rank", "", "KKComp://app/audiorank", 0); // a home banner links to the audio rank
             entry.enter(1500);
 
             BaseMeshowVertFragment<?> fragment = entry.fragment();
@@ -109,7 +109,7 @@ public class RankListTest {
             assertTrue(rich, rich.contains("Generous fan"));
             assertNull("no second place: its amount shows no name", ProgramRun.find(rank.getWindow().getDecorView(), "Rank second amount", true));
 
-            // issue 68: Party lists this hour's party rooms (only Pia's), Party rich their senders
+            // Party lists this hour's party rooms (only Pia's), Party rich their senders
             ProgramRun.click(rank.getWindow().getDecorView(), "Party");
             assertTrue("the party room is listed", ProgramRun.waitFor(() -> ProgramRun.find(rank.getWindow().getDecorView(), "Pia parties", true) != null));
             String parties = ProgramRun.screen(rank.getWindow().getDecorView(), "68-party-rank");
@@ -118,7 +118,7 @@ public class RankListTest {
             assertTrue("the party rooms' sender is listed", ProgramRun.waitFor(() -> ProgramRun.find(rank.getWindow().getDecorView(), "Generous fan", true) != null));
             ProgramRun.screen(rank.getWindow().getDecorView(), "68-party-rich");
 
-            // issue 89: she leaves the rank and the room; the home banner opens the audio rank on its hour list.
+            // she leaves the rank and the room; the home banner opens the audio rank on its hour list.
             // Stars shows the star list (the header's top three, the fourth place in the rows) with Stars marked;
             // Hourly then shows the hour list again (every place in the rows) with Hourly marked.
             ProgramRun.back(rank);

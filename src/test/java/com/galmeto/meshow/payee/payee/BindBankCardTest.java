@@ -45,7 +45,7 @@ import standin.server.Store;
  * opens the withdraw page, which shows her earnings; she withdraws to the card, sees the result, and
  * the page's withdraw record shows it (its time as a date), and her income record her earnings. On
  * the way she turns off her same-city listing in Settings' region page. Last she unbinds the card there, with an SMS code,
- * and adds a card again from the withdraw page's payment accounts, which then list it. Issue 80: the agreement's
+ * and adds a card again from the withdraw page's payment accounts, which then list it. The agreement's
  * button, the exchange's SMS check and the withdraw page's account chooser read words.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -136,7 +136,7 @@ public class BindBankCardTest {
             screen(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "80-exchange-confirm");
             ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), exchange.getString(R.string.kk_confirm));
             assertTrue("the code is sent", ProgramRun.waitFor(() -> account.smsCode("13800000000") != null));
-            // Issue 80: the SMS check reads the code's hint, her phone masked, and the send button's countdown
+            // the SMS check reads the code's hint, her phone masked, and the send button's countdown
             TextView send = exchange.findViewById(R.id.kk_res_7f0905ec);
             assertTrue("the send button counts down to a resend", ProgramRun.waitFor(() -> send.getText().toString().matches("\\d+s to resend") && !send.isEnabled()));
             assertEquals("Enter the 6-digit code", ((EditText) exchange.findViewById(R.id.kk_res_7f0904c7)).getHint().toString());
@@ -170,7 +170,7 @@ public class BindBankCardTest {
                 withdraw.getLocationInWindow(at);
                 return at[0] >= 0 && at[0] < formRoot.getWidth();
             }));
-            // Issue 80: her card's row opens the account chooser, which lists her card; she picks it and submits
+            // her card's row opens the account chooser, which lists her card; she picks it and submits
             ProgramRun.tap(form.findViewById(R.id.bank_select_layout));
             PopupWindow chooser = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             View chooserRoot = chooser.getContentView();
@@ -203,7 +203,7 @@ public class BindBankCardTest {
             ProgramRun.click(recordsRoot, records.getString(2131755444));
             assertTrue("the exchange is in the records", ProgramRun.waitFor(() -> ProgramRun.find(recordsRoot, "Coins: 10,000", true) != null));
 
-            // Issue 70: back in Settings' payee screen, her bound card offers its unbind; she confirms with the SMS code sent to her phone
+            // back in Settings' payee screen, her bound card offers its unbind; she confirms with the SMS code sent to her phone
             for (android.app.Activity open : new android.app.Activity[]{records, cash2, wallet}) {
                 if (!open.isFinishing()) ProgramRun.back(open);
             }
@@ -225,7 +225,7 @@ public class BindBankCardTest {
             assertTrue("the stand-in unbinds the card", ProgramRun.waitFor(() -> money.bankCard(anchor.userId) == null));
             assertTrue("the screen offers a bind again", ProgramRun.waitFor(() -> card.findViewById(R.id.bind_card_btn) != null && card.findViewById(R.id.bind_card_btn).isShown()));
 
-            // Issue 70: her withdraw accounts offer a card again; she adds one there and sees it listed
+            // her withdraw accounts offer a card again; she adds one there and sees it listed
             for (android.app.Activity open : new android.app.Activity[]{card, payee2, settings2}) {
                 if (!open.isFinishing()) ProgramRun.back(open);
             }

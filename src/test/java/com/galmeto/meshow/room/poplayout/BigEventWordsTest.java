@@ -25,7 +25,7 @@ import standin.server.RoomApi;
 import standin.server.StandInServer;
 
 /**
- * Issue 68: a viewer the operators allow to set his own big event words picks the big event gift in a room:
+ * A viewer the operators allow to set his own big event words picks the big event gift in a room:
  * its pop lists the operators' words and his own slot; from the slot he goes to the setting, types his words
  * and sends them for review.
  */

@@ -27,7 +27,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Issue 68: a viewer rises a rich level in a room; the room shows his level-up card, he types coins into
+ * A viewer rises a rich level in a room; the room shows his level-up card, he types coins into
  * his red envelope and confirms: they are taken from his balance and the card shows the envelope's sum.
  * When its time is up, Sam (seated in the room) gets the coins and Vic's result dialog lists his share.
  */

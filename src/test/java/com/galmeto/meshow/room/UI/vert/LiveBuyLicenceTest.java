@@ -23,7 +23,7 @@ import standin.server.StandInServer;
 import standin.server.UploadApi;
 
 /**
- * Issue 67: in a seller's live-buy room (source 20), the seller being on the auction white list (22),
+ * In a seller's live-buy room (source 20), the seller being on the auction white list (22),
  * the room offers no "I want to buy" (LiveBuyShopTest taps it in a room of a seller on no list) but
  * its auction licence button: its pop opens and shows no picture, as the stand-in holds none. The
  * room's Share opens the live-buy share pop, which asks the stand-in for the share's QR code.

@@ -49,7 +49,7 @@ public class LiveBuyShopTest {
 
             roomEntry.enter(1500);
             assertTrue("the live-buy room is shown", roomEntry.fragment() instanceof LiveBuyFragment);
-            // issue 67: "I want to buy" (the anchor is on no white list): he has bought nothing from her, so his word goes to the room
+            // "I want to buy" (the anchor is on no white list): he has bought nothing from her, so his word goes to the room
             View want = roomEntry.fragment().getView().findViewById(com.galmeto.meshow.room.R.id.i_want_buy_icon);
             assertTrue("I want to buy shows", ProgramRun.waitFor(want::isShown));
             ProgramRun.tap(want);

@@ -20,7 +20,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Issue 70: the anchor makes a viewer of his room its manager (his user card's frame 10010234); out of
+ * The anchor makes a viewer of his room its manager (his user card's frame 10010234); out of
  * the room, her Me tab's managed rooms (GetMyManageReq) list his room, and its More gives the role up
  * (CancelAdminReq): the room leaves the list. When the anchor ends the live, her room's More offers the video
  * level (the room is off); when he goes live again, it no longer does.
@@ -41,7 +41,7 @@ public class RoomManagerTest {
                 set.addProperty("userId", sam.userId);
                 anchor.send(set);
                 assertTrue("Sam manages the room", ProgramRun.waitFor(() -> roomEntry.room.managers.contains(sam.userId)));
-                JsonObject end = new JsonObject(); // issue 68: the anchor ends the live (formLiveTypeMessage)
+                JsonObject end = new JsonObject(); // the anchor ends the live (formLiveTypeMessage)
                 end.addProperty("MsgTag", 10010211);
                 end.addProperty("liveType", 2);
                 anchor.send(end);

@@ -31,7 +31,7 @@ import standin.server.StandInServer;
  * the room's welfare panel (onBottomLineEnd -> WelfareManager -> RoomWelfarePop). Seated in a live room, the
  * viewer's watch task is finished and offers its gold, the follow task is not; claiming the watch
  * task (GetTaskAwardReq) pays the gold once, the row shows it claimed, a second tap claims nothing.
- * The panel's Gold lottery opens the lucky draw pan (issue 68), which offers the viewer, who has not
+ * The panel's Gold lottery opens the lucky draw pan, which offers the viewer, who has not
  * recharged, the recharge (IsChargeLotteryDrawReq).
  */
 @RunWith(RobolectricTestRunner.class)
