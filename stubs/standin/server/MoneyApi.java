@@ -63,7 +63,7 @@ public final class MoneyApi implements PartApi {
         public final long price;
         public final int express;
         public volatile int stock;
-        /** Whether the seller put it on auction (issue 67): the app opens productType 1 as an auction. */
+        /** Whether the seller put it on auction: the app opens productType 1 as an auction. */
         public volatile boolean auction;
 
         Product(long productId, long sellerId, int windowId, String name, long price, int express, int stock) {
@@ -2170,7 +2170,7 @@ public final class MoneyApi implements PartApi {
         return goodsOnSale.computeIfAbsent(userId, k -> Collections.synchronizedList(new ArrayList<>()));
     }
 
-    // ---- issue 67: auctions. A seller on white list 22 saves a product as an auction (SellerApi:
+    // ---- auctions. A seller on white list 22 saves a product as an auction (SellerApi:
     // saveAuctionProduct); it runs for AUCTION_TIME from then on, while it is valid and in stock.
     // A bid raises the price by at least the auction's least step; the highest bid leads.
 

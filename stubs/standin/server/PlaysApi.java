@@ -282,7 +282,7 @@ public final class PlaysApi implements PartApi {
                 return quizRuleOf((int) RoomSocketServer.optLong(p, "gameId"));
             case 52050302:
                 return finishNewbieTask(me, (int) RoomSocketServer.optLong(p, "newUserTaskId"));
-            // issue 68: the rich level-up red envelope - coins put in (SendAddRedEvelopeAmountReq) and its shares (GetRedEvelopeRecordsReq)
+            // the rich level-up red envelope - coins put in (SendAddRedEvelopeAmountReq) and its shares (GetRedEvelopeRecordsReq)
             case 52010902:
                 return addToLevelUpEnvelope(me, RoomSocketServer.optLong(p, "userLevelHistId"), RoomSocketServer.optLong(p, "addShowMoney"));
             case 51010903:
@@ -389,7 +389,7 @@ public final class PlaysApi implements PartApi {
         if ("/share/mobile/config/templates_onmic.json".equals(path)) return com.google.gson.JsonParser.parseString(MIC_TEMPLATES).getAsJsonObject();
         // job 36: the app's animation config (AnimationConfigs, fetched at the program's start), the lucky play's animations
         if ("/share/mobile/animations/config.json".equals(path)) return animationConfig();
-        // issue 68: the PK state tool (ClearPKStateActivity, opened by "kk-pk" in the search box or the room's chat)
+        // the PK state tool (ClearPKStateActivity, opened by "kk-pk" in the search box or the room's chat)
         if ("/roomApi/room/roomStatusDTOList".equals(path)) return roomPkStates(params, me);
         if ("/roomApi/room/removeRoomStatus".equals(path)) return removeRoomPkState(params, me);
         switch (path) {
@@ -1363,7 +1363,7 @@ public final class PlaysApi implements PartApi {
     // job 42: the room rank frame (10010233) asked for when the rank pop opens
     @Override
     public void frames(RoomSocketServer socket) {
-        // issue 70: the anchor's user card sets (formUserIdMessage) or removes (formUserIdMessageB) a room manager
+        // the anchor's user card sets (formUserIdMessage) or removes (formUserIdMessageB) a room manager
         socket.on(10010234, (roomId, userId, in) -> setManager(roomId, userId, in, true));
         socket.on(10010235, (roomId, userId, in) -> setManager(roomId, userId, in, false));
         socket.on(10010233, (roomId, userId, in) -> roomRankFrame(roomId));
@@ -1384,7 +1384,7 @@ public final class PlaysApi implements PartApi {
         // job 36: box - the room's word after a viewer opened the treasure box (onOpenSuccess sends the
         // bare tag): the open is stored by OpenBoxReq already, so there is nothing to answer
         socket.on(10010824, (roomId, userId, in) -> null);
-        pkMatchFrames(socket); // issue 68: a single PK by random match or invite
+        pkMatchFrames(socket); // a single PK by random match or invite
     }
 
     // ---------------------------------------------------------------- room lotteries (job 37, playsA)
@@ -3101,7 +3101,7 @@ public final class PlaysApi implements PartApi {
         return f;
     }
 
-    // issue 68: a single PK by random match or by invite -------------------------------------------------
+    // a single PK by random match or by invite -------------------------------------------------
     // The PK pop's single-PK plays (MeshowVertPushFragment.onPkGameSelected): Random PK (gameId 2) sends
     // 10010415 {actorId} (formActorIdMessage); Invite PK (gameId 3) sends 10010411 {userId}, the anchor
     // picked in PushInviteListPop (formUserMessage). A match ask with no other live anchor waiting waits in
@@ -4931,7 +4931,7 @@ public final class PlaysApi implements PartApi {
         }
     }
 
-    // ---------------------------------------------------------------- issue 68: the rich level-up red envelope
+    // ---------------------------------------------------------------- the rich level-up red envelope
     // A user rises a rich level in a room (the server's event, levelUp): the room sees his card (10010873); he may
     // put coins of his own in (52010902, taken from his balance; the room sees the new sum by 10010874); when the
     // time is up the sum is shared evenly among the room's other members (the first takes what is left over),

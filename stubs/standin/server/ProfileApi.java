@@ -610,7 +610,7 @@ public final class ProfileApi implements PartApi {
         }
     }
 
-    // issue 68: the anchor application's pass page (ApplyPassActivity) - the family each passed applicant
+    // the anchor application's pass page (ApplyPassActivity) - the family each passed applicant
     // chose to go on with (0: none), by user id; no entry when there is no choice to take back
     public final Map<Long, Integer> actorTags = new ConcurrentHashMap<>();
 

@@ -127,7 +127,7 @@ public final class RoomApi implements PartApi {
         chatLeadPhrases.add(o);
     }
 
-    // issue 68: big event words (RoomBigEventSet, RoomBigEventGiftPop). The operators grant the right to
+    // big event words (RoomBigEventSet, RoomBigEventGiftPop). The operators grant the right to
     // set one's own words and review what is sent; the words they offer everyone are listed too.
 
     /** A user's own big event words: under review (state 1), passed (2) or refused (3); 0 none sent yet. */
@@ -211,7 +211,7 @@ public final class RoomApi implements PartApi {
     public JsonObject rest(String path, Map<String, String> params, Store.User me) {
         switch (path) {
             case "/roomApi/room/roomAuthority": // RoomPermissionsReq: data [{type}], the room's authorities; the stand-in grants none
-            {                                    // but type 1 (issue 68), a room with play rules (playRules)
+            {                                    // but type 1, a room with play rules (playRules)
                 JsonObject o = StandInServer.rc("code", 0, null);
                 com.google.gson.JsonArray types = new com.google.gson.JsonArray();
                 if (playRules.containsKey(StandInServer.parseLong(params.get("roomId")))) {
@@ -607,7 +607,7 @@ public final class RoomApi implements PartApi {
     /** Grows with each gift added: a client holding an older version (0: nothing cached) gets the whole list again. */
     private volatile int giftVersion = 1;
 
-    /** Issue 68: each room's play rules (by room id), which RoomPlayRuleManager asks for (its pop is never shown: nothing calls its onStart); the operators write them (a test sets them). */
+    /** Each room's play rules (by room id), which RoomPlayRuleManager asks for (its pop is never shown: nothing calls its onStart); the operators write them (a test sets them). */
     public final Map<Long, String> playRules = new ConcurrentHashMap<>();
 
     public static RoomApi of(Store store) {

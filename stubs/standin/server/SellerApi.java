@@ -325,7 +325,7 @@ public final class SellerApi implements PartApi {
                 keepDetails(p.productId, params);
                 return StandInServer.data(null);
             }
-            case "/liveshop/saveAuctionProduct": { // issue 67: a new product of a seller on white list 22, on the shelf and on auction
+            case "/liveshop/saveAuctionProduct": { // a new product of a seller on white list 22, on the shelf and on auction
                 if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
                 String name = params.get("productName");
                 long upset = StandInServer.parseLong(params.get("upsetPrice")), step = StandInServer.parseLong(params.get("minIncrease"));
@@ -339,7 +339,7 @@ public final class SellerApi implements PartApi {
                 money().addAuction(p, upset, step, StandInServer.parseLong(params.get("isValid")) == 1);
                 return StandInServer.data(null);
             }
-            case "/liveshop/updateAuctionProduct": { // issue 67: the seller changes his auction, while no one has bid on it
+            case "/liveshop/updateAuctionProduct": { // the seller changes his auction, while no one has bid on it
                 MoneyApi.Auction a = money().auctions.get(StandInServer.parseLong(params.get("productId")));
                 if (a == null || own(me, a.product.productId) == null) return StandInServer.rc("code", 1, "no such auction of yours");
                 if (!a.bids.isEmpty()) return StandInServer.rc("code", 1, "the bidding has begun");
