@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 86: a game shares and shows ads. The host has no share channel and no ad module: share calls
+ * A game shares and shows ads. The host has no share channel and no ad module: share calls
  * answer "fail", each ad answers error 1008 on its "_error" channel.
  */
 @RunWith(RobolectricTestRunner.class)

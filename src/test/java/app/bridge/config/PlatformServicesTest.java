@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 85: a game asks the host for platform services; this host has none of them, so each call
+ * A game asks the host for platform services; this host has none of them, so each call
  * answers "fail" (payment: "not impl", errCode 1, nothing paid) and the update listener stays silent.
  */
 @RunWith(RobolectricTestRunner.class)

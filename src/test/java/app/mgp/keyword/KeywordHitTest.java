@@ -29,7 +29,7 @@ import tech.renlefen.mgp.core.ISudFSTAPP;
 import tech.renlefen.mgp.core.ISudListenerNotifyStateChange;
 
 /**
- * Job 89: the game asks for spoken keywords; a recognised keyword reaches the game's state
+ * The game asks for spoken keywords; a recognised keyword reaches the game's state
  * "app_common_self_text_hit" once, and the session stops after the hit.
  */
 @RunWith(RobolectricTestRunner.class)

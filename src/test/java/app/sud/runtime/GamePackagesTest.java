@@ -34,7 +34,7 @@ import standin.server.StandInServer;
 import tech.renlefen.mgp.core.PkgDownloadStatus;
 
 /**
- * Job 87: the host downloads the game core (md5-checked zip, installed into files/sud/mgp/sudcore)
+ * The host downloads the game core (md5-checked zip, installed into files/sud/mgp/sudcore)
  * and two game packages (.rpk kept as is, .aupk unzipped into StreamingAssets) from the stand-in's
  * package server, then finds them installed.
  */

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 84: a game shows a modal, an action sheet, a toast, a loading overlay and sets the status-bar style. */
+/** A game shows a modal, an action sheet, a toast, a loading overlay and sets the status-bar style. */
 @RunWith(RobolectricTestRunner.class)
 public class GameFeedbackUiTest {
 

@@ -23,7 +23,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 65: the recharge screen offers the user's first-recharge package; taking it picks the
+ * The recharge screen offers the user's first-recharge package; taking it picks the
  * package's amount, and paying makes an order of that amount. Unpaid, the package stays offered.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 88: a host page runs a Unity scene through UnityEngineImpl (on the Unity player stand-in):
+ * A host page runs a Unity scene through UnityEngineImpl (on the Unity player stand-in):
  * the engine hands the host its start and stop, the scene's messages and the host's messages to the
  * scene, and takes the host's render views.
  */

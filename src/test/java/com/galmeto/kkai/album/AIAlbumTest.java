@@ -42,7 +42,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 83: a user opens her AI album (the more menu of her AI's chat), enlarges a picture and deletes it from the
+ * A user opens her AI album (the more menu of her AI's chat), enlarges a picture and deletes it from the
  * preview's menu; the stand-in no longer holds it and the album lists only the other pictures. Then she orders a quick
  * draw from the album's Settings (tags picked at random); it takes its coins and, once drawn, shows and joins the album.
  * Save offers a picture's paid full size, refused while she lacks the coins; Redraw on the sketch's

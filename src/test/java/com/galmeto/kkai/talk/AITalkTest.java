@@ -29,7 +29,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 82: a user with an AI companion opens the chat (her AI's card on the live tab), sends a text and
+ * A user with an AI companion opens the chat (her AI's card on the live tab), sends a text and
  * gets the companion's answer to it; the stand-in keeps both lines, and the chat opened again
  * shows them as its history.
  */

@@ -37,7 +37,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 81: a user turns the AI feature on (agreeing to its terms), names her companion (a name the
+ * A user turns the AI feature on (agreeing to its terms), names her companion (a name the
  * word check refuses first), picks a voice and a character, lets the second screen pick the rest
  * at random and creates it; the stand-in stores the companion as sent, and the creating screen
  * follows it until it is drawn.

@@ -44,7 +44,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * The check before going live (job 46): an anchor without a bound identity phone is sent to bind one first.
+ * The check before going live: an anchor without a bound identity phone is sent to bind one first.
  * Once bound, she is taken to the family anchor application; she picks a family that the lookup of its id lists
  * and applies with her name and ID card; the result names the family, which has her application.
  * The result asks for her ID card's photos, which she picks from the album and sends; they are under review.

@@ -27,7 +27,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 78: a user who has used the app 95 minutes today turns on teenager mode from Settings with
+ * A user who has used the app 95 minutes today turns on teenager mode from Settings with
  * a 4-digit password (typed twice): the mode is on at the stand-in and at once the lock screen
  * comes (the night lock from 22:00 to 8:00, else the daily limit). From the lock the user goes to
  * the mode screen; a wrong password does not close the mode, the right one does and the lock goes.

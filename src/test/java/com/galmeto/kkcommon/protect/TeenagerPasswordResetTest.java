@@ -26,7 +26,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 78, its forgotten-password branch: a user turns teenager mode on in Settings (a 4-digit
+ * Teenager mode's forgotten-password branch: a user turns teenager mode on in Settings (a 4-digit
  * password typed twice) and, having used the app 95 minutes today, is locked; it forgot the password,
  * proves the account password (a wrong one is refused) and resets it: the mode is off at the stand-in
  * and in the program, and the mode screen opens afresh.

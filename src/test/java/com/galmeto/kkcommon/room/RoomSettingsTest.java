@@ -23,7 +23,7 @@ import standin.server.BroadcastApi;
 import standin.server.StandInServer;
 import standin.server.Store;
 
-/** Job 47: an anchor sets up the room: its name (job 13: shown on the room's Home card), its notice and its welcome text. */
+/** An anchor sets up the room: its name (shown on the room's Home card), its notice and its welcome text. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomSettingsTest {
 

@@ -32,7 +32,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 80: a user opens the activity list from the Me tab (two activities from the stand-in), opens
+ * A user opens the activity list from the Me tab (two activities from the stand-in), opens
  * one in the web view, and the page calls the app through its "Application" bridge: it reads the
  * user's info, and routes to an app screen; the title bar's share button shares the page (the share pop
  * shows; the link is copied); a link to text a number opens the messaging app.

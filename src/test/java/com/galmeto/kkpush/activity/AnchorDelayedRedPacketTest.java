@@ -25,7 +25,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 32, the anchor's side: while live, the anchor opens the delayed red packet's send pop from
+ * The anchor's side: while live, the anchor opens the delayed red packet's send pop from
  * "more", sends a packet of 3,000 coins in 2 shares; the stand-in takes it from the anchor's balance
  * and tells the room (10041011), which a viewer on the room socket hears. A second packet beyond what
  * is left is refused before it is sent (the pop offers to top up) and nothing more is taken.

@@ -26,7 +26,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 49: the anchor presses back while live: the exit dialog asks; going on keeps the live, ending it
+ * The anchor presses back while live: the exit dialog asks; going on keeps the live, ending it
  * ends the room's live on the stand-in and shows the live's summary: each number once with its label, and the Close
  * button, which closes the push room.
  */

@@ -27,7 +27,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 46: an anchor goes live from "my room": the checks, the live type, the push room with its preview, and the
+ * An anchor goes live from "my room": the checks, the live type, the push room with its preview, and the
  * push address of the CDN line the anchor picks; start: the live screen, the start-live frame, the room live on the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 48, an anchor-side play: while live, the anchor opens the music mode from "more" (live state setting):
+ * An anchor-side play: while live, the anchor opens the music mode from "more" (live state setting):
  * the stand-in keeps the mode open, the button shows it; the dance mode is refused while music is open;
  * pressing music again closes it. More's tools entry opens the paster pop, whose emotion tab shows the back office's emotions.
  */

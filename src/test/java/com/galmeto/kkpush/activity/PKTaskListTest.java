@@ -22,7 +22,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 29, the PK task list (RoomPKTaskManager, GetPKTaskListReq): while a ladder season is on, a live
+ * The PK task list (RoomPKTaskManager, GetPKTaskListReq): while a ladder season is on, a live
  * anchor opens the full feature from "more" and sees the season's PK tasks with its progress, counted
  * by the stand-in from the anchor's ladder matches and wins (two wins of three played). Before, its PK
  * button's pop lists the operators' PK plays with the season, its ladder points and its ladder PKs left.

@@ -25,7 +25,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 30, the anchor's side: an anchor is live in a multi-mic room in mic mode; a viewer's client
+ * The anchor's side: an anchor is live in a multi-mic room in mic mode; a viewer's client
  * asks for a mic (61000005); the server queues the request and tells the room of the applicant
  * (61000010, a mic member asking). The anchor's bottom line counts the applicant; its mic list button
  * opens PushMicListPop, which lists the viewer with the invite action. In the audio-only live (push

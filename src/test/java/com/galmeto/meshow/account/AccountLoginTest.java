@@ -25,7 +25,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 4: a guest logs in with account name and password from the Me tab (a wrong password is
+ * A guest logs in with account name and password from the Me tab (a wrong password is
  * refused first); the account is saved, and the next login screen (Settings, switch account, add)
  * offers it with its password kept, which logs in again.
  */

@@ -25,7 +25,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 9: a user with a saved account adds a second one by phone (Settings, switch account, the
+ * A user with a saved account adds a second one by phone (Settings, switch account, the
  * add row), switches back to the first from Settings (switch account), then logs out: the
  * server's token is gone and a guest is made.
  */

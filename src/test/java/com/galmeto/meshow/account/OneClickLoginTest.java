@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.StandInServer;
 
 /**
- * Job 3: one-tap carrier login. The carrier service (JVerification stand-in) is not available
+ * One-tap carrier login. The carrier service (JVerification stand-in) is not available
  * here: the start's pre-login fails, and "log in" on the Me tab falls back to the login screen
  * as UserLogin.startLoginFlow does.
  */

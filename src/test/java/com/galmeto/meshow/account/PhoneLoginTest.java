@@ -27,7 +27,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 2: a guest opens the login from the Me tab, has an SMS code sent to a phone, types a wrong
+ * A guest opens the login from the Me tab, has an SMS code sent to a phone, types a wrong
  * code (refused, still a guest), then the right one: a new account for the phone, logged in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.util.Base64;
 import standin.server.StandInServer;
 
 /**
- * Job 5: WeChat, QQ and Alipay login from the login screen, with their sign-in services not
+ * WeChat, QQ and Alipay login from the login screen, with their sign-in services not
  * available here: WeChat is reported as not installed (with a download offer), QQ's authorization
  * error is shown, the Alipay request is signed and handed to the Alipay SDK, which cannot log in
  * here; the user stays a guest and the server gets no account.

@@ -23,7 +23,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 16: the city tab of the Channels tab lists the live rooms; tapping it again opens the area
+ * The city tab of the Channels tab lists the live rooms; tapping it again opens the area
  * list; the province picked there is stored as my area, names the city tab, which then lists its anchors' rooms.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 44: in the chat with Bob, Amy taps the record of Bob's last voice call to call him back.
+ * In the chat with Bob, Amy taps the record of Bob's last voice call to call him back.
  * While Bob takes no voice calls the stand-in refuses the call and the app shows why; once he
  * takes them again, the call is asked for and the call screen opens (its media engine is a
  * stand-in that cannot connect here).

@@ -18,7 +18,7 @@ import standin.server.ProfileApi;
 import standin.server.Store;
 
 /**
- * A rule job 61 rests on: while an application to one family waits, the join button of another
+ * A rule the family's page rests on: while an application to one family waits, the join button of another
  * family's page sends no second application and names the family waited for. Each page is opened
  * by the family medal on a room's name card, each application by the page's join word.
  */

@@ -19,7 +19,7 @@ import standin.server.ProfileApi;
 import standin.server.StandInServer;
 
 /**
- * Job 61: in an anchor's room a viewer opens the anchor's name card (the top line's id line), taps
+ * In an anchor's room a viewer opens the anchor's name card (the top line's id line), taps
  * her family's medal there and sees the family's page with its name and details; its join word
  * sends the application, which the stand-in keeps for the family's leader. Its managers row lists the leader.
  */

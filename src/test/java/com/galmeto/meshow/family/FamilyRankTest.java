@@ -25,7 +25,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 70: a family's member opens her family's page by the anchor's medal; its Rank row lists the
+ * A family's member opens her family's page by the anchor's medal; its Rank row lists the
  * family's anchors by the gifts they got today, most first. Back on the page she buys the family's
  * medal (its Buy: a period, Buy), paid from her coins; the page then shows its validity, and with the
  * coins left the next purchase is refused.

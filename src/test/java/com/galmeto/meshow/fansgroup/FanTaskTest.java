@@ -25,7 +25,7 @@ import standin.server.RoomApi;
 import standin.server.StandInServer;
 
 /**
- * Job 35: a member of the anchor's fan club opens the fan club from the anchor's name card in the
+ * A member of the anchor's fan club opens the fan club from the anchor's name card in the
  * room; its task page lists today's tasks (GetFansTaskInfoReq): signing in and sending a gift. She
  * signs in (CompleteFanTaskReq): the stand-in adds the sign-in's intimacy, the pop shows her intimacy
  * risen, the sign-in done (no longer tappable) and one task unit of the day on the progress; the gift

@@ -29,7 +29,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 63: an anchor opens her fan group (as her anchor page does), sees its members and names the
+ * An anchor opens her fan group (as her anchor page does), sees its members and names the
  * group through the manage page; the stand-in keeps the new name.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 64: from the wallet to the recharge screen, an amount is picked and paid with Alipay. The
+ * From the wallet to the recharge screen, an amount is picked and paid with Alipay. The
  * charge server makes the order; the payment SDK does not pay it, so the balance stays as it was
  * and the pay-failed screen follows. Paying without accepting the agreement, or with WeChat Pay on a
  * device without WeChat, makes no order. Once the billing has paid the order, the payer draws a prize on the welfare

@@ -13,7 +13,7 @@ import standin.server.BroadcastApi;
 import standin.server.StandInServer;
 import standin.server.Store;
 
-/** Job 50: an anchor opens the growth page and sees the live data, the operators' advice and the tutorial videos (a play is counted), and the detail's hour line and radar. */
+/** An anchor opens the growth page and sees the live data, the operators' advice and the tutorial videos (a play is counted), and the detail's hour line and radar. */
 @RunWith(RobolectricTestRunner.class)
 public class AnchorGrowingTest {
 

@@ -43,7 +43,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 52: a logged-in user opens the chat with another user from the Messages tab's row. An empty
+ * A logged-in user opens the chat with another user from the Messages tab's row. An empty
  * text is refused; a typed text, sent with the keyboard's send key, goes through the server's letter
  * check to the IM and into Bob's conversation; Bob's answer appears; a quick reply that she saves in
  * the quick reply sheet is sent with one tap; the chat's gift

@@ -38,7 +38,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 76 (the inviter's side): a user opens her invites (a home banner links to app/myInvite). Two friends bound
+ * The inviter's side: a user opens her invites (a home banner links to app/myInvite). Two friends bound
  * her as recommender, one of them an anchor: the anchors tab lists only the anchor, the tab of all
  * invited users lists both (and not a user invited by nobody), and each tab title carries its count.
  * A viewer's Withdraw (the viewers' banner links My invites without isActor) shows only a notice.

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.StandInServer;
 import standin.server.Store;
 
-/** Job 18: the new-user guide (opened after registering) offers the stand-in's catalog; picking it leads through MainActivity into one of its live rooms. */
+/** The new-user guide (opened after registering) offers the stand-in's catalog; picking it leads through MainActivity into one of its live rooms. */
 @RunWith(RobolectricTestRunner.class)
 public class NewUserGuideTest {
 

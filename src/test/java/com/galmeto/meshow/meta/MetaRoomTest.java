@@ -31,7 +31,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 25: the Me tab's avatar row opens the meta room without a room id, which shows its changing
+ * The Me tab's avatar row opens the meta room without a room id, which shows its changing
  * room. Once the scene reports the changing room ready, the costume tabs and pages load from the
  * stand-in; leaving with an unsaved costume is asked about, a saved costume is kept on the user's
  * avatar, and leaving then goes back to the main screen.

@@ -24,7 +24,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 51: a letter that came while the user was logged out is in the Messages tab after login: the
+ * A letter that came while the user was logged out is in the Messages tab after login: the
  * conversation list comes from the server (FuncTag 55010003) and the row shows the sender's name.
  */
 @RunWith(RobolectricTestRunner.class)

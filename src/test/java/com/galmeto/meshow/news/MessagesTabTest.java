@@ -29,7 +29,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 51: the Messages tab shows the server's system notices behind its system entry (here Bob's
+ * The Messages tab shows the server's system notices behind its system entry (here Bob's
  * call) and lists the user's IM conversations (Bob's text, with his name from the server).
  */
 @RunWith(RobolectricTestRunner.class)

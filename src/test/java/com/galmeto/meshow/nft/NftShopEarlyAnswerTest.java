@@ -20,7 +20,7 @@ import standin.server.MoneyApi;
 import standin.server.StandInServer;
 
 /**
- * Job 69's shop asks for its list when it is created, before its pager has laid the page out (and
+ * The NFT shop asks for its list when it is created, before its pager has laid the page out (and
  * made the page's view that shows the list): an answer that comes back first must be shown too.
  */
 @RunWith(RobolectricTestRunner.class)

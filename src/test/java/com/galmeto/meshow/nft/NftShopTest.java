@@ -34,7 +34,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 69: in a live room, the NFT entry of her own name card opens the NFT shop, which lists the collectibles on sale; a collectible's
+ * In a live room, the NFT entry of her own name card opens the NFT shop, which lists the collectibles on sale; a collectible's
  * details offer it for sale; buying it without a chain address opens the address form, which makes
  * one from her verified name and phone; with it the shop keeps one for an order that the Alipay
  * charge waits on. Unpaid, the fan holds nothing; once paid (the test's own call), the shop's "my"

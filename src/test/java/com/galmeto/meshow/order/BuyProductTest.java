@@ -29,7 +29,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 67: a buyer opens a seller's product from the goods shelf of the seller's live-buy room,
+ * A buyer opens a seller's product from the goods shelf of the seller's live-buy room,
  * whose page, once loaded, offers Share; he orders two (the confirm page reads their goods ¥39.80), picks his other address instead of the default one and pays with Alipay: the order is made and the stock kept
  * for it; unpaid, the order waits for payment. Then, from Me › My orders' "To pay", the buyer
  * cancels it: its stock comes back, it leaves the unpaid tab and all orders show it cancelled; the

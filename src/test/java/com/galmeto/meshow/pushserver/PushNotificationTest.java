@@ -30,7 +30,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 53: a push arrives (the push service hands its payload to the app's GexinReceiver), the app
+ * A push arrives (the push service hands its payload to the app's GexinReceiver), the app
  * posts a notification, and tapping it runs TransActivity, which opens what the push points to:
  * here the anchor's live room. A push without a type is dropped. An IM message that arrives is
  * notified too, and its tap opens the chat with the sender.

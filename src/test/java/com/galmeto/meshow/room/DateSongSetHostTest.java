@@ -25,7 +25,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 31: the owner of a meta date room opens the host setting from the room's right menu (item
+ * The owner of a meta date room opens the host setting from the room's right menu (item
  * 275), sets a user as host by id; the stand-in stores the host and the screen lists it. The owner taps
  * the host's star (updateStarCompere): the stand-in keeps the star host and
  * the reloaded row shows the star on.

@@ -27,7 +27,7 @@ import standin.server.PlaysApi;
 import standin.server.StandInServer;
 
 /**
- * Job 36: the blind box. A viewer in a room (the default screen) opens the room's Welfare and its blind box, which
+ * The blind box. A viewer in a room (the default screen) opens the room's Welfare and its blind box, which
  * shows the prizes it holds and, behind Rules, its rules in words; a box tapped without gold shows the hint that says why and stores nothing; with the
  * gold of the room's watch task the box opens again with its shine over the box that it marks, and Open one takes one box's price off the gold the
  * pop shows, the stand-in stores the prize and the result dialog shows it.

@@ -33,7 +33,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 75: a user opens the welfare centre (a home banner links to /goldTask), signs in for today and gets the gold
+ * A user opens the welfare centre (a home banner links to /goldTask), signs in for today and gets the gold
  * of the day; the row then shows today as signed and the gold label the new balance. The sign-in finished a pet task, so
  * the pet's page (the centre's Pet) shows its fodder; a tap collects it and the pet eats it. Its Sell says a LV1
  * pet can't be sold yet, its tasks list the sign-in done, and its dynamics are empty. Its steal page recommends Bea,

@@ -27,7 +27,7 @@ import standin.server.AccountApi;
 import standin.server.StandInServer;
 
 /**
- * Job 12: a user with a bound phone applies for real-name verification from account
+ * A user with a bound phone applies for real-name verification from account
  * security (name and ID card); the provider (played here through the stand-in) confirms, and when
  * the main screen is created again it shows the passed verification, which the server keeps.
  */

@@ -30,7 +30,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 29: in a live room a viewer opens the anchor's PK rank pop from More: its record page shows the
+ * In a live room a viewer opens the anchor's PK rank pop from More: its record page shows the
  * anchor's ladder record with its dan icons and, on a row's toggle, who helped that anchor win its PKs; its reward page the season on. The PK ladder screen, opened from the PK
  * hall's rank button, lists the anchors by ladder points. No screen of the build opens the PK hall
  * (PKActivity): its only opener, the play list's GameListAdapter, belongs to KKPlayFragment, which

@@ -33,7 +33,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 8: the owner of a stolen account appeals from the login's "forgot password" page: the
+ * The owner of a stolen account appeals from the login's "forgot password" page: the
  * account's id with the picture code, a new phone checked by SMS, then what he remembers (an old
  * phone of the account). The server keeps the appeal, decides it from what it knows of the account
  * and binds the new phone; the last page shows the appeal code. A second appeal for the account is

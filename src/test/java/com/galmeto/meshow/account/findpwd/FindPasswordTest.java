@@ -29,7 +29,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 7: "forgot password" on the account login: the phone with the picture code (a wrong
+ * "forgot password" on the account login: the phone with the picture code (a wrong
  * picture code is refused first), the SMS code, the account of that phone, a new password twice;
  * then the account logs in with the new password.
  */

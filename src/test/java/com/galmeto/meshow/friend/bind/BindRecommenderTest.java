@@ -25,7 +25,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 76 (the invited side): a user enters the invite code of the friend who invited her (the friend
+ * The invited side: a user enters the invite code of the friend who invited her (the friend
  * centre's family row); the inviter is looked up and shown, and binding stores him as her
  * recommender. A short code is refused and binds nothing.
  */

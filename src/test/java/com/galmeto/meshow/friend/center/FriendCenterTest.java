@@ -34,7 +34,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 58: the friend centre (a home banner links to KKComp://app/friendCenter, as links from the server open it)
+ * The friend centre (a home banner links to KKComp://app/friendCenter, as links from the server open it)
  * shows the user's friend info; its call charge entry opens the charge settings, where the user
  * picks a new voice call fee. The stand-in keeps it: a caller's call entry shows the new price. Two more
  * banners link to her opened chat-freely cards and her consumption record, which hold none.

@@ -33,7 +33,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 76 (my bonuses): from the Me tab's wallet a user opens her bonuses. She has a daily bonus
+ * My bonuses: from the Me tab's wallet a user opens her bonuses. She has a daily bonus
  * ready to open, one due in an hour and a bonus from a friend: all three are listed, the one due
  * later counts down and cannot be opened. She opens the two others: the stand-in adds what they
  * give to her bounty, which the screen shows, and she shares the friend's bonus from its result.

@@ -28,7 +28,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 68: a white-listed anchor opens the seller side of the goods screen (the Me tab's third services,
+ * A white-listed anchor opens the seller side of the goods screen (the Me tab's third services,
  * their goods row), brings a merchant's goods in with the merchant's key (a wrong
  * key is refused), finds them on sale in the goods list, drags the first below the second (the new order is kept) and takes one off the shelf;
  * the sales record shows its empty text, as no bring-goods order is made here.

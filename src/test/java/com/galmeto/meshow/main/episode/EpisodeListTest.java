@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.HomeApi;
 import standin.server.StandInServer;
 
-/** Job 20: the home banner to the episodes page lists the series; a series opens with its first episode. */
+/** The home banner to the episodes page lists the series; a series opens with its first episode. */
 @RunWith(RobolectricTestRunner.class)
 public class EpisodeListTest {
 

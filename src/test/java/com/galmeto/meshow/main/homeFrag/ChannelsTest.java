@@ -27,7 +27,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 14: the Channels tab shows the server's channels after its own hot list, each tapped one sliding
+ * The Channels tab shows the server's channels after its own hot list, each tapped one sliding
  * its page of its kind on screen with its rows: the room columns list the live room, the Shopping
  * channel the posts.
  */

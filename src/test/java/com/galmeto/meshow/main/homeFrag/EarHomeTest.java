@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.StandInServer;
 import standin.server.Store;
 
-/** Job 13: the first tab ("live") shows the stand-in's banner and its live rooms (not the offline one); a room card opens the room. */
+/** The first tab ("live") shows the stand-in's banner and its live rooms (not the offline one); a room card opens the room. */
 @RunWith(RobolectricTestRunner.class)
 public class EarHomeTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.StandInServer;
 import standin.server.Store;
 
-/** Job 15: a home banner that links to a hall (KKComp://app/hallRoomListActivity) opens the hall's full room list. */
+/** A home banner that links to a hall (KKComp://app/hallRoomListActivity) opens the hall's full room list. */
 @RunWith(RobolectricTestRunner.class)
 public class HallRoomListTest {
 

@@ -32,7 +32,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 72: the K-gold account shows the balance and, in its details, the earning under its day;
+ * The K-gold account shows the balance and, in its details, the earning under its day;
  * Withdraw has the user bind a phone and pass the real-name check, then (not asking again) bind an
  * Alipay account and withdraw part of the balance, which the payout records keep and Details count
  * under the day's Out.

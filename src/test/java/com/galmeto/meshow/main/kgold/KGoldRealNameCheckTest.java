@@ -16,7 +16,7 @@ import standin.server.MoneyApi;
 import standin.server.StandInServer;
 import standin.server.Store;
 
-/** Job 72's check: a user without a bound phone and real-name pass is sent to them; nothing is paid out. */
+/** The K-gold account's check: a user without a bound phone and real-name pass is sent to them; nothing is paid out. */
 @RunWith(RobolectricTestRunner.class)
 public class KGoldRealNameCheckTest {
 

@@ -39,7 +39,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 59: on a social channel the program opens on the make-friends tab: its party column lists the
+ * On a social channel the program opens on the make-friends tab: its party column lists the
  * live rooms, the task card completes the notify task by itself and the daily sign-in on a click, and
  * its meet column lists the other users, not the user herself; the avatar guide opens the face certification's page.
  */

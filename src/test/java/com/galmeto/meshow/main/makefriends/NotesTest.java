@@ -40,7 +40,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 59, the notes: on the make-friends tab the task card's "Post a note" opens the notes page; a
+ * The notes: on the make-friends tab the task card's "Post a note" opens the notes page; a
  * note sent there is stored by the server, reaches the other users and lists them; Bob answers it,
  * and Amy finds him under the replies to her notes and answers him in the chat. Once the day's free
  * notes are used up, a note asks to pay and the server refuses it for the balance. A home banner

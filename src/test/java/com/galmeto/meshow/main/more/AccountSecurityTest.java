@@ -28,7 +28,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 10: from Settings -> account security a user binds a phone with its SMS code (its Phone row
+ * From Settings -> account security a user binds a phone with its SMS code (its Phone row
  * then shows it, masked), changes the number (the old phone's code, then the new phone's; the phone
  * page then shows the new one), sees its device under login protection, turns that off and forgets the device, then changes the password (old one, new one twice): the program logs
  * out and account security closes.
@@ -69,7 +69,7 @@ public class AccountSecurityTest {
             BindActivity security = next(BindActivity.class);
             assertTrue("the Phone row shows the bound phone", waitFor(() -> ProgramRun.find(security.getWindow().getDecorView(), "136****2222", true) != null));
 
-            // job 10: change the number, the old phone's code first, then the new phone and its code
+            // change the number, the old phone's code first, then the new phone and its code
             click(security.getWindow().getDecorView(), "Phone");
             PhoneNumActivity number = next(PhoneNumActivity.class);
             click(number.getWindow().getDecorView(), "Change number");

@@ -16,7 +16,7 @@ import standin.server.MoneyApi;
 import standin.server.StandInServer;
 import standin.server.Store;
 
-/** Job 66: the wallet's recharge history lists the paid recharges of the user, not the unpaid one. */
+/** The wallet's recharge history lists the paid recharges of the user, not the unpaid one. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeHistoryTest {
 

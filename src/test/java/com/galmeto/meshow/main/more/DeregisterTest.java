@@ -26,7 +26,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 11: from account security a user with a password applies to delete the account (password,
+ * From account security a user with a password applies to delete the account (password,
  * then a phone with its SMS code; a wrong password is refused first), then keeps the account:
  * the deregistration is cancelled and the program logs out.
  */

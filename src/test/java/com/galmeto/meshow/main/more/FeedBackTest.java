@@ -28,7 +28,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 79: from the Me tab's help a user sends feedback on the app (blank text is refused with the
+ * From the Me tab's help a user sends feedback on the app (blank text is refused with the
  * field's hint and nothing is sent; then text and a contact); the stand-in keeps it with its type
  * and contact; the recharge tab's hotline button dials the customer service. From Settings "contact us" opens the customer-service page in the web view.
  * Back in the help, feedback with double quotes (I like "Evening songs") is stored exactly as typed.

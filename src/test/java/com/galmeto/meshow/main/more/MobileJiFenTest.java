@@ -25,7 +25,7 @@ import standin.server.MoneyApi;
 import standin.server.StandInServer;
 
 /**
- * Job 70: the user proves the phone with the SMS code (a wrong code is told why), sees its carrier
+ * The user proves the phone with the SMS code (a wrong code is told why), sees its carrier
  * points, and exchanges them for coins: goods costing more than the points are refused, an
  * affordable one is ordered and goes to the carrier's checkout (the points stay until the carrier
  * takes them).

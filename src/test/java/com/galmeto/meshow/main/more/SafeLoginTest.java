@@ -26,7 +26,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 6: an account with a bound phone logs in (account and password) on a device it never used:
+ * An account with a bound phone logs in (account and password) on a device it never used:
  * the server asks to verify the login, the program shows the safe-login screen, an SMS code goes to the phone; a
  * wrong code is refused, the right one logs in and the device is known from then on.
  */

@@ -34,7 +34,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 77: from the Me tab's settings a user turns off the live push of an anchor he follows and
+ * From the Me tab's settings a user turns off the live push of an anchor he follows and
  * changes the letter settings (letters from everyone
  * off, a thank-you letter on a follow with its text); the stand-in keeps them and the screen
  * opened again reads them back. A thank-you text too short is refused and not sent. The update

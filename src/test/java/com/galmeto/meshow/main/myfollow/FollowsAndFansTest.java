@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.StandInServer;
 import standin.server.Store;
 
-/** Job 57: the Me tab's counters open the list of the users I follow and the list of my fans. */
+/** The Me tab's counters open the list of the users I follow and the list of my fans. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowsAndFansTest {
 

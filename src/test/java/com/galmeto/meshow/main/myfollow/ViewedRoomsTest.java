@@ -25,7 +25,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 19: after a room is entered and left, the Me tab's "managed, guarded and viewed rooms"
+ * After a room is entered and left, the Me tab's "managed, guarded and viewed rooms"
  * (MyLoveActivity) shows, on its history tab, that room (not the other live one) with the stand-in's
  * details; it opens again from there. The managed and guarded tabs say the viewer has none.
  */

@@ -34,7 +34,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 73: a user opens the Discover tab, whose dating page lists the other users, and whose hot page lists every post under the topics used
+ * A user opens the Discover tab, whose dating page lists the other users, and whose hot page lists every post under the topics used
  * most (More lists the popular topics, a topic opens its page) and the comments made; she likes a friend's post, comments on it and praises her comment (the editor offers
  * the comments made most; the same comment twice is refused), reads her comment under the post in its detail, sees the post on the followed page, which leaves out the users she
  * does not follow, and taps the topic link of another post, which lists every post under that topic.

@@ -23,7 +23,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 55: Me tab, Settings, my info: on the name card I choose "man", which is saved when I leave
+ * Me tab, Settings, my info: on the name card I choose "man", which is saved when I leave
  * it; the nickname row, without a bound phone, asks for the phone first and opens no editor.
  */
 @RunWith(RobolectricTestRunner.class)

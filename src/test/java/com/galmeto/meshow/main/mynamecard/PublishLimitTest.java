@@ -21,7 +21,7 @@ import standin.server.AccountApi;
 import standin.server.StandInServer;
 import standin.server.Store;
 
-/** Job 74's rule (DynamicLimit): publishing needs a bound phone and a rich level above the config's. */
+/** The publishing rule (DynamicLimit): publishing needs a bound phone and a rich level above the config's. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishLimitTest {
 

@@ -38,7 +38,7 @@ import standin.server.Store;
 import standin.server.UploadApi;
 
 /**
- * Job 74: a user with a bound phone and a rich level taps the feed tab's publish button and the
+ * A user with a bound phone and a rich level taps the feed tab's publish button and the
  * menu's picture, taps the album and picks one photo in the system picker, and sends the post: the photo goes up to the storage (the stand-in, by
  * kk.server), the post is stored with the uploaded picture and the Discover tab's hot page lists it; the feed's bar reads Published and,
  * once the stand-in reports the post published, the publishing icon goes, with no error toast.

@@ -47,7 +47,7 @@ import standin.server.Store;
 import standin.server.UploadApi;
 
 /**
- * Job 74 (short video): a user opens the recorder from the feed tab's publish menu, turns to the back
+ * Short video: a user opens the recorder from the feed tab's publish menu, turns to the back
  * camera and lights its flash (its on picture a colour apart from off) and records (Close slides away
  * with its word);
  * at two seconds (its record time) the clip is too short to go on, at five she goes on to the preview and publishes the

@@ -30,9 +30,9 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 54: a logged-in user opens, from the Me tab's follow list, the profile of a user it follows,
+ * A logged-in user opens, from the Me tab's follow list, the profile of a user it follows,
  * sees that user's page, not its own, already marked followed; from its fans list it opens a fan's
- * profile and follows the fan from it. Job 40: from the followed user's page, its report menu opens
+ * profile and follows the fan from it. From the followed user's page, its report menu opens
  * the report form, whose report, with a photo as evidence, reaches the stand-in once the rules shown
  * on the first commit are read.
  */
@@ -64,7 +64,7 @@ public class ViewProfileTest {
             String text = ProgramRun.screen(page, "54-profile");
             assertTrue(text, text.contains("Bob the singer") && !text.contains("Alice"));
 
-            // Job 40: the page's report menu opens the report form; a photo picked as evidence goes with the report.
+            // The page's report menu opens the report form; a photo picked as evidence goes with the report.
             File photo = File.createTempFile("evidence", ".png");
             javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
             View reportButton = profile.findViewById(R.id.iv_report);

@@ -27,7 +27,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 56 (nobility): from her wallet a user opens her nobility, sees its name, the days left and
+ * Nobility: from her wallet a user opens her nobility, sees its name, the days left and
  * its authorities, and goes on to renew it in the mall; nothing is paid, so it stays as it was. Her tap on
  * "Nobility shop" then opens the shop, and she stays logged in.
  */

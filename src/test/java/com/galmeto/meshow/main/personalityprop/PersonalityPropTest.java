@@ -17,7 +17,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 56: from the Me tab's props entry a user sees the lucky ids it owns, picks one and wears it;
+ * From the Me tab's props entry a user sees the lucky ids it owns, picks one and wears it;
  * the stand-in records it worn and the app keeps it as the user's lucky id. On the Cars page it
  * takes off the car it uses.
  */

@@ -27,10 +27,10 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 60: the rank screen, opened from the notice of the star-rank gift (icon 20) in a room's gift
+ * The rank screen, opened from the notice of the star-rank gift (icon 20) in a room's gift
  * panel, lists the anchors by the gifts they got today (star rank), the top three in its header,
- * and the senders by the gifts they sent (rich rank), most first; it opens on the week-star rank
- * (job 70): the star-marked gift with the anchors who got it this week and its senders. Its Party
+ * and the senders by the gifts they sent (rich rank), most first; it opens on the week-star rank:
+ * the star-marked gift with the anchors who got it this week and its senders. Its Party
  * tab lists the party rooms by their gifts and, under Party rich, the senders in them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +88,7 @@ public class RankListTest {
             ProgramRun.idle(500);
             ProgramRun.tap(panel.getContentView().findViewById(com.galmeto.meshow.room.R.id.notice_icon));
             RankActivity rank = ProgramRun.next(RankActivity.class);
-            // job 70: the notice opens the week-star rank: the star gift, its anchors (most first) and its sender
+            // the notice opens the week-star rank: the star gift, its anchors (most first) and its sender
             assertTrue("the week's star gift is listed", ProgramRun.waitFor(() -> ProgramRun.find(rank.getWindow().getDecorView(), "Star rank", true) != null));
             View star3 = rank.findViewById(R.id.kk_week_star_rank_iv_avator0);
             assertTrue("two anchors and a sender fill its three places", star3.isShown() && star3.getWidth() > 0 && rank.findViewById(R.id.kk_week_star_rank_iv_avator2).isShown());

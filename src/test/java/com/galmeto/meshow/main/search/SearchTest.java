@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.StandInServer;
 import standin.server.Store;
 
-/** Job 17: the live tab's search box opens the search; a keyword lists the matching anchor's room, which opens on a tap. */
+/** The live tab's search box opens the search; a keyword lists the matching anchor's room, which opens on a tap. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -33,7 +33,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 62: two anchors apply to Amy's family from their own apps; Amy gets the notice in her chats
+ * Two anchors apply to Amy's family from their own apps; Amy gets the notice in her chats
  * (Messages tab), opens the family manager from it, approves Bob and refuses Carl with a reason
  * (a blank reason cannot be sent).
  * The stand-in keeps both decisions, and the list is empty afterwards.

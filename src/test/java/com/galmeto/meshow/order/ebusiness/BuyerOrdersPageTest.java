@@ -44,7 +44,7 @@ import standin.server.UploadApi;
 import standin.server.Store;
 
 /**
- * The rule job 68's entry rests on: "my orders" of a user who is no supplier opens the buyer's page
+ * The rule the merchant's entry rests on: "my orders" of a user who is no supplier opens the buyer's page
  * (no shop of his own), which counts his unpaid order and offers settling in as a seller. Its Addresses
  * tool lists his delivery addresses: he adds one (its area picked level by level, last), changes it and deletes it;
  * Finished orders shows the tea he sold, received, as his balance and lists its record. He settles in as a seller:

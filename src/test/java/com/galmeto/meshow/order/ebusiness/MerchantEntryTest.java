@@ -44,9 +44,9 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 68, the merchant's entry: a supplier taps "my orders" on the Me tab, gets the supplier's
+ * The merchant's entry: a supplier taps "my orders" on the Me tab, gets the supplier's
  * page (not the buyer's), opens his shop, whose tools offer sub-shops to a supplier, removes a
- * sub-shop, and from "commodity manage" sees his own products (not another seller's). Job 67: on My
+ * sub-shop, and from "commodity manage" sees his own products (not another seller's). On My
  * goods he holds a product and drags it below the next, and the list loaded next shows the new order; he takes a
  * product off the shelf: the tabs count one on sale and one removed, which Removed lists;
  * the tabs count his goods on the first open too; he searches his goods by the Search button; he adds a product by

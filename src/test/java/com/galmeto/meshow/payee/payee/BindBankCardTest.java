@@ -40,7 +40,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 71 (withdraw earnings): an anchor with a passed real-name check and a bound phone binds a bank
+ * Withdrawing earnings: an anchor with a passed real-name check and a bound phone binds a bank
  * card from Settings' payee screen; the card is stored for withdrawals. The wallet's withdraw button
  * opens the withdraw page, which shows her earnings; she withdraws to the card, sees the result, and
  * the page's withdraw record shows it (its time as a date), and her income record her earnings. On
@@ -67,7 +67,7 @@ public class BindBankCardTest {
             assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(main.getWindow().getDecorView(), "Settings", true) != null));
             ProgramRun.click(main.getWindow().getDecorView(), "Settings");
             SettingActivity settings = ProgramRun.next(SettingActivity.class);
-            // job 77: the region page shows her same-city switch on, as the stand-in has it; she turns it off
+            // the region page shows her same-city switch on, as the stand-in has it; she turns it off
             ProgramRun.click(settings.getWindow().getDecorView(), "Region");
             com.galmeto.meshow.main.more.AreaSettingActivity area = ProgramRun.next(com.galmeto.meshow.main.more.AreaSettingActivity.class);
             com.galmeto.kkcommon.widget.SwitchButton sameCity = area.findViewById(R.id.area_choice);
@@ -93,7 +93,7 @@ public class BindBankCardTest {
             assertTrue("the earnings are shown", ProgramRun.waitFor(() -> "500.00".contentEquals(((TextView) cash.findViewById(R.id.withdraw_amount_text)).getText())));
             screen(cash.getWindow().getDecorView(), "71-withdraw");
 
-            // Job 70: her withdraw accounts list that card; she binds an Alipay account (bound as the default)...
+            // Her withdraw accounts list that card; she binds an Alipay account (bound as the default)...
             View cashRoot = cash.getWindow().getDecorView();
             ProgramRun.click(cashRoot, cash.getString(R.string.bind_account_layout));
             BindCashAccountActivity accounts = ProgramRun.next(BindCashAccountActivity.class);

@@ -22,7 +22,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 71 (withdraw earnings), its check: the payee settings, reached from Settings, show the passed
+ * The check before withdrawing earnings: the payee settings, reached from Settings, show the passed
  * real-name check; binding a bank card without a bound phone asks to bind the phone first and
  * binds nothing.
  */

@@ -18,7 +18,7 @@ import standin.server.BroadcastApi;
 import standin.server.StandInServer;
 import standin.server.Store;
 
-/** Job 45: a user whose application to become an anchor was refused sees why on "my room" and applies again. */
+/** A user whose application to become an anchor was refused sees why on "my room" and applies again. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyLiveTest {
 

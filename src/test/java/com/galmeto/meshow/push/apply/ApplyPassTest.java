@@ -19,7 +19,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 45: an applicant whose application passed goes on from "my room" to the live types of her new room.
+ * An applicant whose application passed goes on from "my room" to the live types of her new room.
  * Before that, while her application has passed (status 1) but she is no anchor yet, "my room" opens
  * the pass page: the family it offers is unknown to the server, so signing with it is refused; she goes on
  * without a family and sees the passed view, then takes that choice back and is at the family view again.

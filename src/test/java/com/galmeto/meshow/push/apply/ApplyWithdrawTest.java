@@ -19,7 +19,7 @@ import standin.server.BroadcastApi;
 import standin.server.StandInServer;
 import standin.server.Store;
 
-/** The other branch of job 45: an application still under review is withdrawn from "my room". */
+/** The other branch of an application to become an anchor: an application still under review is withdrawn from "my room". */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyWithdrawTest {
 

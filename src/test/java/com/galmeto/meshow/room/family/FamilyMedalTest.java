@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.ProfileApi;
 import standin.server.StandInServer;
 
-/** Job 61: an anchor in a family carries the family's medal into her room, the name card's family entry. */
+/** An anchor in a family carries the family's medal into her room, the name card's family entry. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyMedalTest {
 

@@ -34,7 +34,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 32: the gift panel of a room offers the red packet tab (the stand-in's catalogue marked as red
+ * The gift panel of a room offers the red packet tab (the stand-in's catalogue marked as red
  * packet, extendTypes 2); from it a viewer opens the send pop (RoomSendBonusPop) and sends a packet
  * of 3,000 coins in 2 shares: the stand-in takes it from the viewer's balance and tells the room
  * (10041011). Then Sam leaves the room and Ann logs in on the phone (Me, settings, switch account),

@@ -22,7 +22,7 @@ import standin.server.RoomApi;
 import standin.server.StandInServer;
 
 /**
- * Jobs 27, 28: money in the room. A change of the viewer's coins outside the room's socket (a spend that
+ * Money in the room. A change of the viewer's coins outside the room's socket (a spend that
  * the stand-in books: a bet, a draw, a fan group join, a barrage) reaches the room at once: the stand-in tells it on the room socket.
  */
 @RunWith(RobolectricTestRunner.class)

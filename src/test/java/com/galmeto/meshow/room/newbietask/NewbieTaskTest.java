@@ -22,7 +22,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 37: a new user's newbie tasks in a room (NewbieTaskManger). Entering a live room loads the
+ * A new user's newbie tasks in a room (NewbieTaskManger). Entering a live room loads the
  * user's tasks (NewbieTaskListReq); following the anchor finishes the follow task, which the room
  * reports (NewbieTaskFinishReq) and the stand-in stores; a second follow event reports nothing more.
  */

@@ -22,7 +22,7 @@ import standin.server.PlaysApi;
 import standin.server.StandInServer;
 
 /**
- * Job 32: a common red packet dropped into a room (10035156) pops up over it; the viewer opens it,
+ * A common red packet dropped into a room (10035156) pops up over it; the viewer opens it,
  * the stand-in pays them a share of its amount and the app tells the opens left; the same packet
  * shown again cannot be opened a second time by them.
  */

@@ -27,7 +27,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 42: a star rank gift (the operators' gift config, frame 10023000) shows its notice icon in
+ * A star rank gift (the operators' gift config, frame 10023000) shows its notice icon in
  * the gift panel; tapping it opens the gift's rank (RoomGiftRankManager, frame 10023001): the
  * anchors who received the gift and the users who sent it, from the gifts sent in the rooms.
  */

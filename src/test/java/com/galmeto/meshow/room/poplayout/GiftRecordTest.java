@@ -33,7 +33,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 42: a competitive gift (the operators' gift config, frame 10023000, which a viewer entering
+ * A competitive gift (the operators' gift config, frame 10023000, which a viewer entering
  * later gets too) shows its notice icon in the gift panel; tapping it closes the panel and shows the
  * gift records (RoomGiftRecordManager -> GiftRecordPop, 51160101): the room's senders ranked, the senders of all rooms ranked with their room, the
  * room's sends newest first and the viewer's own sends, all from the competitive gifts sent in

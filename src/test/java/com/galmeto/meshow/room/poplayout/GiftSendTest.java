@@ -26,7 +26,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 27: a logged-in viewer in a live room taps the gift entrance of the bottom line and the gift
+ * A logged-in viewer in a live room taps the gift entrance of the bottom line and the gift
  * panel opens; a gift sent goes out on the room socket (10010208), the stand-in takes its price
  * from the viewer's coins and the room gets the gift back; a gift the coins cannot pay is refused
  * and the room says the money is not enough.

@@ -22,7 +22,7 @@ import standin.server.PlaysApi;
 import standin.server.StandInServer;
 
 /**
- * Job 42: the anchor's name card in a live room shows the room's honour wall (GetRoomHonorWallReq,
+ * The anchor's name card in a live room shows the room's honour wall (GetRoomHonorWallReq,
  * 10005066); its arrow opens the honour wall pop (RoomHonorManager -> RoomHonorPop) with the
  * medals the room holds.
  */

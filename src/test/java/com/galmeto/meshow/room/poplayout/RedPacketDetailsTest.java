@@ -24,7 +24,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 32: after grabbing a red packet in the room, the viewer opens its details from the result
+ * After grabbing a red packet in the room, the viewer opens its details from the result
  * pop: the details list who grabbed how much of it, as the stand-in stored the grabs, with the
  * viewer's own share at the head.
  */

@@ -27,7 +27,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 32: a red packet another user sends arrives in the room a viewer watches (10010800); the
+ * A red packet another user sends arrives in the room a viewer watches (10010800); the
  * viewer taps it, the stand-in pays them a share of it and the result pop shows the amount; a
  * second grab of the same packet pays nothing. The packet is reached as it floats over the room.
  */

@@ -31,7 +31,7 @@ import standin.server.ProfileApi;
 import standin.server.StandInServer;
 
 /**
- * Job 35: in a live room a viewer opens the room's rank pop, its intimacy entry and joins the anchor's
+ * In a live room a viewer opens the room's rank pop, its intimacy entry and joins the anchor's
  * fan club (JoinFanClubReq): too little money opens the recharge dialog and joins nothing; with enough
  * the price comes off and the anchor's fan group lists the viewer. Then the viewer wears the club's
  * nameplate on the nameplate page (UpdateWearFanNameplateReq).

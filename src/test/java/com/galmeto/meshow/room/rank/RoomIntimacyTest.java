@@ -21,7 +21,7 @@ import standin.server.ProfileApi;
 import standin.server.StandInServer;
 
 /**
- * Job 35: a member of the anchor's fan club opens the room's intimacy pop (the rank pop's intimacy
+ * A member of the anchor's fan club opens the room's intimacy pop (the rank pop's intimacy
  * entry) and sees her intimacy with the anchor as the stand-in keeps it (GetIntimacyInfo): what is left
  * to the next level and how far the level's bar is filled; opened again after her intimacy grew, the
  * pop shows the new level's numbers.

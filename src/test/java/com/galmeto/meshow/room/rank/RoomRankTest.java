@@ -25,7 +25,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 42: in a live room a viewer taps the top line and the room's rank pop opens; its contribution
+ * In a live room a viewer taps the top line and the room's rank pop opens; its contribution
  * list ranks the senders of gifts to the anchor by what the gifts cost, most first: today's list
  * from the room socket (10010233), the period list from FansRankReq. Its Audience tab lists the
  * viewers in the room (10010206); a viewer's row opens that viewer's name card. The runway's hour

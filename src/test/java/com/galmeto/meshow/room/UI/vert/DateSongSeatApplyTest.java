@@ -37,7 +37,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 30: in a date song room (room source 29: FragmentFactory builds DateSongVertFragment) a
+ * In a date song room (room source 29: FragmentFactory builds DateSongVertFragment) a
  * listener applies for a guest seat with the bottom bar's mic button. The emotional-song server
  * queues them (userRequireToBeGuest) and tells everyone in the room, the host's side included, on
  * the room socket (10030003, the applicant list); the listener's bar then shows their place in the

@@ -22,7 +22,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 42: in a live room, a user taps the gift wall line under the top line (the gifts the anchor
+ * In a live room, a user taps the gift wall line under the top line (the gifts the anchor
  * was sent, 10034600) and the anchor's gift wall opens; it lights one place per gift sent in rooms.
  * A lit gift's tap shows its senders' rank (GetGiftWallGiftPowerRankReq); the wall's reward line opens
  * its reward panel: the operators' awards (PlaysApi.giftWallAwards) by the wall's points, and its

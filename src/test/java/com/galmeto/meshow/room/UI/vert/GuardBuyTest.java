@@ -23,7 +23,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 35 (and the entry of job 28): in a live room entered from the live tab (source 1, MicVertFragment;
+ * In a live room entered from the live tab (source 1, MicVertFragment;
  * RoomRechargeTest takes a source-14 show room, MeshowVertFragment), a user opens the guards from the
  * top line and their purchase from the guards' button: the guard is stored for the anchor and the app
  * keeps the balance the server returns (too little money: RoomRechargeTest); the guards, opened again, list

@@ -26,7 +26,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 41: a viewer enters a live-buy room (source 20) from the live tab, taps the room's goods
+ * A viewer enters a live-buy room (source 20) from the live tab, taps the room's goods
  * entry: the goods pop's shelf lists the anchor's goods on sale on its first opening (before it, his
  * "I want to buy" sends his word to the room and dims for a while: he has bought nothing from her). A sold-out
  * one opens with buying refused; the other is ordered from its page, and the stand-in keeps the

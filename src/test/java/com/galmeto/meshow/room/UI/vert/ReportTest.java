@@ -34,7 +34,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 40: in a live room a user reports the anchor from the anchor's name card: the rules show
+ * In a live room a user reports the anchor from the anchor's name card: the rules show
  * once, a reason is picked and confirmed, and the screen capture is asked for; no capture can be
  * had here, so the report goes to the stand-in without a picture. The room's share pop opens the
  * report form for the room (the form itself: ViewProfileTest); its records list the reported anchor and lead to the rules.

@@ -22,7 +22,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 26: a logged-in viewer opens a live room from the live tab, types a line in the room's chat
+ * A logged-in viewer opens a live room from the live tab, types a line in the room's chat
  * input and sends it; the line goes out on the room socket (10010209) and the stand-in's broadcast
  * of it comes back to the room's chat. Then the operators send the room a notice (40000002), which
  * the viewer sees as a toast.

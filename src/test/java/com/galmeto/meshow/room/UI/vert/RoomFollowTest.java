@@ -16,7 +16,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 24 (the follow part): a logged-in viewer opens a live room from the live tab and follows
+ * A logged-in viewer opens a live room from the live tab and follows
  * the anchor from the room's info line (FollowReq 10003001); the stand-in keeps the follow.
  */
 @RunWith(RobolectricTestRunner.class)

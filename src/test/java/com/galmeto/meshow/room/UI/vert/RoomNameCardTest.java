@@ -19,7 +19,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 24: in a live room a viewer taps the anchor's avatar in the top line and the anchor's name
+ * In a live room a viewer taps the anchor's avatar in the top line and the anchor's name
  * card opens with the name the stand-in gave the room, and its Follow follows the anchor (the word
  * turns to Following); the room's audience line shows the viewers seated in the room.
  */

@@ -27,7 +27,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 28: in a live room, money runs out (a guard costs more than the balance) and the room's
+ * In a live room, money runs out (a guard costs more than the balance) and the room's
  * recharge pop opens over the room with the charge amounts; paying one with Alipay makes an order
  * for this room at the charge server, the payment stand-in leaves it unpaid, the room shows the
  * pay-failed screen and the balance stays as it was.

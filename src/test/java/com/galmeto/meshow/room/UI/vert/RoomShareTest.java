@@ -32,7 +32,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 39: in a live room a user opens the room's share pop (the room's fragment message). Copy-link
+ * In a live room a user opens the room's share pop (the room's fragment message). Copy-link
  * puts the share link on the clipboard; without WeChat the WeChat button only says so; with WeChat
  * installed it hands the share to the app's WeChat entry activity, and when WeChat reports it sent,
  * the app records the room share on the server (the share reward's record).

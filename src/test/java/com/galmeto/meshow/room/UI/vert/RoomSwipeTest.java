@@ -26,7 +26,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 23: with two live rooms, a viewer in the first one swipes up on the room (touch events on the
+ * With two live rooms, a viewer in the first one swipes up on the room (touch events on the
  * room screen): the room's toucher slips to the next room of the room list, and the viewer ends up seated in the second room.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,10 +35,10 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 21 (stream): a guest enters a live room from the live tab's list; the room puts its pull
+ * A guest enters a live room from the live tab's list; the room puts its pull
  * player into the video container, and the room socket's video url frame (10010326) carrying the
  * anchor's push address is handed to that player, which plays it once its view has a surface.
- * Job 22: with the floating window on (the program's default; Settings, Playback turns it off),
+ * With the floating window on (the program's default; Settings, Playback turns it off),
  * leaving the room keeps that player playing in the main screen's floating window (BackPlayingManager, an IFloatVideoManager), a 90x160dp
  * frame at the screen's edge beside Home's rows; a tap on it enters the room again and stops the window's player.
  * Entering another room closes the window and stops its player, as the video screens do (-65463).
@@ -81,7 +81,7 @@ public class StreamPlayTest {
             KKPullPlayer player = playerOf(screen);
             assertTrue("it plays the room's stream", players.stream().anyMatch(p -> DataSource.toDataSource(stream).equals(p.getDataSource()) && p.isReallyPlaying()));
 
-            // Job 22: leaving with the floating window on (as it starts), the player goes on in the
+            // Leaving with the floating window on (as it starts), the player goes on in the
             // main screen's floating window with the same stream.
             ProgramRun.back(screen);
             assertTrue("the room closes", ProgramRun.waitFor(screen::isFinishing));

@@ -17,7 +17,7 @@ import standin.server.Store;
 import tech.renlefen.mgp.core.SudMGP;
 
 /**
- * Job 33: in a live room the anchor opens a Sud game: the room is told (10100001) and loads it
+ * In a live room the anchor opens a Sud game: the room is told (10100001) and loads it
  * through SudGameManager and QuickStartGameViewModel, which gets its login code and the SDK's id from
  * the stand-in and goes on to the game SDK (its stand-in is not available here).
  */

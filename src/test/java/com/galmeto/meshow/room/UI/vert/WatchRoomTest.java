@@ -27,7 +27,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 21: a guest opens a live room from the live tab's list, as a person does; the room screen
+ * A guest opens a live room from the live tab's list, as a person does; the room screen
  * builds its portrait fragment through FragmentFactory (a room of source 1 is a multi-mic room),
  * loads the room over the room socket, seats the guest and shows the anchor's room info from the socket.
  */

@@ -25,7 +25,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 34: the room runs a gift draw. The viewer in the live room gets its notice (10040034) and the
+ * The room runs a gift draw. The viewer in the live room gets its notice (10040034) and the
  * cards with the prizes; a card picked goes out on the room socket (10040033), the stand-in takes
  * the pick's cost and draws a prize the viewer has not won, and the card shows it; a pick the
  * viewer's show-money cannot pay is refused (1015) and the tip says so.

@@ -23,7 +23,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 34: the room runs a quiz (game 113). The viewer, seated on the anchor's team, hears the game
+ * The room runs a quiz (game 113). The viewer, seated on the anchor's team, hears the game
  * info (10040010, answering), asks for the question (10040025) and sees it with its options; the
  * option tapped goes out on the room socket (10040029) and the stand-in keeps it; a second tap after
  * answering is ignored by the room (nothing sent). When the question's time is up the room sees the

@@ -25,7 +25,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 34: the room's quiz match waits for players (game 113, state 1). The viewer taps the open seat on
+ * The room's quiz match waits for players (game 113, state 1). The viewer taps the open seat on
  * the anchor's side (10040011) and holds it (own-seat mark), taps it again and confirms leaving
  * (10040012), takes it once more; when the rival's side is full too the match starts (10040016 state 3)
  * and the room shows the start. While the rule shows (state 4) the seated viewer bets on the score

@@ -29,7 +29,7 @@ import standin.server.RoomApi;
 import standin.server.StandInServer;
 
 /**
- * Job 30: in a voice room (room source 17: FragmentFactory builds AudioVert with its AudioMicManager)
+ * In a voice room (room source 17: FragmentFactory builds AudioVert with its AudioMicManager)
  * in mic mode (roomLiveMode 2, asked with 61000003) a viewer taps the apply button of AudioReqManager;
  * the mic request (61000005) is queued by the server. The anchor accepts it: the room gets the new
  * mic member (61000010), on which the viewer's client asks again and gets the channel to speak on

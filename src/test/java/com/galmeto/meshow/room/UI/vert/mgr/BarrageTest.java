@@ -21,7 +21,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 38: in a live room a user switches the chat input to barrage (the toggle beside the input)
+ * In a live room a user switches the chat input to barrage (the toggle beside the input)
  * and sends a line; an empty line is refused on the screen, a written one is stored for the room
  * by the server and paid from the balance, and the input is cleared. Toggled off, the input sends
  * plain chat lines again; toggled on after them, barrages again.

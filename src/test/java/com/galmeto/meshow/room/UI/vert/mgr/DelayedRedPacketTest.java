@@ -30,7 +30,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 32: a delayed red packet sent into a room (10041011) shows its countdown in the room; the
+ * A delayed red packet sent into a room (10041011) shows its countdown in the room; the
  * viewer opens the room's list of such packets, joins this one, and when it opens the stand-in draws
  * it and the pop shows what the viewer won, paid into their coins.
  */

@@ -26,7 +26,7 @@ import standin.server.PlaysApi;
 import standin.server.StandInServer;
 
 /**
- * Job 38: the operators have set up an expression rain for a keyword (ExpressionRainManager loads
+ * The operators have set up an expression rain for a keyword (ExpressionRainManager loads
  * the rains on entry); in a live room a chat line without the keyword starts nothing, a line
  * holding it starts the rain over the room (the falling-icons view).
  */

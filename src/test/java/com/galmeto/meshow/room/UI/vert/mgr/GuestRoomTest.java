@@ -28,7 +28,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 21: a viewer enters a guest room (room source 7: FragmentFactory builds GuestVert with its
+ * A viewer enters a guest room (room source 7: FragmentFactory builds GuestVert with its
  * guest top line) from the live tab; the room shows its top line, whose wide button opens the guest rank
  * (its tabs read words, its pages show no generated names), whose Artists page shows the room's
  * performer; its gift panel's receiver label lists the performer, a gift sent to them goes out with

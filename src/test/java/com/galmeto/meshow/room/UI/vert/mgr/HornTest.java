@@ -22,7 +22,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 38: in a live room a viewer holding one horn switches the chat input to horn (the check box
+ * In a live room a viewer holding one horn switches the chat input to horn (the check box
  * beside the input) and sends a line to the whole station: the horn is taken from the viewer, the
  * line goes to every live room: it shows in the sender's room, and a viewer of a second anchor's
  * room (a plain socket viewer beside the program) hears it.

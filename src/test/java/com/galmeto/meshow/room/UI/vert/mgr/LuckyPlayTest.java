@@ -25,7 +25,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 36: in a live portrait room (a MeshowVertFragment: RoomLuckyPlayManager), another viewer challenges
+ * In a live portrait room (a MeshowVertFragment: RoomLuckyPlayManager), another viewer challenges
  * this viewer to a lucky play (teeth): the room shows the panel with the challenger and the teeth;
  * the viewer picks a tooth (SelectLuckyPlayTeethReq), the stand-in stores the pick and the room
  * marks it and hands the turn over; the challenger then picks the bad tooth, so the viewer wins the

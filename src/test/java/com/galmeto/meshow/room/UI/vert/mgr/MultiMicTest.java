@@ -28,7 +28,7 @@ import standin.server.RoomApi;
 import standin.server.StandInServer;
 
 /**
- * Job 30: in the multi-mic room (room source 1: FragmentFactory builds MicVert with its
+ * In the multi-mic room (room source 1: FragmentFactory builds MicVert with its
  * MultiMicManager, ReqMicViewManager and MicVertEnlargeManager) in mic mode (61000003, roomLiveMode
  * 2) the anchor's client has set the mic template (61000017) and laid out its own mic (61000016); the
  * viewer's room asks for both (61000015, 61000018) and shows the anchor's seat. The viewer taps the

@@ -26,7 +26,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 29: a multi PK seen by a viewer. The room's anchor is linked with five other anchors in two
+ * A multi PK seen by a viewer. The room's anchor is linked with five other anchors in two
  * teams of three: the room hears the link's info (10022100) and RoomMultiPKManager seats the six on
  * the mic template the app fetched, each with its value, and shows both teams' scores; the viewer's
  * gift and a gift in a rival's room move them (10022107); the result (10022100 at the result stage

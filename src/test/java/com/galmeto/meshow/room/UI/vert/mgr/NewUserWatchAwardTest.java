@@ -34,7 +34,7 @@ import standin.server.StandInServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 37: a new user's watch awards (RoomNewUserGiftManager). Entering a live room, the new viewer's
+ * A new user's watch awards (RoomNewUserGiftManager). Entering a live room, the new viewer's
  * awards are asked for (GetNewUserWatchAwardReq); once the first award's watch time has passed on the
  * room's own timer, it is offered, and receiving it (ReceiveNewUserWatchAwardReq) makes the stand-in
  * store it and shows the award, which its close (the only way: no back key) puts away; receiving it a

@@ -23,7 +23,7 @@ import standin.server.PlaysApi;
 import standin.server.StandInServer;
 
 /**
- * Job 37: a new user's newcomer boxes in a room (RoomNewcomerManager). Entering a live room, the
+ * A new user's newcomer boxes in a room (RoomNewcomerManager). Entering a live room, the
  * new viewer gets the box entry counting down the watch time the stand-in measures from the entry;
  * once watched, the entry's pop lists the boxes, the first opens (OpenNewcomerBoxReq) and the
  * stand-in stores its award; the box then shows its award in place of its open button (a person has no

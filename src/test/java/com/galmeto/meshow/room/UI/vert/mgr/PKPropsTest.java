@@ -25,7 +25,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 29: PK props as a viewer sees them in a single PK. The rooms hear the props of the PK at its
+ * PK props as a viewer sees them in a single PK. The rooms hear the props of the PK at its
  * start (10022014); when the anchor uses "Double up" the viewer sees it announced on the PK panel
  * (10022015) and its buff (10022016) doubles the viewer's next gift in the score; when the rival
  * uses "Half down" on this side, the two buffs together make a gift count one and a half times.

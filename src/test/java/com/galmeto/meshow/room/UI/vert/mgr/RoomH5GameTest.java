@@ -26,7 +26,7 @@ import java.net.URLEncoder;
 import standin.server.StandInServer;
 
 /**
- * Job 33: an H5 game in a room. A game link (KKJump://H5Game, as banners and pages carry it) opened
+ * An H5 game in a room. A game link (KKJump://H5Game, as banners and pages carry it) opened
  * in the room goes to the shown portrait fragment, which opens the game over the room (H5GameManager ->
  * RoomH5GameLayout loads its page); the page reads who plays through its bridge (gameAPIJava), asks the
  * room socket for the room's members and hears the answer; the page closes itself and the game goes away.

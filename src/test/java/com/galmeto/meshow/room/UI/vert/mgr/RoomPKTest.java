@@ -25,7 +25,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 29: a single PK seen by a viewer in a live room. The room's anchor is matched against another
+ * A single PK seen by a viewer in a live room. The room's anchor is matched against another
  * live room's anchor: the room hears the start (10022002) and RoomSinglePkManager shows the PK panel
  * with both sides' scores; the viewer's gifts to the anchor are paid and raise this side's score, a
  * gift sent in the rival's room raises the rival's (10022006, counted by the stand-in from the gifts

@@ -27,7 +27,7 @@ import standin.server.FeedApi;
 import standin.server.StandInServer;
 
 /**
- * Job 37: the gold tasks a viewer sees in a room: a tap on the bottom line's welfare entrance opens
+ * The gold tasks a viewer sees in a room: a tap on the bottom line's welfare entrance opens
  * the room's welfare panel (onBottomLineEnd -> WelfareManager -> RoomWelfarePop). Seated in a live room, the
  * viewer's watch task is finished and offers its gold, the follow task is not; claiming the watch
  * task (GetTaskAwardReq) pays the gold once, the row shows it claimed, a second tap claims nothing.

@@ -24,7 +24,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 43: while a song is performed in a live room (10038003), the room shows it; a viewer taps
+ * While a song is performed in a live room (10038003), the room shows it; a viewer taps
  * it, sees the tickets left (SongUserTicketReq) and votes (SongVoteReq): the song gets the ticket
  * and the room hears the new count. A second vote the same day is refused and counts nothing.
  */

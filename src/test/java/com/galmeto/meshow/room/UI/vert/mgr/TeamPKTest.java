@@ -33,7 +33,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 29: a team PK seen by a viewer. The room's anchor and two other anchors play against three
+ * A team PK seen by a viewer. The room's anchor and two other anchors play against three
  * anchors of other live rooms, one round each: the room hears the PK's info (10022024) and
  * RoomTeamPKManager shows the step, the players of each side (this room's team on the left) and
  * the teams' scores; the viewer's gift to the anchor and a gift in a rival's room move the scores

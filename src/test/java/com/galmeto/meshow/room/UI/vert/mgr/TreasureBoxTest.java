@@ -32,7 +32,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 36: the room's treasure box. A viewer enters a live portrait room, which fetches the box image
+ * The room's treasure box. A viewer enters a live portrait room, which fetches the box image
  * pack (GetBoxApngReq: a zip the stand-in serves, unpacked on the device); a box drops into the
  * room (10010824) and shows; the viewer taps it (OpenBoxReq), the stand-in stores who opened it and
  * what it gave, and the result pop shows the prize. Back in the room while that box runs, the viewer

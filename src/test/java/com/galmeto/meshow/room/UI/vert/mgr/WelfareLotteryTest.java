@@ -24,7 +24,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 37: the anchor runs a words lottery; a viewer entering the room gets its entry with the
+ * The anchor runs a words lottery; a viewer entering the room gets its entry with the
  * countdown (GetRoomDrawReq), opens it and takes part (PartInWordsDrawReq): the stand-in counts
  * them in once, and the pop shows them joined.
  */

@@ -25,7 +25,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Job 43 (orders): in a live room whose title lets viewers order (CheckRoomByTitleIdReq), the bottom
+ * Orders: in a live room whose title lets viewers order (CheckRoomByTitleIdReq), the bottom
  * line shows the movie order entrance; the viewer taps it and the anchor's works to order open
  * (MovieOrderListManager.showOrderList, GetWorkListReq); the list shows the works the stand-in keeps
  * for that anchor only; ordering one looks it up (GetWorkInfoReq), closes the list and opens the gift
