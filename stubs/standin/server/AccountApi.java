@@ -371,7 +371,7 @@ public final class AccountApi implements PartApi {
                 o.addProperty("idPicStatus", idPicStatus(me.userId)); // as /actor/userVerify/getUserVerifyInfo
                 if (real != null) {
                     o.addProperty("certName", real[0]);
-                    o.addProperty("certNo", real[1]); // job 69: the NFT address form sends it with the name
+                    o.addProperty("certNo", real[1]); // the NFT address form sends it with the name
                     o.addProperty("showCertNo", real[1].substring(0, 3) + "***********" + real[1].substring(real[1].length() - 4));
                 }
                 return o;

@@ -102,13 +102,13 @@ public final class BroadcastApi implements PartApi {
     public final Map<Long, String> pushAddresses = new ConcurrentHashMap<>();
     /** The live modes each anchor may push in (by user id: 9 video, 17 audio, 20 selling); none means the room's own type. */
     public final Map<Long, int[]> liveModes = new ConcurrentHashMap<>();
-    // job 48: the operators' white lists by white type (11 music mode, 12 dance mode, 22 selling goods ...), set through
+    // the operators' white lists by white type (11 music mode, 12 dance mode, 22 selling goods ...), set through
     // allow(), and the activity mode each anchor has open (1 music, 2 dance), by user id; none when closed
     public final Map<Integer, java.util.Set<Long>> whiteLists = new ConcurrentHashMap<>();
     public final Map<Long, Integer> activityModes = new ConcurrentHashMap<>();
-    // job 49: the anchor's followers when the room got its push address, for the new fans of the live's summary
+    // the anchor's followers when the room got its push address, for the new fans of the live's summary
     private final Map<Long, Integer> fansAtPush = new ConcurrentHashMap<>();
-    // job 46: the beauty filters that the config file (sensetime.json) lists, in order (ids 1, 2, ...)
+    // the beauty filters that the config file (sensetime.json) lists, in order (ids 1, 2, ...)
     public final List<String> beautyFilters = Collections.synchronizedList(new ArrayList<>(List.of("Natural", "Rosy", "Clear")));
 
     BroadcastApi(Store store) {
@@ -176,7 +176,7 @@ public final class BroadcastApi implements PartApi {
         cdnLines.add(cdnType);
     }
 
-    /** job 48: the back office puts a user on the white list of a type. */
+    /** The back office puts a user on the white list of a type. */
     public void allow(int whiteType, long userId) {
         whiteLists.computeIfAbsent(whiteType, k -> ConcurrentHashMap.newKeySet()).add(userId);
     }
@@ -243,7 +243,7 @@ public final class BroadcastApi implements PartApi {
                 String stream = "rtmp://" + host + "/live" + cdnType;
                 String code = room.roomId + "_" + Long.toHexString(System.nanoTime());
                 pushAddresses.put(room.roomId, stream + "/" + code);
-                fansAtPush.putIfAbsent(room.roomId, followers(room.actorId)); // job 49: from the first address of this live on
+                fansAtPush.putIfAbsent(room.roomId, followers(room.actorId)); // from the first address of this live on
                 JsonObject o = StandInServer.ok();
                 o.addProperty("pushStream", stream);
                 o.addProperty("pushCode", code);
@@ -251,7 +251,7 @@ public final class BroadcastApi implements PartApi {
                 o.addProperty("redirect", 0);
                 return o;
             }
-            case 51011007: { // job 48: is the user on the white list of this type (ChatWhiteParser: status 1)
+            case 51011007: { // is the user on the white list of this type (ChatWhiteParser: status 1)
                 java.util.Set<Long> list = whiteLists.get((int) RoomSocketServer.optLong(p, "whiteType"));
                 JsonObject o = StandInServer.ok();
                 o.addProperty("status", list != null && list.contains(RoomSocketServer.optLong(p, "userId")) ? 1 : 0);
@@ -278,7 +278,7 @@ public final class BroadcastApi implements PartApi {
 
     @Override
     public JsonObject rest(String path, Map<String, String> params, Store.User me) {
-        // job 46: the beauty panel's filter config (GetSTConfigReq); with no preUrl nothing is downloaded
+        // the beauty panel's filter config (GetSTConfigReq); with no preUrl nothing is downloaded
         if (path.matches("/share/sensetime/(V3/)?sensetime\\.json")) return beautyConfig();
         switch (path) {
             case "/kk-sc-emotional-song-server/emotional/song/getRoomInfo": {
@@ -350,7 +350,7 @@ public final class BroadcastApi implements PartApi {
                 chosenBackgrounds.remove(me.userId);
                 return StandInServer.rc("code", 0, null);
             }
-            case "/setting/actor/setActorActivityStatus": { // job 48: an anchor opens (status 1) or closes (0) a mode of type 1 music, 2 dance
+            case "/setting/actor/setActorActivityStatus": { // an anchor opens (status 1) or closes (0) a mode of type 1 music, 2 dance
                 if (me == null) return StandInServer.rc("TagCode", 30001005, "login invalid");
                 if (!isAnchor(me)) return StandInServer.rc("TagCode", 20001009, "not an anchor");
                 int type = (int) StandInServer.parseLong(params.get("type"));
@@ -427,7 +427,7 @@ public final class BroadcastApi implements PartApi {
                 return null;
         }
     }
-    // job 49: the anchor ends the live (the live-type frame 10010211 from the room's anchor): the room
+    // the anchor ends the live (the live-type frame 10010211 from the room's anchor): the room
     // is no longer live and the anchor gets the live's summary (10010410, RoomLiveFinishParser: liveTime
     // in seconds, topFacadeCount the audience, liveEarnTotal the gifts' worth to the anchor since the
     // start, newFansCount the followers gained since the push address); its other members get the room's

@@ -97,7 +97,7 @@ public final class FeedApi implements PartApi {
         return gold.getOrDefault(userId, 0L);
     }
 
-    // job 36: the blind box draws take gold
+    // the blind box draws take gold
     /** Adds {@code delta} gold to the user (a negative delta takes it); false, nothing changed, if the user has too little. */
     public boolean changeGold(long userId, long delta) {
         boolean[] done = {false};
@@ -540,7 +540,7 @@ public final class FeedApi implements PartApi {
         if (breedAnswer != null) return breedAnswer;
         JsonObject aiAnswer = ai(path, params, me);
         if (aiAnswer != null) return aiAnswer;
-        // job 37: a room's welfare panel claims a finished daily task's gold (GetTaskAwardReq)
+        // a room's welfare panel claims a finished daily task's gold (GetTaskAwardReq)
         if ("/userApi/task/getAward".equals(path)) return taskAward(params, me);
         switch (path) {
             case "/userApi/task/getUserTaskInfo":
@@ -783,7 +783,7 @@ public final class FeedApi implements PartApi {
         o.addProperty("reissueSignUpCount", 0);
         o.addProperty("reissueSignUpShowMoney", 0);
         o.addProperty("sevenDaysSignUpAwardGet", start.equals(sevenDayAwards.get(userId)) ? 1 : 0);
-        o.add("dailyTaskInfo", dailyTasks(userId)); // job 37: the daily tasks
+        o.add("dailyTaskInfo", dailyTasks(userId)); // the daily tasks
         return o;
     }
 
@@ -2098,7 +2098,7 @@ public final class FeedApi implements PartApi {
         }
     }
 
-    // ------------------------------------------------------------------ job 37: daily tasks (newbie9)
+    // ------------------------------------------------------------------ daily tasks
     // The welfare panel's daily tasks (NormalTaskData keys): one is finished once the user is seated
     // in a live room, the other once the user follows someone; a finished task's gold is claimed once.
 

@@ -2,8 +2,8 @@
  * STAND-IN server (see StandInServer): the package server of the hosted games (app.sud.*). It keeps
  * the files that a test publishes (game packages .rpk/.aupk, the runtime core zip) and serves their
  * bytes on GET /game/pkg/<name>, as the package CDN would; an unknown name is left to the other
- * paths (404). Nothing is served that was not published. It also keeps the games opened in rooms
- * (job 33): start, game info and close on the SG server, and the room frame 10100001.
+ * paths (404). Nothing is served that was not published. It also keeps the games opened in rooms:
+ * start, game info and close on the SG server, and the room frame 10100001.
  */
 package standin.server;
 
@@ -61,7 +61,7 @@ public final class GameApi implements PartApi {
         return true;
     }
 
-    // job 33: games in rooms (StartSudGameReq, GetSudRoomGameInfo, CloseSudGameReq on the SG server)
+    // games in rooms (StartSudGameReq, GetSudRoomGameInfo, CloseSudGameReq on the SG server)
 
     /** A room's game in the keys of SudRoomGameInfo; the room id is its game room id. */
     public static final class RoomGame {

@@ -311,7 +311,7 @@ public final class ImApi implements PartApi {
                 o.addProperty("msgTotalCount", unreadNotices(me.userId));
                 return o;
             }
-            // job 51: the caller's conversation list (GetTopConversionDataTask, ImTopConversionDataParser)
+            // the caller's conversation list (GetTopConversionDataTask, ImTopConversionDataParser)
             case 55010003: { // the user ids of the caller's IM conversations, as the IM service holds them, latest first
                 if (me == null || me.userId != RoomSocketServer.optLong(p, "userId")) {
                     return StandInServer.rc("TagCode", 30001005, "login invalid");
@@ -424,7 +424,7 @@ public final class ImApi implements PartApi {
                 d.addProperty("oldPrivateLetter", true);
                 return StandInServer.data(d);
             }
-            case "/profileSecurity/privateLetter/sendPrivateLetterGift": { // job 52: a gift from the chat's panel, paid by the sender
+            case "/profileSecurity/privateLetter/sendPrivateLetterGift": { // a gift from the chat's panel, paid by the sender
                 if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
                 int giftId = (int) StandInServer.parseLong(params.get("giftId"));
                 if (!store.users.containsKey(StandInServer.parseLong(params.get("toUserId")))) return StandInServer.rc("code", 1, "unknown user");

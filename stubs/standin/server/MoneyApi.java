@@ -1572,7 +1572,7 @@ public final class MoneyApi implements PartApi {
                 if (o == null) return StandInServer.rc("code", 1, "no such order");
                 return o.state == 2 ? StandInServer.data(null) : StandInServer.rc("code", 1, "the order is not paid");
             }
-            // job 67: the buyer's (type 1) or the seller's (type 2) orders in a state (0 all; 5 the refunds, asked or done), newest first
+            // the buyer's (type 1) or the seller's (type 2) orders in a state (0 all; 5 the refunds, asked or done), newest first
             case "/liveshop/getOrdersV2": {
                 if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
                 int state = (int) StandInServer.parseLong(params.get("state"));
@@ -1819,7 +1819,7 @@ public final class MoneyApi implements PartApi {
                 o.add("products", page);
                 return StandInServer.merge(StandInServer.data(null), o);
             }
-            // job 41: a room's goods shelf (GetSellingCommoditiesReq): the products the seller (the room's anchor) has on sale
+            // a room's goods shelf (GetSellingCommoditiesReq): the products the seller (the room's anchor) has on sale
             case "/liveshop/getSellingProducts": {
                 long sellerId = StandInServer.parseLong(params.get("sellerId"));
                 int start = (int) StandInServer.parseLong(params.get("start"));
@@ -1840,7 +1840,7 @@ public final class MoneyApi implements PartApi {
                 o.add("products", page);
                 return StandInServer.merge(StandInServer.data(null), o);
             }
-            // job 41: the live-buy room's auction goods (GetAuctionGoodsReq: products) and the seller's sub-shops
+            // the live-buy room's auction goods (GetAuctionGoodsReq: products) and the seller's sub-shops
             // (GetSubShopIdsReq: subShopIds, TagCode as its parser reads it), both asked on entry
             case "/liveshop/getAuctionProducts": // the actor's products on auction (those his editor saved as auctions)
             case "/liveshop/userAuctionBidding":
@@ -1905,7 +1905,7 @@ public final class MoneyApi implements PartApi {
                 if (me == null) return StandInServer.rc("code", 30001005, "login invalid");
                 JsonObject d = new JsonObject();
                 d.addProperty("withdrawAmount", withdrawable.getOrDefault(me.userId, 0L).doubleValue());
-                // job 71: the withdraw page and its record are the app's own screens (their routes)
+                // the withdraw page and its record are the app's own screens (their routes)
                 d.addProperty("withdrawUrl", "KKComp://app/actorCashActivity");
                 d.addProperty("awardRecordUrl", "KKComp://app/IncomeRecord?type=2");
                 d.addProperty("exchangeUrl", "");
@@ -1917,7 +1917,7 @@ public final class MoneyApi implements PartApi {
         }
     }
 
-    // ------------------------------------------------------------------ job 71: an anchor's withdrawals (EHActorCashActivity, EHCashActivity)
+    // ------------------------------------------------------------------ an anchor's withdrawals (EHActorCashActivity, EHCashActivity)
 
     /** The earnings (yuan) each user may withdraw, by user id (earn adds to them). */
     public final Map<Long, Long> withdrawable = new ConcurrentHashMap<>();

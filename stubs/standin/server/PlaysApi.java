@@ -182,7 +182,7 @@ public final class PlaysApi implements PartApi {
     @Override
     public JsonObject entrance(int funcTag, JsonObject p, Store.User me) {
         switch (funcTag) {
-            case 10003013: // job 42: FansRankReq (userId: the anchor, slotType, offset)
+            case 10003013: // FansRankReq (userId: the anchor, slotType, offset)
                 return fansRank(RoomSocketServer.optLong(p, "userId"), StandInServer.intOf(p, "slotType", 0), StandInServer.intOf(p, "offset", 20));
             case 20031001: { // GetGuardInfoReq: the guard offers of actorId (index 0 buy, index 1 extend)
                 long actorId = RoomSocketServer.optLong(p, "actorId");
@@ -236,46 +236,46 @@ public final class PlaysApi implements PartApi {
             }
             case 10003020: // CancelAdminReq: the user gives up managing roomId
                 return giveUpManager(RoomSocketServer.optLong(p, "roomId"), me);
-            // job 43 orders: an anchor's works to order (GetWorkListReq) and one work (GetWorkInfoReq)
+            // orders: an anchor's works to order (GetWorkListReq) and one work (GetWorkInfoReq)
             case 50002016:
                 return workList(RoomSocketServer.optLong(p, "actorId"), StandInServer.intOf(p, "pageIndex", 1), StandInServer.intOf(p, "countPerPage", 20));
             case 50002020:
                 return workInfo(RoomSocketServer.optLong(p, "wId"));
-            // job 43 orders (starts8): does the room hold the title that lets its viewers order (CheckRoomByTitleIdReq)
+            // orders: does the room hold the title that lets its viewers order (CheckRoomByTitleIdReq)
             case 51070106: {
                 JsonObject o = StandInServer.ok();
                 o.addProperty("state", roomTitles.contains(RoomSocketServer.optLong(p, "roomId") + "/" + RoomSocketServer.optLong(p, "titleId")));
                 return o;
             }
-            // job 37: room lotteries (open, state, taking part)
+            // room lotteries (open, state, taking part)
             case 51170101:
                 return openDraw(p, me);
             case 51170102:
                 return drawState(RoomSocketServer.optLong(p, "roomId"), me);
             case 51170103:
                 return partInDraw(RoomSocketServer.optLong(p, "roomId"), RoomSocketServer.optLong(p, "actorDrawId"), me);
-            // job 36: box, the room's treasure box: opening it (OpenBoxReq) and asking its result again (GetOpenBoxResult)
+            // box, the room's treasure box: opening it (OpenBoxReq) and asking its result again (GetOpenBoxResult)
             case 86000054:
                 return openBox(p, boxCaller(p));
             case 86000053:
                 return boxResult(p);
-            // job 42: the competitive gift records (GetDynamicsListReq) and a room's honour wall (GetRoomHonorWallReq)
+            // the competitive gift records (GetDynamicsListReq) and a room's honour wall (GetRoomHonorWallReq)
             case 51160101:
                 return competitiveRecords(p, me);
             case 10005066:
                 return honourWall(RoomSocketServer.optLong(p, "roomId"));
-            // job 38: horn - the user's horns (GetHornVolumeNumReq) and a horn to the whole station (SpeakToTotalStationReq)
+            // horn - the user's horns (GetHornVolumeNumReq) and a horn to the whole station (SpeakToTotalStationReq)
             case 10006060:
                 return hornVolume(me);
             case 20000002:
                 return speakToStation(p, me);
-            // job 38: expression rain - the rains the operators set up (GetFlutterConfigReq, asked on entering a room)
+            // expression rain - the rains the operators set up (GetFlutterConfigReq, asked on entering a room)
             case 50002012:
                 return rainConfig();
-            // job 37: the room's newbie tasks (NewbieTaskListReq) and one finished (NewbieTaskFinishReq)
+            // the room's newbie tasks (NewbieTaskListReq) and one finished (NewbieTaskFinishReq)
             case 52050301:
                 return newbieTasks(me);
-            // job 34: match - the quiz's bets (GetGameConfigReq) and its rule (GetGameRuleReq), asked when the game shows
+            // match - the quiz's bets (GetGameConfigReq) and its rule (GetGameRuleReq), asked when the game shows
             case 51070309:
                 return quizConfig((int) RoomSocketServer.optLong(p, "gameId"));
             case 51070308:
@@ -346,48 +346,48 @@ public final class PlaysApi implements PartApi {
 
     @Override
     public JsonObject rest(String path, Map<String, String> params, Store.User me) {
-        // jobs 21-44: the room's plays that a viewer or an anchor taps (gift panel, ranks, songs, gift wall, PK, ...)
+        // the room's plays that a viewer or an anchor taps (gift panel, ranks, songs, gift wall, PK, ...)
         JsonObject play = roomPlays(path, params, me);
         if (play != null) return play;
-        // job 42: FansRankReq, the room's contribution ranking in its CDN form
+        // FansRankReq, the room's contribution ranking in its CDN form
         if (path.startsWith("/CDN/output/") && path.contains("/I/10003013/P/")) {
             Map<String, String> q = ProfileApi.cdnParams(path);
             return fansRank(StandInServer.parseLong(q.get("userId")), intParam(q, "slotType", 0), intParam(q, "offset", 20));
         }
-        // job 35: the anchor's guards (GetActorGuardListReq), shown in the room's guards pop
+        // the anchor's guards (GetActorGuardListReq), shown in the room's guards pop
         if ("/guard/getActorGuards".equals(path)) return actorGuards(StandInServer.parseLong(params.get("actorId")));
-        // job 32: common/delayed red packet - a viewer opens the room's common red packet (OpenCommonRedPacketReq)
+        // common/delayed red packet - a viewer opens the room's common red packet (OpenCommonRedPacketReq)
         if ("/activity/2022YearRedEnvelopes/open".equals(path)) return openCommonRedPacket(params, me);
-        // job 32: delayed red packet (bonus) - sent, listed, joined and drawn (SG /redEnvelopNew/*)
+        // delayed red packet (bonus) - sent, listed, joined and drawn (SG /redEnvelopNew/*)
         if (path.startsWith("/redEnvelopNew/")) {
             JsonObject bonus = delayedRedPacket(path, params, me);
             if (bonus != null) return bonus;
         }
-        // job 43: the song votes of the sort-live play
+        // the song votes of the sort-live play
         if ("/sortlive/sortlive/userTicket".equals(path)) return songTickets(params, me);
         if ("/sortlive/sortlive/vote".equals(path)) return songVote(params, me);
-        // job 36: the lucky play (teeth) in the room: a player's pick
+        // the lucky play (teeth) in the room: a player's pick
         if ("/actorApi/luckChallenge/selectTooth".equals(path)) return selectLuckyTooth(params, me);
-        // job 36: box, the image pack of the room's treasure box (GetBoxApngReq, key kkBox)
+        // box, the image pack of the room's treasure box (GetBoxApngReq, key kkBox)
         if ("/config/getConfigInfoByKey".equals(path) && "kkBox".equals(params.get("key"))) return boxPack();
-        // job 36: blind box (the welfare centre's, SG /lotteryApi/blindBox/*)
+        // blind box (the welfare centre's, SG /lotteryApi/blindBox/*)
         if (path.startsWith("/lotteryApi/blindBox/")) return blindBox(path, params, me);
-        // job 37: the newcomer boxes of a room (RoomNewcomerManager)
+        // the newcomer boxes of a room (RoomNewcomerManager)
         if (path.startsWith("/newUserBox/newUserBox/")) return newcomerBox(path, params, me);
-        // job 37: the new user's watch awards (RoomNewUserGiftManager)
+        // the new user's watch awards (RoomNewUserGiftManager)
         if ("/userApi/newUser/getNewUserWatchAward".equals(path)) return watchAwards(me);
         if ("/userApi/newUser/receiveWatchAward".equals(path)) return receiveWatchAward(params, me);
-        // job 29: the fans of a team PK's teams (TeamPKFansReq)
+        // the fans of a team PK's teams (TeamPKFansReq)
         if ("/pkApi/team/listTeamFans".equals(path)) return teamPkFans(params);
-        // job 29: the team PK's entrance animation and the dating PK's, the "teamPkVideo" config (GetConfigInfoByKeyReq)
+        // the team PK's entrance animation and the dating PK's, the "teamPkVideo" config (GetConfigInfoByKeyReq)
         if ("/config/getConfigInfoByKey".equals(path) && "teamPkVideo".equals(params.get("key"))) return teamPkVideos();
-        // job 29: the ladder season (GetCurrentSeasonInfoReq) and its PK tasks (GetPKTaskListReq)
+        // the ladder season (GetCurrentSeasonInfoReq) and its PK tasks (GetPKTaskListReq)
         if ("/pk/currentSeasonInfo".equals(path)) return seasonInfo();
         if ("/pk/lastSeasonStrongestKingTop5".equals(path)) return lastSeasonTop5();
         if ("/pk/taskList".equals(path)) return pkTaskList(params, me);
-        // job 29: multi PK - the mic templates file (GetTemplateReq), whose seats the linked anchors take
+        // multi PK - the mic templates file (GetTemplateReq), whose seats the linked anchors take
         if ("/share/mobile/config/templates_onmic.json".equals(path)) return com.google.gson.JsonParser.parseString(MIC_TEMPLATES).getAsJsonObject();
-        // job 36: the app's animation config (AnimationConfigs, fetched at the program's start), the lucky play's animations
+        // the app's animation config (AnimationConfigs, fetched at the program's start), the lucky play's animations
         if ("/share/mobile/animations/config.json".equals(path)) return animationConfig();
         // the PK state tool (ClearPKStateActivity, opened by "kk-pk" in the search box or the room's chat)
         if ("/roomApi/room/roomStatusDTOList".equals(path)) return roomPkStates(params, me);
@@ -461,7 +461,7 @@ public final class PlaysApi implements PartApi {
                 return commitReport(params, me);
             case "/redEnvelop/insertSendRedEnvelopers": // SendRedPacketReq
                 return sendRedPacket(params, me);
-            case "/redEnvelop/grabRedEnvelope": // GrabRedEvelopeReq: roomId, sendId (job 32)
+            case "/redEnvelop/grabRedEnvelope": // GrabRedEvelopeReq: roomId, sendId
                 return grabRedPacket(params, me);
             case "/redEnvelop/getRoomRedEnvelopersList": { // GetRoomRedEvelopeRecordsReq: roomId
                 long roomId = StandInServer.parseLong(params.get("roomId"));
@@ -525,7 +525,7 @@ public final class PlaysApi implements PartApi {
         return o;
     }
 
-    // job 32: a red packet arrives in its room and is grabbed there
+    // a red packet arrives in its room and is grabbed there
 
     /** Another user's send (as their SendRedPacketReq does), for a test's set-up; the answer as that request gets it. */
     public JsonObject sendRedPacket(long senderId, long roomId, long amount, int count) {
@@ -601,7 +601,7 @@ public final class PlaysApi implements PartApi {
         return o;
     }
 
-    // job 32: common/delayed red packet - the operators drop a common red packet into a room (10035156),
+    // common/delayed red packet - the operators drop a common red packet into a room (10035156),
     // its viewers open it from the pop and share its amount, each user once
 
     /** A common red packet dropped into a room: its amount is shared out between those who open it. */
@@ -676,7 +676,7 @@ public final class PlaysApi implements PartApi {
         return StandInServer.data(d);
     }
 
-    // job 32: delayed red packet (bonus) - a user sends a packet that opens after a delay
+    // delayed red packet (bonus) - a user sends a packet that opens after a delay
     // (SendBonusReq); the room is told (10041011) and lists it (GetDelayRedPacketReq, GetBonusInfoReq);
     // viewers join it before it opens (JoinBonusReq) and, once open, ask their result
     // (GetBonusResultReq): the first `count` joiners share its amount, paid into their coins.
@@ -809,7 +809,7 @@ public final class PlaysApi implements PartApi {
                 o.addProperty("hasReceive", d.told.add(me.userId) ? 0 : 1);
                 return o;
             }
-            // job 32: the send pop's config (BonusConfigReq: roomId; BonusConfigBean) and the room's sent packets (GetBonusRecordReq)
+            // the send pop's config (BonusConfigReq: roomId; BonusConfigBean) and the room's sent packets (GetBonusRecordReq)
             case "/redEnvelopNew/getRedEnvelopersConfigModel": {
                 JsonObject o = StandInServer.data(null);
                 JsonArray types = new JsonArray();
@@ -920,7 +920,7 @@ public final class PlaysApi implements PartApi {
         return o;
     }
 
-    // ------------------------------------------------------------------ gift wall (job 42, roomplays2)
+    // ------------------------------------------------------------------ gift wall
 
     /** How many of one gift light its place on the wall fully (plainest value), and the points each brings. */
     static final int GIFT_WALL_MAX_COUNT = 99;
@@ -1034,7 +1034,7 @@ public final class PlaysApi implements PartApi {
         return counts;
     }
 
-    // ------------------------------------------------------------------ reports (job 40, roomplays2)
+    // ------------------------------------------------------------------ reports
 
     /** A report a user committed, with the parameters of UserReportReq. */
     public static final class Report {
@@ -1086,7 +1086,7 @@ public final class PlaysApi implements PartApi {
         }
     }
 
-    // ---------------------------------------------------------------- room sharing (job 39)
+    // ---------------------------------------------------------------- room sharing
 
     /** Room shares recorded after a share went out: {userId, roomId (shareSourceId), sharePlatform, shareType}. */
     public final List<long[]> roomShares = Collections.synchronizedList(new ArrayList<>());
@@ -1117,7 +1117,7 @@ public final class PlaysApi implements PartApi {
         return o;
     }
 
-    // ---------------------------------------------------------------- room ranks (job 42, playsB)
+    // ---------------------------------------------------------------- room ranks
 
     /**
      * The room's contribution ranking: the senders of gifts to the room's anchor (the gift frames
@@ -1186,7 +1186,7 @@ public final class PlaysApi implements PartApi {
         return o;
     }
 
-    // ---------------------------------------------------------------- song votes (job 43, playsB)
+    // ---------------------------------------------------------------- song votes
 
     /** The song being performed in a room (the sort-live play): its name, length and tickets got. */
     public static final class Song {
@@ -1360,34 +1360,34 @@ public final class PlaysApi implements PartApi {
         return f;
     }
 
-    // job 42: the room rank frame (10010233) asked for when the rank pop opens
+    // the room rank frame (10010233) asked for when the rank pop opens
     @Override
     public void frames(RoomSocketServer socket) {
         // the anchor's user card sets (formUserIdMessage) or removes (formUserIdMessageB) a room manager
         socket.on(10010234, (roomId, userId, in) -> setManager(roomId, userId, in, true));
         socket.on(10010235, (roomId, userId, in) -> setManager(roomId, userId, in, false));
         socket.on(10010233, (roomId, userId, in) -> roomRankFrame(roomId));
-        // job 42: the star rank of a gift (RoomGiftRankManager -> GiftRankPop), asked with its giftId
+        // the star rank of a gift (RoomGiftRankManager -> GiftRankPop), asked with its giftId
         socket.on(10023001, this::giftRankFrame);
-        // job 34: a pick in the room's gift draw (DrawLayout -> formQuizTimesMessage), answered with its result
+        // a pick in the room's gift draw (DrawLayout -> formQuizTimesMessage), answered with its result
         socket.on(10040033, (roomId, userId, in) -> giftDrawPick(roomId, userId, in));
-        // job 34: quiz - the room's quiz info asked on entry (KGameManager.requestGameInfo), the question
+        // quiz - the room's quiz info asked on entry (KGameManager.requestGameInfo), the question
         // asked (formGameQuizMessage) and an answer (formQuizAnswerMessage)
         socket.on(10040010, (roomId, userId, in) -> { Quiz q = quizzes.get(roomId); return q == null ? null : quizInfo(q); });
         socket.on(10040025, (roomId, userId, in) -> { Quiz q = quizzes.get(roomId); return q == null ? null : quizQuestion(q); });
         socket.on(10040029, this::quizAnswer);
-        // job 34: match - a viewer takes (formSeatGameMessage) or leaves (formSeatMessage) a seat on the room's side of the quiz match
+        // match - a viewer takes (formSeatGameMessage) or leaves (formSeatMessage) a seat on the room's side of the quiz match
         socket.on(10040011, this::matchTakeSeat);
         socket.on(10040012, this::matchLeaveSeat);
-        // job 34: match - a seated player's bet on the score while the rule shows (formGameTimesMessage)
+        // match - a seated player's bet on the score while the rule shows (formGameTimesMessage)
         socket.on(10040018, this::matchBet);
-        // job 36: box - the room's word after a viewer opened the treasure box (onOpenSuccess sends the
+        // box - the room's word after a viewer opened the treasure box (onOpenSuccess sends the
         // bare tag): the open is stored by OpenBoxReq already, so there is nothing to answer
         socket.on(10010824, (roomId, userId, in) -> null);
         pkMatchFrames(socket); // a single PK by random match or invite
     }
 
-    // ---------------------------------------------------------------- room lotteries (job 37, playsA)
+    // ---------------------------------------------------------------- room lotteries
 
     /** A lottery an anchor opened in their room: type 1 a gift lottery, 2 a words lottery. */
     public static final class Draw {
@@ -1507,7 +1507,7 @@ public final class PlaysApi implements PartApi {
         return StandInServer.ok();
     }
 
-    // job 36: the lucky play (teeth) in the room. A sender challenges another user in the room and
+    // the lucky play (teeth) in the room. A sender challenges another user in the room and
     // stakes coins (MoneyApi); the two pick teeth in turn (the challenged one first, user index 1;
     // the sender index 2); whoever picks the bad tooth loses, and the other one is paid the stake.
 
@@ -1626,7 +1626,7 @@ public final class PlaysApi implements PartApi {
         if (socket != null) socket.push(roomId, frame);
     }
 
-    // job 36: box. The room's treasure box: the server drops a box into a live room (frame 10010824
+    // box. The room's treasure box: the server drops a box into a live room (frame 10010824
     // with its ticket, sender, countdown and prizes); each viewer may open it once (OpenBoxReq,
     // FuncTag 86000054) and gets the next prize left in it. A box that is empty answers 40000004 (the
     // room shows an empty result); an unknown box 40000007. A box this viewer opened before answers
@@ -1815,7 +1815,7 @@ public final class PlaysApi implements PartApi {
         }
     }
 
-    // job 36: blind box. The welfare centre's blind box (RoomBlindBoxPop, SG /lotteryApi/blindBox/*):
+    // blind box. The welfare centre's blind box (RoomBlindBoxPop, SG /lotteryApi/blindBox/*):
     // a draw takes its price in gold (FeedApi's, the balance the pop shows and refreshes; short of
     // gold answers 100003, the pop's hint) and gives prizes of the pool the test sets; each draw is
     // stored with who drew what. The stand-in hands out whole gifts, no fragments: the fragment list is empty and merging refused.
@@ -1930,7 +1930,7 @@ public final class PlaysApi implements PartApi {
         return blindData(list);
     }
 
-    // ---------------------------------------------------------------- gift draw (job 34, games34)
+    // ---------------------------------------------------------------- gift draw
     /** A gift draw the room runs (DrawManager): the prizes on its cards, what pick 1..3 costs, each user's wins. */
     public static final class GiftDraw {
         public final long roomId;
@@ -2011,7 +2011,7 @@ public final class PlaysApi implements PartApi {
         return out;
     }
 
-    // ---------------------------------------------------------------- job 43 orders
+    // ---------------------------------------------------------------- orders
     // The works an anchor offers to order in the room (MovieOrderListPop): the list by pages, and
     // one work looked up when a viewer taps "order" on it.
 
@@ -2074,7 +2074,7 @@ public final class PlaysApi implements PartApi {
         return StandInServer.merge(o, workJson(w));
     }
 
-    // job 43 orders (starts8): the titles the operators gave rooms, as "roomId/titleId"
+    // orders: the titles the operators gave rooms, as "roomId/titleId"
     public final java.util.Set<String> roomTitles = ConcurrentHashMap.newKeySet();
 
     /** A test's set-up: the operators give the room (its owner's id) a title, e.g. the one that opens ordering works. */
@@ -2082,7 +2082,7 @@ public final class PlaysApi implements PartApi {
         roomTitles.add(roomId + "/" + titleId);
     }
 
-    // ---------------------------------------------- job 42: gift records, honour wall, gift rank (ranks8)
+    // ---------------------------------------------- gift records, honour wall, gift rank
 
     /** A gift's extend type (GiftConfigInfo.confGiftExtendType) that makes it a star rank gift (Gift.TYPE_RANK). */
     public static final int GIFT_EXTEND_RANK = 4;
@@ -2296,7 +2296,7 @@ public final class PlaysApi implements PartApi {
         return r;
     }
 
-    // job 34: quiz ------------------------------------------------------- room quiz (job 34, quiz8)
+    // quiz ------------------------------------------------------- room quiz
     /** One question of a room quiz: its text, its options (quizOptionId 1..n in order) and the right one (1..n). */
     public static final class QuizQuestion {
         public final String text;
@@ -2497,7 +2497,7 @@ public final class PlaysApi implements PartApi {
         return out;
     }
 
-    // job 34: match ------------------------------------ the quiz match's seats and bets (job 34, game9)
+    // match ------------------------------------ the quiz match's seats and bets
     /** Seat answer codes (10040011 code, CommonGameMgr.handleJoinResult): -1 the seat is taken, -2 no such seat or seats closed. */
     static final int SEAT_BUSY = -1, SEAT_FAILED = -2;
     /** The quiz's bets, a test's set-up: {times, amount (show-money), type (1: show-money), score} each (GameConfigParser's multipleConf). */
@@ -2669,7 +2669,7 @@ public final class PlaysApi implements PartApi {
         return null;
     }
 
-    // job 38: horn ------------------------------------------------- a horn to the whole station (horn8)
+    // horn ------------------------------------------------- a horn to the whole station
     /** Horn tickets (ticket 100001, the one the room asks for) held by each user; a user not listed has none. */
     public final Map<Long, Integer> horns = new ConcurrentHashMap<>();
     /** Horns sent, in order: {roomId, userId, sendType} and the content at the same index. */
@@ -2748,7 +2748,7 @@ public final class PlaysApi implements PartApi {
         return o;
     }
 
-    // ---------------------------------------------------------------- job 37: the newcomer boxes (newbie8)
+    // ---------------------------------------------------------------- the newcomer boxes
     // RoomNewcomerManager asks /newUserBox/newUserBox/canGetBox a few seconds after a room is entered,
     // lists the boxes (getBoxList) when its entry is clicked and opens the ready one (openBox, index).
     // A box opens after the user watched newcomerBoxSeconds since entering (the first canGetBox while
@@ -2859,7 +2859,7 @@ public final class PlaysApi implements PartApi {
         }
     }
 
-    // job 29: PK ----------------------------------------------------------- a single PK between two live rooms
+    // PK ----------------------------------------------------------- a single PK between two live rooms
     // (RoomSinglePkManager on the room socket: 10022002 starts it, read whole as SinglePkInfo; 10022006
     // {total, rivalTotal} the scores as the room sees them; 10022012 {result} and 10022013, read as
     // SinglePkResult, its end). A side's score is the price of the gifts its anchor got in its own room
@@ -2907,7 +2907,7 @@ public final class PlaysApi implements PartApi {
         pks.put(pk.pkId, pk);
         pushPk(roomA, pkStartFrame(pk, 0, 0));
         pushPk(roomB, pkStartFrame(pk, 0, 0));
-        pushPk(roomA, pkPropsFrame()); // job 29: PK props (pk9)
+        pushPk(roomA, pkPropsFrame()); // PK props
         pushPk(roomB, pkPropsFrame());
         Thread ticker = new Thread(() -> runPk(pk), "standin-pk-" + pk.pkId);
         ticker.setDaemon(true);
@@ -3228,7 +3228,7 @@ public final class PlaysApi implements PartApi {
         if (socket != null) socket.push(roomId, frame);
     }
 
-    // job 29: PK tasks ----------------------------------------------- the ladder season and its PK tasks (pk9)
+    // PK tasks ----------------------------------------------- the ladder season and its PK tasks
     // (GetCurrentSeasonInfoReq /pk/currentSeasonInfo, read whole as CurrentSeasonInfo; GetPKTaskListReq
     // /pk/taskList {taskType: 1 the anchor's tasks, 2 the viewer's}, read whole as PKTaskListInfo.) An
     // anchor's tasks count its ladder matches and wins of the season (recordPk); a viewer's counts the
@@ -3304,7 +3304,7 @@ public final class PlaysApi implements PartApi {
         return list;
     }
 
-    // job 29: PK props ----------------------------------------------- props in a single PK (pk9)
+    // PK props ----------------------------------------------- props in a single PK
     // (both rooms hear the props the operators set at the PK's start, 10022014 {propResource: the
     // title, pkPropList: a JSON string of {propId, name, icon, type, effect, duration, count,
     // production}}; an anchor's use of one is heard as 10022015 {type, userId, nickname, propId,
@@ -3432,7 +3432,7 @@ public final class PlaysApi implements PartApi {
         return sum;
     }
 
-    // job 29: team PK ------------------------------------------------ two teams of three live rooms' anchors (pk9)
+    // team PK ------------------------------------------------ two teams of three live rooms' anchors
     // (RoomTeamPKManager through BasePKMessageInListener: 10022024 the PK's info at its start, read as
     // TeamPKInfo from "teamPkInfo"; 10022025/10022026/10022027 steps 2, 3 and 4 {leftTime, rounds};
     // 10022028 {pkId, teamId, teamScore, userId, contribution} a score; 10022029 the info again with
@@ -3664,7 +3664,7 @@ public final class PlaysApi implements PartApi {
         for (long[] team : pk.teams) for (long roomId : team) pushPk(roomId, frame);
     }
 
-    // job 29: team PK videos ------------------------------------------- the "teamPkVideo" config (pk10)
+    // team PK videos ------------------------------------------- the "teamPkVideo" config
     // (GetConfigInfoByKeyReq key teamPkVideo, sent at the program's start; GetTeamPKVideoParser reads
     // "value" as an array of {fail, VSAppear, draw, wining, 3V3Appear}, the URLs of SVGA files, and
     // keeps them in CommonSetting: 3V3Appear is the team PK's entrance, the others the dating PK's.)
@@ -3735,7 +3735,7 @@ public final class PlaysApi implements PartApi {
         }
     }
 
-    // job 29: multi PK ----------------------------------------------- linked anchors in two teams (pk9)
+    // multi PK ----------------------------------------------- linked anchors in two teams
     // (RoomMultiPKManager on the room socket: 10022100 the link's info, read by MultiPKInfoParser from
     // "newVideoPk" - a JSON string holding status 3 while it runs and 4 at the result, playType 1 for
     // teams, pkBaseInfo and actorLinkInfoList as JSON strings, teamInfo as an array; 10022107 a score
@@ -3753,7 +3753,7 @@ public final class PlaysApi implements PartApi {
             + "{\"posid\":0,\"dx\":0,\"dy\":0,\"dw\":50,\"dh\":67,\"zd\":0,\"infoPosition\":5,\"scorePosition\":3,\"audioPosition\":2},{\"posid\":1,\"dx\":0,\"dy\":67,\"dw\":25,\"dh\":34,\"zd\":0,\"infoPosition\":5,\"scorePosition\":3,\"audioPosition\":2},"
             + "{\"posid\":2,\"dx\":25,\"dy\":67,\"dw\":25,\"dh\":34,\"zd\":0,\"infoPosition\":5,\"scorePosition\":3,\"audioPosition\":2},{\"posid\":3,\"dx\":50,\"dy\":0,\"dw\":50,\"dh\":67,\"zd\":0,\"infoPosition\":5,\"scorePosition\":3,\"audioPosition\":2},"
             + "{\"posid\":4,\"dx\":75,\"dy\":67,\"dw\":25,\"dh\":34,\"zd\":0,\"infoPosition\":5,\"scorePosition\":3,\"audioPosition\":2},{\"posid\":5,\"dx\":50,\"dy\":67,\"dw\":25,\"dh\":34,\"zd\":0,\"infoPosition\":5,\"scorePosition\":3,\"audioPosition\":2}]}"
-            // job 30: the multi-mic room's template (id 40916, the one the anchor's PushMultiMicManager
+            // the multi-mic room's template (id 40916, the one the anchor's PushMultiMicManager
             // sets): the anchor's screen whole, the guests' small windows on it, their names shown
             + ",{\"id\":40916,\"pw\":11,\"ph\":20,\"regions\":[{\"posid\":0,\"dx\":0,\"dy\":0,\"dw\":100,\"dh\":100,\"zd\":0,\"userInfo\":1,\"infoPosition\":0},"
             + "{\"posid\":1,\"dx\":66,\"dy\":50,\"dw\":30,\"dh\":17,\"zd\":10,\"userInfo\":2,\"infoPosition\":4},"
@@ -4309,7 +4309,7 @@ public final class PlaysApi implements PartApi {
         return o;
     }
 
-    // job 38: expression rain ---------------------------------------- the operators' rains (horn8)
+    // expression rain ---------------------------------------- the operators' rains
     /** An expression rain the operators set up: a chat line holding one of its keywords starts it in the room. */
     public static final class Rain {
         public final String keywords;
@@ -4355,7 +4355,7 @@ public final class PlaysApi implements PartApi {
         return o;
     }
 
-    // ---------------------------------------------------------------- job 37: the newbie tasks (newbie8)
+    // ---------------------------------------------------------------- the newbie tasks
     // NewbieTaskManger loads a newcomer's tasks for each room (1 send a gift, 2 chat, 3 follow), and
     // reports each the user did; a task is finished once.
 
@@ -4404,7 +4404,7 @@ public final class PlaysApi implements PartApi {
         return o;
     }
 
-    // ---------------------------------------------------------------- job 37: the new user's watch awards (newbie9)
+    // ---------------------------------------------------------------- the new user's watch awards
     // RoomNewUserGiftManager asks getNewUserWatchAward (roomSource) once a room's info is in; each award
     // not received (status 0) is offered by the client after its watchTime (seconds) in the room, and
     // receiveWatchAward (watchTime, roomSource) hands it over once (status 2). The watch time itself is
@@ -4463,7 +4463,7 @@ public final class PlaysApi implements PartApi {
         return StandInServer.rc("code", 2, "no such award");
     }
 
-    // ---------------------------------------------------------------- the room's plays (jobs 21-44, playsB1)
+    // ---------------------------------------------------------------- the room's plays
 
     /** Song tickets given, in order: {actorId, userId, time}. */
     public final List<long[]> songTicketsGiven = Collections.synchronizedList(new ArrayList<>());

@@ -335,12 +335,12 @@ public final class ProfileApi implements PartApi {
         c.intimacy.put(userId, intimacy);
     }
 
-    // job 35: fan club - the join price (coins, taken through MoneyApi) and each user's worn nameplate {wearRoomId, wearType}
+    // fan club - the join price (coins, taken through MoneyApi) and each user's worn nameplate {wearRoomId, wearType}
     public volatile long fanClubPrice = 1000;
     /** The days a fan group membership lasts from its join. */
     public static final long MEMBERSHIP_DAYS = 30;
     public final Map<Long, long[]> wornNameplates = new ConcurrentHashMap<>();
-    // job 35: fan tasks - the days (epoch days) each member signed in to a fan group, by "actorId/userId"
+    // fan tasks - the days (epoch days) each member signed in to a fan group, by "actorId/userId"
     public final Map<String, java.util.Set<Long>> signIns = new ConcurrentHashMap<>();
     /** The intimacy a daily sign-in adds (no amount anywhere in the client: the plainest value). */
     public volatile long signInIntimacy = 10;
@@ -853,7 +853,7 @@ public final class ProfileApi implements PartApi {
                 o.addProperty("data", true);
                 return o;
             }
-            // job 35: fan club - a viewer joins an anchor's fan group in the room and wears its nameplate
+            // fan club - a viewer joins an anchor's fan group in the room and wears its nameplate
             case "/fanApi/kkFanClub/getUserFanInfo": { // GetUserFanInfoReq: the caller's membership in actorId's fan group (data null if none)
                 long userId = me != null ? me.userId : StandInServer.parseLong(params.get("userId"));
                 FanClub c = fanClubs.get(StandInServer.parseLong(params.get("actorId")));
@@ -917,7 +917,7 @@ public final class ProfileApi implements PartApi {
                 o.addProperty("data", true);
                 return o;
             }
-            // job 35: fan tasks (GetFansTaskInfoReq, CompleteFanTaskReq) and the intimacy pop (GetIntimacyInfo)
+            // fan tasks (GetFansTaskInfoReq, CompleteFanTaskReq) and the intimacy pop (GetIntimacyInfo)
             case "/fanApi/kkFanClub/fansTaskInfo": { // the caller's tasks in actorId's fan group today (none if not a member)
                 long userId = me != null ? me.userId : StandInServer.parseLong(params.get("userId"));
                 FanClub c = fanClubs.get(StandInServer.parseLong(params.get("actorId")));
@@ -994,7 +994,7 @@ public final class ProfileApi implements PartApi {
         }
     }
 
-    // job 35: fan club - a member's row (room.struct.FansClubInfo) in a fan group
+    // fan club - a member's row (room.struct.FansClubInfo) in a fan group
     private JsonObject memberInfo(FanClub c, long userId) {
         Store.User actor = store.users.get(c.actorId);
         JsonObject o = new JsonObject();
@@ -1012,7 +1012,7 @@ public final class ProfileApi implements PartApi {
         return o;
     }
 
-    // job 35: fan tasks - what the task list reads
+    // fan tasks - what the task list reads
     /** {level, its lowest intimacy, the next level's}: level 1 from 0, in steps of INTIMACY_STEP. */
     static long[] intimacyLevel(long intimacy) {
         long level = intimacy / INTIMACY_STEP + 1;

@@ -28,7 +28,7 @@ public final class RoomApi implements PartApi {
         store.register(this);
     }
 
-    // job 23: the specify list (GetSpecifyRoomListReq, FuncTag 51070105) that the room's swipe list
+    // the specify list (GetSpecifyRoomListReq, FuncTag 51070105) that the room's swipe list
     // (RoomDataCollection.fillRooms) falls back to: a page of the live rooms from "start", "offset" long.
     // And a room asks on entry for its activity emoticons (GetConfActivityEmotionReq, 50002014: none are set;
     // the stand-in changes a room's emoticons by its message 10010375, PlaysApi.changeEmoticons), the anchor's
@@ -250,7 +250,7 @@ public final class RoomApi implements PartApi {
                 o.add("data", new JsonPrimitive(result));
                 return o;
             }
-            case "/roomApi/room/followList": return subscribedRooms(params, me); // job 24: My follows' subscriptions tab
+            case "/roomApi/room/followList": return subscribedRooms(params, me); // My follows' subscriptions tab
             case "/roomApi/room/actorIncome": { // GetActorKBeansReq (RunwayManager, an anchor in their own room; the
                 // reply is not parsed): what the gifts sent to the anchor earned
                 Store.User actor = store.users.get(StandInServer.parseLong(params.get("userId")));
@@ -307,7 +307,7 @@ public final class RoomApi implements PartApi {
             }
             default:
                 if (path.startsWith("/kk-sc-emotional-song-server/")) return dateSong(path, params, me);
-                if (path.startsWith("/gift/gift/")) return gifts(path, params); // job 27
+                if (path.startsWith("/gift/gift/")) return gifts(path, params);
                 return path.startsWith("/costume/") ? costume(path, params, me) : null;
         }
     }
@@ -387,7 +387,7 @@ public final class RoomApi implements PartApi {
     }
 
     // ------------------------------------------------------------------ meta room: the avatar's costumes
-    // (section of the metadate helper, job 25: ChangeClothingPageManager / ChangeClothingPage /
+    // (ChangeClothingPageManager / ChangeClothingPage /
     // ChangeClothingDataManager; all answers are read by DataListParser / DataValueParser / RcParser
     // / SingleValueParser with the result in "code")
 
@@ -482,7 +482,7 @@ public final class RoomApi implements PartApi {
     }
 
     // ------------------------------------------------------------------ date song room: mics and seats
-    // (section of the datesong helper, job 30: DateSongMsgRequestor's zapi requests; RcParser reads
+    // (DateSongMsgRequestor's zapi requests; RcParser reads
     // "code"; the room hears the change on its socket as the server's 10030003, DateSongApplyListParser)
 
     /** The users (by user id, in order) waiting for a guest seat in each date song room (by room id). */
@@ -500,7 +500,7 @@ public final class RoomApi implements PartApi {
                 pushApplyList(roomId, queue);
                 return StandInServer.rc("code", 0, null);
             }
-            // job 31: the room's hosts (DateSongSetHostActivity: SongGetHostListReq, SongSetHostReq,
+            // the room's hosts (DateSongSetHostActivity: SongGetHostListReq, SongSetHostReq,
             // SongRemoveHostReq); SongHostListParser reads "TagCode" and compereDTOList, RcParser "code"
             case "/kk-sc-emotional-song-server/emotional/song/listAllCompere": {
                 long roomId = hostRoom(params, me);
@@ -562,14 +562,14 @@ public final class RoomApi implements PartApi {
         }
     }
 
-    /** job 31: the room a host request is about: its roomId, else (the room package's requests send none) the
+    /** The room a host request is about: its roomId, else (the room package's requests send none) the
      *  caller's own room (an owner's room id is the owner's user id). */
     private static long hostRoom(Map<String, String> params, Store.User me) {
         if (params.containsKey("roomId")) return StandInServer.parseLong(params.get("roomId"));
         return me == null ? 0 : me.userId;
     }
 
-    /** job 31: the hosts (compere user ids, in the order set) of each date song room (by room id). */
+    /** The hosts (compere user ids, in the order set) of each date song room (by room id). */
     public final Map<Long, Set<Long>> roomHosts = new ConcurrentHashMap<>();
 
     /** The star hosts (of roomHosts, marked by the owner: updateStarCompere) of each date song room (by room id). */
@@ -596,8 +596,8 @@ public final class RoomApi implements PartApi {
         if (socket != null) socket.push(roomId, frame);
     }
 
-    // ------------------------------------------------------------------ job 27: the gift catalog
-    // (section of the room8 helper: GetGiftConfigInfoReq /gift/gift/giftConfigInfo, read by
+    // ------------------------------------------------------------------ the gift catalog
+    // (GetGiftConfigInfoReq /gift/gift/giftConfigInfo, read by
     // RoomAllGiftLocalSaveParser, and RoomGiftCatalogInfoReq /gift/gift/listRoomGift, read by
     // RoomGiftCatalogInfoParser; a gift's price is MoneyApi.giftPrices, what a send costs)
 
@@ -626,16 +626,16 @@ public final class RoomApi implements PartApi {
      * The room's asks for its gift icons (10010804, RoomGiftIconParser: gifts unlocked under an
      * icon) and rich-level gifts (10010539, RichLevelGiftListParser): the stand-in's catalog has
      * neither, so the server pushes nothing back. (An answer of the same tag makes the landscape
-     * fragment ask for the catalog again, which sends both asks again.) job 42: the gift config ask
+     * fragment ask for the catalog again, which sends both asks again.) The gift config ask
      * (10010804) is answered with the operators' gift extend config (10023000, PlaysApi), if any.
      */
     @Override
     public void frames(RoomSocketServer socket) {
         socket.on(10010804, (roomId, userId, in) -> PlaysApi.of(store).giftConfigFrame());
         socket.on(10010539, (roomId, userId, in) -> null);
-        micFrames(socket); // job 30: mics
-        socket.on(61000006, (roomId, userId, in) -> artistRank(roomId, 10010396)); // job 21: the guest rank's Artists page
-        socket.on(10010395, (roomId, userId, in) -> artistRank(roomId, 10010395)); // job 21: the guest gift panel's receivers
+        micFrames(socket); // mics
+        socket.on(61000006, (roomId, userId, in) -> artistRank(roomId, 10010396)); // the guest rank's Artists page
+        socket.on(10010395, (roomId, userId, in) -> artistRank(roomId, 10010395)); // the guest gift panel's receivers
     }
 
     /**
@@ -748,7 +748,7 @@ public final class RoomApi implements PartApi {
                 o.add("catalogGiftDTOList", list);
                 return o;
             }
-            case "/gift/gift/pmGiftList": { // job 52: the private chat's gift panel (IMGiftListParser): every gift's id
+            case "/gift/gift/pmGiftList": { // the private chat's gift panel (IMGiftListParser): every gift's id
                 com.google.gson.JsonArray ids = new com.google.gson.JsonArray();
                 synchronized (gifts) {
                     for (JsonObject g : gifts) ids.add(g.get("giftId"));
@@ -761,7 +761,7 @@ public final class RoomApi implements PartApi {
         }
     }
 
-    // ------------------------------------------------------------------ job 30: mics
+    // ------------------------------------------------------------------ mics
     // (the voice room, source 17: AudioVertFragment / AudioMicManager / AudioReqManager, frames read by
     // MultiMicMessageInListener) The room's mode asked (61000003, buildRoomModeRequest; roomLiveMode 2
     // is the mic mode, the room's Store.Room.roomMode), a viewer's mic request (61000005,
@@ -816,10 +816,10 @@ public final class RoomApi implements PartApi {
         });
         socket.on(10010396, (roomId, userId, in) -> {
             micList(micApplicants, roomId).remove(userId);
-            leaveMic(roomId, userId); // job 30: a user on mic closes their mic (multi-mic room) or leaves it (voice room: Leave mic)
+            leaveMic(roomId, userId); // a user on mic closes their mic (multi-mic room) or leaves it (voice room: Leave mic)
             return null;
         });
-        multiMicFrames(socket); // job 30: the multi-mic room (source 1)
+        multiMicFrames(socket); // the multi-mic room (source 1)
         socket.on(61000004, (roomId, userId, in) -> { // the room's mic members (MultiMicAudienceManager, in mic mode)
             com.google.gson.JsonArray live = new com.google.gson.JsonArray();
             java.util.List<Long> onMic = micList(micMembers, roomId);
@@ -859,7 +859,7 @@ public final class RoomApi implements PartApi {
         return true;
     }
 
-    // ------------------------------------------------------------------ job 30: the multi-mic room
+    // ------------------------------------------------------------------ the multi-mic room
     // (room source 1: MicVertFragment / MultiMicManager / MicVertEnlargeManager / ReqMicViewManager,
     // frames read by MultiMicMessageInListener; the anchor's side BaseMeshowVertPushFragment) The
     // anchor sets the room's mic template (61000017, buildTemplateMessage), which the room hears as
@@ -904,7 +904,7 @@ public final class RoomApi implements PartApi {
         });
         socket.on(61000019, (roomId, userId, in) -> { // the anchor takes an applicant on mic
             if (!isActor(roomId, userId) || !acceptMic(roomId, RoomSocketServer.optLong(in, "userId"))) return micRefused(61000019);
-            // job 30: the viewer taken on mic, alone, gets the channel to speak on (61000007, onChannelIdChanged)
+            // the viewer taken on mic, alone, gets the channel to speak on (61000007, onChannelIdChanged)
             JsonObject channel = micFrame(61000007);
             channel.addProperty("channelId", "room" + roomId);
             RoomSocketServer.BY_STORE.get(store).pushTo(roomId, RoomSocketServer.optLong(in, "userId"), channel);

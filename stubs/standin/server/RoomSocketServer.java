@@ -55,7 +55,7 @@ public final class RoomSocketServer extends WebSocketServer {
         broadcast(roomId, frame.toString());
     }
 
-    /** Sends a frame to one user of the room (job 30: the channel given to a viewer taken on mic). */
+    /** Sends a frame to one user of the room (the channel given to a viewer taken on mic). */
     void pushTo(long roomId, long userId, JsonObject frame) {
         for (Map.Entry<WebSocket, Seat> e : seats.entrySet()) {
             if (e.getValue().roomId == roomId && e.getValue().userId == userId && e.getKey().isOpen()) e.getKey().send(frame.toString());

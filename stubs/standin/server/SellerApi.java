@@ -1,5 +1,5 @@
 /*
- * STAND-IN server (see StandInServer): the answers for the seller's side of the shop (job 67):
+ * STAND-IN server (see StandInServer): the answers for the seller's side of the shop:
  * settling in, the goods management (counts, the shelf, removal, sorting, proxy, consigning,
  * distribution, search), the product editor and the seller's income. It reads and
  * changes the products and orders that MoneyApi keeps: a product taken off the shelf leaves

@@ -54,7 +54,7 @@ public final class Store {
         public volatile boolean live;
         public volatile long liveStartTime;
         public final Set<Long> members = Collections.synchronizedSet(new LinkedHashSet<>());
-        /** The room's performers (user ids) beside its anchor: a guest room's artists (job 21). */
+        /** The room's performers (user ids) beside its anchor: a guest room's artists. */
         public final Set<Long> performers = Collections.synchronizedSet(new LinkedHashSet<>());
         /** The users the room's anchor made its managers (10010234), until taken off (10010235) or given up (CancelAdminReq). */
         public final Set<Long> managers = Collections.synchronizedSet(new LinkedHashSet<>());

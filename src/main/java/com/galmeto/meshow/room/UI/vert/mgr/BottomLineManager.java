@@ -72,7 +72,7 @@ public class BottomLineManager extends BaseMeshowVertManager {
         if (orderButton != null) {
             orderButton.setOnClickListener(v -> lineListener.onBottomLineStart());
         }
-        // job 37: the line's welfare entrance: a tap goes to onBottomLineEnd, which opens the room's welfare panel.
+        // the line's welfare entrance: a tap goes to onBottomLineEnd, which opens the room's welfare panel.
         View welfareButton = parentView.findViewById(R.id.welfare_btn);
         if (welfareButton != null) {
             welfareButton.setOnClickListener(v -> lineListener.onBottomLineEnd());

@@ -127,7 +127,7 @@ public class RoomNewUserGiftManager extends BaseMeshowVertManager implements IMe
         // Runs after roomInfo is set, so the callback sees the new room.
         if (roomCallback != null)
             roomCallback.invoke();
-        // job 37: a room's info asks once for the new user's watch awards (nothing else asked)
+        // a room's info asks once for the new user's watch awards (nothing else asked)
         if (roomInfo != null && watchInfos == null) {
             watchInfos = new ArrayList<>();
             HttpTaskManager.getInstance().sendRequest(new GetNewUserWatchAwardReq(roomInfo.getRoomSource(), this::onWatchAwards));
@@ -135,7 +135,7 @@ public class RoomNewUserGiftManager extends BaseMeshowVertManager implements IMe
     }
 
     /**
-     * job 37: each award not yet reached (status 0) is offered once its watch time (seconds) has
+     * Each award not yet reached (status 0) is offered once its watch time (seconds) has
      * passed in the room; one reached and not received (status 1) at once.
      */
     private void onWatchAwards(DataListParser<NewUserWatchInfo> parser) {
