@@ -48,7 +48,7 @@ public class ChargePackageTest {
                     pay.findViewById(R.id.package_count_text).getVisibility() == View.VISIBLE));
             click(pay.getWindow().getDecorView(), "Recharge gifts");
             ChargePackageGiftActivity packages = ProgramRun.next(ChargePackageGiftActivity.class);
-            screen(packages.getWindow().getDecorView(), "65-packages");
+            screen(packages.getWindow().getDecorView(), "packages");
             click(packages.getWindow().getDecorView(), packages.getString(R.string.receive));
             assertTrue(packages.isFinishing());
             shadowOf(pay).receiveResult(packages.getIntent(), shadowOf(packages).getResultCode(), shadowOf(packages).getResultIntent());

@@ -117,7 +117,7 @@ public class AIAlbumTest {
             assertEquals(sea.id, feed.pictures(amy.userId).get(1).id);
             assertTrue("the preview closes", waitFor(reopened::isFinishing));
             assertTrue("the album lists the other pictures", waitFor(() -> shown(list) == 2));
-            screen(album.getWindow().getDecorView(), "83-ai-album");
+            screen(album.getWindow().getDecorView(), "ai-album");
 
             // a quick draw from the album's Settings: picked at random, paid in coins, then drawn by the server
             ProgramRun.click(album.getWindow().getDecorView(), album.getString(R.string.ai_album_setting));
@@ -132,7 +132,7 @@ public class AIAlbumTest {
             FeedApi.Sketch drawing = feed.sketches(amy.userId).get(0);
             KkAiCreatingLayoutBinding c = drawn(sketching, feed, drawing, drawing.prompt, host + "/pic/sketch.png");
             assertEquals("the sketch is in her album", 3, feed.pictures(amy.userId).size());
-            screen(c.getRoot(), "83-ai-sketch");
+            screen(c.getRoot(), "ai-sketch");
             assertTrue("the album lists the sketch", waitFor(() -> shown(list) == 3 && first(list).getId() == drawing.picture.id));
             ProgramRun.tap(c.actionButton); // her AI takes the sketch as its picture
             assertTrue("the stand-in gives her AI the sketch", waitFor(() -> (host + "/pic/sketch.png").equals(mira.picture)));

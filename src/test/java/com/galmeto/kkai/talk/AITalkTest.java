@@ -60,7 +60,7 @@ public class AITalkTest {
             assertTrue("the answer is to what she wrote: " + answer, answer.contains("Let us go sailing tomorrow") && answer.contains("witty"));
             AITalkPageAdapter shown = adapter(talk);
             assertTrue("the chat shows the answer", waitFor(() -> answer.equals(lastReply(shown))));
-            ProgramRun.screen(talk.getWindow().getDecorView(), "82-ai-talk");
+            ProgramRun.screen(talk.getWindow().getDecorView(), "ai-talk");
 
             ProgramRun.back(talk);
             ProgramRun.idle(600);

@@ -85,7 +85,7 @@ public class AiCreateTest {
             KkMeshowAiSettingNextLayoutBinding n = KkMeshowAiSettingNextLayoutBinding.bind(root(nextStep));
             ProgramRun.click(root(nextStep), "Pick at random");
             assertTrue("the picks are counted", waitFor(n.subtitleText::isShown));
-            ProgramRun.screen(root(nextStep), "81-ai-setting-next");
+            ProgramRun.screen(root(nextStep), "ai-setting-next");
             ProgramRun.tap(n.actionText);
 
             AiCreatingActivity creating = next(AiCreatingActivity.class);
@@ -102,7 +102,7 @@ public class AiCreateTest {
             feed.finishAi(mira.id, "http://localhost:" + server.httpPort() + "/pic/mira.png", 512, 768);
             assertTrue("the screen shows the companion is made",
                     waitFor(() -> creating.getString(R.string.ai_create_success_button).contentEquals(c.subtitleText.getText())));
-            String shown = ProgramRun.screen(root(creating), "81-ai-created");
+            String shown = ProgramRun.screen(root(creating), "ai-created");
             for (String name : new String[] {"Title text", "Desc text", "Status text", "Action button", "Bottom button", "Prompt view", "Title view"}) {
                 assertTrue("the made screen shows no view's name: " + shown, !shown.contains("[" + name + "]"));
             }

@@ -91,12 +91,12 @@ public class GoLiveChecksTest {
             PopupWindow[] list = new PopupWindow[1];
             assertTrue("the family is listed", ProgramRun.waitFor(() -> (list[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
                     && list[0].isShowing() && ProgramRun.find(list[0].getContentView(), row, true) != null));
-            ProgramRun.screen(list[0].getContentView(), "68-apply-family-list");
+            ProgramRun.screen(list[0].getContentView(), "apply-family-list");
             ProgramRun.click(list[0].getContentView(), row);
             ((EditInputLayout) apply.findViewById(R.id.kk_apply_family_name_edit)).getEditext().setText("Han Mei");
             ((EditInputLayout) apply.findViewById(R.id.kk_apply_family_num_edit)).getEditext().setText("110101199202021234");
             ProgramRun.tap(apply.findViewById(R.id.kk_apply_family_checkbox));
-            ProgramRun.screen(form, "68-apply-family");
+            ProgramRun.screen(form, "apply-family");
             ProgramRun.click(form, apply.getString(R.string.kk_apply_family_btn));
             ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), apply.getString(R.string.kk_agree));
             assertTrue("the application is stored", ProgramRun.waitFor(() -> account.realNameApplicationsOf(anchor.userId).size() == 1));
@@ -108,7 +108,7 @@ public class GoLiveChecksTest {
             ZMCertStateActivity state = ProgramRun.next(ZMCertStateActivity.class);
             assertTrue("the family has her application", ProgramRun.waitFor(() -> Integer.valueOf(1).equals(stars.states.get(anchor.userId))));
             assertTrue("the result names the family", ProgramRun.waitFor(() -> ((TextView) state.findViewById(R.id.kk_zmcert_error_tv)).getText().toString().contains("Stars")));
-            ProgramRun.screen(state.getWindow().getDecorView(), "68-apply-family-passed");
+            ProgramRun.screen(state.getWindow().getDecorView(), "apply-family-passed");
 
             // the result asks for her ID card's photos; she picks both sides from the album and sends them
             String now = state.getString(R.string.kk_upload_immediately);
@@ -131,7 +131,7 @@ public class GoLiveChecksTest {
                 shadowOf(upload).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo))); // the system hands the photo back
             }
             assertTrue("both photos are in", ProgramRun.waitFor(() -> upload.findViewById(R.id.btn_apply).isEnabled()));
-            ProgramRun.screen(upload.getWindow().getDecorView(), "70-id-photos");
+            ProgramRun.screen(upload.getWindow().getDecorView(), "id-photos");
             ProgramRun.tap(upload.findViewById(R.id.btn_apply));
             String go = upload.getString(R.string.kk_continue); // on the phone's mobile network the upload asks first
             assertTrue(ProgramRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ProgramRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), go, true) != null));
@@ -139,7 +139,7 @@ public class GoLiveChecksTest {
             VerifyIdCardResultActivity result = ProgramRun.next(VerifyIdCardResultActivity.class);
             assertEquals("the stand-in keeps the photos, under review", 1, account.idPicStatus(anchor.userId));
             assertTrue("the result says so", ProgramRun.find(result.getWindow().getDecorView(), result.getString(R.string.kk_payee_verify_id_handling), true) != null);
-            ProgramRun.screen(result.getWindow().getDecorView(), "70-id-photos-sent");
+            ProgramRun.screen(result.getWindow().getDecorView(), "id-photos-sent");
         } finally {
             server.stop();
         }

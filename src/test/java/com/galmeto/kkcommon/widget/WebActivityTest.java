@@ -70,7 +70,7 @@ public class WebActivityTest {
             assertTrue("the share pop shows", waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before
                     && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()));
             PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            screen(share.getContentView(), "80-web-share");
+            screen(share.getContentView(), "web-share");
             click(share.getContentView(), "Copy link");
             ClipboardManager clip = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
             assertEquals("the link is copied", url, clip.getPrimaryClip().getItemAt(0).getText().toString());

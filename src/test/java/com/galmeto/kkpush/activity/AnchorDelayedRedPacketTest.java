@@ -50,7 +50,7 @@ public class AnchorDelayedRedPacketTest {
                 assertTrue(ProgramRun.waitFor(() -> stage.members.contains(viewer.userId)));
                 CommonSetting.getInstance().setMoney(5000); // the balance the app keeps (a room's money update sets it)
                 View pop = openSendPop(room, live);
-                String shown = ProgramRun.screen(pop, "32-anchor-send-pop");
+                String shown = ProgramRun.screen(pop, "anchor-send-pop");
                 assertTrue("the history page holds its records only", !shown.contains("Left title") && !shown.contains("Share tab"));
                 ((EditText) pop.findViewById(com.galmeto.meshow.room.R.id.amount_input)).setText("3000");
                 ((EditText) pop.findViewById(com.galmeto.meshow.room.R.id.count_input)).setText("2");

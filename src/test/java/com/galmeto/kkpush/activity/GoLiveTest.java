@@ -69,7 +69,7 @@ public class GoLiveTest {
                 View natural = ProgramRun.find(beauty.getContentView(), "Natural", true);
                 return natural != null && ProgramRun.onItsPage(natural);
             }));
-            assertFalse("no generated names on the beauty panel", ProgramRun.screen(beauty.getContentView(), "46-beauty-filter").contains("text]"));
+            assertFalse("no generated names on the beauty panel", ProgramRun.screen(beauty.getContentView(), "beauty-filter").contains("text]"));
             ProgramRun.click(beauty.getContentView(), "Natural");
             assertEquals("Natural", BeautySetting.getInstance().getCurrentModel().name);
             View picked = (View) ProgramRun.find(beauty.getContentView(), "Natural", true).getParent();
@@ -105,7 +105,7 @@ public class GoLiveTest {
             LiveAnchor.waitForLive(room);
             assertTrue("the live screen is shown", room.getSupportFragmentManager().findFragmentById(com.galmeto.kkpush.R.id.surface_container) instanceof MeshowVertPushFragment);
             assertTrue("viewers find it among the live rooms", server.store().liveRooms().contains(stage));
-            String live = ProgramRun.screen(room.getSupportFragmentManager().findFragmentById(com.galmeto.kkpush.R.id.surface_container).getView(), "46-push-live");
+            String live = ProgramRun.screen(room.getSupportFragmentManager().findFragmentById(com.galmeto.kkpush.R.id.surface_container).getView(), "push-live");
             assertFalse("no entry banner while nobody enters", live.contains("User in"));
             assertFalse("no untitled tabs", live.contains("Left title"));
         } finally {

@@ -46,7 +46,7 @@ public class PKInviteAcceptTest {
 
             try (RoomSocketGuest rhea = new RoomSocketGuest(server, rival, rivalRoom.roomId)) {
                 View asked = invitedBy(rhea, anchor);
-                ProgramRun.screen(asked, "68-pk-invited");
+                ProgramRun.screen(asked, "pk-invited");
                 ProgramRun.click(asked, refuse);
                 assertTrue("Rhea hears the refusal", ProgramRun.waitFor(() -> rhea.heard.stream().anyMatch(f -> f.get("MsgTag").getAsInt() == 10010414
                         && f.get("inviteId").getAsLong() == anchor.userId && f.get("state").getAsInt() == 0)));
@@ -58,7 +58,7 @@ public class PKInviteAcceptTest {
                 ProgramRun.tap(accept);
                 assertTrue("the anchor's room shows the PK", ProgramRun.waitFor(() -> PKTaskListTest.pkShows(window)));
                 assertTrue("against Rhea's room", plays.pks.values().stream().anyMatch(p -> p.roomA == rivalRoom.roomId && p.roomB == stage.roomId));
-                ProgramRun.screen(window, "68-pk-invite-accepted");
+                ProgramRun.screen(window, "pk-invite-accepted");
             }
         } finally {
             server.stop();

@@ -50,7 +50,7 @@ public class PKRandomMatchTest {
             View window = room.getWindow().getDecorView();
             assertTrue("the anchor waits for a rival: its room is matching", ProgramRun.waitFor(() -> plays.matchQueue.contains(stage.roomId)
                     && ProgramRun.find(window, matching, true) != null));
-            ProgramRun.screen(window, "68-pk-matching");
+            ProgramRun.screen(window, "pk-matching");
             ProgramRun.click(window, matching); // the anchor stops: it leaves the queue, its matching ends
             assertTrue("the anchor stops matching", ProgramRun.waitFor(() -> plays.matchQueue.isEmpty() && ProgramRun.find(window, matching, true) == null));
             askRandomMatch(room, live); // and asks again
@@ -65,7 +65,7 @@ public class PKRandomMatchTest {
                 assertTrue("its matching ends", ProgramRun.waitFor(() -> ProgramRun.find(window, matching, true) == null));
                 assertTrue("against Rhea's room, none left waiting", plays.matchQueue.isEmpty()
                         && plays.pks.values().stream().anyMatch(p -> p.roomA == stage.roomId && p.roomB == rivalRoom.roomId));
-                ProgramRun.screen(window, "68-pk-by-random-match");
+                ProgramRun.screen(window, "pk-by-random-match");
             }
         } finally {
             server.stop();

@@ -55,7 +55,7 @@ public class PKTaskListTest {
             View[] pk = new View[1];
             assertTrue("the PK pop lists the plays", ProgramRun.waitFor(() -> (pk[0] = shownWith("Random PK")) != null
                     && ProgramRun.find(pk[0], "Ladder PKs left today: unlimited", true) != null));
-            String shown = ProgramRun.screen(pk[0], "29-happy-pk-pop");
+            String shown = ProgramRun.screen(pk[0], "happy-pk-pop");
             assertTrue(shown, shown.contains("[Invite PK]") && shown.contains("[Points: 45]") && shown.contains("[Season]"));
             ProgramRun.back(pk[0].getRootView());
             assertTrue("the PK pop closes", ProgramRun.waitFor(() -> !pk[0].isShown()));
@@ -71,7 +71,7 @@ public class PKTaskListTest {
             View[] tasks = new View[1];
             assertTrue("the anchor's PK tasks show its progress", ProgramRun.waitFor(() -> (tasks[0] = shownWith(played)) != null));
             assertNotNull(ProgramRun.find(tasks[0], won));
-            ProgramRun.screen(tasks[0], "29-pk-tasks");
+            ProgramRun.screen(tasks[0], "pk-tasks");
             ProgramRun.back(tasks[0].getRootView());
 
             // the PK pop's Invite PK lists the live anchors the anchor follows; Rhea's app, in her
@@ -82,7 +82,7 @@ public class PKTaskListTest {
                 ProgramRun.click(pk[0], "Invite PK");
                 View[] invite = new View[1];
                 assertTrue("the invite list names Rhea", ProgramRun.waitFor(() -> (invite[0] = shownWith("Rhea")) != null));
-                ProgramRun.screen(invite[0], "68-pk-invite-list");
+                ProgramRun.screen(invite[0], "pk-invite-list");
                 ProgramRun.idle(600); // past the repeated-tap guard (QuickClickHelper, 500 ms) the play's tap set: a time, no event
                 ProgramRun.click(invite[0], "Invite");
                 JsonObject[] asked = new JsonObject[1];
@@ -96,7 +96,7 @@ public class PKTaskListTest {
                 View window = room.getWindow().getDecorView();
                 assertTrue("the anchor's room shows the PK", ProgramRun.waitFor(() -> pkShows(window)));
                 assertTrue("the stand-in holds the PK", plays.pks.values().stream().anyMatch(p -> p.roomB == rivalRoom.roomId || p.roomA == rivalRoom.roomId));
-                ProgramRun.screen(window, "68-pk-by-invite");
+                ProgramRun.screen(window, "pk-by-invite");
             }
         } finally {
             server.stop();

@@ -66,7 +66,7 @@ public class PushMicListTest {
                     PopupWindow p = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
                     return p != null && p.isShowing() && ProgramRun.find(list[0] = p.getContentView(), "Vera") != null;
                 }));
-                ProgramRun.screen(list[0], "30-anchor-mic-list");
+                ProgramRun.screen(list[0], "anchor-mic-list");
                 assertTrue("the applicant can be invited", ProgramRun.find(list[0], room.getString(R.string.mic_invite), true) != null);
                 ProgramRun.click(list[0], room.getString(R.string.mic_invite));
                 assertTrue("the invite takes the viewer on mic", ProgramRun.waitFor(() ->

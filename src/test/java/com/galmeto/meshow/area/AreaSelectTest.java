@@ -51,7 +51,7 @@ public class AreaSelectTest {
             AreaSelectActivity select = ProgramRun.next(AreaSelectActivity.class);
             View list = select.getWindow().getDecorView();
             assertTrue("the provinces are listed", ProgramRun.waitFor(() -> ProgramRun.find(list, "Hubei") != null));
-            ProgramRun.screen(list, "16-area-select");
+            ProgramRun.screen(list, "area-select");
             ProgramRun.click(list, "Hubei");
             assertEquals("the chosen province is my area", 42, MeshowSetting.getInstance().getAreaId());
             assertTrue("the list closes", select.isFinishing());
@@ -60,7 +60,7 @@ public class AreaSelectTest {
             assertTrue("the city tab lists the province's anchors only", ProgramRun.waitFor(() ->
                     !shown(cityList(main.getSupportFragmentManager()), "Far away") && shown(cityList(main.getSupportFragmentManager()), "Anchor")));
             assertTrue("the city tab takes the province's name", ProgramRun.waitFor(() -> ProgramRun.find(root, "Hubei", true) != null));
-            ProgramRun.screen(root, "16-city-list");
+            ProgramRun.screen(root, "city-list");
         } finally {
             server.stop();
         }

@@ -53,7 +53,7 @@ public class FamilyApplyRuleTest {
             ProgramRun.click(otherInfo.getWindow().getDecorView(), otherInfo.getString(R.string.kk_family_join));
             android.app.Dialog[] notice = new android.app.Dialog[1];
             assertTrue("a notice shows", ProgramRun.waitFor(() -> (notice[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog()) != null && notice[0].isShowing()));
-            assertTrue("it names the family waited for", ProgramRun.screen(notice[0].getWindow().getDecorView(), "61-apply-conflict").contains("Night Singers"));
+            assertTrue("it names the family waited for", ProgramRun.screen(notice[0].getWindow().getDecorView(), "apply-conflict").contains("Night Singers"));
             assertTrue("no second application", !other.states.containsKey(roomEntry.viewer.userId) && first.states.get(roomEntry.viewer.userId) == 1);
         } finally {
             roomEntry.server.stop();

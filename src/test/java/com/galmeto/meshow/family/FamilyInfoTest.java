@@ -54,13 +54,13 @@ public class FamilyInfoTest {
             View page = info.getWindow().getDecorView();
             View members = ProgramRun.find(page, info.getString(R.string.kk_family_member_colon, "1"), true);
             assertTrue("it shows the family's members", members != null && members.getHeight() > 0);
-            ProgramRun.screen(page, "61-family-info");
+            ProgramRun.screen(page, "family-info");
 
             ProgramRun.tap(info.findViewById(R.id.family_admin)); // the managers row opens the leader's and deputies' list
             FamilyAdmin admin = ProgramRun.next(FamilyAdmin.class);
             View list = admin.getWindow().getDecorView();
             assertTrue("the leader is listed", ProgramRun.waitFor(() -> ProgramRun.find(list, " Lena leads", true) != null));
-            String text = ProgramRun.screen(list, "61-family-admin");
+            String text = ProgramRun.screen(list, "family-admin");
             assertTrue("its title names both: " + text, text.contains("[" + admin.getString(R.string.title_family_leader) + "&" + admin.getString(R.string.title_family_fleader) + "]"));
             ProgramRun.back(admin);
 

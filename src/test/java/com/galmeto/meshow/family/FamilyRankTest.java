@@ -61,7 +61,7 @@ public class FamilyRankTest {
             FamilyRankList rank = ProgramRun.next(FamilyRankList.class);
             View list = rank.getWindow().getDecorView();
             assertTrue("the family's anchors are listed", ProgramRun.waitFor(() -> ProgramRun.find(list, " Lena leads", true) != null));
-            String text = ProgramRun.screen(list, "70-family-rank");
+            String text = ProgramRun.screen(list, "family-rank");
             assertTrue("most gifts first: " + text, text.indexOf(" Mia sings") >= 0 && text.indexOf(" Mia sings") < text.indexOf(" Lena leads"));
             assertTrue("only members: " + text, !text.contains("Olga outside"));
 
@@ -70,13 +70,13 @@ public class FamilyRankTest {
             ProgramRun.click(page, info.getString(R.string.kk_buy));
             View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
             ProgramRun.click(dialog, "3" + info.getString(R.string.kk_buy_vip_month));
-            String offer = ProgramRun.screen(dialog, "70-family-medal-buy");
+            String offer = ProgramRun.screen(dialog, "family-medal-buy");
             assertTrue(offer, offer.startsWith("[Heron House][1" + info.getString(R.string.kk_buy_vip_month) + "][3")
                     && offer.contains("[" + info.getString(R.string.kk_prop_price, Util.formatNumber2(2700L)) + "]"));
             ProgramRun.click(dialog, info.getString(R.string.kk_family_medal_dialog_buy));
             assertTrue("the medal is bought", ProgramRun.waitFor(() -> ProgramRun.find(page, info.getString(R.string.kk_family_medal_renew), true) != null));
             assertEquals(300, MoneyApi.of(store).balance(roomEntry.viewer.userId));
-            String bought = ProgramRun.screen(page, "70-family-medal-bought");
+            String bought = ProgramRun.screen(page, "family-medal-bought");
             assertTrue(bought, bought.matches(".*\\[Valid for (89|90|91|92) more days\\].*"));
 
             ProgramRun.click(page, info.getString(R.string.kk_family_medal_renew));

@@ -61,7 +61,7 @@ public class FanTaskTest {
             View signIn = tasks.getChildAt(0), gift = tasks.getChildAt(1);
             assertEquals(screen.getString(R.string.fans_task_name_progress, "Sign in", 0, 1), text(signIn, R.id.task_name));
             assertEquals(screen.getString(R.string.fans_task_name_progress, "Send a gift", 0, 1), text(gift, R.id.task_name));
-            String seen = ProgramRun.screen(pop, "35-fan-tasks");
+            String seen = ProgramRun.screen(pop, "fan-tasks");
             assertFalse("the pop shows no generated names: " + seen, seen.contains("Member layout") || seen.contains("Month rank layout") || seen.contains("Second tab btn") || seen.contains("Fans task title"));
 
             ProgramRun.click(signIn, "Sign in");
@@ -72,7 +72,7 @@ public class FanTaskTest {
             assertFalse("and cannot be tapped again", tasks.getChildAt(0).findViewById(R.id.task_action).isEnabled());
             assertEquals("the gift task is still open", "Send", text(tasks.getChildAt(1), R.id.task_action));
             assertEquals("one task unit of the day", 1, ((ActorFansGroupTaskProgress) pop.findViewById(R.id.task_progress)).getFinishedNum());
-            ProgramRun.screen(pop, "35-fan-tasks-signed-in");
+            ProgramRun.screen(pop, "fan-tasks-signed-in");
 
             // the month rank row shows her club's place; a tap opens the month's rank of fan clubs, which lists it
             assertTrue(ProgramRun.waitFor(() -> "1".contentEquals(((TextView) pop.findViewById(R.id.rank_text)).getText())));
@@ -81,7 +81,7 @@ public class FanTaskTest {
             View month = fragment.popStack.getCurrentWindow().getContentView();
             assertTrue("her club is ranked first", ProgramRun.waitFor(() -> ProgramRun.find(month, "Anchor", true) != null
                     && ProgramRun.find(month, screen.getString(R.string.rank_first_text), true) != null));
-            ProgramRun.screen(month, "70-fan-month-rank");
+            ProgramRun.screen(month, "fan-month-rank");
             ProgramRun.tap(month.findViewById(R.id.oo)); // its close
             assertTrue(ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof ActorFansGroupPop));
 

@@ -57,7 +57,7 @@ public class MyFansGroupTest {
             while (!(list instanceof RecyclerView)) list = (View) list.getParent();
             ProgramRun.swipe(list, -1); // the rows show their pictures: the second member may sit below the list's first screen
             assertTrue("both members are listed", (bob || find(root, "Bob") != null) && (carl || find(root, "Carl") != null));
-            screen(root, "63-fan-group-members");
+            screen(root, "fan-group-members");
 
             ProgramRun.click(group.getWindow().getDecorView(), "Manage");
             FansGroupManageActivity manage = next(FansGroupManageActivity.class);

@@ -58,14 +58,14 @@ public class RechargeTest {
             ProgramRun.idle(500);
             ProgramRun.click(main.getWindow().getDecorView(), "Wallet");
             MyMoneyActivity wallet = ProgramRun.next(MyMoneyActivity.class);
-            ProgramRun.screen(wallet.getWindow().getDecorView(), "64-wallet");
+            ProgramRun.screen(wallet.getWindow().getDecorView(), "wallet");
             click(wallet.getWindow().getDecorView(), "Recharge");
             PaymentMethods pay = ProgramRun.next(PaymentMethods.class);
             View root = pay.getWindow().getDecorView();
             assertTrue("the amounts are shown", ProgramRun.waitFor(() -> ProgramRun.find(root, "¥30") != null));
             click(root, "¥30");
             ProgramRun.idle(300);
-            screen(root, "64-recharge");
+            screen(root, "recharge");
 
             click(root, "Pay ¥30");
             ProgramRun.idle(100);
@@ -116,7 +116,7 @@ public class RechargeTest {
             Object[] prize = money.lotteryDraws.get(payer.userId);
             assertTrue("the wheel stops on the prize, which the pan shows", ProgramRun.waitFor(() -> ProgramRun.find(pan[0].getContentView(), (String) prize[1], true) != null
                     && ProgramRun.find(pan[0].getContentView(), welfare.getString(R.string.lottery_prize_tip_normal), true) != null));
-            String seen = screen(pan[0].getContentView(), "68-lucky-draw-prize");
+            String seen = screen(pan[0].getContentView(), "lucky-draw-prize");
             assertTrue(seen, seen.contains("[" + welfare.getString(R.string.lottery_drawn) + "]"));
             assertEquals(orders.get(0).coins + (Long) prize[2], money.balance(payer.userId));
             // shut and opened again, the pan shows the draw used, and the draw among the latest winners

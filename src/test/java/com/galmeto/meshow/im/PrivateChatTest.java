@@ -92,7 +92,7 @@ public class PrivateChatTest {
             assertTrue("the sent text is shown", waitFor(() -> ProgramRun.find(root, "Hello Bob") != null));
             LocalIMStore.get().sendFrom(bobId, V2TIMManager.getMessageManager().createTextMessage("How are you?"), amyId);
             assertTrue("Bob's answer is shown under hers", waitFor(() -> ProgramRun.find(root, "How are you?", true) != null));
-            String rows = screen(root, "52-private-chat");
+            String rows = screen(root, "private-chat");
             assertFalse("the rows show what their code fills", rows.contains("Layout task") || rows.contains("Tv city"));
             assertFalse("the follow card's button and the screen show no names", rows.contains("Float follow bl text") || rows.contains("Title text"));
 
@@ -128,7 +128,7 @@ public class PrivateChatTest {
             assertTrue("the rose is paid", waitFor(() -> money.balance(amy.userId) == 150));
             assertTrue("the panel shows what is left", waitFor(() -> ProgramRun.find(root, "150") != null));
             assertTrue("the gift reaches Bob's conversation", waitFor(() -> LocalIMStore.get().unreadCount(bobId, amyId) == 3));
-            assertFalse("the gift panel's Recharge shows its word", screen(root, "52-private-chat-gift").contains("Tv recharge"));
+            assertFalse("the gift panel's Recharge shows its word", screen(root, "private-chat-gift").contains("Tv recharge"));
 
             ProgramRun.tap(giftButton); // closes the gift panel over the chat
 
@@ -149,7 +149,7 @@ public class PrivateChatTest {
             ProgramRun.click(root, chat.getString(R.string.emo_button)); // the emoticons: their VIP shop button lies in the VIP emoticons' prompt
             assertTrue("the emoticon panel opens", waitFor(() -> chat.findViewById(R.id.emo_panel).isShown()));
             assertFalse("no wordless VIP shop line under the emoticons", chat.findViewById(R.id.emo_vip_shop_btn).isShown());
-            screen(root, "52-private-chat-emoticons");
+            screen(root, "private-chat-emoticons");
 
             // The chat's chat-freely card: the stand-in sells one with Bob for 100 coins; she opens it with
             // 100 of her 150, and the card shows held, with its end 30 days on, when she opens the pop again.
@@ -160,7 +160,7 @@ public class PrivateChatTest {
             assertTrue("the pop shows her balance", waitFor(() -> ProgramRun.find(offer, chat.getString(R.string.chat_freely_card_balance, "150"), true) != null));
             assertTrue("and the price, and no card held", ProgramRun.find(offer, "100", true) != null
                     && ProgramRun.find(offer, chat.getString(R.string.chat_freely_card_none), true) != null);
-            screen(offer.getRootView(), "52-chat-freely-card");
+            screen(offer.getRootView(), "chat-freely-card");
             ProgramRun.click(offer, chat.getString(R.string.chat_freely_card_open));
             assertTrue("she is asked to pay the price", waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
             String[] ends = {endIn30Days()};

@@ -82,7 +82,7 @@ public class MyInviteTest {
             assertFalse("a friend without a room is no anchor", shown(root, "Bob"));
             assertTrue("the anchors tab counts one", waitFor(() -> anchorsTab.getText().toString().endsWith(" 1")));
             assertTrue("the tab of all invited users counts two", waitFor(() -> allTab.getText().toString().endsWith(" 2")));
-            screen(root, "76-my-invite-anchors");
+            screen(root, "my-invite-anchors");
             assertTrue("the header shows the income outline", waitFor(() -> shown(root, "312.50") && shown(root, "2.00") && shown(root, "330.75")));
 
             // Carol's row opens her invite task: the stand-in counts Dan's roses (300 coins) and no live time (she is not live)
@@ -92,12 +92,12 @@ public class MyInviteTest {
             assertTrue("her gifts' worth against the target", waitFor(() -> shown(taskRoot, "300") && shown(taskRoot, "/50,000 coins")));
             assertTrue("no minutes live of 90", shown(taskRoot, "0") && shown(taskRoot, "/90 min") && shown(taskRoot, "Not completed"));
             assertTrue("she invited no anchor", waitFor(() -> shown(taskRoot, "Anchors invited: 0") && shown(taskRoot, "No invited anchors yet")));
-            screen(taskRoot, "112-invited-anchor-task");
+            screen(taskRoot, "invited-anchor-task");
             ProgramRun.back(task);
 
             ProgramRun.tap(allTab);
             assertTrue("the first invited user is listed", waitFor(() -> shown(root, "Bob")));
-            screen(root, "76-my-invite-all");
+            screen(root, "my-invite-all");
             RecyclerView list = shownList(root);
             assertTrue("the second invited user is listed", waitFor(() -> {
                 ProgramRun.drag(list, -list.getHeight() / 2f); // a finger's drag up the list
@@ -111,7 +111,7 @@ public class MyInviteTest {
             // this month's detail holds the one day the stand-in has income for, yesterday (2.00), when it is of this month
             String income = java.time.LocalDate.now().minusDays(1).getMonth() == java.time.LocalDate.now().getMonth() ? "2.00" : "0.00";
             assertTrue("the month's income", waitFor(() -> month.getText().toString().endsWith(income)));
-            screen(detail.getWindow().getDecorView(), "76-invite-income-detail");
+            screen(detail.getWindow().getDecorView(), "invite-income-detail");
             ProgramRun.back(detail);
 
             // She withdraws 300 of her 312.50: the result shows it, and the withdraw page's record lists it
@@ -119,11 +119,11 @@ public class MyInviteTest {
             WithdrawCashActivity cash = next(WithdrawCashActivity.class);
             assertTrue("the form offers her balance", shown(cash.getWindow().getDecorView(), cash.getString(R.string.kk_payee_cash_amount, "312.50")));
             ((EditText) cash.findViewById(R.id.edit_withdraw_amount)).setText("300");
-            screen(cash.getWindow().getDecorView(), "76-withdraw-form");
+            screen(cash.getWindow().getDecorView(), "withdraw-form");
             ProgramRun.tap(cash.findViewById(R.id.btn_ok));
             WithdrawCashResultActivity result = next(WithdrawCashResultActivity.class);
             assertTrue("the result shows the amount", shown(result.getWindow().getDecorView(), "300"));
-            screen(result.getWindow().getDecorView(), "76-withdraw-result");
+            screen(result.getWindow().getDecorView(), "invite-withdraw-result");
             assertEquals("the amount is taken from her invite balance", 12500, feed.inviteIncomes.get(amy.userId)[0]);
             ProgramRun.tap(result.findViewById(R.id.btn_ok));
             ProgramRun.tap(root.findViewById(R.id.withdraw_text));
@@ -132,7 +132,7 @@ public class MyInviteTest {
             PayeeRecordActivity record = next(PayeeRecordActivity.class);
             View recordRoot = record.getWindow().getDecorView();
             assertTrue("the record lists the withdrawal", waitFor(() -> shown(recordRoot, "300.00") && shown(recordRoot, "MerchantsBank 0123")));
-            screen(recordRoot, "76-withdraw-record");
+            screen(recordRoot, "withdraw-record");
 
             // Bob, a viewer, on the same phone: the viewers' banner opens his invites, where Withdraw only tells him why not
             for (android.app.Activity open : new android.app.Activity[]{record, again, cash, invites}) {
@@ -146,7 +146,7 @@ public class MyInviteTest {
             android.app.Dialog notice = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             View noticeRoot = notice.getWindow().getDecorView();
             assertTrue("a viewer's Withdraw shows the notice", notice.isShowing() && shown(noticeRoot, "Only anchors can withdraw invite income"));
-            screen(noticeRoot, "80-withdraw-viewer-notice");
+            screen(noticeRoot, "withdraw-viewer-notice");
             ProgramRun.click(noticeRoot, "OK");
             assertFalse("OK closes the notice", notice.isShowing());
         } finally {

@@ -44,7 +44,7 @@ public class LoggedInStartTest {
             EditText input = portrait.findViewById(R.id.〇〇Oo0O〇8o);
             String hint = entry.screen.getString(R.string.O〇〇O, "2");
             assertTrue("the input tells the two coupons", ProgramRun.waitFor(() -> input.getHint() != null && hint.equals(input.getHint().toString())));
-            screen(entry.screen.getWindow().getDecorView(), "7-room-barrage-logged-in");
+            screen(entry.screen.getWindow().getDecorView(), "room-barrage-logged-in");
             assertEquals("no error toast on a logged-in start and in the room: " + ShadowToast.getTextOfLatestToast(), 0, ShadowToast.shownToastCount());
         } finally {
             server.stop();

@@ -31,7 +31,7 @@ public class NewUserGuideTest {
             main.startActivity(new Intent(main, NewUserGuideActivity.class)); // as RegisterSuccess and MoreLoginUI do
             NewUserGuideActivity guide = ProgramRun.next(NewUserGuideActivity.class);
             assertTrue("the guide lists the hot catalog", ProgramRun.waitFor(() -> ProgramRun.find(guide.getWindow().getDecorView(), "Hot") != null));
-            screen(guide.getWindow().getDecorView(), "18-new-user-guide");
+            screen(guide.getWindow().getDecorView(), "new-user-guide");
             ProgramRun.click(guide.getWindow().getDecorView(), "Hot");
 
             MainActivity back = ProgramRun.next(MainActivity.class);

@@ -48,7 +48,7 @@ public class ProgramStartTest {
             Loading loading = ProgramRun.launch();
             Dialog agreement = ShadowDialog.getLatestDialog();
             assertNotNull("the agreement dialog is shown at the first start", agreement);
-            screen(agreement.getWindow().getDecorView(), "1-agreement");
+            screen(agreement.getWindow().getDecorView(), "start-agreement");
             click(agreement.getWindow().getDecorView(), loading.getString(R.string.kk_agreement_agree));
 
             MainActivity main = ProgramRun.mainActivity();
@@ -56,7 +56,7 @@ public class ProgramStartTest {
             assertEquals(server.store().guestsByDevice.values().iterator().next().longValue(), CommonSetting.getInstance().getUserId());
             click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_live));
             ProgramRun.idle(500);
-            String home = screen(main.getWindow().getDecorView(), "2-tab-live");
+            String home = screen(main.getWindow().getDecorView(), "start-tab-live");
             assertNull("the room's row shows no name of its views", ProgramRun.find(main.getWindow().getDecorView(), "Tv age", true));
             for (int label : new int[]{R.string.kk_navigation_tab_live, R.string.kk_navigation_tab_eh_live, R.string.kk_navigation_tab_news, R.string.kk_navigation_tab_me}) {
                 assertTrue("the tab bar shows " + main.getString(label), home.contains("[" + main.getString(label) + "]"));
@@ -64,15 +64,15 @@ public class ProgramStartTest {
 
             click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_eh_live));
             ProgramRun.idle(500);
-            String channels = screen(main.getWindow().getDecorView(), "3-tab-channels");
+            String channels = screen(main.getWindow().getDecorView(), "start-tab-channels");
             assertTrue("the hot channel lists the stand-in's live room", channels.contains("[Anchor]"));
 
             click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_news));
             ProgramRun.idle(500);
-            screen(main.getWindow().getDecorView(), "4-tab-messages");
+            screen(main.getWindow().getDecorView(), "start-tab-messages");
             click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
-            screen(main.getWindow().getDecorView(), "5-tab-me");
+            screen(main.getWindow().getDecorView(), "start-tab-me");
             assertTrue("the me tab shows the guest's login entry", main.findViewById(R.id.me_tv_login_register).isShown());
             assertNull("the login entry shows its word, not its name", ProgramRun.find(main.getWindow().getDecorView(), "Me tv login register", true));
 
@@ -83,7 +83,7 @@ public class ProgramStartTest {
             KKRoomActivity inRoom = ProgramRun.next(KKRoomActivity.class);
             assertTrue("the guest is seated in the room", ProgramRun.waitFor(() -> inRoom.getRoomInfo() != null && room.members.size() == 1));
             ProgramRun.idle(3000);
-            screen(inRoom.getWindow().getDecorView(), "6-room");
+            screen(inRoom.getWindow().getDecorView(), "start-room");
             assertEquals("no error toast on the start and in the room: " + ShadowToast.getTextOfLatestToast(), 0, ShadowToast.shownToastCount());
         } finally {
             System.clearProperty("kk.alipay.key");

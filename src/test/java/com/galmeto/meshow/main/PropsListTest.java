@@ -52,7 +52,7 @@ public class PropsListTest {
             PropsListActivity list = ProgramRun.next(PropsListActivity.class);
             View root = list.getWindow().getDecorView();
             assertTrue(ProgramRun.waitFor(() -> row(list, "Rover") != null && row(list, "888888") != null && row(list, "Stars") != null));
-            ProgramRun.screen(root, "70-props-list");
+            ProgramRun.screen(root, "props-list");
 
             ProgramRun.click(row(list, "Rover"), list.getString(R.string.kk_prop_item_dialog_use));
             assertTrue("the stand-in keeps the car worn", ProgramRun.waitFor(() -> car.inUse));

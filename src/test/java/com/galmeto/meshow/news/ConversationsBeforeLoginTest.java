@@ -47,7 +47,7 @@ public class ConversationsBeforeLoginTest {
                 if (find(root, "Are you there?", true) == null) ProgramRun.swipe(list, -1); // the chats are below the notice rows
                 return find(root, "Are you there?", true) != null && find(root, "Bob", true) != null;
             }));
-            screen(root, "51-conversations-before-login");
+            screen(root, "conversations-before-login");
         } finally {
             server.stop();
         }

@@ -49,12 +49,12 @@ public class MessagesTabTest {
             click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_news));
             View root = main.getWindow().getDecorView();
             ProgramRun.idle(500);
-            String shown = screen(root, "51-messages-tab");
+            String shown = screen(root, "messages-tab");
             assertFalse("the title, the entries and the system row show their words", shown.contains("News ") || shown.contains("System tv") || shown.contains("Kk news") || shown.contains("Im type"));
             ProgramRun.tap(root.findViewById(R.id.system_head));
             MessageNotification notices = next(MessageNotification.class);
             assertTrue("the system notice of Bob's call", waitFor(() -> ProgramRun.find(notices.getWindow().getDecorView(), "Bob called you") != null));
-            assertFalse("a notice row shows no view's name", screen(notices.getWindow().getDecorView(), "51-system-notices").contains("News notify item root"));
+            assertFalse("a notice row shows no view's name", screen(notices.getWindow().getDecorView(), "system-notices").contains("News notify item root"));
             ProgramRun.back(notices);
 
             RecyclerView list = root.findViewById(R.id.recycler_view);
@@ -62,7 +62,7 @@ public class MessagesTabTest {
                 if (ProgramRun.find(root, "Hi Amy", true) == null) ProgramRun.swipe(list, -1); // the chats are below the notice rows
                 return ProgramRun.find(root, "Hi Amy", true) != null && ProgramRun.find(root, "Bob", true) != null;
             }));
-            screen(root, "51-messages-tab-chats");
+            screen(root, "messages-tab-chats");
         } finally {
             server.stop();
         }

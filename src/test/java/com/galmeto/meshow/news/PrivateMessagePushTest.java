@@ -52,7 +52,7 @@ public class PrivateMessagePushTest {
             View root = main.getWindow().getDecorView();
             assertTrue("the program opens on the Messages tab",
                     waitFor(() -> root.findViewById(R.id.system_head) != null && root.findViewById(R.id.system_head).isShown()));
-            screen(root, "53-private-push-messages-tab");
+            screen(root, "private-push-messages-tab");
         } finally {
             server.stop();
         }

@@ -56,25 +56,25 @@ public class NftShopTest {
             money.addNft("Golden Crane", "Birds of Dawn", 1280, 100, "Crane Art Studio");
 
             View roomScreen = entry.enter(500).getWindow().getDecorView();
-            screen(roomScreen, "69-room");
+            screen(roomScreen, "nft-room");
             assertTrue("the room shows her name", ProgramRun.waitFor(() -> ProgramRun.find(roomScreen, "Fan", true) != null));
             ProgramRun.click(roomScreen, "Fan"); // her own name card
             BaseMeshowVertFragment<?> room = entry.fragment();
             assertTrue("her name card opens", ProgramRun.waitFor(() -> room.popStack.getCurrentWindow() != null));
             View card = room.popStack.getCurrentWindow().getContentView();
-            screen(card, "69-name-card");
+            screen(card, "nft-name-card");
             ProgramRun.click(card, "My NFTs");
             MyNftActivity shop = ProgramRun.next(MyNftActivity.class);
             View shopScreen = shop.getWindow().getDecorView();
             assertTrue("the shop lists the NFTs on sale", ProgramRun.waitFor(() -> ProgramRun.find(shopScreen, "Silver Koi") != null));
-            assertFalse("the shop shows no view's name", screen(shopScreen, "69-nft-shop").contains("o〇Oooo〇〇"));
+            assertFalse("the shop shows no view's name", screen(shopScreen, "nft-shop").contains("o〇Oooo〇〇"));
             ProgramRun.click(shopScreen, "Golden Crane");
             NftDetailActivity detail = ProgramRun.next(NftDetailActivity.class);
             String buyNow = detail.getString(R.string.kk_buy_now);
             assertTrue("the details offer it", ProgramRun.waitFor(() -> ProgramRun.find(detail.getWindow().getDecorView(), buyNow) != null));
             assertTrue("the details show its price and copies", ProgramRun.find(detail.getWindow().getDecorView(), "¥ 12.8", true) != null
                     && ProgramRun.find(detail.getWindow().getDecorView(), detail.getString(R.string.kk_nft_publish_count, "100"), true) != null);
-            screen(detail.getWindow().getDecorView(), "69-nft-detail");
+            screen(detail.getWindow().getDecorView(), "nft-detail");
             ProgramRun.click(detail.getWindow().getDecorView(), buyNow);
             // Without a chain address the form opens: her verified name shown, she types her phone
             // number, agrees to the terms and submits; the address is made and the form closes.
@@ -85,7 +85,7 @@ public class NftShopTest {
             ((EditInputLayout) form.findViewById(R.id.address_input)).getEditext().setText("13800001111");
             ProgramRun.tap(form.findViewById(R.id.oO80o〇o));
             assertTrue("the form may be sent", form.findViewById(R.id.submit_button).isEnabled());
-            assertFalse("the form shows no view's name", screen(formScreen, "69-nft-address-form").contains("O88〇OoO8"));
+            assertFalse("the form shows no view's name", screen(formScreen, "nft-address-form").contains("O88〇OoO8"));
             ProgramRun.click(form.getWindow().getDecorView(), "Submit");
             assertTrue("the address is made and the form closes", ProgramRun.waitFor(form::isFinishing));
             assertEquals(form.getString(R.string.kk_nft_addr_create_success), ShadowToast.getTextOfLatestToast());
@@ -119,7 +119,7 @@ public class NftShopTest {
                 pager.computeScroll();
                 return ProgramRun.find(myPage, "Golden Crane") != null && myPage.getLeft() == pager.getScrollX();
             }));
-            screen(myPage, "69-nft-mine");
+            screen(myPage, "nft-mine");
             ProgramRun.click(myPage, "Golden Crane");
             NftMyStockDetailActivity held = ProgramRun.next(NftMyStockDetailActivity.class);
             View heldScreen = held.getWindow().getDecorView();
@@ -136,7 +136,7 @@ public class NftShopTest {
             String owner = cert.getString(R.string.kk_nft_cert_owner, "Fan");
             assertTrue("its certificate names her its owner", ProgramRun.waitFor(() -> ProgramRun.find(cert.getWindow().getDecorView(), owner, true) != null));
             View certScreen = cert.getWindow().getDecorView();
-            assertFalse("the certificate shows no view's name", screen(certScreen, "69-nft-cert").matches("(?s).*(\\[[Oo0〇8]{3,}\\]|\\[Title ).*"));
+            assertFalse("the certificate shows no view's name", screen(certScreen, "nft-cert").matches("(?s).*(\\[[Oo0〇8]{3,}\\]|\\[Title ).*"));
             assertTrue("it names its series", ProgramRun.find(certScreen, cert.getString(R.string.kk_nft_cert_series, "Birds of Dawn"), true) != null);
             String hash = money.nftHoldings(fan.userId).get(0).get("userNftHash").getAsString();
             ProgramRun.click((View) ProgramRun.find(certScreen, hash, true).getParent(), cert.getString(R.string.copy_btn)); // the Copy beside the holding's hash
@@ -150,7 +150,7 @@ public class NftShopTest {
                 PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
                 return pop != null && pop.isShowing() && ProgramRun.find(pop.getContentView(), held.getString(R.string.share_default_hint), true) != null;
             }));
-            assertFalse("the holding page shows no view's name", screen(held.getWindow().getDecorView(), "69-nft-held").contains("[Tv "));
+            assertFalse("the holding page shows no view's name", screen(held.getWindow().getDecorView(), "nft-held").contains("[Tv "));
         } finally {
             server.stop();
         }

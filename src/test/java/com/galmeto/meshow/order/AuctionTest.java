@@ -83,13 +83,13 @@ public class AuctionTest {
                 }
                 return false;
             }));
-            screen(manageScreen, "67-auction-goods");
+            screen(manageScreen, "auction-goods");
             ProgramRun.tap(row[0]);
 
             AuctionDetailActivity detail = ProgramRun.next(AuctionDetailActivity.class);
             View detailScreen = detail.getWindow().getDecorView();
             assertTrue("the auction shows", ProgramRun.waitFor(() -> ProgramRun.find(detailScreen, "Old teapot", true) != null));
-            String shown = screen(detailScreen, "67-auction-detail");
+            String shown = screen(detailScreen, "auction-detail");
             assertTrue("it reads its price, its step and the time left, in words: " + shown, shown.contains("[Current price][60]")
                     && shown.contains("[Each bid adds at least ¥5]") && shown.contains("[Ends in]") && shown.contains("[Free delivery]"));
             for (String name : new String[] {"Text]", "Layout]", "View]", "Room Res", "Button]", "Format"}) {
@@ -100,7 +100,7 @@ public class AuctionTest {
             AuctionRecordActivity record = ProgramRun.next(AuctionRecordActivity.class);
             View recordScreen = record.getWindow().getDecorView();
             assertTrue("the bids are listed", ProgramRun.waitFor(() -> ProgramRun.find(recordScreen, "Ann", true) != null));
-            String bids = screen(recordScreen, "67-auction-record");
+            String bids = screen(recordScreen, "auction-record");
             assertTrue("both bids, the newest first, with their prices: " + bids, bids.indexOf("[Bob]") < bids.indexOf("[Ann]")
                     && bids.contains("[60]") && bids.contains("[55]") && bids.contains("[Winning]") && bids.contains("[Outbid]") && !bids.contains("Name text") && !bids.contains("Price text"));
 
@@ -121,7 +121,7 @@ public class AuctionTest {
             }));
             View tab = (View) hintShown[0].getParent(), spinner = tab.findViewById(R.id.roomResId340), list = tab.findViewById(R.id.goods_recycler_view);
             assertTrue("the empty Auction tab shows its empty list, its loading spinner gone", ProgramRun.waitFor(() -> !spinner.isShown() && list.isShown()));
-            assertTrue("no auction is listed: " + screen(tab, "93-empty-auction-tab"), ProgramRun.find(tab, "Old teapot", true) == null);
+            assertTrue("no auction is listed: " + screen(tab, "empty-auction-tab"), ProgramRun.find(tab, "Old teapot", true) == null);
         } finally {
             server.stop();
         }
@@ -136,7 +136,7 @@ public class AuctionTest {
             return r != null && ProgramRun.onItsPage(r) ? r : null;
         };
         assertTrue("the goods' Auction tab lists the auction", ProgramRun.waitFor(() -> row.get() != null));
-        String goods = screen(row.get().getRootView(), "67-room-auction-goods");
+        String goods = screen(row.get().getRootView(), "room-auction-goods");
         assertTrue("with its price: " + goods, goods.contains("[Auction]") && goods.contains("[Old teapot][" + price + "]"));
         // the page's timer and the pop's refresh may both ask for the first page: it is listed once
         assertTrue("the auction is listed once: " + goods, goods.indexOf("[Old teapot]") == goods.lastIndexOf("[Old teapot]"));

@@ -61,7 +61,7 @@ public class BuyProductTest {
             LiveBuyShopTest.openProduct(LiveBuyShopTest.openShelf(shop, 1), "Green tea"); // the room's goods shelf
             ProductDetailActivity detail = ProgramRun.next(ProductDetailActivity.class);
             assertTrue("the product is shown", ProgramRun.waitFor(() -> ProgramRun.find(detail.getWindow().getDecorView(), "Green tea") != null));
-            String detailShown = screen(detail.getWindow().getDecorView(), "67-product-detail");
+            String detailShown = screen(detail.getWindow().getDecorView(), "product-detail");
             assertTrue("the product page shows no view's name: " + detailShown, !detailShown.contains("Supplier") && !detailShown.contains("Coupon text") && !detailShown.contains("Contact layout") && !detailShown.contains("Detail desc text"));
             assertTrue("the loaded product offers its Share", ProgramRun.find(detail.getWindow().getDecorView(), "Share", true) != null);
             ProgramRun.click(detail.getWindow().getDecorView(), "Share");
@@ -71,14 +71,14 @@ public class BuyProductTest {
             assertTrue("back closes the share choices", ProgramRun.waitFor(() -> !share.isShowing()));
             ProgramRun.click(detail.getWindow().getDecorView(), "Buy now");
             View count = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-            screen(count, "67-product-count");
+            screen(count, "product-count");
             ProgramRun.click(count, "+");
             ProgramRun.click(count, "Confirm");
 
             OrderConfirmActivity confirm = ProgramRun.next(OrderConfirmActivity.class);
             assertTrue("the default address is filled in", ProgramRun.waitFor(() -> confirm.findViewById(R.id.submit_button).isEnabled()));
             assertTrue("the goods amount reads ¥39.80", ProgramRun.find(confirm.getWindow().getDecorView(), "¥39.80", true) != null);
-            String confirmShown = screen(confirm.getWindow().getDecorView(), "67-order-confirm");
+            String confirmShown = screen(confirm.getWindow().getDecorView(), "order-confirm");
             assertTrue("the order shows its address and no view's name: " + confirmShown, confirmShown.contains("[Li Lei]") && !confirmShown.contains("Address layout") && !confirmShown.contains("Order amount") && !confirmShown.contains("Pick up view"));
             ProgramRun.click(confirm.getWindow().getDecorView(), "Li Lei"); // the address: he picks his other one
             AddressListActivity book = ProgramRun.next(AddressListActivity.class);
@@ -97,7 +97,7 @@ public class BuyProductTest {
             assertEquals("to the address he picked", other, order.addressId);
             assertEquals("two are kept for the order", 3, tea.stock);
 
-            screen(pay.getWindow().getDecorView(), "67-order-pay");
+            screen(pay.getWindow().getDecorView(), "order-pay");
             ProgramRun.click(pay.getWindow().getDecorView(), "Alipay");
             ProgramRun.click(pay.getWindow().getDecorView(), "Pay");
             AlipayActivity alipay = ProgramRun.next(AlipayActivity.class);
@@ -121,12 +121,12 @@ public class BuyProductTest {
             ProgramRun.idle(500);
             ProgramRun.click(home, "My orders");
             View business = ProgramRun.next(UserEBusinessActivity.class).getWindow().getDecorView();
-            screen(business, "67-my-orders-entries");
+            screen(business, "my-orders-entries");
             ProgramRun.click(business, "To pay");
             MyOrderActivity orders = ProgramRun.next(MyOrderActivity.class);
             View list = orders.getWindow().getDecorView();
             assertTrue("the unpaid order is listed", ProgramRun.waitFor(() -> ProgramRun.find(list, "Green tea", true) != null));
-            screen(list, "67-my-orders-to-pay");
+            screen(list, "my-orders-to-pay");
             View row = rowOf(list, "Green tea");
             assertTrue("the unpaid row shows what is to pay", ProgramRun.find(row, "¥44.80", true) != null);
             assertNull("and no total or commission of the footer", ProgramRun.find(row, "¥0.00", true));
@@ -151,24 +151,24 @@ public class BuyProductTest {
             for (String word : new String[]{"Shipped", "Paid", "Confirm receipt"})
                 assertTrue("the shipped row reads " + word, ProgramRun.find(rowOf(list, "Black tea"), word, true) != null);
             ProgramRun.reveal(logistics);
-            screen(list, "67-my-orders-all");
+            screen(list, "my-orders-all");
             ProgramRun.click(rowOf(list, "Black tea"), "Confirm receipt"); // the buyer has the shipped tea
             View[] ask = new View[1];
             assertTrue("the receipt is asked in words", ProgramRun.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
                     && ProgramRun.find(ask[0] = d.getWindow().getDecorView(), "Confirm that you received the goods?", true) != null)));
             assertTrue("with its Cancel", ProgramRun.find(ask[0], "Cancel", true) != null);
-            screen(ask[0], "67-confirm-receipt");
+            screen(ask[0], "confirm-receipt");
             ProgramRun.click(ask[0], "Confirm");
             assertTrue("the server holds the order received", ProgramRun.waitFor(() -> shipped.state == 4));
             assertTrue("the row reads received", ProgramRun.waitFor(() -> "Receipt confirmed".equals(ShadowToast.getTextOfLatestToast())
                     && ProgramRun.find(list, "Black tea", true) != null && ProgramRun.find(rowOf(list, "Black tea"), "Received", true) != null));
             assertNull("and offers no Confirm receipt", ProgramRun.find(rowOf(list, "Black tea"), "Confirm receipt", true));
-            screen(list, "67-my-orders-received");
+            screen(list, "my-orders-received");
             ProgramRun.click(list, "Green tea"); // the cancelled row's goods open its detail
             View shown = ProgramRun.next(OrderDetailActivity.class).getWindow().getDecorView();
             assertTrue("the detail shows the order", ProgramRun.waitFor(() -> ProgramRun.find(shown, "Green tea", true) != null));
             assertTrue("it reads closed, with its number", ProgramRun.find(shown, "Closed", true) != null && ProgramRun.find(shown, "Order no.: " + order.orderNo, true) != null);
-            screen(shown, "67-order-detail");
+            screen(shown, "order-detail");
         } finally {
             server.stop();
         }

@@ -51,7 +51,7 @@ public class DateSongSetHostTest {
             MetaRoomActivity meta = ProgramRun.next(MetaRoomActivity.class);
             assertTrue("the meta date room is shown", ProgramRun.waitFor(() -> meta.findViewById(R.id.btn_action) != null));
             ProgramRun.idle(1000);
-            ProgramRun.screen(meta.getWindow().getDecorView(), "31-meta-date-room");
+            ProgramRun.screen(meta.getWindow().getDecorView(), "meta-date-room");
 
             ProgramRun.tap(meta.findViewById(R.id.btn_action)); // the bottom line's menu
             ProgramRun.idle(500);
@@ -74,7 +74,7 @@ public class DateSongSetHostTest {
             assertEquals(1, api.roomHosts.get(owner.userId).size());
             View root = screen.getWindow().getDecorView();
             assertTrue("the list shows the host", ProgramRun.waitFor(() -> ProgramRun.find(root, "Hosty") != null));
-            assertTrue("the dialog's container shows no name", !ProgramRun.screen(root, "31-host-set").contains("[oo〇o〇o]"));
+            assertTrue("the dialog's container shows no name", !ProgramRun.screen(root, "host-set").contains("[oo〇o〇o]"));
 
             // the owner taps the host's star: the stand-in marks a star host, the reloaded row shows the star on
             ImageView star = root.findViewById(R.id.〇8〇0O0O80);
@@ -83,7 +83,7 @@ public class DateSongSetHostTest {
                     api.starHosts.getOrDefault(owner.userId, java.util.Collections.emptySet()).contains(host.userId)));
             assertTrue("the row shows the star on", ProgramRun.waitFor(() ->
                     Shadows.shadowOf(((ImageView) root.findViewById(R.id.〇8〇0O0O80)).getDrawable()).getCreatedFromResId() == R.drawable.oOO8o));
-            ProgramRun.screen(root, "31-host-star");
+            ProgramRun.screen(root, "host-star");
         } finally {
             server.stop();
         }

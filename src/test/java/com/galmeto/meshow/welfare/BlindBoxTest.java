@@ -91,7 +91,7 @@ public class BlindBoxTest {
             View welfare = latestPop();
             ProgramRun.click(welfare, "Blind box");
             assertTrue("the blind box opens with the user's gold", ProgramRun.waitFor(() -> boxShows(latestPop(), "0")));
-            ProgramRun.screen(latestPop(), "36-blind-box");
+            ProgramRun.screen(latestPop(), "blind-box");
             // what the boxes hold: the prize pool's list, under the draws
             assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(latestPop(), "Lucky Star", true) != null));
             View prize = ProgramRun.find(latestPop(), "Lucky Star", true);
@@ -104,7 +104,7 @@ public class BlindBoxTest {
             assertTrue("Rules shows the rules in words", ProgramRun.waitFor(() -> latestPop() != null
                     && ProgramRun.find(latestPop(), rules, true) != null && seen(ProgramRun.find(latestPop(), rules, true))));
             View rulesPage = latestPop();
-            ProgramRun.screen(rulesPage, "36-blind-box-rules");
+            ProgramRun.screen(rulesPage, "blind-box-rules");
             ProgramRun.tap(rulesPage.findViewById(R.id.blind_box_rule_close));
             assertTrue("Close goes back to the boxes", ProgramRun.waitFor(() -> !rulesPage.isShown() && boxes.isShown()));
 
@@ -121,7 +121,7 @@ public class BlindBoxTest {
             assertTrue("the box shows the gold", ProgramRun.waitFor(() -> boxShows(latestPop(), "20")));
             View box = latestPop();
             assertTrue("the shine lies over the box that it marks", ProgramRun.waitFor(() -> shineOverItsBox(box)));
-            ProgramRun.screen(box, "36-blind-box-shine");
+            ProgramRun.screen(box, "blind-box-shine");
             // the pop ignores a draw within a second (of its clock, the wall clock) of the last one
             assertTrue(ProgramRun.waitFor(() -> System.currentTimeMillis() - firstDraw > 1000));
             ProgramRun.click(box, screen.getString(R.string.blind_box_open_one));
@@ -133,7 +133,7 @@ public class BlindBoxTest {
             View result = latestPop();
             assertTrue("the result shows the prize", ProgramRun.waitFor(() -> seen(ProgramRun.find(result, single))
                     && ProgramRun.find(result, "Lucky Star") != null && seen(ProgramRun.find(result, "Lucky Star"))));
-            ProgramRun.screen(result, "36-blind-box-drawn");
+            ProgramRun.screen(result, "blind-box-drawn");
             assertTrue("the box shows the gold less the price", ProgramRun.waitFor(() -> boxShows(box, "10")));
         } finally {
             server.stop();

@@ -69,7 +69,7 @@ public class DailySignInTest {
             TextView goldText = root.findViewById(R.id.welfare_gold_coin);
             assertTrue("the gold label shows the balance", waitFor(() -> String.valueOf(feed.gold(amy.userId)).equals(goldText.getText().toString())));
             assertTrue("the first day pays gold", feed.gold(amy.userId) > 0);
-            screen(root, "75-welfare-sign-in");
+            screen(root, "welfare-sign-in");
 
             // the sign-in finished a pet task: its fodder waits on the pet's page; collecting it feeds the pet
             ProgramRun.click(root, welfare.getString(R.string.train_pet));
@@ -83,7 +83,7 @@ public class DailySignInTest {
             assertTrue("the fodder is gone", waitFor(() -> !bubble.isShown()));
             // the owner's line is a hidden-name string; the gain beside the exp names the fodder eaten
             assertEquals("the pet page reads words", "[Back][" + welfare.getString(R.string.〇080O0oO0, "Amy") + "][Amy][LV1][30/50][+30g fodder]"
-                    + "[Sell][Guide][Rubbed by][Rub friends][Tasks]", screen(pet, "75-pet-fed"));
+                    + "[Sell][Guide][Rubbed by][Rub friends][Tasks]", screen(pet, "pet-fed"));
 
             // her pet is at LV1 in the stand-in, so its Sell says it can be sold from LV2
             assertEquals(1, feed.pet(amy.userId).level);
@@ -97,13 +97,13 @@ public class DailySignInTest {
                     && ProgramRun.find(tasks, "Rate the app: 0/1", true) != null));
             assertTrue("the sign-in shows done", ProgramRun.find(tasks, welfare.getString(R.string.train_task_done), true) != null);
             assertEquals("the tasks page reads words", "[Close][Pet tasks][Sign in today: 1/1][+30g fodder][Done][Rate the app: 0/1][+50g fodder][Rate]",
-                    screen(tasks, "70-pet-tasks"));
+                    screen(tasks, "pet-tasks"));
             ProgramRun.back(taskPage);
             ProgramRun.tap(pet.findViewById(R.id.roomResId291));
             TrainDynamicActivity dynamicsPage = next(TrainDynamicActivity.class);
             View dynamics = dynamicsPage.getWindow().getDecorView();
             assertTrue("no one took her fodder", waitFor(() -> ProgramRun.find(dynamics, welfare.getString(R.string.train_dynamic_empty), true) != null));
-            assertEquals("[Close][Pet news][No one has taken your pet's fodder yet]", screen(dynamics, "70-pet-dynamics"));
+            assertEquals("[Close][Pet news][No one has taken your pet's fodder yet]", screen(dynamics, "pet-dynamics"));
             ProgramRun.back(dynamicsPage);
 
             // the pet's extra button opens the steal page; its Recommend tab lists Bea, a tap opens her pet
@@ -114,12 +114,12 @@ public class DailySignInTest {
             assertTrue("Recommend lists Bea", waitFor(() -> (beaRow[0] = ProgramRun.find(steal, "Bea", true)) != null && ProgramRun.onItsPage(beaRow[0])));
             // the Following page beside it holds its empty text, a hidden-name string, as she follows no one
             assertEquals("the page reads words", "[My pet][Recommended][Following][Bea][" + welfare.getString(R.string.o0oO80〇o) + "]",
-                    screen(steal, "70-pet-steal-recommend"));
+                    screen(steal, "pet-steal-recommend"));
             ProgramRun.tap(beaRow[0]);
             TrainPetActivity beaPage = next(TrainPetActivity.class);
             View beaPet = beaPage.getWindow().getDecorView();
             assertTrue("her pet page shows her fodder to rub", waitFor(() -> ProgramRun.find(beaPet, "30g", true) != null && ProgramRun.find(beaPet, "Rub", true) != null));
-            screen(beaPet, "70-pet-bea");
+            screen(beaPet, "pet-bea");
             ProgramRun.back(beaPage);
             ProgramRun.back(stealPage);
 
@@ -128,7 +128,7 @@ public class DailySignInTest {
             assertTrue("no chat shows yet", waitFor(() -> !chat.isShown()));
             ProgramRun.tap(pet.findViewById(R.id.train_pet_svga));
             assertTrue("the pet chats", waitFor(() -> chat.isShown() && "LV1: 50g of fodder takes me to LV2".equals(chat.getText().toString())));
-            screen(pet, "70-pet-chat");
+            screen(pet, "pet-chat");
 
             // rating the app gives 50 g; with the sign-in's 30 g the pet reaches LV2 and can be sold
             ProgramRun.tap(pet.findViewById(R.id.train_reward_layout));
@@ -152,14 +152,14 @@ public class DailySignInTest {
                     && ProgramRun.find(sell[0].getWindow().getDecorView(), "LV.2", true) != null));
             View sellView = sell[0].getWindow().getDecorView();
             assertEquals("its price", "200 gold", ((TextView) sellView.findViewById(R.id.〇O8〇080)).getText().toString().trim());
-            screen(sellView, "70-pet-sell");
+            screen(sellView, "pet-sell");
             long gold = feed.gold(amy.userId);
             ProgramRun.click(sellView, welfare.getString(R.string.train_sell_confirm));
             assertTrue("the stand-in pays and gives a new pet", waitFor(() -> feed.gold(amy.userId) == gold + 200 && feed.pet(amy.userId).level == 1));
             assertTrue("the award shows", waitFor(() -> !sell[0].isShowing() && ShadowDialog.getLatestDialog().isShowing()
                     && ProgramRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), welfare.getString(R.string.train_award_title) + " 200 gold", true) != null));
             assertTrue("the pet is back at LV1", waitFor(() -> "LV1".equals(level.getText().toString())));
-            assertEquals("the award reads words", "[You got 200 gold]", screen(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "70-pet-sold"));
+            assertEquals("the award reads words", "[You got 200 gold]", screen(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "pet-sold"));
         } finally {
             server.stop();
         }

@@ -85,12 +85,12 @@ public class MakeUpSignInTest {
             assertTrue("yesterday is offered a make-up", waitFor(() -> makeUp.contentEquals(day2.getText()) && day2.isShown()));
             TextView inRow = again.findViewById(R.id.welfare_sign_day_value);
             assertEquals("no days in a row", "0", inRow.getText().toString());
-            screen(again, "61-welfare-make-up");
+            screen(again, "welfare-make-up");
 
             ProgramRun.tap(day2);
             String confirm = main.getString(R.string.confirm_btn);
             assertTrue("the make-up dialog shows", waitFor(() -> latestPop() != null && ProgramRun.find(latestPop(), confirm, true) != null));
-            screen(latestPop(), "61-make-up-dialog");
+            screen(latestPop(), "make-up-dialog");
             ProgramRun.click(latestPop(), confirm);
             assertTrue("the stand-in stores yesterday's sign-in", waitFor(() -> feed.signedIn(amy.userId, feed.today().minusDays(1))));
             String signed = main.getString(R.string.sign_completed);
@@ -100,7 +100,7 @@ public class MakeUpSignInTest {
                     && "2".contentEquals(((TextView) again.findViewById(R.id.welfare_sign_day_value)).getText())));
             assertTrue("the gold label adds the second day's gold", waitFor(() -> "30".contentEquals(gold.getText())));
             assertEquals(30, feed.gold(amy.userId));
-            screen(again, "61-welfare-made-up");
+            screen(again, "welfare-made-up");
 
             // she signs in each day up to the seventh; its Get award pays the seven days' award, once
             for (int n = 3; ; n++) {
@@ -119,7 +119,7 @@ public class MakeUpSignInTest {
             assertTrue("the award shows its gold, its pop's animation done", waitFor(() -> latestPop() != null
                     && ProgramRun.find(latestPop(), "Gold x100", true) != null && opaque(ProgramRun.find(latestPop(), "Gold x100", true))));
             assertEquals("the stand-in pays it", 380, feed.gold(amy.userId));
-            screen(latestPop(), "70-seven-days-award");
+            screen(latestPop(), "seven-days-award");
             assertTrue("the seventh day shows signed, the label the gold", waitFor(() -> signed.contentEquals(day7(week).getText())
                     && "380".contentEquals(((TextView) week.findViewById(R.id.welfare_gold_coin)).getText())));
         } finally {

@@ -95,7 +95,7 @@ public class PKRankTest {
             assertTrue("the PK rank pop opens", ProgramRun.waitFor(() -> room.popStack.getCurrentPopable() instanceof PKRankBattleSituationPop));
             View pop = room.popStack.getCurrentWindow().getContentView();
             boolean rate = ProgramRun.waitFor(() -> ProgramRun.find(pop, "100%", true) != null);
-            String record = ProgramRun.screen(pop, "29-pk-rank-record");
+            String record = ProgramRun.screen(pop, "pk-rank-record");
             assertTrue("the anchor's record: one win in one match: " + record, rate);
             assertTrue("the dan icon shows", pop.findViewById(com.galmeto.meshow.R.id.pk_rank_dan_icon).getBackground() != null);
             // Ann's ladder row opens on its toggle: who helped her win (GetWinningContributionList)
@@ -103,14 +103,14 @@ public class PKRankTest {
             ProgramRun.tap(annRow.findViewById(com.galmeto.meshow.R.id.o〇o08Ooo〇));
             assertTrue("Cy helped Ann win one PK", ProgramRun.waitFor(() -> ProgramRun.find(annRow.findViewById(com.galmeto.meshow.R.id.OO880), "Cy", true) != null));
             ProgramRun.reveal(ProgramRun.find(annRow, "Cy", true));
-            ProgramRun.screen(pop, "29-pk-rank-contributions");
+            ProgramRun.screen(pop, "pk-rank-contributions");
             // the second of the tabs the indicator draws, "Supporters" (ClipPagerTitleView: no TextView to click by its word)
             ProgramRun.tap(((MagicIndicator) pop.findViewById(com.galmeto.meshow.R.id.pk_rank_indicator)).getNavigator().getTitleContainer().getChildAt(1));
             assertTrue("the user tab lists Cy's PK spending", ProgramRun.waitFor(() -> ProgramRun.find(pop, spent, true) != null));
             ProgramRun.click(pop, room.getString(com.galmeto.meshow.R.string.pk_rank_battle_reward_tab));
             assertTrue("the reward page shows the season on", ProgramRun.waitFor(() -> ProgramRun.find(pop, "Season", true) != null));
             ProgramRun.idle(500); // the pager's scroll to the page
-            ProgramRun.screen(pop, "29-pk-rank-reward");
+            ProgramRun.screen(pop, "pk-rank-reward");
 
             MainActivity main = entry.main;
             main.startActivity(new Intent(main, PKActivity.class)); // no screen opens the hall (see above)

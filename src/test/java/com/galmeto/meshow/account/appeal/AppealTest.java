@@ -84,7 +84,7 @@ public class AppealTest {
             assertEquals("the old phone proves the owner: the new phone is bound", "13900002222", account.phones.get(lost.userId));
             assertEquals(complete.getString(R.string.account_appeal_done_c, appeal.code),
                     ((TextView) complete.findViewById(R.id.appeal_code)).getText().toString());
-            screen(complete.getWindow().getDecorView(), "8-appeal-complete");
+            screen(complete.getWindow().getDecorView(), "appeal-complete");
             // the appeal's result goes back up the screens that asked for it (the system passes it on)
             android.app.Activity[] flow = {id, phone, process};
             for (int i = flow.length - 1; i > 0; i--) {
@@ -106,7 +106,7 @@ public class AppealTest {
             AppealResultActivity result = next(AppealResultActivity.class);
             assertEquals(result.getString(R.string.account_appeal_result_success), ((TextView) result.findViewById(R.id.result_txt)).getText().toString());
             assertTrue(((TextView) result.findViewById(R.id.result_state)).getText().toString().contains("139****2222"));
-            screen(result.getWindow().getDecorView(), "8-appeal-result");
+            screen(result.getWindow().getDecorView(), "appeal-result");
         } finally {
             server.stop();
         }

@@ -64,7 +64,7 @@ public class BindRecommenderTest {
             assertTrue("the stand-in stores the recommender", waitFor(() -> Long.valueOf(bob.userId).equals(feed.leaderOf(amy.userId))));
             assertTrue("the page closes", waitFor(bind::isFinishing));
             assertEquals(bind.getString(R.string.kk_recommender_bind_success), ShadowToast.getTextOfLatestToast());
-            screen(root, "76-bind-recommender");
+            screen(root, "bind-recommender");
         } finally {
             server.stop();
         }

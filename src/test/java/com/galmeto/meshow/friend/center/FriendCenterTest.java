@@ -57,7 +57,7 @@ public class FriendCenterTest {
             FriendCenterActivity center = next(FriendCenterActivity.class);
             String kgold = center.getString(R.string.kk_friend_kgold_value, "470");
             assertTrue("the centre shows the account's K-gold", waitFor(() -> ProgramRun.find(center.getWindow().getDecorView(), kgold, true) != null));
-            screen(center.getWindow().getDecorView(), "58-friend-centre");
+            screen(center.getWindow().getDecorView(), "friend-centre");
             ProgramRun.tap(center.findViewById(R.id.top_free_card_v));
             FreeCardMembersActivity cards = next(FreeCardMembersActivity.class);
             String none = cards.getString(R.string.kk_friend_no_card);
@@ -71,12 +71,12 @@ public class FriendCenterTest {
             clickItem(rows, 0);
             // the fee steps of the voice call: 10, 20, 30 per minute; the second is picked
             RecyclerView fees = waitForFeeList();
-            screen(fees.getRootView(), "58-fee-choice");
+            screen(fees.getRootView(), "fee-choice");
             clickItem(fees, 1);
 
             assertTrue("the stand-in keeps the new fee", waitFor(() -> entryInfo(server, amy).contains("\"voicePriceDesc\":\"20/min\"")));
             assertTrue("the settings show it", waitFor(() -> ProgramRun.find(charges.getWindow().getDecorView(), "20秀币/分钟") != null));
-            screen(charges.getWindow().getDecorView(), "58-charge-settings");
+            screen(charges.getWindow().getDecorView(), "charge-settings");
             ProgramRun.back(charges);
             ProgramRun.back(center);
 
@@ -97,7 +97,7 @@ public class FriendCenterTest {
     /** The page reads its title and, holding none, its empty text. */
     private static void showsOnly(Activity page, String empty, String title) throws Exception {
         assertTrue("it holds none", waitFor(() -> ProgramRun.find(page.getWindow().getDecorView(), empty, true) != null));
-        String shown = screen(page.getWindow().getDecorView(), "58-" + page.getClass().getSimpleName());
+        String shown = screen(page.getWindow().getDecorView(), page.getClass().getSimpleName());
         assertTrue("its title reads words: " + shown, shown.contains("[" + title + "]"));
     }
 

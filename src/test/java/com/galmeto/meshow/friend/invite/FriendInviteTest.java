@@ -46,7 +46,7 @@ public class FriendInviteTest {
             View row = ProgramRun.find(root, "1,500", true);
             while (row.findViewById(R.id.invite_detail_head_cimg) == null) row = (View) row.getParent();
             assertNotNull("his name", ProgramRun.find(row, "Bob", true));
-            String text = screen(row, "76-friend-invite-row");
+            String text = screen(row, "friend-invite-row");
             assertTrue("his row reads words: " + text, text.contains("[Joined ") && text.contains("[gold earned]"));
         } finally {
             server.stop();

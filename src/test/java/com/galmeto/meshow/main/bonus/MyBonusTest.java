@@ -63,7 +63,7 @@ public class MyBonusTest {
             ViewGroup list = root.findViewById(R.id.bonus_list);
             assertTrue("the three bonuses are listed", waitFor(() -> buttons(list, null).size() == 3));
             assertEquals("two can be opened", 2, buttons(list, bonuses.getString(R.string.kk_bonus_open)).size());
-            screen(root, "76-my-bonuses");
+            screen(root, "my-bonuses");
 
             List<View> opens = buttons(list, bonuses.getString(R.string.kk_bonus_open));
             java.util.Collections.reverse(opens); // the friend's bonus, listed first, is opened last: its result stays
@@ -71,7 +71,7 @@ public class MyBonusTest {
                 Dialog before = ShadowDialog.getLatestDialog();
                 ProgramRun.tap(open);
                 assertTrue("its result shows", waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()));
-                String opened = screen(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "76-bonus-opened");
+                String opened = screen(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "bonus-opened");
                 assertFalse("the result shows words, no view's name: " + opened, opened.contains("Kk res"));
                 if (open != opens.get(opens.size() - 1)) { // the back key closes the result
                     View shown = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -83,14 +83,14 @@ public class MyBonusTest {
             assertTrue("what they gave is her bounty", waitFor(() -> feed.bounty(amy.userId) == 238));
             TextView price = root.findViewById(R.id.price);
             assertTrue("the screen shows it", waitFor(() -> price.getText().toString().equals("¥ 2.38")));
-            screen(root, "76-my-bonuses-opened");
+            screen(root, "my-bonuses-opened");
 
             View result = null; // the result of the friend's bonus, with its share button
             for (Dialog d : ShadowDialog.getShownDialogs()) {
                 if (d.isShowing() && ProgramRun.find(d.getWindow().getDecorView(), "0.88") != null) result = d.getWindow().getDecorView();
             }
             assertTrue("the friend's bonus shows what it gave", result != null);
-            screen(result, "76-bonus-result");
+            screen(result, "bonus-result");
             File shared = new File(Global.cachePath + "MyBonus_Share.jpg");
             shared.delete();
             ProgramRun.click(result, bonuses.getString(R.string.bonus_dialog_share));

@@ -85,7 +85,7 @@ public class BringGoodsTest {
             ProgramRun.click(update.getWindow().getDecorView(), "Get goods");
             View updateScreen = update.getWindow().getDecorView();
             assertTrue("the key's goods are shown", ProgramRun.waitFor(() -> ProgramRun.find(updateScreen, "1、Green tea") != null));
-            screen(updateScreen, "68-goods-by-key");
+            screen(updateScreen, "goods-by-key");
             ProgramRun.click(update.getWindow().getDecorView(), "Save");
             assertTrue("committed, the screen closes", ProgramRun.waitFor(update::isFinishing));
             assertEquals(List.of("Green tea", "Black tea"), money.goodsOnSale(anchor.userId));
@@ -94,14 +94,14 @@ public class BringGoodsTest {
             BringGoodsSalesRecordActivity record = ProgramRun.next(BringGoodsSalesRecordActivity.class);
             String none = record.getString(R.string.kk_irecycler_page_empty);
             assertTrue("the sales record has none", ProgramRun.waitFor(() -> ProgramRun.find(record.getWindow().getDecorView(), none, true) != null));
-            screen(record.getWindow().getDecorView(), "67-bring-goods-sales-record");
+            screen(record.getWindow().getDecorView(), "bring-goods-sales-record");
             ProgramRun.back(record);
 
             ProgramRun.click(sell.getWindow().getDecorView(), "My goods");
             GoodsListActivity list = ProgramRun.next(GoodsListActivity.class);
             View listScreen = list.getWindow().getDecorView();
             assertTrue("the goods are listed on sale", ProgramRun.waitFor(() -> ProgramRun.find(listScreen, "Green tea") != null));
-            screen(listScreen, "68-goods-on-sale");
+            screen(listScreen, "goods-on-sale");
             View blackTea = ProgramRun.find(listScreen, "Black tea");
             View onSale = blackTea; // the on-sale page's list (the removed page, beside it in the pager, lists it next)
             while (!(onSale instanceof RecyclerView)) onSale = (View) onSale.getParent();

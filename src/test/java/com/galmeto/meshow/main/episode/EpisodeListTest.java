@@ -36,13 +36,13 @@ public class EpisodeListTest {
 
             MainActivity main = ProgramRun.startAsGuest();
             assertTrue("the banner is shown", ProgramRun.waitFor(() -> main.findViewById(R.id.iv_home_bg) != null));
-            ProgramRun.screen(main.getWindow().getDecorView(), "20-home-banner");
+            ProgramRun.screen(main.getWindow().getDecorView(), "home-banner");
             ProgramRun.tap(main.findViewById(R.id.iv_home_bg));
 
             EpisodeListActivity list = ProgramRun.next(EpisodeListActivity.class);
             View listRoot = list.getWindow().getDecorView();
             assertTrue("the series is listed", ProgramRun.waitFor(() -> ProgramRun.find(listRoot, "Sea Tale") != null));
-            ProgramRun.screen(listRoot, "20-episode-list");
+            ProgramRun.screen(listRoot, "episode-list");
             ProgramRun.click(listRoot, "Sea Tale");
 
             EpisodeDetailActivity detail = ProgramRun.next(EpisodeDetailActivity.class);
@@ -51,7 +51,7 @@ public class EpisodeListTest {
             TextView title = detail.findViewById(R.id.kk_title_text);
             assertNotNull(title);
             assertEquals("the first episode plays", "Harbour", title.getText().toString());
-            String seen = ProgramRun.screen(root, "20-episode-detail");
+            String seen = ProgramRun.screen(root, "episode-detail");
             assertFalse("the player shows no generated names: " + seen, seen.contains("Left time tv") || seen.contains("Right time tv") || seen.contains("Title text") || seen.contains("Title right"));
             ProgramRun.click(root, "2"); // the second episode's number
             assertEquals("the second episode plays", "Storm", title.getText().toString());

@@ -57,16 +57,16 @@ public class ChannelsTest {
                 assertTrue(c[0] + " opens its kind, its page on screen with its row " + c[2], ProgramRun.waitFor(() -> channelView(main.getSupportFragmentManager(), kind) != null
                         && (entry[0] = ProgramRun.find(channelView(main.getSupportFragmentManager(), kind), (String) c[2], true)) != null && onScreen(entry[0])));
                 assertTrue(c[0] + " lists " + c[2] + " with a size", entry[0].getWidth() > 0 && entry[0].getHeight() > 0);
-                if ("City".equals(c[0])) ProgramRun.screen(root, "14-city"); // the card's city on its cover
+                if ("City".equals(c[0])) ProgramRun.screen(root, "city"); // the card's city on its cover
                 if ("Shopping".equals(c[0])) { // the post as a person sees it in the channel: its picture, content and poster's name
                     View page = channelView(main.getSupportFragmentManager(), kind), post = (View) entry[0].getParent(), name = ProgramRun.find(post, "Anchor", true);
                     assertTrue("the post shows its picture, content and name whole", name != null
                             && seenWhole(post.findViewById(R.id.image_bg), page) && seenWhole(entry[0], page) && seenWhole(name, page));
                     ProgramRun.idle(600); // the channel's page scrolls in as the device draws its frames
-                    ProgramRun.screen(root, "14-shopping");
+                    ProgramRun.screen(root, "shopping");
                 }
             }
-            ProgramRun.screen(root, "14-channels");
+            ProgramRun.screen(root, "channels");
         } finally {
             server.stop();
         }

@@ -40,7 +40,7 @@ public class EarHomeTest {
             MainActivity main = ProgramRun.startAsGuest();
             View root = main.getWindow().getDecorView();
             assertTrue("the live room is listed", ProgramRun.waitFor(() -> ProgramRun.find(root, "Anchor") != null));
-            String text = screen(root, "13-tab-live");
+            String text = screen(root, "tab-live");
             assertFalse("an offline room is not listed", text.contains("[Resting]"));
             Banner<?, ?> banner = main.findViewById(R.id.channel_list_view);
             assertEquals("only the banner of the home's location (19)", 1, banner.getAdapter().getRealCount());

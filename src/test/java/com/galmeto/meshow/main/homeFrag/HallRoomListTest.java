@@ -35,7 +35,7 @@ public class HallRoomListTest {
             HallRoomListActivity hall = ProgramRun.next(HallRoomListActivity.class);
             View root = hall.getWindow().getDecorView();
             assertTrue("the hall lists the live room", ProgramRun.waitFor(() -> ProgramRun.find(root, "Anchor") != null));
-            screen(root, "15-hall-room-list");
+            screen(root, "hall-room-list");
         } finally {
             server.stop();
         }

@@ -67,13 +67,13 @@ public class KGoldAccountTest {
             KGoldAccountActivity account = openAccount(server, "earner");
             View root = account.getWindow().getDecorView();
             assertTrue("the balance is shown", ProgramRun.waitFor(() -> ProgramRun.find(root, "300") != null));
-            screen(root, "72-kgold-account");
+            screen(root, "kgold-account");
             // Details: the earning stands under its day, whose header sums the day
             click(root, "Details");
             KGoldRecordActivity details = ProgramRun.next(KGoldRecordActivity.class);
             View day = details.getWindow().getDecorView();
             boolean shown = ProgramRun.waitFor(() -> ProgramRun.find(day, details.getString(R.string.kk_kgold_out_in, "300", "0"), true) != null);
-            screen(day, "72-kgold-details");
+            screen(day, "kgold-details");
             assertTrue("the day's row", shown);
             assertTrue(ProgramRun.find(day, new java.text.SimpleDateFormat("MM-dd").format(new java.util.Date()), true) != null);
             assertTrue(ProgramRun.find(day, "+300", true) != null);
@@ -109,7 +109,7 @@ public class KGoldAccountTest {
             assertTrue("the real-name check is passed", ProgramRun.waitFor(() -> accounts.realNames.containsKey(earner.userId)));
             // the result page shows the pass in words, no generated name, and its Done closes it
             assertTrue(ProgramRun.waitFor(() -> ProgramRun.find(passed.getWindow().getDecorView(), "Verification passed", true) != null));
-            assertEquals("[Verification passed][Your real name is verified][Done]", screen(passed.getWindow().getDecorView(), "72-kgold-real-name-passed"));
+            assertEquals("[Verification passed][Your real name is verified][Done]", screen(passed.getWindow().getDecorView(), "kgold-real-name-passed"));
             click(passed.getWindow().getDecorView(), "Done");
             assertTrue("Done closes the result page", passed.isFinishing());
 
@@ -126,7 +126,7 @@ public class KGoldAccountTest {
             KGoldOutActivity out = ProgramRun.next(KGoldOutActivity.class);
             ProgramRun.waitFor(() -> out.findViewById(R.id.out_edit).isEnabled());
             ((EditText) out.findViewById(R.id.out_edit)).setText("100");
-            screen(out.getWindow().getDecorView(), "72-kgold-out");
+            screen(out.getWindow().getDecorView(), "kgold-out");
             ProgramRun.tap(out.findViewById(R.id.out_commit));
             KGoldOutResultActivity result = ProgramRun.next(KGoldOutResultActivity.class);
             assertEquals(200, money.kGold(earner.userId));
@@ -140,7 +140,7 @@ public class KGoldAccountTest {
             KGoldRecordActivity after = ProgramRun.next(KGoldRecordActivity.class);
             View today = after.getWindow().getDecorView();
             boolean counted = ProgramRun.waitFor(() -> ProgramRun.find(today, after.getString(R.string.kk_kgold_out_in, "300", "100"), true) != null);
-            screen(today, "72-kgold-details-after-payout");
+            screen(today, "kgold-details-after-payout");
             assertTrue("the day's Out has the payout", counted);
             assertTrue(ProgramRun.find(today, "-100", true) != null);
         } finally {

@@ -83,7 +83,7 @@ public class MakeFriendsTest {
             FaceAuthResultActivity result = ProgramRun.next(FaceAuthResultActivity.class);
             assertTrue("the page shows she passed", ProgramRun.waitFor(() -> ProgramRun.find(result.getWindow().getDecorView(), "Verification passed") != null
                     && ProgramRun.find(result.getWindow().getDecorView(), "Edit my profile") != null));
-            ProgramRun.screen(result.getWindow().getDecorView(), "70-face-auth-passed");
+            ProgramRun.screen(result.getWindow().getDecorView(), "face-auth-passed");
             assertTrue("the stand-in keeps her picture", ImApi.of(store).faceAvatars.containsKey(amy.userId));
             ProgramRun.back(result);
             View root = main.getWindow().getDecorView();
@@ -98,12 +98,12 @@ public class MakeFriendsTest {
             assertTrue("the tip shows the live room", ProgramRun.waitFor(() -> shown(R.id.tv_room_name) != null
                     && "Friday party".contentEquals(((TextView) shown(R.id.tv_room_name)).getText())
                     && ProgramRun.find(shown(R.id.tv_room_name).getRootView(), "Party Host", true) != null));
-            ProgramRun.screen(shown(R.id.tv_room_name).getRootView(), "70-friend-hall-tip");
+            ProgramRun.screen(shown(R.id.tv_room_name).getRootView(), "friend-hall-tip");
             ProgramRun.tap(shown(R.id.iv_close));
             assertTrue("the tip closes", ProgramRun.waitFor(() -> shown(R.id.tv_room_name) == null));
             View sign = signButton();
             assertTrue("the task card offers the sign-in", sign != null && sign.isEnabled());
-            ProgramRun.screen(sign.getRootView(), "59-task-card");
+            ProgramRun.screen(sign.getRootView(), "task-card");
             ProgramRun.click(sign.getRootView(), "Sign in");
             assertTrue("the stand-in stored today's sign-in", ProgramRun.waitFor(() -> im.friendTaskDone(amy.userId, 1)));
             assertTrue("the refreshed card closes the sign-in", ProgramRun.waitFor(() -> !sign.isEnabled()));
@@ -123,7 +123,7 @@ public class MakeFriendsTest {
             }));
             assertNull("the meet tab leaves the user herself out", ProgramRun.find(root, "Amy", true));
             assertTrue("the title bar reads its words", ProgramRun.find(root, "Make friends", true) != null && ProgramRun.find(root, "My page", true) != null);
-            ProgramRun.screen(root, "59-make-friends");
+            ProgramRun.screen(root, "make-friends");
             assertEquals("no error toast: " + ShadowToast.getTextOfLatestToast(), 0, ShadowToast.shownToastCount());
         } finally {
             server.stop();

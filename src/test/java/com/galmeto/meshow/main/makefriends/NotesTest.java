@@ -75,7 +75,7 @@ public class NotesTest {
             assertTrue("the note kinds are shown", waitFor(() -> notes.findViewById(R.id.kk_friend_notes_bubble).getVisibility() == View.VISIBLE));
             assertTrue("the page's links and free notes read their words", waitFor(() -> find(root, "How notes work", true) != null
                     && find(root, "Note settings", true) != null && find(root, ImApi.FREE_NOTES_A_DAY + " free notes left today", true) != null));
-            ProgramRun.screen(root, "59-notes");
+            ProgramRun.screen(root, "notes");
             ProgramRun.click(notes.getWindow().getDecorView(), "Send");
 
             ImApi im = ImApi.of(store);
@@ -84,7 +84,7 @@ public class NotesTest {
             SendNotesAdapter reached = (SendNotesAdapter) ((RecyclerView) notes.findViewById(R.id.kk_friend_notes_rv)).getAdapter();
             assertTrue("the users it reached are listed, the latest on top", waitFor(() -> reached.getData().size() == 2 && find(root, "Carl") != null));
             assertEquals("Bob", reached.getData().get(1).getNickname());
-            ProgramRun.screen(root, "59-note-sent");
+            ProgramRun.screen(root, "note-sent");
 
             // Bob's app answers the note: its letter check, then the IM message
             Map<String, String> letter = new HashMap<>();
@@ -97,7 +97,7 @@ public class NotesTest {
             NoteReplayActivity replies = next(NoteReplayActivity.class);
             View list = replies.findViewById(R.id.recycler_view);
             assertTrue("Bob's reply is listed", waitFor(() -> find(list, "Hi Amy, got your note") != null));
-            ProgramRun.screen(replies.getWindow().getDecorView(), "59-note-replies");
+            ProgramRun.screen(replies.getWindow().getDecorView(), "note-replies");
             ProgramRun.click(list, "Hi Amy, got your note");
 
             MeshowIMDetailActivity chat = next(MeshowIMDetailActivity.class);
@@ -136,7 +136,7 @@ public class NotesTest {
             TextView held = tasks.findViewById(R.id.kk_friend_blt_top_num);
             assertTrue("the page shows the chat cards held and the tasks", waitFor(() -> held.getText().length() > 0 && find(tasks.findViewById(R.id.friend_task_rv), "Post a note", true) != null));
             int before = Integer.parseInt(held.getText().toString());
-            ProgramRun.screen(tasks.getWindow().getDecorView(), "59-friend-tasks");
+            ProgramRun.screen(tasks.getWindow().getDecorView(), "friend-tasks");
             View task = find(tasks.findViewById(R.id.friend_task_rv), "Post a note", true);
             while (task.findViewById(R.id.friend_task_item_iv_state) == null) task = (View) task.getParent();
             ProgramRun.tap(task.findViewById(R.id.friend_task_item_iv_state));

@@ -40,7 +40,7 @@ public class ChargeHistoryTest {
             ProgramRun.click(wallet.getWindow().getDecorView(), "Recharge history");
             ChargeHistoryActivity history = ProgramRun.next(ChargeHistoryActivity.class);
             ProgramRun.waitFor(() -> ProgramRun.find(history.getWindow().getDecorView(), "WeChat Pay") != null);
-            String text = screen(history.getWindow().getDecorView(), "66-charge-history");
+            String text = screen(history.getWindow().getDecorView(), "charge-history");
             assertTrue(text, text.contains("[Alipay]") && text.contains("[WeChat Pay]"));
             assertTrue(text, text.contains("30.00") && text.contains("98.00"));
             assertFalse("an unpaid order is no recharge", text.contains("518"));

@@ -46,7 +46,7 @@ public class ClearPKStateTest {
             // the first search asks whether to keep the search history
             ProgramRun.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), search.getString(R.string.kk_yes));
             ClearPKStateActivity tool = ProgramRun.next(ClearPKStateActivity.class);
-            String first = ProgramRun.screen(tool.getWindow().getDecorView(), "68-pk-state");
+            String first = ProgramRun.screen(tool.getWindow().getDecorView(), "pk-state");
             assertTrue("the tool reads its words", first.contains("[PK state]") && first.contains("[Look up]") && !first.contains("[Clear this state]"));
 
             ((EditText) tool.findViewById(R.id.kkid)).setText(String.valueOf(anchor.userId));
@@ -54,7 +54,7 @@ public class ClearPKStateTest {
             TextView key = tool.findViewById(R.id.stateKey);
             assertTrue("the room's running PK is found", ProgramRun.waitFor(() -> key.isShown()));
             assertEquals("pk:" + pk.pkId, key.getText().toString());
-            String found = ProgramRun.screen(tool.getWindow().getDecorView(), "68-pk-state-found");
+            String found = ProgramRun.screen(tool.getWindow().getDecorView(), "pk-state-found");
             assertTrue("against the rival", found.contains("[PK against Rhea]"));
 
             ProgramRun.click(tool.getWindow().getDecorView(), "Clear this state");

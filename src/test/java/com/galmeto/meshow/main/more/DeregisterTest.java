@@ -49,11 +49,11 @@ public class DeregisterTest {
             RegisteredDescriptionActivity description = next(RegisteredDescriptionActivity.class);
             click(description.getWindow().getDecorView(), "I have read and agree to the rules");
             View apply = description.findViewById(R.id.apply_registered_tv);
-            screen(description.getWindow().getDecorView(), "11-close-account-rules");
+            screen(description.getWindow().getDecorView(), "close-account-rules");
             assertFalse("the rules are shown for 10 s before the button unlocks", apply.isEnabled());
             assertTrue("then it unlocks", waitFor(apply::isEnabled)); // a real-time timer
             click(description.getWindow().getDecorView(), description.getString(R.string.kk_apply_registered));
-            screen(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "11-close-account-confirm");
+            screen(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "close-account-confirm");
             click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), description.getString(R.string.kk_cancel_registered));
 
             RegisteredBeginActivity begin = next(RegisteredBeginActivity.class);

@@ -65,7 +65,7 @@ public class MobileJiFenTest {
             TextView points = shop.findViewById(R.id.jifen_txt);
             assertTrue("the points are shown", ProgramRun.waitFor(() -> points.getText().toString().contains("1500")));
             ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), shop.getString(R.string.kk_know));
-            screen(root, "70-carrier-points");
+            screen(root, "carrier-points");
 
             List<View> buttons = new java.util.ArrayList<>();
             collect(root, R.id.exchange_btn, buttons);

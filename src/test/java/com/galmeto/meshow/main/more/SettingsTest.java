@@ -54,7 +54,7 @@ public class SettingsTest {
             MainActivity main = ProgramRun.startAs(server, "setter", "secret1");
             click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             assertTrue("the Me tab offers Settings", waitFor(() -> find(main.getWindow().getDecorView(), "Settings", true) != null));
-            ProgramRun.screen(main.getWindow().getDecorView(), "5-tab-me-user");
+            ProgramRun.screen(main.getWindow().getDecorView(), "tab-me-user");
             ProgramRun.click(main.getWindow().getDecorView(), "Settings");
             SettingActivity settings = next(SettingActivity.class);
             screen(settings.getWindow().getDecorView(), "settings");

@@ -30,13 +30,13 @@ public class FollowsAndFansTest {
             MainActivity main = ProgramRun.startAs(server, "alice", "secret");
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(2000);
-            String me = ProgramRun.screen(main.getWindow().getDecorView(), "57-me");
+            String me = ProgramRun.screen(main.getWindow().getDecorView(), "me");
             assertTrue("the id's row shows no names of its views: " + me, !me.contains("Ll id"));
             assertTrue(me, me.contains("Alice"));
             ProgramRun.click(main.getWindow().getDecorView(), "Following");
             FansOrFollows follows = ProgramRun.next(FansOrFollows.class);
             ProgramRun.idle(1500);
-            String list = ProgramRun.screen(follows.getWindow().getDecorView(), "57-follows");
+            String list = ProgramRun.screen(follows.getWindow().getDecorView(), "follows");
             assertTrue(list, list.contains("Bob the singer") && !list.contains("Carol the fan"));
             ProgramRun.back(follows);
             assertTrue("the back key closes the follows", follows.isFinishing());
@@ -44,7 +44,7 @@ public class FollowsAndFansTest {
             ProgramRun.click(main.getWindow().getDecorView(), "Fans");
             FansOrFollows fans = ProgramRun.next(FansOrFollows.class);
             ProgramRun.idle(1500);
-            String fanList = ProgramRun.screen(fans.getWindow().getDecorView(), "57-fans");
+            String fanList = ProgramRun.screen(fans.getWindow().getDecorView(), "fans");
             assertTrue(fanList, fanList.contains("Carol the fan") && !fanList.contains("Bob the singer"));
             assertTrue("a fan's row shows no title bar's names: " + fanList, !fanList.contains("Title text"));
         } finally {

@@ -56,13 +56,13 @@ public class ViewedRoomsTest {
             MyLoveActivity love = ProgramRun.next(MyLoveActivity.class);
             View root = love.getWindow().getDecorView();
             assertTrue("the managed tab, opened first, says the viewer manages no room", ProgramRun.waitFor(() -> ProgramRun.find(root, love.getString(R.string.kk_me_manage_empty), true) != null));
-            screen(root, "19-managed-rooms");
+            screen(root, "managed-rooms");
             ProgramRun.click(root, "Guarded");
             assertTrue("the guarded tab says the viewer guards no room", ProgramRun.waitFor(() -> ProgramRun.find(root, love.getString(R.string.kk_me_guard_empty), true) != null));
             assertNull("no page offers a retry", ProgramRun.find(root, love.getString(R.string.retry_text), true));
             ProgramRun.click(root, "Viewed"); // the history tab
             assertTrue("the viewed rooms are listed", ProgramRun.waitFor(() -> ProgramRun.find(root, "Evening") != null));
-            screen(root, "19-viewed-rooms");
+            screen(root, "viewed-rooms");
             View clear = ProgramRun.find(root, love.getString(R.string.kk_history_clear_image), true);
             assertTrue("the history's clear button shows its word at a tappable height", clear != null && clear.getHeight() >= 48 * love.getResources().getDisplayMetrics().density);
             assertNull("no empty hint over the listed rooms", ProgramRun.find(root, love.getString(R.string.kk_me_history_empty), true));

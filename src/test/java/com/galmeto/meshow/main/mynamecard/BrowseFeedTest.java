@@ -65,21 +65,21 @@ public class BrowseFeedTest {
             ProgramRun.click(home, main.getString(R.string.kk_navigation_tab_dis));
             assertTrue("the tab opens on its dating page, which lists the others to chat with", waitFor(() -> onScreen(home, "Bob") != null
                     && onScreen(home, "Carol") != null));
-            screen(home, "73-feed-dating");
+            screen(home, "feed-dating");
             ProgramRun.click(home, "Hot"); // the Discover tab's hot page: the topics used most and the comments made (a label as wide as its words), then every post, newest first
             View[] tops = new View[2];
             assertTrue("the hot page shows its topics and hot comments", waitFor(() -> (tops[0] = row(home, "#Beaches#")) != null
                     && (tops[1] = row(home, main.getString(R.string.kk_dynamic_hot_comments_heading))) != null
                     && find(tops[1], "Lovely light", true) != null && find(tops[1], "Lovely light").getWidth() < tops[1].getWidth() / 2
                     && settled(home, (View) tops[0].getParent()))); // the pager has come to rest: while it settles it catches a touch as a drag
-            screen(home, "73-feed-hot");
+            screen(home, "feed-hot");
             AbsListView hot = (AbsListView) tops[0].getParent();
             ProgramRun.tap(tops[0].findViewById(R.id.hot_topic_more)); // More: the popular topics, with their posts counted
             com.galmeto.meshow.dynamic.HotTopicListActivity popular = next(com.galmeto.meshow.dynamic.HotTopicListActivity.class);
             View topics = popular.getWindow().getDecorView();
             assertTrue("the popular topics list Beaches with its two posts", waitFor(() -> onScreen(topics, "#Beaches#") != null
                     && onScreen(topics, main.getString(R.string.kk_num_part, 2)) != null));
-            screen(topics, "73-feed-popular-topics");
+            screen(topics, "feed-popular-topics");
             ProgramRun.click(topics, "#Beaches#"); // a topic opens its page
             TopicActivity listed = next(TopicActivity.class);
             assertTrue("which lists its posts", waitFor(() -> findContaining(listed.getWindow().getDecorView(), "Waves all day") != null));
@@ -101,7 +101,7 @@ public class BrowseFeedTest {
                 if (i == 0) assertTrue("the editor offers the comments made most (Carol's), and no error toast shows", // the stand-in's 20006021
                         waitFor(() -> find(pop, "Lovely light", true) != null) && ShadowToast.shownToastCount() == 0);
                 ((EditText) pop.findViewById(R.id.comment_edit)).setText("Great pace!");
-                if (i == 0) screen(pop.getRootView(), "73-feed-comment-pop");
+                if (i == 0) screen(pop.getRootView(), "feed-comment-pop");
                 ProgramRun.click(pop, main.getString(R.string.add_comment));
                 assertTrue("the pop closes on the answer", waitFor(() -> !shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()
                         || refused() != null));
@@ -117,7 +117,7 @@ public class BrowseFeedTest {
             assertTrue("the row shows the comment", waitFor(() -> find(rowOf(find(hot, "Morning run")), "Great pace!") != null));
             ProgramRun.click(rowOf(find(hot, "Morning run")), "Great pace!"); // a comment's label praises it
             assertTrue("the stand-in stores the praise", waitFor(() -> run.comments.get(0).likedBy.contains(amy.userId)));
-            screen(home, "73-feed-liked-and-commented");
+            screen(home, "feed-liked-and-commented");
             ProgramRun.tap(find(hot, "Morning run", true)); // the post's text opens its detail
             android.app.Dialog[] opened = new android.app.Dialog[1];
             assertTrue("the detail opens", waitFor(() -> (opened[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog()) != null
@@ -131,13 +131,13 @@ public class BrowseFeedTest {
                 return onScreen(detail, "Great pace!") != null && onScreen(detail, "Amy") != null;
             }));
             assertTrue("and offers no retry", find(detail, main.getString(R.string.retry_text), true) == null);
-            screen(detail, "73-feed-post-detail");
+            screen(detail, "feed-post-detail");
             ProgramRun.back(detail);
 
             ProgramRun.click(home, "Following"); // the followed page: the posts of the users she follows
             boolean followed = waitFor(() -> row(home, "Morning run") != null && row(home, "Morning run").getParent() != hot
                     && settled(home, (View) row(home, "Morning run").getParent()));
-            screen(home, "73-feed-followed");
+            screen(home, "feed-followed");
             assertTrue("the followed page lists Bob's post", followed);
             assertTrue("and not Carol's, whom she does not follow", findContaining((View) row(home, "Morning run").getParent(), "Waves all day") == null);
 
@@ -145,14 +145,14 @@ public class BrowseFeedTest {
             assertTrue("the hot page shows again", waitFor(() -> settled(home, hot)));
             TextView sunset = scrollTo(hot, "Sunset at the pier");
             assertTrue("the older post is listed under its topic", sunset != null && sunset.getText().toString().startsWith("#Beaches#"));
-            screen(home, "73-feed-topic-post"); // drawn: the post's text gets its topic link
+            screen(home, "feed-topic-post"); // drawn: the post's text gets its topic link
             tapLink(sunset, ((Spanned) sunset.getText()).getSpans(0, sunset.length(), ClickableSpan.class)[0]);
             TopicActivity topic = next(TopicActivity.class);
             View topicRoot = topic.getWindow().getDecorView();
             AbsListView topicList = listIn(topicRoot);
             assertTrue("the topic lists the posts of both users", waitFor(() -> topicList != null && topicList.getCount() > 2)
                     && scrollTo(topicList, "Waves all day") != null && scrollTo(topicList, "Sunset at the pier") != null);
-            screen(topicRoot, "73-feed-topic");
+            screen(topicRoot, "feed-topic");
             ProgramRun.back(topic);
 
             TextView skate = scrollTo(hot, "Skate clip"); // Bob's video post: a tap on its picture opens the full-screen video
@@ -164,7 +164,7 @@ public class BrowseFeedTest {
             View player = video[0].getWindow().getDecorView();
             assertTrue("it shows Bob's name and the post's text, and the entry to his fans-team QR code", waitFor(() ->
                     findContaining(player, "Bob") != null && findContaining(player, "Skate clip") != null && player.findViewById(R.id.benefits_iv).isShown()));
-            screen(player, "73-feed-video");
+            screen(player, "feed-video");
             android.widget.PopupWindow[] hint = new android.widget.PopupWindow[1]; // beside the entry, a hint to join (the code's type 1)
             assertTrue("a hint beside the entry invites her to the fans team", waitFor(() -> (hint[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
                     && hint[0].isShowing() && find(hint[0].getContentView(), main.getString(R.string.benefits_popup_tip_type1), true) != null));
@@ -172,7 +172,7 @@ public class BrowseFeedTest {
             android.app.Dialog[] qr = new android.app.Dialog[1];
             assertTrue("View opens the QR code with its tip", waitFor(() -> (qr[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog()) != null
                     && qr[0].isShowing() && find(qr[0].getWindow().getDecorView(), android.text.Html.fromHtml(main.getString(R.string.qrcode_tip_type1)).toString(), true) != null));
-            screen(qr[0].getWindow().getDecorView(), "73-feed-video-qrcode");
+            screen(qr[0].getWindow().getDecorView(), "feed-video-qrcode");
             ProgramRun.tap(qr[0].findViewById(R.id.close));
             assertTrue("Close closes it, and the hint goes by itself", waitFor(() -> !qr[0].isShowing() && !hint[0].isShowing()));
             ProgramRun.tap(player.findViewById(R.id.benefits_iv)); // the entry opens it again

@@ -48,7 +48,7 @@ public class EditMyProfileTest {
             ProgramRun.click(pop, card.getString(R.string.male_btn));
             ProgramRun.click(pop, card.getString(R.string.male_confirm_tv));
             ProgramRun.idle(300);
-            String shown = ProgramRun.screen(card.getWindow().getDecorView(), "55-name-card");
+            String shown = ProgramRun.screen(card.getWindow().getDecorView(), "my-name-card");
             assertTrue(shown, shown.contains(card.getString(R.string.kk_sex_man)));
 
             android.app.Dialog sexDialog = ShadowDialog.getLatestDialog();

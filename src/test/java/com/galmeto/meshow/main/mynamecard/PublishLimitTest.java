@@ -45,7 +45,7 @@ public class PublishLimitTest {
             assertTrue("the requirements pop-up shows", pop != null && pop.isShowing() && pop.getContentView().findViewById(R.id.i_know_btn) != null);
             assertTrue("it reads what is left to do", ProgramRun.find(pop.getContentView(), "To post, complete one more of these:", true) != null
                     && ProgramRun.find(pop.getContentView(), "Bind your phone", true) != null);
-            screen(pop.getContentView(), "74-publish-requirements");
+            screen(pop.getContentView(), "publish-requirements");
         } finally {
             server.stop();
         }

@@ -76,7 +76,7 @@ public class PublishPostTest {
             android.widget.PopupWindow tip = shadowOf(main.getApplication()).getLatestPopupWindow(); // the first photo's one-time hint: a tap takes it away
             if (tip != null && tip.isShowing()) ProgramRun.tap(tip.getContentView());
             ((EditText) root.findViewById(R.id.kk_dynamic_content)).setText("At the beach");
-            screen(root, "74-publish-dialog");
+            screen(root, "publish-dialog");
             assertEquals("the dialog opened with no error toast (it asks for the recommended topics): " + ShadowToast.getTextOfLatestToast(), 0, ShadowToast.shownToastCount());
             ProgramRun.click(root, root.getContext().getString(R.string.kk_dynamic_news_submit));
 
@@ -97,7 +97,7 @@ public class PublishPostTest {
             assertTrue("the stand-in reports the post published (20006025): the publishing icon goes",
                     waitFor(() -> main.findViewById(R.id.publishing_icon).getVisibility() == View.GONE));
             assertEquals("no error toast shows after the publish: " + ShadowToast.getTextOfLatestToast(), 0, ShadowToast.shownToastCount());
-            screen(home, "74-feed-with-post");
+            screen(home, "feed-with-post");
         } finally {
             server.stop();
         }

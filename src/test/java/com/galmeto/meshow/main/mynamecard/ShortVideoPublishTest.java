@@ -89,19 +89,19 @@ public class ShortVideoPublishTest {
                     R.string.choose_music_btn, R.string.play_pause_btn, R.string.photoes_layout, R.string.beauty_layout}) {
                 words.append('[').append(recorder.getString(word)).append(']');
             }
-            assertEquals("the recorder shows its buttons' words only", words.toString(), screen(rec, "74-short-video-recorder"));
+            assertEquals("the recorder shows its buttons' words only", words.toString(), screen(rec, "short-video-recorder"));
             ImageView flash = rec.findViewById(R.id.swtich_flash_btn);
             ProgramRun.tap(rec.findViewById(R.id.swtich_camera_btn)); // Flip: the back camera, which has a flash
             assertTrue("on the back camera Flash takes a tap", waitFor(flash::isEnabled));
             int off = colour(flash);
             ProgramRun.tap(flash);
             assertTrue("Flash shows its on picture, its colour apart from off", waitFor(() -> apart(colour(flash), off)));
-            screen(rec, "74-short-video-flash-on");
+            screen(rec, "short-video-flash-on");
             View record = rec.findViewById(R.id.play_pause_btn);
             ProgramRun.tap(record); // record: a picture under its word; the right-side buttons and Close slide away
             View close = ProgramRun.find(rec, recorder.getString(R.string.short_video_close)), closePicture = rec.findViewById(R.id.close_btn);
             assertTrue("Close's picture slides off the screen, its word with it", waitFor(() -> right(closePicture) <= 0) && right(close) <= 0);
-            screen(rec, "74-short-video-while-recording");
+            screen(rec, "short-video-while-recording");
             TextView time = rec.findViewById(R.id.record_time);
             assertTrue("the record time reads 2 s", waitFor(() -> seconds(time) >= 2));
             ProgramRun.tap(record); // pause: they come back
@@ -117,7 +117,7 @@ public class ShortVideoPublishTest {
             ProgramRun.tap(record);
             View next = rec.findViewById(R.id.next_step);
             assertTrue("paused, next step is no longer greyed (selected) as too short", waitFor(() -> next.isShown() && !next.isSelected()));
-            screen(rec, "74-short-video-recording");
+            screen(rec, "short-video-recording");
             ProgramRun.click(rec, recorder.getString(R.string.next_step));
 
             VideoViewActivity preview = next(VideoViewActivity.class);
@@ -127,7 +127,7 @@ public class ShortVideoPublishTest {
             assertTrue("the publish dialog opens", waitFor(() -> publishDialog() != null));
             View root = publishDialog();
             ((EditText) root.findViewById(R.id.kk_dynamic_content)).setText("My first clip");
-            screen(root, "74-short-video-publish");
+            screen(root, "short-video-publish");
             ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo online = network.getActiveNetworkInfo();
             shadowOf(network).setActiveNetworkInfo(null); // the phone is offline as she sends: the clip waits in My posts
@@ -139,7 +139,7 @@ public class ShortVideoPublishTest {
             assertTrue("the clip waits to be sent again", waitFor(() -> ProgramRun.find(list, posts.getString(R.string.kk_dynamic_publish_retry), true) != null));
             View play = ProgramRun.find(list, posts.getString(R.string.dynamic_play), true);
             assertTrue("its play button shows its word", play != null && play.getWidth() > 0 && list.findViewById(R.id.dynamic_play).isShown());
-            screen(list, "74-short-video-waiting");
+            screen(list, "short-video-waiting");
             shadowOf(network).setActiveNetworkInfo(online); // online again, Retry sends it
             ProgramRun.click(list, posts.getString(R.string.kk_dynamic_publish_retry));
 

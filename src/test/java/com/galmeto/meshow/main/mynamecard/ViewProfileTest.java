@@ -61,7 +61,7 @@ public class ViewProfileTest {
             View page = profile.getWindow().getDecorView();
             assertTrue("the followed user shows as followed", ProgramRun.waitFor(() ->
                     ProgramRun.find(page, profile.getString(R.string.eh_profile_followed)) != null));
-            String text = ProgramRun.screen(page, "54-profile");
+            String text = ProgramRun.screen(page, "profile");
             assertTrue(text, text.contains("Bob the singer") && !text.contains("Alice"));
 
             // The page's report menu opens the report form; a photo picked as evidence goes with the report.
@@ -75,7 +75,7 @@ public class ViewProfileTest {
             ProgramRun.click(dialogView(), title);
             UserReport report = ProgramRun.next(UserReport.class);
             View form = report.getWindow().getDecorView();
-            ProgramRun.screen(form, "40-report-form");
+            ProgramRun.screen(form, "report-form");
             ProgramRun.tap(report.findViewById(R.id.report_type_red_tv));
             ProgramRun.tap(report.findViewById(R.id.report_pic_1)); // the picker opens
             ShadowActivity.IntentForResult pick = shadowOf(report).peekNextStartedActivityForResult();

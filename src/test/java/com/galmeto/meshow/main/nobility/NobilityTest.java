@@ -53,7 +53,7 @@ public class NobilityTest {
             View root = page.getWindow().getDecorView();
             assertTrue("the nobility is shown", waitFor(() -> ProgramRun.find(root, "Earl") != null));
             ProgramRun.idle(500);
-            String text = ProgramRun.screen(root, "56-nobility");
+            String text = ProgramRun.screen(root, "nobility");
             assertTrue(text, text.contains("[Entry banner]") && text.contains("[Purple name]"));
             assertTrue("the days left: " + text, text.contains(page.getString(R.string.kk_nobility_left_time, 10L)));
 

@@ -42,7 +42,7 @@ public class PersonalityPropTest {
             ProgramRun.click(main.getWindow().getDecorView(), "Props");
             PersonalityPropActivity props = ProgramRun.next(PersonalityPropActivity.class);
             ProgramRun.waitFor(() -> ProgramRun.find(props.getWindow().getDecorView(), "888888") != null);
-            String text = ProgramRun.screen(props.getWindow().getDecorView(), "56-props");
+            String text = ProgramRun.screen(props.getWindow().getDecorView(), "props");
             assertTrue(text, text.contains("888888") && text.contains("666666"));
 
             ProgramRun.click(props.getWindow().getDecorView(), "888888");

@@ -92,10 +92,10 @@ public class RankListTest {
             assertTrue("the week's star gift is listed", ProgramRun.waitFor(() -> ProgramRun.find(rank.getWindow().getDecorView(), "Star rank", true) != null));
             View star3 = rank.findViewById(R.id.kk_week_star_rank_iv_avator0);
             assertTrue("two anchors and a sender fill its three places", star3.isShown() && star3.getWidth() > 0 && rank.findViewById(R.id.kk_week_star_rank_iv_avator2).isShown());
-            ProgramRun.screen(rank.getWindow().getDecorView(), "70-week-star-rank");
+            ProgramRun.screen(rank.getWindow().getDecorView(), "week-star-rank");
             ProgramRun.click(rank.getWindow().getDecorView(), "Stars");
             ProgramRun.waitFor(() -> ProgramRun.find(rank.getWindow().getDecorView(), "Max jokes") != null);
-            String star = ProgramRun.screen(rank.getWindow().getDecorView(), "60-star-rank");
+            String star = ProgramRun.screen(rank.getWindow().getDecorView(), "star-rank");
             assertTrue(star, star.contains("Anna sings") && star.contains("Tom talks"));
             assertTrue("most gifts first: " + star, star.indexOf("Anna sings") < star.indexOf("Tom talks"));
             assertEquals("the header's first place", "Anna sings", ((TextView) rank.findViewById(R.id.rank_first_name)).getText().toString());
@@ -105,18 +105,18 @@ public class RankListTest {
 
             ProgramRun.click(rank.getWindow().getDecorView(), "Rich");
             ProgramRun.waitFor(() -> ProgramRun.find(rank.getWindow().getDecorView(), "Generous fan") != null);
-            String rich = ProgramRun.screen(rank.getWindow().getDecorView(), "60-rich-rank");
+            String rich = ProgramRun.screen(rank.getWindow().getDecorView(), "rich-rank");
             assertTrue(rich, rich.contains("Generous fan"));
             assertNull("no second place: its amount shows no name", ProgramRun.find(rank.getWindow().getDecorView(), "Rank second amount", true));
 
             // Party lists this hour's party rooms (only Pia's), Party rich their senders
             ProgramRun.click(rank.getWindow().getDecorView(), "Party");
             assertTrue("the party room is listed", ProgramRun.waitFor(() -> ProgramRun.find(rank.getWindow().getDecorView(), "Pia parties", true) != null));
-            String parties = ProgramRun.screen(rank.getWindow().getDecorView(), "68-party-rank");
+            String parties = ProgramRun.screen(rank.getWindow().getDecorView(), "party-rank");
             assertTrue("only party rooms: " + parties, !parties.contains("Anna sings"));
             ProgramRun.click(rank.getWindow().getDecorView(), "Party rich");
             assertTrue("the party rooms' sender is listed", ProgramRun.waitFor(() -> ProgramRun.find(rank.getWindow().getDecorView(), "Generous fan", true) != null));
-            ProgramRun.screen(rank.getWindow().getDecorView(), "68-party-rich");
+            ProgramRun.screen(rank.getWindow().getDecorView(), "party-rich");
 
             // she leaves the rank and the room; the home banner opens the audio rank on its hour list.
             // Stars shows the star list (the header's top three, the fourth place in the rows) with Stars marked;
@@ -136,12 +136,12 @@ public class RankListTest {
                     ProgramRun.find(rows, "Max jokes", true) != null && audio.findViewById(R.id.rank_first_name).isShown()
                             && "Anna sings".contentEquals(((TextView) audio.findViewById(R.id.rank_first_name)).getText())));
             assertTrue("Stars is marked, Hourly not", bold(starTab) && !bold(hourTab));
-            ProgramRun.screen(board, "89-audio-star-rank");
+            ProgramRun.screen(board, "audio-star-rank");
             ProgramRun.click(board, "Hourly");
             assertTrue("Hourly shows the hour list: the first place in the rows", ProgramRun.waitFor(() ->
                     ProgramRun.find(rows, "Anna sings", true) != null && !audio.findViewById(R.id.rank_first_name).isShown()));
             assertTrue("Hourly is marked, Stars not", bold(hourTab) && !bold(starTab));
-            ProgramRun.screen(board, "89-audio-hour-rank");
+            ProgramRun.screen(board, "audio-hour-rank");
         } finally {
             server.stop();
         }

@@ -36,7 +36,7 @@ public class SearchTest {
             MainActivity main = ProgramRun.startAsGuest();
             ProgramRun.click(main.getWindow().getDecorView(), "Search");
             SearchActivity search = ProgramRun.next(SearchActivity.class);
-            String first = screen(search.getWindow().getDecorView(), "17-search-first");
+            String first = screen(search.getWindow().getDecorView(), "search-first");
             assertFalse("before a search: no no-match text, no loading line, and with no history no clear",
                     first.contains("[" + search.getString(R.string.search_relevant_empty_text) + "]") || search.findViewById(R.id.loading_progress).isShown() || first.contains("[Clear history]"));
 
@@ -46,7 +46,7 @@ public class SearchTest {
             ProgramRun.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), search.getString(R.string.kk_yes));
             ListView results = search.findViewById(R.id.search_relevant_user);
             assertTrue("the stand-in's match is listed", ProgramRun.waitFor(() -> ProgramRun.find(results, "Moonlight Singer") != null));
-            String text = screen(search.getWindow().getDecorView(), "17-search");
+            String text = screen(search.getWindow().getDecorView(), "search");
             assertTrue(text.contains("[Moonlight Singer]"));
             assertFalse("the row shows no name of its views", text.contains("[Tv age]"));
             assertTrue("the bar's controls read words, its title no name", text.contains("[Back]") && text.contains("[Clear]") && text.contains("[Search]") && !text.contains("[Title text]"));

@@ -64,7 +64,7 @@ public class FamilyManagerTest {
                 if (find(root, application, true) == null) ProgramRun.swipe(chats, -1); // the chats are below the notice rows
                 return find(root, application, true) != null;
             }));
-            screen(root, "62-chats");
+            screen(root, "chats");
             click(root, application);
             MeshowIMDetailActivity chat = next(MeshowIMDetailActivity.class);
             assertTrue("the family notice is shown", waitFor(() -> chat.findViewById(R.id.layout_family) != null));
@@ -73,7 +73,7 @@ public class FamilyManagerTest {
             View list = mgr.getWindow().getDecorView();
             String bobRow = mgr.getString(R.string.kk_family_mgr_name_item, "Bob"), carlRow = mgr.getString(R.string.kk_family_mgr_name_item, "Carl");
             assertTrue("both applicants are listed", waitFor(() -> find(list, bobRow) != null && find(list, carlRow) != null));
-            screen(list, "62-family-manager");
+            screen(list, "family-manager");
 
             click(row(list, bobRow), "Accept");
             click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), mgr.getString(R.string.kk_ok));

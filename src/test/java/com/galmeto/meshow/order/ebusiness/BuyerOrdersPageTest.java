@@ -80,7 +80,7 @@ public class BuyerOrdersPageTest {
             assertTrue("his unpaid order is counted", ProgramRun.waitFor(() -> waitPay.getVisibility() == View.VISIBLE));
             assertEquals("1", waitPay.getText().toString());
             assertEquals("no shop of his own", View.GONE, page.findViewById(R.id.my_shop).getVisibility());
-            screen(screen, "68-buyer-orders-page");
+            screen(screen, "buyer-orders-page");
 
             // his unpaid order's detail counts the seller's coupons that fit it
             ProgramRun.click(screen, "To pay");
@@ -92,7 +92,7 @@ public class BuyerOrdersPageTest {
             View detailScreen = unpaidDetail.getWindow().getDecorView();
             String usable = unpaidDetail.getString(R.string.KK_usable_coupon_count, 2);
             assertTrue("the detail counts two usable coupons", ProgramRun.waitFor(() -> ProgramRun.find(detailScreen, usable, true) != null));
-            screen(detailScreen, "67-order-detail-coupons");
+            screen(detailScreen, "order-detail-coupons");
             ProgramRun.back(unpaidDetail);
             ProgramRun.back(toPay);
 
@@ -101,11 +101,11 @@ public class BuyerOrdersPageTest {
             AddressListActivity book = ProgramRun.next(AddressListActivity.class);
             View bookScreen = book.getWindow().getDecorView();
             assertTrue("he has none", ProgramRun.waitFor(() -> book.findViewById(R.id.address_empty_view).getVisibility() == View.VISIBLE));
-            String bookShown = screen(bookScreen, "68-addresses-empty");
+            String bookShown = screen(bookScreen, "addresses-empty");
             assertTrue("the book reads words: " + bookShown, bookShown.contains("[My addresses]") && bookShown.contains("[" + book.getString(R.string.address_empty_text) + "]"));
             ProgramRun.click(bookScreen, "Add address");
             AddressEditActivity form = ProgramRun.next(AddressEditActivity.class);
-            String formShown = screen(form.getWindow().getDecorView(), "68-address-new");
+            String formShown = screen(form.getWindow().getDecorView(), "address-new");
             assertTrue("the form reads words, no view's name and no Delete on a new address: " + formShown, formShown.contains("[Add address]")
                     && formShown.contains("[Save]") && formShown.contains("[Area]") && !formShown.matches(".*(〇|Room Res|Title|Delete).*"));
             ((EditInputLayout) form.findViewById(R.id.roomResId351)).getEditext().setText("Li Lei");
@@ -137,7 +137,7 @@ public class BuyerOrdersPageTest {
             assertTrue("the form closes", ProgramRun.waitFor(edit::isFinishing));
             resumes(book);
             assertTrue("the change is listed", ProgramRun.waitFor(() -> ProgramRun.find(bookScreen, "2 Hill Road", true) != null));
-            screen(bookScreen, "68-addresses");
+            screen(bookScreen, "addresses");
             ProgramRun.click(bookScreen, "Edit");
             AddressEditActivity remove = ProgramRun.next(AddressEditActivity.class);
             assertTrue(ProgramRun.waitFor(() -> "2 Hill Road".contentEquals(((EditInputLayout) remove.findViewById(R.id.O0〇0〇o〇oo)).getEditext().getText())));
@@ -158,7 +158,7 @@ public class BuyerOrdersPageTest {
             OrderPayListActivity list = ProgramRun.next(OrderPayListActivity.class);
             View records = list.getWindow().getDecorView();
             assertTrue("its record is listed", ProgramRun.waitFor(() -> ProgramRun.find(records, "Oolong ×1", true) != null));
-            screen(records, "68-balance-records");
+            screen(records, "balance-records");
             ProgramRun.back(list);
             ProgramRun.back(over);
 
@@ -171,12 +171,12 @@ public class BuyerOrdersPageTest {
             if (!ProgramRun.waitFor(BuyerOrdersPageTest::pickerShows)) ProgramRun.click(settleScreen, "Main category"); // tapped before the categories came
             assertTrue("the category picker opens", ProgramRun.waitFor(BuyerOrdersPageTest::pickerShows));
             View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-            String offered = screen(picker, "67-settle-in-categories");
+            String offered = screen(picker, "settle-in-categories");
             assertTrue("it offers the stand-in's category: " + offered, offered.contains("[Category]") && offered.contains("Tea") && offered.contains("Green tea"));
             ProgramRun.click(picker, "OK");
             TextView chosen = settle.findViewById(R.id.tv_main_camp);
             assertTrue("the form shows the chosen category", ProgramRun.waitFor(() -> "Tea Green tea".contentEquals(chosen.getText())));
-            screen(settleScreen, "67-settle-in");
+            screen(settleScreen, "settle-in");
 
             // he fills the rest of the form, his ID card's two sides picked from the gallery, and submits it
             ProgramRun.click(settleScreen, settle.getString(R.string.settled_type_personal));
@@ -214,7 +214,7 @@ public class BuyerOrdersPageTest {
             assertTrue("the form is complete", ProgramRun.waitFor(submit::isEnabled));
             ProgramRun.tap(submit);
             View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-            screen(confirm, "67-settle-in-confirm");
+            screen(confirm, "settle-in-confirm");
             ProgramRun.click(confirm, settle.getString(R.string.ooO0oOoO〇)); // the dialog's default positive button, a hidden-name string
             // the review's progress would follow getApplyStatus, which sends nothing (SettledPresenter): the stand-in holds the application
             com.google.gson.JsonObject[] sent = new com.google.gson.JsonObject[1];
@@ -225,7 +225,7 @@ public class BuyerOrdersPageTest {
                 assertTrue("the upload answered the url of a file the stand-in keeps: " + url,
                         UploadApi.of(server.store()).files.keySet().stream().anyMatch(url::endsWith));
             }
-            screen(settleScreen, "67-settle-in-sent");
+            screen(settleScreen, "settle-in-sent");
         } finally {
             server.stop();
         }

@@ -95,7 +95,7 @@ public class MerchantEntryTest {
             View shopScreen = shop.getWindow().getDecorView();
             String subShops = shop.getString(R.string.tool_customer_service);
             assertTrue("a supplier may add sub-shops", ProgramRun.waitFor(() -> ProgramRun.find(shopScreen, subShops) != null));
-            screen(shopScreen, "68-supplier-shop");
+            screen(shopScreen, "supplier-shop");
             ProgramRun.click(shopScreen, subShops);
 
             MyCustomerServiceActivity service = ProgramRun.next(MyCustomerServiceActivity.class);
@@ -112,14 +112,14 @@ public class MerchantEntryTest {
             CommodityManageActivity manage = ProgramRun.next(CommodityManageActivity.class);
             View manageScreen = manage.getWindow().getDecorView();
             assertTrue("his goods' tabs show", ProgramRun.waitFor(() -> manageScreen.findViewById(R.id.commodity_mgr_indicator).isShown()));
-            String manageShown = screen(manageScreen, "68-commodity-manage");
+            String manageShown = screen(manageScreen, "commodity-manage");
             assertTrue("they read words: " + manageShown, manageShown.contains("[" + manage.getString(R.string.kk_on_sale)));
             for (String name : new String[] {"Title text", "Title right", "Left title", "Right title", "Commodity hint"}) {
                 assertFalse("the goods management shows no view's name: " + manageShown, manageShown.contains(name));
             }
             ProgramRun.click(manageScreen, manage.getString(R.string.commodity_list_tab));
             assertTrue("his products are listed", ProgramRun.waitFor(() -> ProgramRun.find(manageScreen, "Green tea") != null));
-            String listShown = screen(manageScreen, "68-commodity-list");
+            String listShown = screen(manageScreen, "commodity-list");
             assertTrue("the goods rows show no view's name: " + listShown, !listShown.contains(" btn]") && !listShown.contains("[Click area]"));
             View green = ProgramRun.find(manageScreen, "Green tea");
             while (!(green.getParent() instanceof RecyclerView)) green = (View) green.getParent();
@@ -136,7 +136,7 @@ public class MerchantEntryTest {
             assertTrue(ProgramRun.find(row(proxy), "Green tea", true) != null);
             ProgramRun.tap(proxy);
             View proxyAsk = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-            String proxyShown = screen(proxyAsk, "67-goods-proxy");
+            String proxyShown = screen(proxyAsk, "goods-proxy");
             assertTrue("the dialog asks in words: " + proxyShown, proxyShown.contains("[" + manage.getString(R.string.commodity_key_agent_clear_message) + "]")
                     && !proxyShown.contains("Commodity "));
             ProgramRun.click(proxyAsk, manage.getString(R.string.commodity_key_agent_clear_confirm));
@@ -151,7 +151,7 @@ public class MerchantEntryTest {
                     && ProgramRun.onItsPage(goods) && ProgramRun.onItsPage(ProgramRun.find(goods, "Green tea"))));
             assertTrue("the tabs count them on the first open", ProgramRun.waitFor(() -> ProgramRun.find(manageScreen, onSale + "(2)", true) != null
                     && ProgramRun.find(manageScreen, removed + "(0)", true) != null));
-            String goodsShown = screen(manageScreen, "67-goods");
+            String goodsShown = screen(manageScreen, "goods");
 
             // he holds Green tea and drags it just below Black tea; the list loaded next shows the new order
             View greenRow = row(goods, "Green tea"), blackRow = row(goods, "Black tea");
@@ -182,7 +182,7 @@ public class MerchantEntryTest {
                 while (!(r.getParent() instanceof RecyclerView)) r = (View) r.getParent();
                 return ProgramRun.find(r, manage.getString(R.string.put_on_shelf), true) != null;
             }));
-            screen(manageScreen, "67-goods-removed");
+            screen(manageScreen, "goods-removed");
             switchCart(cart, 0, sellers, seller.userId);
 
             // he searches his goods by the Search button
@@ -195,7 +195,7 @@ public class MerchantEntryTest {
             ProgramRun.tap(search.findViewById(R.id.search_btn));
             assertTrue("his goods that hold the word are found", ProgramRun.waitFor(() -> ProgramRun.find(searchScreen, "Black tea", true) != null));
             assertNull(ProgramRun.find(searchScreen, "Green tea", true));
-            screen(searchScreen, "67-goods-search");
+            screen(searchScreen, "goods-search");
 
             // he adds a product by Add goods, and it is on sale
             ProgramRun.back(search);
@@ -222,7 +222,7 @@ public class MerchantEntryTest {
             shadowOf(edit).receiveResult(category.getIntent(), shadowOf(category).getResultCode(), shadowOf(category).getResultIntent());
             View save = ProgramRun.find(editScreen, edit.getString(R.string.commodity_edit_save), true);
             assertTrue("the form is complete", ProgramRun.waitFor(save::isEnabled));
-            String editShown = screen(editScreen, "67-goods-add");
+            String editShown = screen(editScreen, "goods-add");
             assertTrue("the editor reads words: " + editShown, editShown.contains("[Tea]") && !editShown.contains("Add layout"));
             ProgramRun.tap(save);
             assertTrue("the product is saved", ProgramRun.waitFor(edit::isFinishing));
@@ -233,7 +233,7 @@ public class MerchantEntryTest {
             assertTrue("the tabs count it on sale", ProgramRun.waitFor(() -> ProgramRun.find(manageScreen, onSale + "(2)", true) != null));
             ProgramRun.click(manageScreen, onSale + "(2)");
             assertTrue("it is listed on sale", ProgramRun.waitFor(() -> ProgramRun.find(goods, "White tea", true) != null));
-            screen(manageScreen, "67-goods-added");
+            screen(manageScreen, "goods-added");
 
             // he puts the removed one back on the shelf: the tabs count it on sale again
             ProgramRun.click(manageScreen, removed + "(1)");
@@ -251,7 +251,7 @@ public class MerchantEntryTest {
             ProgramRun.click(row(goods, "White tea"), manage.getString(R.string.commodity_update_btn));
             CommodityEditActivity change = ProgramRun.next(CommodityEditActivity.class);
             View changeScreen = change.getWindow().getDecorView();
-            String changeShown = screen(changeScreen, "67-goods-edit");
+            String changeShown = screen(changeScreen, "goods-edit");
             assertTrue("the editor holds the product: " + changeShown, changeShown.contains("[White tea]") && changeShown.contains("[Tea]")
                     && changeShown.contains("[" + edit.getString(R.string.〇0O8〇o) + "]"));
             type(changeScreen, edit.getString(R.string.commodity_edit_name), "White tea gift");
@@ -261,13 +261,13 @@ public class MerchantEntryTest {
             shadowOf(manage).receiveResult(change.getIntent(), shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
             assertTrue("the list shows its new name", shows(onSaleList, "White tea gift"));
             assertTrue("and its new price", ProgramRun.find(row(goods, "White tea gift"), "45", true) != null);
-            screen(manageScreen, "67-goods-edited");
+            screen(manageScreen, "goods-edited");
 
             // he deletes one by its row's Remove: it leaves the list, and the tabs count two on sale
             assertTrue(shows(onSaleList, "Black tea"));
             ProgramRun.click(row(goods, "Black tea"), manage.getString(R.string.oOoO0O08o));
             View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-            String askShown = screen(ask, "67-goods-delete");
+            String askShown = screen(ask, "goods-delete");
             assertTrue("the dialog asks in words: " + askShown, askShown.contains("[" + manage.getString(R.string.commodity_remove_message) + "]")
                     && !askShown.contains("Commodity "));
             ProgramRun.click(ask, manage.getString(R.string.commodity_remove_confirm));
@@ -283,7 +283,7 @@ public class MerchantEntryTest {
             View incomeScreen = income.getWindow().getDecorView();
             String nought = com.galmeto.kkcommon.util.Util.formatYuanFromCents(0);
             boolean shown = ProgramRun.waitFor(() -> nought.contentEquals(((TextView) income.findViewById(R.id.settled_income)).getText()));
-            String incomeShown = screen(incomeScreen, "67-income");
+            String incomeShown = screen(incomeScreen, "income");
             assertTrue("it shows the stand-in's figures", shown);
             assertTrue("the income page reads words: " + incomeShown, incomeShown.contains("[" + income.getString(R.string.order_income_title) + "]")
                     && !incomeShown.contains(" layout]") && !incomeShown.contains("Kk "));
@@ -291,7 +291,7 @@ public class MerchantEntryTest {
             OrderIncomeDetailAct settled = ProgramRun.next(OrderIncomeDetailAct.class);
             View settledScreen = settled.getWindow().getDecorView();
             assertTrue("no dividend is listed, the detail says so", ProgramRun.waitFor(() -> ProgramRun.find(settledScreen, settled.getString(R.string.order_income_empty), true) != null));
-            screen(settledScreen, "67-income-settled");
+            screen(settledScreen, "income-settled");
 
             // All direct invitees opens his direct shares on the All tab: none bound to him, which it says
             ProgramRun.back(settled);
@@ -299,7 +299,7 @@ public class MerchantEntryTest {
             OrderShareActivity share = ProgramRun.next(OrderShareActivity.class);
             View shareScreen = share.getWindow().getDecorView();
             assertTrue("no invitee is listed, the page says so", ProgramRun.waitFor(() -> ProgramRun.find(shareScreen, share.getString(R.string.order_share_empty), true) != null));
-            String shareShown = screen(shareScreen, "67-income-shares");
+            String shareShown = screen(shareScreen, "income-shares");
             assertTrue("it reads words: " + shareShown, shareShown.contains("[" + share.getString(R.string.direct_share_title) + "]")
                     && shareShown.contains("[" + share.getString(R.string.share_tab_all) + "]") && !shareShown.contains("Share ") && !shareShown.contains(" text]"));
         } finally {

@@ -91,7 +91,7 @@ public class BindBankCardTest {
             ProgramRun.click(wallet.getWindow().getDecorView(), wallet.getString(R.string.withdraw_btn));
             EHActorCashActivity cash = ProgramRun.next(EHActorCashActivity.class);
             assertTrue("the earnings are shown", ProgramRun.waitFor(() -> "500.00".contentEquals(((TextView) cash.findViewById(R.id.withdraw_amount_text)).getText())));
-            screen(cash.getWindow().getDecorView(), "71-withdraw");
+            screen(cash.getWindow().getDecorView(), "withdraw");
 
             // Her withdraw accounts list that card; she binds an Alipay account (bound as the default)...
             View cashRoot = cash.getWindow().getDecorView();
@@ -102,7 +102,7 @@ public class BindBankCardTest {
             BindAliPayActivity alipay = ProgramRun.next(BindAliPayActivity.class);
             assertTrue("her verified name is shown", ProgramRun.waitFor(() -> ProgramRun.find(alipay.getWindow().getDecorView(), "Li Lei", true) != null));
             ((EditInputLayout) alipay.findViewById(R.id.account_input)).getEditext().setText("lilei@example.com");
-            screen(alipay.getWindow().getDecorView(), "70-bind-alipay");
+            screen(alipay.getWindow().getDecorView(), "bind-alipay");
             ProgramRun.click(alipay.getWindow().getDecorView(), alipay.getString(R.string.kk_bind_account_submit));
             ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), alipay.getString(R.string.kk_confirm));
             assertTrue("the bind is done", ProgramRun.waitFor(alipay::isFinishing));
@@ -112,7 +112,7 @@ public class BindBankCardTest {
             BindCashAccountActivity accounts2 = ProgramRun.next(BindCashAccountActivity.class);
             View accountsRoot = accounts2.getWindow().getDecorView();
             assertTrue("the Alipay account is listed", ProgramRun.waitFor(() -> ProgramRun.find(accountsRoot, "lilei@example.com", true) != null));
-            screen(accountsRoot, "70-accounts");
+            screen(accountsRoot, "accounts");
             ProgramRun.tap(accounts2.findViewById(R.id.kk_res_7f0915ba)); // the card's default badge
             ProgramRun.tap(accounts2.findViewById(R.id.kk_res_7f0915a8)); // the Alipay account's More
             ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), accounts2.getString(R.string.kk_unbind));
@@ -125,15 +125,15 @@ public class BindBankCardTest {
             // with the SMS code sent to her phone: the result shows.
             ProgramRun.click(cashRoot, cash.getString(R.string.submit_btn));
             View agreement = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-            screen(agreement, "80-agreement");
+            screen(agreement, "agreement");
             ProgramRun.click(agreement, "Sign");
             EHCashActivity exchange = ProgramRun.next(EHCashActivity.class);
             assertTrue(money.signedServiceCompany.contains(anchor.userId));
             View exchangeRoot = exchange.getWindow().getDecorView();
             ((EditInputLayout) exchange.findViewById(R.id.cash_input_layout)).getEditext().setText("100");
-            screen(exchangeRoot, "80-exchange");
+            screen(exchangeRoot, "exchange");
             ProgramRun.click(exchangeRoot, exchange.getString(R.string.kk_cash_exchange_submit));
-            screen(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "80-exchange-confirm");
+            screen(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "exchange-confirm");
             ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), exchange.getString(R.string.kk_confirm));
             assertTrue("the code is sent", ProgramRun.waitFor(() -> account.smsCode("13800000000") != null));
             // the SMS check reads the code's hint, her phone masked, and the send button's countdown
@@ -141,11 +141,11 @@ public class BindBankCardTest {
             assertTrue("the send button counts down to a resend", ProgramRun.waitFor(() -> send.getText().toString().matches("\\d+s to resend") && !send.isEnabled()));
             assertEquals("Enter the 6-digit code", ((EditText) exchange.findViewById(R.id.kk_res_7f0904c7)).getHint().toString());
             assertTrue("her phone is shown masked", ProgramRun.find(exchangeRoot, "The code goes to 138****0000", true) != null);
-            screen(exchangeRoot, "80-sms-check");
+            screen(exchangeRoot, "sms-check");
             ((EditText) exchange.findViewById(R.id.kk_res_7f0904c7)).setText(account.smsCode("13800000000"));
             ProgramRun.tap(exchange.findViewById(R.id.kk_res_7f090ceb));
             assertTrue("the exchange's result is shown", ProgramRun.waitFor(() -> exchange.findViewById(R.id.result_layout).isShown()));
-            screen(exchangeRoot, "70-exchange-result");
+            screen(exchangeRoot, "exchange-result");
             assertEquals(100L * 100, money.balance(anchor.userId));
             ProgramRun.click(exchangeRoot, exchange.getString(R.string.kk_res_7f090234));
             ProgramRun.back(cash); // to the wallet: its withdraw button opens the withdraw page again
@@ -175,13 +175,13 @@ public class BindBankCardTest {
             PopupWindow chooser = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             View chooserRoot = chooser.getContentView();
             assertTrue("the chooser lists her card", ProgramRun.waitFor(() -> chooser.isShowing() && ProgramRun.find(chooserRoot, "6222021234567890123", true) != null));
-            screen(chooserRoot, "80-account-chooser");
+            screen(chooserRoot, "account-chooser");
             ProgramRun.click(chooserRoot, "Bank card");
             ProgramRun.click(chooserRoot, "Submit");
             assertTrue("the chooser closes", ProgramRun.waitFor(() -> !chooser.isShowing()));
             ProgramRun.tap(withdraw);
             assertTrue("the result is shown", ProgramRun.waitFor(() -> form.findViewById(R.id.result_layout).isShown()));
-            screen(formRoot, "71-withdraw-result");
+            screen(formRoot, "withdraw-result");
             assertEquals(1, money.withdrawalsOf(anchor.userId).size());
 
             // Back on the withdraw page, its withdraw record opens the records at the withdrawal to her card.
@@ -194,7 +194,7 @@ public class BindBankCardTest {
             assertTrue("it is being processed", ProgramRun.find(recordsRoot, records.getString(R.string.cash_processing_text)) != null);
             Date applied = new Date(money.withdrawalsOf(anchor.userId).get(0).get("applyTime").getAsLong());
             assertTrue("its time is a date", ProgramRun.find(recordsRoot, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(applied)) != null);
-            screen(recordsRoot, "71-withdraw-records");
+            screen(recordsRoot, "withdraw-records");
             // The income tab lists her earnings by the day they came in.
             ProgramRun.click(recordsRoot, records.getString(R.string.kk_res_7f100133));
             String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -215,12 +215,12 @@ public class BindBankCardTest {
             ProgramRun.click(payee2.getWindow().getDecorView(), payee2.getString(R.string.bind_bank_card));
             BindBankCardActivity card = ProgramRun.next(BindBankCardActivity.class);
             assertTrue("her card offers its unbind", ProgramRun.waitFor(() -> card.findViewById(R.id.un_bind_card_btn) != null && card.findViewById(R.id.un_bind_card_btn).isShown()));
-            screen(card.getWindow().getDecorView(), "70-bound-card");
+            screen(card.getWindow().getDecorView(), "bound-card");
             ProgramRun.tap(card.findViewById(R.id.un_bind_card_btn));
             ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), card.getString(R.string.kk_payee_unbind_card));
             assertTrue("the code is sent", ProgramRun.waitFor(() -> account.smsCode("13800000000") != null && card.findViewById(R.id.kk_verify_phone_code_in) != null));
             ((EditInputLayout) card.findViewById(R.id.kk_verify_phone_code_in)).getEditext().setText(account.smsCode("13800000000"));
-            screen(card.getWindow().getDecorView(), "70-unbind-card");
+            screen(card.getWindow().getDecorView(), "unbind-card");
             ProgramRun.tap(card.findViewById(R.id.un_bind_card_btn));
             assertTrue("the stand-in unbinds the card", ProgramRun.waitFor(() -> money.bankCard(anchor.userId) == null));
             assertTrue("the screen offers a bind again", ProgramRun.waitFor(() -> card.findViewById(R.id.bind_card_btn) != null && card.findViewById(R.id.bind_card_btn).isShown()));
@@ -242,7 +242,7 @@ public class BindBankCardTest {
             ((EditInputLayout) bank.findViewById(R.id.bank_name_input)).getEditext().setText("Merchants Bank");
             ((EditInputLayout) bank.findViewById(R.id.card_number)).getEditext().setText("6222029876543210987");
             ((EditInputLayout) bank.findViewById(R.id.phone_input)).getEditext().setText("13800000000");
-            screen(bank.getWindow().getDecorView(), "70-bind-bank");
+            screen(bank.getWindow().getDecorView(), "bind-bank");
             ProgramRun.tap(bank.findViewById(R.id.submit_btn));
             assertTrue("the confirm dialog shows", ProgramRun.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
                     && ProgramRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), bank.getString(R.string.kk_confirm), true) != null));
@@ -253,7 +253,7 @@ public class BindBankCardTest {
             ProgramRun.click(cash3.getWindow().getDecorView(), cash3.getString(R.string.bind_account_layout));
             BindCashAccountActivity accounts4 = ProgramRun.next(BindCashAccountActivity.class);
             assertTrue("the new card is listed", ProgramRun.waitFor(() -> ProgramRun.find(accounts4.getWindow().getDecorView(), "6222029876543210987", true) != null));
-            screen(accounts4.getWindow().getDecorView(), "70-accounts-card");
+            screen(accounts4.getWindow().getDecorView(), "accounts-card");
         } finally {
             server.stop();
         }
@@ -273,7 +273,7 @@ public class BindBankCardTest {
         ((EditText) bind.findViewById(R.id.bank_cate_name_content)).setText("Merchants Bank");
         ((EditText) bind.findViewById(R.id.bank_branch_name_content)).setText("Xihu");
         ((EditText) bind.findViewById(R.id.bank_bind_edit)).setText("6222021234567890123");
-        screen(root, "71-bind-card");
+        screen(root, "bind-card");
         ProgramRun.click(root, bind.getString(R.string.bind_card_btn));
         assertTrue("the confirm dialog shows", ProgramRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ProgramRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), bind.getString(R.string.kk_payee_bank_card_confirm), true) != null));

@@ -44,7 +44,7 @@ public class PayeePhoneCheckTest {
             ProgramRun.click(settings.getWindow().getDecorView(), settings.getString(R.string.user_verify));
             PayeeActivity payee = ProgramRun.next(PayeeActivity.class);
             assertTrue("the payee rows are shown", ProgramRun.waitFor(() -> payee.findViewById(R.id.kk_payee_root).isShown()));
-            String text = screen(payee.getWindow().getDecorView(), "71-payee");
+            String text = screen(payee.getWindow().getDecorView(), "payee");
             assertTrue("the real-name check is passed: " + text, text.contains("[" + payee.getString(R.string.kk_payee_verify_pass) + "]"));
 
             ProgramRun.click(payee.getWindow().getDecorView(), payee.getString(R.string.bind_bank_card));

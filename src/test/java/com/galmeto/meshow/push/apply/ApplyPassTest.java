@@ -42,7 +42,7 @@ public class ApplyPassTest {
             ProgramRun.click(main.getWindow().getDecorView(), "My room");
             ApplyPassActivity page = ProgramRun.next(ApplyPassActivity.class);
             android.view.View root = page.getWindow().getDecorView();
-            ProgramRun.screen(root, "68-apply-pass-family");
+            ProgramRun.screen(root, "apply-pass-family");
             ProgramRun.click(root, page.getString(R.string.apply_pass_family_or_take_back));
             assertTrue("the unknown family is refused", ProgramRun.waitFor(() -> {
                 android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -55,7 +55,7 @@ public class ApplyPassTest {
             assertTrue("she goes on without a family", ProgramRun.waitFor(() -> Integer.valueOf(0).equals(profile.actorTags.get(fan.userId))));
             assertTrue("the passed view shows", ProgramRun.waitFor(() -> root.findViewById(R.id.apply_pass_tip).isShown()
                     && !root.findViewById(R.id.apply_family_tip).isShown()));
-            ProgramRun.screen(root, "68-apply-pass-passed");
+            ProgramRun.screen(root, "apply-pass-passed");
             ProgramRun.click(root, page.getString(R.string.apply_pass_family_or_take_back));
             assertTrue("she is told the choice is taken back", ProgramRun.waitFor(() -> page.getString(R.string.apply_cancel_tag_success)
                     .equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));

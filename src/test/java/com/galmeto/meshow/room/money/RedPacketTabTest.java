@@ -63,7 +63,7 @@ public class RedPacketTabTest {
             String tab = RoomApi.of(server.store()).redPacketTabName;
             assertTrue("the panel holds the red packet tab", ProgramRun.waitFor(() -> ProgramRun.find(content, tab, true) != null));
             ProgramRun.click(content, tab);
-            ProgramRun.screen(content, "32-red-packet-tab");
+            ProgramRun.screen(content, "red-packet-tab");
             ProgramRun.click(content, fragment.getString(R.string.gift_send));
 
             View[] pop = new View[1];
@@ -73,7 +73,7 @@ public class RedPacketTabTest {
                 View count = pop[0] == null ? null : pop[0].findViewById(R.id.count_input);
                 return count instanceof EditText && ((EditText) count).getHint() != null && ((EditText) count).getHint().toString().contains("~");
             }));
-            ProgramRun.screen(pop[0], "32-send-red-packet");
+            ProgramRun.screen(pop[0], "send-red-packet");
             ((EditText) pop[0].findViewById(R.id.amount_input)).setText("3000"); // typed
             ((EditText) pop[0].findViewById(R.id.count_input)).setText("2");
             ProgramRun.click(pop[0], "Send, opens in 45 s");
@@ -120,7 +120,7 @@ public class RedPacketTabTest {
             assertTrue("with the sender", ProgramRun.find(row, "Sam") != null);
             ProgramRun.click(row, "Open");
             assertTrue("the packet's pop shows it to join", ProgramRun.waitFor(() -> DelayedRedPacketTest.shown(R.id.bonus_join_btn) != null));
-            ProgramRun.screen(DelayedRedPacketTest.shown(R.id.bonus_amount).getRootView(), "32-tab-packet-join");
+            ProgramRun.screen(DelayedRedPacketTest.shown(R.id.bonus_amount).getRootView(), "tab-packet-join");
             ProgramRun.click(DelayedRedPacketTest.shown(R.id.bonus_amount).getRootView(), "Join");
             assertTrue("Ann's join is stored", ProgramRun.waitFor(() -> packet.joined.contains(ann.userId)));
             assertTrue("the pop waits for the open", ProgramRun.waitFor(() -> DelayedRedPacketTest.shown(R.id.bonus_waiting_time) != null));
@@ -129,7 +129,7 @@ public class RedPacketTabTest {
                 View win = DelayedRedPacketTest.shown(R.id.bonus_win_amount);
                 return win != null && ((TextView) win).getText().toString().equals(Util.formatNumberWithCommas(3000));
             }));
-            ProgramRun.screen(DelayedRedPacketTest.shown(R.id.bonus_win_amount).getRootView(), "32-tab-packet-won");
+            ProgramRun.screen(DelayedRedPacketTest.shown(R.id.bonus_win_amount).getRootView(), "tab-packet-won");
             assertEquals("the one who joined takes the whole packet", 3000, money.balance(ann.userId));
         } finally {
             server.stop();

@@ -54,7 +54,7 @@ public class BigEventWordsTest {
             GiftPanelSteps.pickGift(entry.fragment(), "Big day");
             assertTrue("the pop lists the operators' words", ProgramRun.waitFor(() -> wordsPop() != null && ProgramRun.find(wordsPop(), "Happy birthday", true) != null));
             View pop = wordsPop();
-            ProgramRun.screen(pop, "68-big-event-words");
+            ProgramRun.screen(pop, "big-event-words");
             ProgramRun.click(pop, pop.getContext().getString(R.string.big_event_custom_content_hint)); // his own, empty slot
 
             RoomBigEventSet set = ProgramRun.next(RoomBigEventSet.class);
@@ -71,7 +71,7 @@ public class BigEventWordsTest {
             assertEquals("Best day ever", rooms.bigEventWords.get(entry.viewer.userId).checkContent);
             assertTrue("the setting shows them under review", ProgramRun.waitFor(() -> root.findViewById(R.id.state_tv).isShown()
                     && "Best day ever".contentEquals(((TextView) root.findViewById(R.id.big_event_content_tv)).getText())));
-            ProgramRun.screen(root, "68-big-event-set");
+            ProgramRun.screen(root, "big-event-set");
         } finally {
             server.stop();
         }

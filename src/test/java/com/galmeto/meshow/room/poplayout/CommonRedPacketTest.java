@@ -48,7 +48,7 @@ public class CommonRedPacketTest {
             PlaysApi.CommonRedPacket packet = plays.dropCommonRedPacket(entry.room.roomId, 3000, 3, 30);
             assertTrue("the packet pops up over the room", ProgramRun.waitFor(() -> packetPop() != null));
             View pop = packetPop();
-            ProgramRun.screen(pop, "32-common-packet");
+            ProgramRun.screen(pop, "common-packet");
             ProgramRun.idle(1000); // past the pop's quick-click guard
             ProgramRun.click(pop, "Open");
 

@@ -83,22 +83,22 @@ public class GiftRecordTest {
             assertEquals(Arrays.asList("Bob 5", "Ann 3", "Sam 1"), rows(ranks, 0));
             View myRank = ((ViewGroup) pages.getChildAt(0)).getChildAt(4); // below the page's lists
             assertEquals("the viewer's own place", "3", ((TextView) myRank.findViewById(R.id.my_rank_text)).getText().toString());
-            ProgramRun.screen(pop, "42-gift-records");
+            ProgramRun.screen(pop, "gift-records");
             ProgramRun.click(pop, fragment.getString(R.string.record_second_tab_title));
             // the pager scrolls to the tab's page as the screen's frames are drawn (Robolectric draws none by itself)
             ProgramRun.idle(500);
-            ProgramRun.screen(pop, "42-gift-records-all-rooms");
+            ProgramRun.screen(pop, "gift-records-all-rooms");
             assertTrue("the senders of all rooms ranked", ProgramRun.waitFor(() -> rows(ranks, 1).size() == 3));
             assertEquals(Arrays.asList("Ann 7 In Morning talk", "Bob 5 In Evening songs", "Sam 1 In Evening songs"), rows(ranks, 1));
 
             ProgramRun.click(pop, fragment.getString(R.string.pops_gift_record_sends));
             ProgramRun.idle(500);
-            ProgramRun.screen(pop, "42-gift-sends");
+            ProgramRun.screen(pop, "gift-sends");
             assertTrue("the room's sends, newest first", ProgramRun.waitFor(() -> rows(sends, 0).size() == 3));
             assertEquals(Arrays.asList("Sam 1", "Bob 5", "Ann 3"), rows(sends, 0));
             ProgramRun.click(pop, fragment.getString(R.string.record_tab_second_title));
             ProgramRun.idle(500);
-            ProgramRun.screen(pop, "42-gift-sends-mine");
+            ProgramRun.screen(pop, "gift-sends-mine");
             assertTrue("the viewer's own sends", ProgramRun.waitFor(() -> rows(sends, 1).size() == 1));
             assertEquals(Arrays.asList("Sam 1"), rows(sends, 1));
         } finally {

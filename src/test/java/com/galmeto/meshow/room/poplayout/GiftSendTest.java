@@ -69,7 +69,7 @@ public class GiftSendTest {
             assertTrue("the amounts show", ProgramRun.waitFor(() -> fragment.popStack.getCurrentWindow() != null
                     && fragment.popStack.getCurrentWindow().getContentView().findViewById(R.id.tv_money_2000) != null));
             View amounts = fragment.popStack.getCurrentWindow().getContentView();
-            ProgramRun.screen(amounts, "27-spending-alert-amounts");
+            ProgramRun.screen(amounts, "spending-alert-amounts");
             ProgramRun.click(amounts, "2000 coins");
             ProgramRun.click(amounts, fragment.getString(R.string.confirm_btn));
             AccountApi account = AccountApi.of(server.store());
@@ -79,7 +79,7 @@ public class GiftSendTest {
             View again = openSpendingAlert(fragment);
             assertTrue("opened again it shows on, at 2000 coins", ProgramRun.waitFor(() -> ((Checkable) again.findViewById(R.id.consume_alert_switch_button)).isChecked()
                     && ProgramRun.find(again, "2000" + fragment.getString(R.string.consume_alert_unit), true) != null));
-            ProgramRun.screen(again, "27-spending-alert");
+            ProgramRun.screen(again, "spending-alert");
             ProgramRun.back(again.getRootView());
             assertTrue("the back key closes it", ProgramRun.waitFor(() -> !fragment.popStack.isCurrentShowing()));
 
@@ -88,7 +88,7 @@ public class GiftSendTest {
             assertNotNull("it is the gift panel", pop.getContentView().findViewById(R.id.gift_scroller));
             assertTrue("the panel lists the room's catalog", ProgramRun.waitFor(() ->
                     ProgramRun.find(pop.getContentView(), "Red rose") != null && ProgramRun.find(pop.getContentView(), "Lollipop") != null));
-            String panel = ProgramRun.screen(pop.getContentView(), "27-gift-panel");
+            String panel = ProgramRun.screen(pop.getContentView(), "gift-panel");
             assertTrue("its stock tabs read words, not their names: " + panel, panel.contains("[" + fragment.getString(R.string.gift_category_package) + "]")
                     && panel.contains("[" + fragment.getString(R.string.gift_category_product) + "]") && !panel.contains("OoO8") && !panel.contains("Oo0o08"));
             View backpack = ProgramRun.find(pop.getContentView(), fragment.getString(R.string.gift_category_package), true);
@@ -102,7 +102,7 @@ public class GiftSendTest {
             View combo = fragment.getView().findViewById(R.id.gift_combo_top);
             assertTrue("the gift shows in the room's combo line, from the viewer",
                     ProgramRun.waitFor(() -> ProgramRun.find(combo, "Viewer") != null));
-            ProgramRun.screen(screen.getWindow().getDecorView(), "27-gift-sent");
+            ProgramRun.screen(screen.getWindow().getDecorView(), "gift-sent");
 
             GiftPanelSteps.sendGift(fragment, "Red rose");   // 50 coins left: the next one is refused
             String notEnough = fragment.getString(R.string.kk_room_money_not_enough);

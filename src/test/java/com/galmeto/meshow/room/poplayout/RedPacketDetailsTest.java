@@ -71,7 +71,7 @@ public class RedPacketDetailsTest {
             assertTrue("the details show", ProgramRun.waitFor(() -> pop(R.id.list_view) != null));
             View details = pop(R.id.list_view);
             ProgramRun.idle(500);
-            ProgramRun.screen(details, "32-red-packet-details");
+            ProgramRun.screen(details, "red-packet-details");
             android.content.Context app = RuntimeEnvironment.getApplication();
             assertTrue("the sender heads them", ProgramRun.find(details, app.getString(R.string.red_packet_sender_name, "Sam")) != null);
             assertTrue("with the viewer's share", ProgramRun.find(details, app.getString(R.string.red_packet_received_amount, Util.formatNumber2(1000))) != null);

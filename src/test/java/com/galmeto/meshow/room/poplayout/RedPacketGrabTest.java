@@ -70,7 +70,7 @@ public class RedPacketGrabTest {
             plays.sendRedPacket(sam.userId, room.roomId, 3000, 2); // Sam sends a packet of two shares into the room
             assertTrue("the packet floats over the room", ProgramRun.waitFor(() -> floatingPacket() != null));
             View pop = floatingPacket();
-            ProgramRun.screen(pop, "32-packet-arrived");
+            ProgramRun.screen(pop, "packet-arrived");
             assertTrue("it names its sender", ProgramRun.find(pop, "Sam") != null);
 
             ProgramRun.tap(pop.findViewById(R.id.red_packet_button));
@@ -81,7 +81,7 @@ public class RedPacketGrabTest {
             assertTrue("the app keeps the new balance", ProgramRun.waitFor(() -> CommonSetting.getInstance().getMoney() == 1500));
             PopupWindow result = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             assertTrue("the result pop shows", result != null && result.isShowing());
-            ProgramRun.screen(result.getContentView(), "32-grab-result");
+            ProgramRun.screen(result.getContentView(), "grab-result");
             TextView amount = result.getContentView().findViewById(R.id.red_packet_result_money);
             assertTrue("with the amount", amount.getText().toString().startsWith(Util.formatNumber2(1500)));
             ProgramRun.click(result.getContentView(), "Close");

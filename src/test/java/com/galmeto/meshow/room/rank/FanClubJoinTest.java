@@ -91,7 +91,7 @@ public class FanClubJoinTest {
             assertTrue("the club is offered", ProgramRun.waitFor(() -> app.getLatestPopupWindow() != before
                     && ProgramRun.find(app.getLatestPopupWindow().getContentView(), "Owl") != null));
             View list = app.getLatestPopupWindow().getContentView();
-            ProgramRun.screen(list, "35-nameplate-select");
+            ProgramRun.screen(list, "nameplate-select");
             ProgramRun.click(list, plates.getString(com.galmeto.meshow.R.string.kk_fans_nameplate_on));
             assertTrue("the worn nameplate is stored", ProgramRun.waitFor(() -> profiles.wornNameplates.containsKey(sam)));
             assertArrayEquals(new long[]{anchor, 1}, profiles.wornNameplates.get(sam));

@@ -52,7 +52,7 @@ public class RoomIntimacyTest {
             assertTrue("50 left to the next level", ProgramRun.waitFor(() ->
                     screen.getString(R.string.intimacy_to_next_level, "50").contentEquals(left.getText())));
             assertEquals("half the level is reached", 50f, ((LinearLayout.LayoutParams) fill.getLayoutParams()).weight, 0f);
-            ProgramRun.screen(pop, "35-intimacy");
+            ProgramRun.screen(pop, "intimacy");
 
             ProgramRun.tap(pop.findViewById(R.id.intimacy_close_btn)); // the pop's own Close
             assertTrue("the pop closes", ProgramRun.waitFor(() -> !rank.intimacyPop.isShowing()));

@@ -87,7 +87,7 @@ public class RoomRankTest {
             ProgramRun.click(audience, "Ann");
             assertTrue("Ann's name card opens", ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof RoomMemMenuPop));
             View card = fragment.popStack.getCurrentWindow().getContentView();
-            ProgramRun.screen(card, "42-audience-name-card");
+            ProgramRun.screen(card, "audience-name-card");
             assertTrue("it shows Ann's name", ProgramRun.find(card, "Ann", true) != null);
             guest.close();
         } finally {

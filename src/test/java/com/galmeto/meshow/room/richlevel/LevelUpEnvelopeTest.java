@@ -57,7 +57,7 @@ public class LevelUpEnvelopeTest {
             EditText input = pop.findViewById(R.id.money_input);
             ProgramRun.tap(input);
             for (char key : "200".toCharArray()) input.getText().insert(input.getSelectionEnd() < 0 ? input.length() : input.getSelectionEnd(), String.valueOf(key));
-            ProgramRun.screen(pop, "68-level-up-card");
+            ProgramRun.screen(pop, "level-up-card");
             ProgramRun.tap(pop.findViewById(R.id.confirm_button));
 
             assertTrue("he is told the coins went in", ProgramRun.waitFor(() -> RuntimeEnvironment.getApplication()
@@ -74,7 +74,7 @@ public class LevelUpEnvelopeTest {
             assertTrue("his result lists Sam's share", ProgramRun.waitFor(() -> (result[0] = ShadowDialog.getLatestDialog()) instanceof LevelUpEvelopeResultDialog
                     && result[0].isShowing() && ProgramRun.find(result[0].getWindow().getDecorView(), "Sam", true) != null
                     && ProgramRun.find(result[0].getWindow().getDecorView(), "+200", true) != null));
-            ProgramRun.screen(result[0].getWindow().getDecorView(), "68-level-up-result");
+            ProgramRun.screen(result[0].getWindow().getDecorView(), "level-up-result");
             assertEquals("Sam got the coins", 200, money.balance(sam.userId));
         } finally {
             server.stop();

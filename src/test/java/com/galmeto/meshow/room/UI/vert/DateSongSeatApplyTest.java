@@ -84,7 +84,7 @@ public class DateSongSeatApplyTest {
             ProgramRun.tap(root.findViewById(R.id.date_song_pia));
             PopupWindow pia = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             assertTrue("the pop lists the eight seats", ProgramRun.waitFor(() -> ProgramRun.find(pia.getContentView(), "8", true) != null));
-            ProgramRun.screen(pia.getContentView(), "30-date-song-pia");
+            ProgramRun.screen(pia.getContentView(), "date-song-pia");
             ProgramRun.click(pia.getContentView(), screen.getString(R.string.role_save));
             assertTrue("the save is refused", ProgramRun.waitFor(() -> "not the room's host".equals(ShadowToast.getTextOfLatestToast())));
             assertTrue("the pop stays open", pia.isShowing());
@@ -100,7 +100,7 @@ public class DateSongSeatApplyTest {
             assertTrue("the mic button turns to the queue state", ProgramRun.waitFor(micImage::isSelected));
             TextView micText = root.findViewById(R.id.date_song_mic_text);
             assertTrue("it shows place 1", micText.getText().toString().contains("1"));
-            ProgramRun.screen(root, "30-date-song-queue");
+            ProgramRun.screen(root, "date-song-queue");
             // the top's owner id and hour rank entry each have their own place
             String outside = screen.getString(R.string.hour_rank_outside);
             assertTrue("the hour rank entry shows", ProgramRun.waitFor(() -> ProgramRun.find(root, outside, true) != null));
@@ -120,7 +120,7 @@ public class DateSongSeatApplyTest {
             String place = screen.getString(R.string.date_song_apply_place, "1");
             assertTrue("the queue shows the listener's place", ProgramRun.waitFor(() -> ProgramRun.find(pop, place, true) != null));
             assertTrue("and its row", ProgramRun.waitFor(() -> ProgramRun.find(pop, "Fan", true) != null));
-            String shown = ProgramRun.screen(pop, "30-date-song-queue-pop");
+            String shown = ProgramRun.screen(pop, "date-song-queue-pop");
             assertTrue("no generated name: " + shown, !shown.contains("〇") && !shown.contains("O8"));
 
             // another listener sends the anchor a gift: the room's charm rank has the anchor, no gift panel opens
@@ -164,10 +164,10 @@ public class DateSongSeatApplyTest {
             ProgramRun.click(charm, screen.getString(R.string.rank_tab_total));
             View total = ((ViewGroup) charm.findViewById(R.id.rankViewPager)).getChildAt(1); // Today's list, then Total's
             assertTrue("the week's charm lists the anchor", ProgramRun.waitFor(() -> ProgramRun.find(total, "Anchor", true) != null && ProgramRun.onItsPage(total)));
-            ProgramRun.screen(ranks, "30-date-rank-charm");
+            ProgramRun.screen(ranks, "date-rank-charm");
             ProgramRun.click(ranks, screen.getString(R.string.date_audience_tab));
             assertTrue("the new users page lists the listener", ProgramRun.waitFor(() -> ProgramRun.find(ranks, "Fan", true) != null && ProgramRun.onItsPage(ProgramRun.find(ranks, "Fan", true))));
-            ProgramRun.screen(ranks, "30-date-rank-new-users");
+            ProgramRun.screen(ranks, "date-rank-new-users");
         } finally {
             server.stop();
         }

@@ -65,7 +65,7 @@ public class GuardBuyTest {
             View guards = room1.popStack.getCurrentWindow().getContentView();
             assertTrue("the guards list the buyer", ProgramRun.waitFor(() -> ProgramRun.find(guards, "Sam", true) != null));
             assertTrue("with what her guard cost, not --", ProgramRun.find(guards, "50,000", true) != null);
-            ProgramRun.screen(guards, "35-guards");
+            ProgramRun.screen(guards, "guards");
 
             // out of the room, her Me tab's guarded rooms list the anchor's room; its More offers her guard car there,
             // which she shows (SetGuardCarReq)
@@ -102,7 +102,7 @@ public class GuardBuyTest {
             android.widget.GridView periods = root.findViewById(R.id.date_grid);
             return periods != null && periods.getAdapter() != null && periods.getAdapter().getCount() > 0;
         }));
-        ProgramRun.screen(fragment.popStack.getCurrentWindow().getContentView(), "35-guard-buy");
+        ProgramRun.screen(fragment.popStack.getCurrentWindow().getContentView(), "guard-buy");
         return root.findViewById(R.id.confirm_button); // the buy page comes first in the pager
     }
 }

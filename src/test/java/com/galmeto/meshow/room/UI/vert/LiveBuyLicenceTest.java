@@ -46,7 +46,7 @@ public class LiveBuyLicenceTest {
             assertTrue("the licence pop shows", ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof EvidencePop
                     && fragment.popStack.isCurrentShowing()));
             View pop = fragment.popStack.getCurrentWindow().getContentView();
-            ProgramRun.screen(pop.getRootView(), "67-auction-licence");
+            ProgramRun.screen(pop.getRootView(), "auction-licence");
             assertEquals("no licence picture is held", 0, ((ViewGroup) pop.findViewById(R.id.evidence_container)).getChildCount());
             ProgramRun.back(pop.getRootView());
             assertTrue(ProgramRun.waitFor(() -> !fragment.popStack.isCurrentShowing()));

@@ -59,7 +59,7 @@ public class LiveBuyShopTest {
             assertEquals("and the button dims for a while", com.galmeto.meshow.room.R.drawable.i_want_buy_disabled,
                     shadowOf(((android.widget.ImageView) want).getDrawable()).getCreatedFromResId());
             RecyclerView shelf = openShelf(roomEntry, 2);
-            ProgramRun.screen(shelf.getRootView(), "41-goods-shelf");
+            ProgramRun.screen(shelf.getRootView(), "goods-shelf");
 
             openProduct(shelf, "Black tea");
             ProductDetailActivity soldOut = ProgramRun.next(ProductDetailActivity.class);

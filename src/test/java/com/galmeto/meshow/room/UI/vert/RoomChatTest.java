@@ -64,7 +64,7 @@ public class RoomChatTest {
             RoomApi.of(server.store()).notice(room.roomId, "The room closes at midnight");   // the operators' notice to the room
             assertTrue("the viewer sees the room's notice as a toast, and the room stays open",
                     ProgramRun.waitFor(() -> "The room closes at midnight".equals(ShadowToast.getTextOfLatestToast())) && !screen.isFinishing());
-            ProgramRun.screen(root, "26-room-chat");
+            ProgramRun.screen(root, "room-chat");
         } finally {
             server.stop();
         }

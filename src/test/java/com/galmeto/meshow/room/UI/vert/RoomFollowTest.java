@@ -36,7 +36,7 @@ public class RoomFollowTest {
             View portrait = roomEntry.fragment().getView();
             ProgramRun.click(portrait, screen.getString(R.string.follow));
             assertTrue("the viewer follows the anchor", ProgramRun.waitFor(() -> viewer.follows.contains(anchor.userId)));
-            ProgramRun.screen(root, "31-room-followed");
+            ProgramRun.screen(root, "room-followed");
         } finally {
             server.stop();
         }

@@ -41,13 +41,13 @@ public class RoomNameCardTest {
             assertTrue("the name card opens",
                     ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof RoomMemMenuPop));
             View card = fragment.popStack.getCurrentWindow().getContentView();
-            String shown = ProgramRun.screen(card, "24-name-card");
+            String shown = ProgramRun.screen(card, "name-card");
             assertFalse("the card shows no view's name", shown.contains("Home view") || shown.contains("Fan club name") || shown.contains("Nick name") || shown.contains("Follow layout"));
             assertTrue("it shows the anchor's name", ProgramRun.find(card, "Anchor Lin") != null);
             ProgramRun.click(card, screen.getString(R.string.kk_follow));   // the card's Follow row, dragged into sight
             assertTrue("the viewer follows the anchor", ProgramRun.waitFor(() -> roomEntry.viewer.follows.contains(roomEntry.anchor.userId)));
             assertTrue("the card's Follow turns to Following", ProgramRun.waitFor(() -> ProgramRun.find(card, screen.getString(R.string.kk_followed), true) != null));
-            ProgramRun.screen(card.getRootView(), "24-name-card-followed");   // the card as dragged
+            ProgramRun.screen(card.getRootView(), "name-card-followed");   // the card as dragged
             ProgramRun.click(card, screen.getString(R.string.dismiss_area));
             assertTrue("the card is put away", ProgramRun.waitFor(() -> !fragment.popStack.isCurrentShowing()));
 

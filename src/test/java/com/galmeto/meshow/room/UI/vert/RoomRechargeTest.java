@@ -55,7 +55,7 @@ public class RoomRechargeTest {
             View pop = fragment.popStack.getCurrentWindow().getContentView();
             ViewGroup amounts = pop.findViewById(R.id.charge_list);
             assertTrue("the charge amounts are shown", ProgramRun.waitFor(() -> ProgramRun.find(amounts, "600") != null));
-            String seen = ProgramRun.screen(pop, "28-room-recharge");
+            String seen = ProgramRun.screen(pop, "room-recharge");
             assertFalse("the pop shows no generated names: " + seen, seen.contains("Scroll view") || seen.contains("Hint view") || seen.contains("Value text") || seen.contains("Empty view"));
             ProgramRun.click(amounts, "600");
             ProgramRun.idle(300);

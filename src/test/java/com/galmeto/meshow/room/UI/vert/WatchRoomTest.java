@@ -56,16 +56,16 @@ public class WatchRoomTest {
             View root = screen.getWindow().getDecorView();
             assertTrue("the room shows its anchor", ProgramRun.waitFor(() -> ProgramRun.find(root, "Anchor") != null));
             assertTrue("the guest's entry banner says that she entered", ProgramRun.waitFor(() -> ProgramRun.find(root, " entered the room", true) != null));
-            ProgramRun.screen(root, "21-room");
+            ProgramRun.screen(root, "room");
 
             // The room asks the guest to log in: its login pop offers its ways, then its visitor dialog asks, in words.
             assertTrue("the login pop shows", ProgramRun.waitFor(() -> loginPop() != null));
-            assertEquals("[Log in][Keep watching][Log in with phone][Recharge]", ProgramRun.screen(loginPop(), "21-room-login-pop"));
+            assertEquals("[Log in][Keep watching][Log in with phone][Recharge]", ProgramRun.screen(loginPop(), "room-login-pop"));
             String asks = screen.getString(R.string.visitor_login_message);
             Dialog[] visitor = new Dialog[1];
             assertTrue("then the visitor dialog", ProgramRun.waitFor(() -> (visitor[0] = ShadowDialog.getLatestDialog()) != null && visitor[0].isShowing()
                     && ProgramRun.find(visitor[0].getWindow().getDecorView(), asks, true) != null));
-            String dialog = ProgramRun.screen(visitor[0].getWindow().getDecorView(), "21-room-visitor-login");
+            String dialog = ProgramRun.screen(visitor[0].getWindow().getDecorView(), "room-visitor-login");
             assertTrue("it shows no generated words: " + dialog, dialog.endsWith("[" + asks + "][Not now][Log in]") && !dialog.contains("Visitor login"));
             ProgramRun.click(visitor[0].getWindow().getDecorView(), "Log in");
             ProgramRun.next(UserLogin.class);

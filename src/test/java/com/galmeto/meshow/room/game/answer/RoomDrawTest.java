@@ -68,7 +68,7 @@ public class RoomDrawTest {
             assertTrue("the card shows the prize won", ProgramRun.waitFor(() -> ProgramRun.find(card, prizeName) != null));
             TextView tip = root.findViewById(R.id.draw_tip);
             assertTrue("the tip tells the next pick's cost", ProgramRun.waitFor(() -> tip.getText().toString().contains("50")));
-            ProgramRun.screen(root.findViewById(R.id.draw_container), "34-draw-picked");
+            ProgramRun.screen(root.findViewById(R.id.draw_container), "draw-picked");
 
             ProgramRun.tap(firstCard(cards));   // 40 show-money cannot pay 50
             String refused = fragment.getString(R.string.draw_code_1015_tip);

@@ -50,7 +50,7 @@ public class RoomQuizTest {
             assertTrue("the question and its options show", ProgramRun.waitFor(() -> ProgramRun.find(root, "Mars") != null));
             TextView title = root.findViewById(R.id.answer_title);
             assertTrue(title.getText().toString().contains("Which planet is red"));
-            ProgramRun.screen(root.findViewById(R.id.knowledge_answer_layout), "34-quiz-question");
+            ProgramRun.screen(root.findViewById(R.id.knowledge_answer_layout), "quiz-question");
 
             ProgramRun.click(root, "Mars");
             assertTrue("the answer reaches the stand-in", ProgramRun.waitFor(() -> quiz.answers.containsKey(1)
@@ -61,7 +61,7 @@ public class RoomQuizTest {
             plays.endQuestion(room.roomId);
             TextView score = root.findViewById(R.id.answer_left_score_count);
             assertTrue("the team's score shows", ProgramRun.waitFor(() -> "10".equals(score.getText().toString())));
-            ProgramRun.screen(root.findViewById(R.id.knowledge_answer_layout), "34-quiz-scored");
+            ProgramRun.screen(root.findViewById(R.id.knowledge_answer_layout), "quiz-scored");
 
             assertTrue(plays.nextQuestion(room.roomId));
             assertTrue("the next question shows", ProgramRun.waitFor(() -> ProgramRun.find(root, "Six") != null));

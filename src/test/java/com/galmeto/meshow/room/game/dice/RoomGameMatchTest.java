@@ -82,7 +82,7 @@ public class RoomGameMatchTest {
             assertTrue("the stand-in takes the bet", ProgramRun.waitFor(() -> Integer.valueOf(2).equals(match.bets.get(viewer.userId))));
             assertEquals(500L, (long) plays.balances.get(viewer.userId));
             assertTrue("the bet is placed", ProgramRun.waitFor(() -> "wait for the result".contentEquals(status.getText()) && !bet.isEnabled()));
-            ProgramRun.screen(root, "34-match-bet");
+            ProgramRun.screen(root, "match-bet");
         } finally {
             server.stop();
         }

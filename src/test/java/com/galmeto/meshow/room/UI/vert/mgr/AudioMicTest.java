@@ -57,10 +57,10 @@ public class AudioMicTest {
             assertTrue("the factory builds the voice room", entry.fragment() instanceof FragmentFactory.AudioVert);
             View root = screen.getWindow().getDecorView();
             boolean applying = ProgramRun.waitFor(() -> root.findViewById(R.id.audio_req_btn) != null);
-            assertTrue("mic mode offers applying; the room showed: " + (applying ? "" : ProgramRun.screen(root, "30-no-apply")), applying);
+            assertTrue("mic mode offers applying; the room showed: " + (applying ? "" : ProgramRun.screen(root, "no-apply")), applying);
             assertTrue("the anchor's seat shows alone", ProgramRun.waitFor(() -> root.findViewById(R.id.audio_single_layout).getVisibility() == View.VISIBLE));
             assertNull("no multi PK runs: no team names show", ProgramRun.find(root, screen.getString(R.string.multi_pk_left_team_name), true));
-            ProgramRun.screen(root, "30-voice-room");
+            ProgramRun.screen(root, "voice-room");
             ProgramRun.click(root, "Request mic");
             RoomApi rooms = RoomApi.of(server.store());
             long roomId = entry.room.roomId, viewer = entry.viewer.userId;
@@ -75,11 +75,11 @@ public class AudioMicTest {
                     seats.getVisibility() == View.VISIBLE && ProgramRun.find(seats, "Vera") != null));
             assertTrue("seated, the apply button leaves the bar and the mute toggle shows", ProgramRun.waitFor(() ->
                     root.findViewById(R.id.audio_req_btn) == null && root.findViewById(R.id.toggle_view).isShown()));
-            ProgramRun.screen(root, "30-on-mic");
+            ProgramRun.screen(root, "on-mic");
             // Back on the mic asks first; Stay keeps the viewer in the room, on the mic
             ProgramRun.back(screen);
             assertTrue("Back on the mic asks to leave it", ProgramRun.waitFor(() -> endMicDialog() != null));
-            ProgramRun.screen(endMicDialog(), "30-end-mic");
+            ProgramRun.screen(endMicDialog(), "end-mic");
             ProgramRun.click(endMicDialog(), "Stay");
             assertTrue("Stay keeps the viewer on the mic, in the room", ProgramRun.waitFor(() -> endMicDialog() == null
                     && !screen.isFinishing() && ProgramRun.find(seats, "Vera", true) != null && root.findViewById(R.id.toggle_view).isShown()));
@@ -87,7 +87,7 @@ public class AudioMicTest {
             ProgramRun.click(seats, "Vera");
             assertTrue("the own seat opens the take-mic menu", ProgramRun.waitFor(() -> ShadowDialog.getLatestDialog() != null
                     && ShadowDialog.getLatestDialog().isShowing() && ProgramRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Leave mic", true) != null));
-            ProgramRun.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "30-seat-menu");
+            ProgramRun.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "seat-menu");
             ProgramRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Leave mic");
             assertTrue("the viewer's seat empties and the button offers applying again", ProgramRun.waitFor(() ->
                     ProgramRun.find(seats, "Vera", true) == null && ProgramRun.find(root, "Request mic", true) != null));
@@ -106,7 +106,7 @@ public class AudioMicTest {
                     && ProgramRun.find(seats, "Vera", true) == null && ProgramRun.find(root, "Request mic", true) != null));
             assertTrue("Leave takes the viewer off the server's mic list and the room hears it", ProgramRun.waitFor(() ->
                     rooms.micMembers.get(roomId).isEmpty() && heardLeaving(anchorClient, viewer)));
-            ProgramRun.screen(root, "30-left-mic");
+            ProgramRun.screen(root, "left-mic");
             // the top line's word opens the anchor's name card
             MeshowVertFragment fragment = entry.fragment();
             ProgramRun.click(root, screen.getString(R.string.room_top_line_anchor));

@@ -96,12 +96,12 @@ public class DelayedRedPacketTest {
                 return t != null && t.getText().toString().matches("0:[12]\\d");
             }, 15_000));
             View countdown = shown(R.id.delay_time_text);
-            ProgramRun.screen(countdown.getRootView(), "32-delayed-countdown");
+            ProgramRun.screen(countdown.getRootView(), "delayed-countdown");
             ProgramRun.tap(countdown);
 
             assertTrue("the room's delayed packets are listed", ProgramRun.waitFor(() -> shown(R.id.action_button) != null));
             View row = (View) shown(R.id.action_button).getParent();
-            ProgramRun.screen(row, "32-delayed-list");
+            ProgramRun.screen(row, "delayed-list");
             assertTrue("with the sender", ProgramRun.find(row, "Sam") != null);
             ProgramRun.click(row, "Open");
 
@@ -116,7 +116,7 @@ public class DelayedRedPacketTest {
                 View win = shown(R.id.bonus_win_amount);
                 return win != null && ((TextView) win).getText().toString().equals(Util.formatNumberWithCommas(3000));
             }));
-            ProgramRun.screen(shown(R.id.bonus_win_amount).getRootView(), "32-delayed-result");
+            ProgramRun.screen(shown(R.id.bonus_win_amount).getRootView(), "delayed-result");
             assertTrue("the pop's close shows its word", ProgramRun.find(shown(R.id.bonus_win_amount).getRootView(), "Close", true) != null);
             assertEquals("the one joiner takes the whole packet", before + 3000, money.balance(entry.viewer.userId));
             assertEquals(2000, money.balance(sam.userId));

@@ -53,7 +53,7 @@ public class GuestRoomTest {
             assertTrue("the top line shows its Close", ProgramRun.waitFor(() -> ProgramRun.find(root, screen.getString(R.string.close), true) != null));
             View close = ProgramRun.find(root, screen.getString(R.string.close), true);
             assertEquals("the shown Close is the top line's", R.id.top_line_close, close.getId());
-            ProgramRun.screen(root, "21-guest-room");
+            ProgramRun.screen(root, "guest-room");
             BaseKKFragment<?, ?> room = entry.fragment();
             ProgramRun.tap(ProgramRun.find(root, screen.getString(R.string.room_top_line_guards), true));
             assertTrue("the top line's wide button opens the guest rank", ProgramRun.waitFor(() -> room.popStack.getCurrentPopable() instanceof RoomGuestRankPop));
@@ -63,7 +63,7 @@ public class GuestRoomTest {
                 View name = ProgramRun.find(rank, artist.nickname, true);
                 return name != null && ProgramRun.onItsPage(name);
             }));
-            String seen = ProgramRun.screen(rank, "21-guest-rank");
+            String seen = ProgramRun.screen(rank, "guest-rank");
             assertTrue("the rank's tabs read words: " + seen, seen.contains(screen.getString(R.string.guest_artist_rank_tab)) && seen.contains(screen.getString(R.string.guest_fans_rank_tab)));
             assertFalse("the rank shows no generated names: " + seen, seen.contains("Rank empty") || seen.contains("Rank action btn") || seen.contains("rank tab") || seen.contains("Artist name"));
             ProgramRun.back(rank.getRootView());

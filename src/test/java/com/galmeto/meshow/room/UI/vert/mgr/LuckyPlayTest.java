@@ -78,7 +78,7 @@ public class LuckyPlayTest {
         assertEquals("and hands the turn to the challenger", 2, game.index);
         assertTrue("the room marks the tooth picked", ProgramRun.waitFor(() -> teeth.getChildAt(safe - 1).getAlpha() == 0.5f));
         assertTrue("and tells the pick", ProgramRun.waitFor(() -> ProgramRun.find(root, "Vera picked tooth " + safe) != null));
-        ProgramRun.screen(screen.getWindow().getDecorView(), "36-lucky-play");
+        ProgramRun.screen(screen.getWindow().getDecorView(), "lucky-play");
         int other = game.badTooth == 3 ? 4 : 3;
         ProgramRun.click(teeth, String.valueOf(other));
         ProgramRun.idle(500);

@@ -96,7 +96,7 @@ public class MultiMicTest {
                 View root = screen.getWindow().getDecorView();
                 assertTrue("the anchor's seat shows", ProgramRun.waitFor(() -> seatShows(root, entry.fragment().getView(), "Ann")));
                 assertTrue("mic mode offers the request button", ProgramRun.waitFor(() -> root.findViewById(R.id.btn_req_mic) != null));
-                ProgramRun.screen(root, "30-multi-mic-room");
+                ProgramRun.screen(root, "multi-mic-room");
 
                 ProgramRun.click(root, "Request mic");
                 View window = screenLayer(root, entry.fragment().getView(), R.id.mic_enlarge_root);
@@ -110,7 +110,7 @@ public class MultiMicTest {
                         rooms.micMembers.getOrDefault(roomId, Collections.emptyList()).contains(viewer)));
                 anchorClient.send(frame(61000016, 0, anchor, viewer));
                 assertTrue("the viewer's seat shows", ProgramRun.waitFor(() -> seatShows(root, entry.fragment().getView(), "Vera")));
-                ProgramRun.screen(root, "30-multi-mic-seated");
+                ProgramRun.screen(root, "multi-mic-seated");
 
                 android.widget.TextView tips = window.findViewById(R.id.mic_step_tips);
                 assertTrue("the channel (61000007, to the viewer alone) connects the viewer: the mic clock runs", ProgramRun.waitFor(() ->
@@ -118,7 +118,7 @@ public class MultiMicTest {
                 assertFalse(rooms.micApplicants.get(roomId).contains(viewer));
 
                 assertNull("on the mic the window's cover (its button among it) is cleared", ProgramRun.find(window, "Apply", true));
-                ProgramRun.screen(root, "30-multi-mic-on-mic");
+                ProgramRun.screen(root, "multi-mic-on-mic");
                 ProgramRun.back(screen);
                 assertTrue("Back on the mic asks to leave it", ProgramRun.waitFor(() -> ShadowDialog.getLatestDialog() != null
                         && ShadowDialog.getLatestDialog().isShowing() && ProgramRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Leave the mic?", true) != null));

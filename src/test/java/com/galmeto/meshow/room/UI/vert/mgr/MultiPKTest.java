@@ -74,14 +74,14 @@ public class MultiPKTest {
             GiftPanelSteps.sendGift(fragment, "Red rose");
             assertTrue(ProgramRun.waitFor(() -> "200".equals(text(root, R.id.multi_pk_left_score))));
             assertEquals("the viewer paid for both gifts", 50, money.balance(entry.viewer.userId));
-            ProgramRun.screen(screen.getWindow().getDecorView(), "29-multi-pk-running");
+            ProgramRun.screen(screen.getWindow().getDecorView(), "multi-pk-running");
 
             plays.endMultiPk(pk);
             String settling = screen.getString(R.string.multi_pk_settlement_countdown, "");
             assertTrue("the result shows with its settlement countdown", ProgramRun.waitFor(() ->
                     root.findViewById(R.id.multi_pk_win_layout).isShown()
                             && String.valueOf(text(root, R.id.multi_pk_status_text)).startsWith(settling)));
-            ProgramRun.screen(screen.getWindow().getDecorView(), "29-multi-pk-result");
+            ProgramRun.screen(screen.getWindow().getDecorView(), "multi-pk-result");
 
             plays.closeMultiPk(pk);
             assertTrue("the end of the link takes the panel down", ProgramRun.waitFor(() -> !root.findViewById(R.id.multi_pk_root_layout).isShown()));

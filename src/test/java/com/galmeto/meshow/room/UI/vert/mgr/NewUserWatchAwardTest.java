@@ -63,7 +63,7 @@ public class NewUserWatchAwardTest {
                 return shown() instanceof NewUserWatchGiftDialog;
             }));
             View offer = shown().getWindow().getDecorView();
-            ProgramRun.screen(offer, "37-watch-award-offer");
+            ProgramRun.screen(offer, "watch-award-offer");
             assertNotNull("with its gift", ProgramRun.find(offer, "Watch rosex1"));
             assertNotNull("and its close's word", ProgramRun.find(offer, "Close", true));
 
@@ -72,7 +72,7 @@ public class NewUserWatchAwardTest {
                     Arrays.asList(60L).equals(plays.watchAwardsReceived.get(entry.viewer.userId))));
             assertTrue("the award shows", ProgramRun.waitFor(() -> shown() instanceof NewUserWatchAwardDialog));
             Dialog award = shown();
-            ProgramRun.screen(award.getWindow().getDecorView(), "37-watch-award-received");
+            ProgramRun.screen(award.getWindow().getDecorView(), "watch-award-received");
             assertNotNull("its close shows its word", ProgramRun.find(award.getWindow().getDecorView(), "Close", true));
             assertNotNull("and its button", ProgramRun.find(award.getWindow().getDecorView(), "Send gift", true));
             assertNull("no placeholder name", ProgramRun.find(award.getWindow().getDecorView(), "Content layout", true));

@@ -51,14 +51,14 @@ public class NewcomerBoxTest {
             TextView countdown = decor.findViewById(R.id.newcomer_box_countdown);
             assertTrue("the entry counts the watch time down", ProgramRun.waitFor(() -> countdown.getVisibility() == View.VISIBLE
                     && countdown.getText().toString().matches("[1-4]s")));
-            ProgramRun.screen(decor, "37-newcomer-countdown");
+            ProgramRun.screen(decor, "newcomer-countdown");
             Thread.sleep(4000); // the viewer watches: the stand-in measures real time, the room's timer looper time
             assertTrue("once watched, the box is ready", ProgramRun.waitFor(() -> countdown.getVisibility() == View.GONE));
 
             ProgramRun.click(decor, screen.getString(R.string.room_entry_newcomer));
             assertTrue("the pop lists the ready box", ProgramRun.waitFor(() -> latestPop() != null
                     && ProgramRun.find(latestPop().getContentView(), screen.getString(R.string.newcomer_open_box)) != null));
-            ProgramRun.screen(latestPop().getContentView(), "37-newcomer-boxes");
+            ProgramRun.screen(latestPop().getContentView(), "newcomer-boxes");
             ProgramRun.click(latestPop().getContentView(), screen.getString(R.string.newcomer_open_box));
             assertTrue("the stand-in stores the first box's award", ProgramRun.waitFor(() ->
                     Arrays.asList("Newcomer rose").equals(plays.newcomerAwards.get(entry.viewer.userId))));

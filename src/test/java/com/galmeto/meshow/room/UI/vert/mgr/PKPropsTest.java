@@ -74,7 +74,7 @@ public class PKPropsTest {
             assertTrue("with both props a gift counts 150", ProgramRun.waitFor(() -> "350".equals(text(panel, R.id.O〇〇o0O))));
             assertEquals("the rival's score is untouched", "0", text(panel, R.id.O0〇〇O88Oo));
             assertEquals("the viewer paid the gifts' price only", 50, money.balance(entry.viewer.userId));
-            ProgramRun.screen(screen.getWindow().getDecorView(), "29-pk-props");
+            ProgramRun.screen(screen.getWindow().getDecorView(), "pk-props");
         } finally {
             server.stop();
         }

@@ -73,14 +73,14 @@ public class RoomPKTest {
             GiftPanelSteps.sendGift(fragment, "Red rose");
             assertTrue(ProgramRun.waitFor(() -> "200".equals(text(panel, R.id.O〇〇o0O))));
             assertEquals("the viewer paid for both gifts", 50, money.balance(entry.viewer.userId));
-            ProgramRun.screen(screen.getWindow().getDecorView(), "29-pk-running");
+            ProgramRun.screen(screen.getWindow().getDecorView(), "pk-running");
 
             PlaysApi.of(server.store()).endPk(pk);
             assertTrue("the panel shows the win", ProgramRun.waitFor(() -> panel.findViewById(R.id.〇o80Oo8oO).isShown()
                     && screen.getString(R.string.oO8oO〇).equals(text(panel, R.id.〇o80Oo8oO))));
             assertTrue("against the rival anchor", text(panel, R.id.〇o〇〇88OO).contains("Rhea"));
             assertEquals("with the viewer as the top fan", "Vera", text(panel, R.id.o88O));
-            ProgramRun.screen(screen.getWindow().getDecorView(), "29-pk-result");
+            ProgramRun.screen(screen.getWindow().getDecorView(), "pk-result");
         } finally {
             server.stop();
         }

@@ -71,7 +71,7 @@ public class RoomWelfareTaskTest {
             String receive = entry.screen.getString(R.string.welfare_task_receive);
             assertTrue("the watch task offers its gold", ProgramRun.waitFor(() -> receive.equals(status("Watch a live room"))));
             assertEquals("the follow task is not finished", entry.screen.getString(R.string.welfare_task_closed), status("Follow an anchor"));
-            ProgramRun.screen(latestPop().getContentView(), "37-room-gold-tasks");
+            ProgramRun.screen(latestPop().getContentView(), "room-gold-tasks");
 
             ProgramRun.click(row("Watch a live room"), receive);
             assertTrue("the stand-in pays the gold", ProgramRun.waitFor(() -> feed.gold(entry.viewer.userId) == 20));
@@ -80,7 +80,7 @@ public class RoomWelfareTaskTest {
             assertTrue("the row shows it claimed", ProgramRun.waitFor(() -> completed.equals(status("Watch a live room"))));
             View gold = latestPop().getContentView().findViewById(R.id.welfare_gold_coin);
             assertTrue("with the new gold", ProgramRun.waitFor(() -> "20".contentEquals(((android.widget.TextView) gold).getText())));
-            ProgramRun.screen(latestPop().getContentView(), "37-room-gold-task-claimed");
+            ProgramRun.screen(latestPop().getContentView(), "room-gold-task-claimed");
 
             ProgramRun.click(row("Watch a live room"), completed);
             ProgramRun.idle(1500);
@@ -92,7 +92,7 @@ public class RoomWelfareTaskTest {
             String recharge = entry.screen.getString(R.string.lottery_go_recharge);
             assertTrue("the pan offers the recharge", ProgramRun.waitFor(() -> latestPop() != null
                     && ProgramRun.find(latestPop().getContentView(), recharge, true) != null));
-            String seen = ProgramRun.screen(latestPop().getContentView(), "68-lucky-draw-pan");
+            String seen = ProgramRun.screen(latestPop().getContentView(), "lucky-draw-pan");
             assertFalse("the pan shows no generated names: " + seen, seen.contains("Outer view") || seen.contains("Rule button") || seen.contains("Scroll text"));
         } finally {
             server.stop();

@@ -50,7 +50,7 @@ public class SongVoteTest {
             View root = fragment.getView();
             assertTrue("the room shows the song", ProgramRun.waitFor(() -> root.findViewById(R.id.song_panel) != null
                     && "Moon River".equals(((TextView) root.findViewById(R.id.song_name)).getText().toString())));
-            ProgramRun.screen(root, "43-song-room");
+            ProgramRun.screen(root, "song-room");
 
             vote(root);
             assertTrue("the song gets the ticket", ProgramRun.waitFor(() -> plays.songs.get(room.roomId).ticket == 1));
@@ -69,7 +69,7 @@ public class SongVoteTest {
     private static void vote(View root) throws Exception {
         ProgramRun.tap(root.findViewById(R.id.song_item));
         assertTrue("the ticket dialog opens", ProgramRun.waitFor(() -> ticketDialog() != null));
-        ProgramRun.screen(ticketDialog().getWindow().getDecorView(), "43-song-ticket");
+        ProgramRun.screen(ticketDialog().getWindow().getDecorView(), "song-ticket");
         assertTrue("the dialog's way out has its word", ProgramRun.find(ticketDialog().getWindow().getDecorView(), "Not now", true) != null);
         View ok = ticketDialog().findViewById(R.id.dialog_ok);
         assertTrue("a ticket is left", ok.isEnabled());

@@ -120,10 +120,10 @@ public class TeamPKTest {
             assertTrue(ProgramRun.find(pop[0], rivals).isSelected());
             assertEquals("Bob's gift to a rival counts for the rivals", "100",
                     text((View) ProgramRun.find(pop[0], "Bob").getParent(), R.id.score));
-            ProgramRun.screen(pop[0], "29-team-pk-contributions");
+            ProgramRun.screen(pop[0], "team-pk-contributions");
             ProgramRun.back(pop[0].getRootView());
             assertFalse("the back key closes the contributions", Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-            ProgramRun.screen(screen.getWindow().getDecorView(), "29-team-pk-running");
+            ProgramRun.screen(screen.getWindow().getDecorView(), "team-pk-running");
 
             plays.nextTeamPkStep(pk);
             plays.nextTeamPkStep(pk);
@@ -132,7 +132,7 @@ public class TeamPKTest {
                     screen.getString(R.string.kk_team_pk_step_5).equals(text(root, R.id.team_pk_title))
                             && screen.getString(R.string.kk_team_pk_mvp, "Anchor").equals(text(root, R.id.team_pk_tip_text))));
             assertTrue(root.findViewById(R.id.team_pk_left_label).isShown());
-            ProgramRun.screen(screen.getWindow().getDecorView(), "29-team-pk-result");
+            ProgramRun.screen(screen.getWindow().getDecorView(), "team-pk-result");
 
             plays.nextTeamPkStep(pk);
             assertTrue("the end takes the timer down", ProgramRun.waitFor(() -> !root.findViewById(R.id.team_pk_timer_layout).isShown()));

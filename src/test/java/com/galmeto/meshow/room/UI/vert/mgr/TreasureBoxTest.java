@@ -83,12 +83,12 @@ public class TreasureBoxTest {
             PlaysApi plays = PlaysApi.of(server.store());
             PlaysApi.RoomBox box = plays.dropBox(entry.room.roomId, anchor.userId, 60, new PlaysApi.BoxAward(7, "Rose", 3, 100, "pcs"));
             assertTrue("the box shows in the room", ProgramRun.waitFor(() -> boxes.getChildCount() == 1));
-            ProgramRun.screen(screen.getWindow().getDecorView(), "36-box-in-room");
+            ProgramRun.screen(screen.getWindow().getDecorView(), "box-in-room");
             ProgramRun.tap(boxes.findViewById(R.id.room_box_icon));
             assertTrue("the stand-in stores who opened the box", ProgramRun.waitFor(() -> box.opened.containsKey(viewer.userId)));
             assertEquals("and what it gave", "Rose", box.opened.get(viewer.userId).name);
             assertTrue("the result pop shows the prize", ProgramRun.waitFor(() -> latestPop() != null && ProgramRun.find(latestPop().getContentView(), "Rose") != null));
-            ProgramRun.screen(latestPop().getContentView(), "36-box-opened");
+            ProgramRun.screen(latestPop().getContentView(), "box-opened");
             assertEquals("the small box leaves the room", 0, boxes.getChildCount());
             goOn();
 

@@ -48,7 +48,7 @@ public class WelfareLotteryTest {
             View room = roomEntry.fragment().getView();
             assertTrue("the running lottery's entry shows, with its countdown", ProgramRun.waitFor(() ->
                     room.findViewById(R.id.time_txt) != null && room.findViewById(R.id.time_txt).isShown()));
-            ProgramRun.screen(room, "37-lottery-entry");
+            ProgramRun.screen(room, "lottery-entry");
             ProgramRun.click(room, screen.getString(R.string.room_entry_lottery)); // the entry, by its word
             View[] shown = new View[1];
             assertTrue("the lottery's pop shows, with its award", ProgramRun.waitFor(() -> {
@@ -56,14 +56,14 @@ public class WelfareLotteryTest {
                 return latest != null && (shown[0] = latest.getContentView()) != null && ProgramRun.find(shown[0], "Teddy bearx1") != null;
             }));
             View pop = shown[0];
-            ProgramRun.screen(pop, "37-lottery-pop");
+            ProgramRun.screen(pop, "lottery-pop");
 
             TextView join = pop.findViewById(R.id.action_button);
             ProgramRun.click(pop, "Join");
             PlaysApi.Draw draw = plays.draws.get(0);
             assertTrue("the viewer takes part", ProgramRun.waitFor(() -> draw.partIn.contains(vic.userId)));
             assertTrue("the pop shows them joined", ProgramRun.waitFor(() -> !join.isEnabled()));
-            ProgramRun.screen(pop, "37-joined");
+            ProgramRun.screen(pop, "joined");
 
             ProgramRun.idle(500); // the joined button is off: a second tap asks nothing more
             assertEquals(1, draw.partIn.size());

@@ -62,7 +62,7 @@ public class WorkOrderTest {
 
             View entrance = fragment.getView().findViewById(R.id.movie_order_btn);
             assertTrue("the bottom line shows the order entrance", ProgramRun.waitFor(entrance::isShown));
-            ProgramRun.screen(fragment.getView(), "43-order-entrance");
+            ProgramRun.screen(fragment.getView(), "order-entrance");
             ProgramRun.click(fragment.getView(), main.getString(R.string.room_entry_order)); // the entrance, by its word
             assertTrue("the order list opens", ProgramRun.waitFor(() -> fragment.popStack.getCurrentPopable() instanceof MovieOrderListPop));
             View pop = fragment.popStack.getCurrentWindow().getContentView();
