@@ -55,11 +55,6 @@ public class SVGAImageView extends ImageView {
         return animator != null && animator.isRunning();
     }
 
-    /** Renamed form of isAnimating. */
-    public boolean 〇Ooo() {
-        return isAnimating();
-    }
-
     public void startAnimation() {
         stopAnimator();
         Drawable d = getDrawable();
@@ -118,16 +113,6 @@ public class SVGAImageView extends ImageView {
         a.start();
     }
 
-    /** Renamed form of startAnimation. */
-    public void 〇O() {
-        startAnimation();
-    }
-
-    /** Renamed form of startAnimation. */
-    public void Oo0() {
-        startAnimation();
-    }
-
     public void stopAnimation() {
         stopAnimation(clearsAfterStop);
     }
@@ -138,16 +123,6 @@ public class SVGAImageView extends ImageView {
         if (clear && d instanceof SVGADrawable) {
             ((SVGADrawable) d).setCleared(true);
         }
-    }
-
-    /** Renamed form of stopAnimation(). */
-    public void OO〇8() {
-        stopAnimation();
-    }
-
-    /** Renamed form of stopAnimation(). */
-    public void 〇o〇0O〇0O() {
-        stopAnimation();
     }
 
     private void stopAnimator() {

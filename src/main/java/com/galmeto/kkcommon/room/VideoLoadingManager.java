@@ -38,8 +38,8 @@ public class VideoLoadingManager {
 
         if (loadingView != null) {
             if (loadingView.getVisibility() != View.GONE) loadingView.setVisibility(View.GONE);
-            if (loadingView.〇Ooo()) {
-                loadingView.OO〇8();
+            if (loadingView.isAnimating()) {
+                loadingView.stopAnimation();
                 loadingView.setImageDrawable(null);
             }
             state = 0;
@@ -51,8 +51,8 @@ public class VideoLoadingManager {
 
         if (loadingView != null) {
             if (loadingView.getVisibility() != View.GONE) loadingView.setVisibility(View.GONE);
-            if (loadingView.〇Ooo()) {
-                loadingView.OO〇8();
+            if (loadingView.isAnimating()) {
+                loadingView.stopAnimation();
                 loadingView.setImageDrawable(null);
             }
             state = 0;
@@ -133,7 +133,7 @@ public class VideoLoadingManager {
                             loadingView.setVisibility(View.VISIBLE);
                         loadingView.setImageDrawable(drawable);
                         Log.logHttpReturn("hsw", "loading play");
-                        loadingView.〇O();
+                        loadingView.startAnimation();
                     }
                 }
 
@@ -175,7 +175,7 @@ public class VideoLoadingManager {
         hideLoading();
         Log.logHttpReturn("hsw", "loading start");
         if (null != loadingView) {
-            loadingView.OO〇8();
+            loadingView.stopAnimation();
             loadingView.setImageDrawable(null);
         }
         if (handler != null)

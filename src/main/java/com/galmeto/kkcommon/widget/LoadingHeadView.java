@@ -94,7 +94,7 @@ public class LoadingHeadView extends FrameLayout implements PtrUIHandler {
                     SVGADrawable drawable = new SVGADrawable(videoItem);
                     if (svgaImage != null) {
                         svgaImage.setImageDrawable(drawable);
-                        svgaImage.Oo0();
+                        svgaImage.startAnimation();
                     }
                 }
 
@@ -117,8 +117,8 @@ public class LoadingHeadView extends FrameLayout implements PtrUIHandler {
         }
 
         if (svgaImage != null) {
-            if (svgaImage.〇Ooo()) {
-                svgaImage.〇o〇0O〇0O();
+            if (svgaImage.isAnimating()) {
+                svgaImage.stopAnimation();
                 svgaImage.setImageDrawable(null);
             }
             // Returning to 0 makes the next refresh parse the animation again.

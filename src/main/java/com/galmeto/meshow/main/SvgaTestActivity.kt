@@ -77,7 +77,7 @@ class SvgaTestActivity : BaseActivity() {
                 // text before the timer starts.
                 dynamicEntity.setDynamicText(timerText, textPaint, "toufa")
                 binding.svgaImageView?.setImageDrawable(drawable)
-                binding.svgaImageView?.`〇O`()
+                binding.svgaImageView?.startAnimation()
                 countDownTimer?.start()
             }
 

@@ -35,7 +35,7 @@ class SvgaLoadCallback implements SVGAParser.ParseCompletion {
             SVGADrawable svgaDrawable = new SVGADrawable(videoEntity);
             target.setVisibility(View.VISIBLE);
             target.setImageDrawable(svgaDrawable);
-            target.〇O();
+            target.startAnimation();
         }
     }
 }

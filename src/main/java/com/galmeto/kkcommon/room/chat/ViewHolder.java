@@ -58,16 +58,16 @@ public class ViewHolder extends BaseViewHolder {
 
 
     /**
-     * Only visible views are touched. With excludePlaying set, a view whose 〇Ooo() returns true is
+     * Only visible views are touched. With excludePlaying set, a view whose isAnimating() returns true is
      * kept. Clearing any view nulls currentCornerInfo, so the next bind clears every effect.
      */
     private void clearEffect(boolean excludePlaying, SVGAImageView effectView) {
         if (effectView.getVisibility() == View.VISIBLE) {
-            if (excludePlaying && effectView.〇Ooo()) {
+            if (excludePlaying && effectView.isAnimating()) {
                 return;
             }
             effectView.setVisibility(View.GONE);
-            effectView.OO〇8();
+            effectView.stopAnimation();
             effectView.setImageDrawable(null);
             currentCornerInfo = null;
         }
@@ -139,7 +139,7 @@ public class ViewHolder extends BaseViewHolder {
         //角标未变时保留正在播放的特效
         cornerInfo = map.get("cornerInfo");
         // map must be non-null. An empty or changed corner clears all effects, while an unchanged
-        // one keeps views whose 〇Ooo() returns true.
+        // one keeps views whose isAnimating() returns true.
         if (TextUtils.isEmpty(cornerInfo)
                 || !TextUtils.equals(currentCornerInfo, cornerInfo)) {
             clearAllEffects();

@@ -631,7 +631,7 @@ public abstract class BaseTrainUI extends BasePageUI implements IHttpCallback {
         // With petAnimView null, later SVGA completions and collect animations skip their view
         // work.
         if (petAnimView != null) {
-            petAnimView.OO〇8();
+            petAnimView.stopAnimation();
             petAnimView.clearAnimation();
             petAnimView = null;
         }
@@ -764,7 +764,7 @@ public abstract class BaseTrainUI extends BasePageUI implements IHttpCallback {
 
                                 }
                             });
-                            petAnimView.〇O();
+                            petAnimView.startAnimation();
                         }
                     }
 
@@ -861,8 +861,8 @@ public abstract class BaseTrainUI extends BasePageUI implements IHttpCallback {
         } else {
             MeshowUtilActionEvent.postParamList("629", "62902");
         }
-        if (petAnimView != null && petAnimView.〇Ooo()) {
-            petAnimView.OO〇8();
+        if (petAnimView != null && petAnimView.isAnimating()) {
+            petAnimView.stopAnimation();
         }
 
         String resUrl = MeshowSetting.getInstance().getPetPathUrl();
@@ -908,7 +908,7 @@ public abstract class BaseTrainUI extends BasePageUI implements IHttpCallback {
                             // looping animation.
                             petAnimView.setLoops(1);
                             petAnimView.setClickable(false);
-                            petAnimView.〇O();
+                            petAnimView.startAnimation();
                         }
                     }
 

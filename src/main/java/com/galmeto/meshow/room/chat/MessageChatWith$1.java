@@ -27,7 +27,7 @@ class MessageChatWith$1 implements SVGAParser.ParseCompletion {
                 owner.putExtra("cornerInfo", owner.cornerUrl);
                 imageView.setVisibility(View.VISIBLE);
                 imageView.setImageDrawable(dra);
-                imageView.〇O();
+                imageView.startAnimation();
             }
         }
 

@@ -155,7 +155,7 @@ public class CommonRedPacketPop extends RoomPopableWithWindow {
                     public void onComplete(@NonNull SVGAVideoEntity videoItem) {
                         SVGADrawable drawable = new SVGADrawable(videoItem);
                         backgroundView.setImageDrawable(drawable);
-                        backgroundView.〇O();
+                        backgroundView.startAnimation();
                     }
 
                     @Override
@@ -179,7 +179,7 @@ public class CommonRedPacketPop extends RoomPopableWithWindow {
                         dynamicEntity.setDynamicText(second + "S", countdownPaint, "position0");
                         cartoonView.setLoops(-1);
                         cartoonView.setImageDrawable(drawable);
-                        cartoonView.〇O();
+                        cartoonView.startAnimation();
                     }
                     @Override
                     public void onError() {
@@ -211,7 +211,7 @@ public class CommonRedPacketPop extends RoomPopableWithWindow {
                     }
                     // The label is rewritten in place on the existing drawable's dynamic item, not
                     // by building a new drawable.
-                    if(cartoonView != null && cartoonView.〇Ooo()
+                    if(cartoonView != null && cartoonView.isAnimating()
                             && cartoonView.getDrawable() != null
                             && cartoonView.getDrawable() instanceof SVGADrawable
                             && ((SVGADrawable) cartoonView.getDrawable()).getDynamicItem() != null){
@@ -338,11 +338,11 @@ public class CommonRedPacketPop extends RoomPopableWithWindow {
 
                         // The looping countdown drawable is cleared before the single-play result
                         // drawable goes in.
-                        cartoonView.OO〇8();
+                        cartoonView.stopAnimation();
                         cartoonView.setImageDrawable(null);
                         cartoonView.setLoops(1);
                         cartoonView.setImageDrawable(drawable);
-                        cartoonView.〇O();//start
+                        cartoonView.startAnimation();//start
                     }
                     @Override
                     public void onError() {
@@ -375,11 +375,11 @@ public class CommonRedPacketPop extends RoomPopableWithWindow {
             countDownTimer = null;
         }
         if (backgroundView != null) {
-            backgroundView.OO〇8();
+            backgroundView.stopAnimation();
             backgroundView.setImageDrawable(null);//释放
         }
         if(cartoonView != null){
-            cartoonView.OO〇8();
+            cartoonView.stopAnimation();
             cartoonView.setImageDrawable(null);//释放
         }
     }

@@ -287,7 +287,7 @@ public class RoomBlindBoxPop extends RoomPopableWithWindow implements View.OnCli
                     moveShineToRandomBox();
                     boxAnimView.setVisibility(View.VISIBLE);
                     boxAnimView.setImageDrawable(drawable);
-                    boxAnimView.〇O();
+                    boxAnimView.startAnimation();
                     // This starts the 6-second loop: message 1 moves the shine and posts itself
                     // again. Only clearHandlerMessages stops it.
                     handler.sendEmptyMessageDelayed(1, 6000);
@@ -342,7 +342,7 @@ public class RoomBlindBoxPop extends RoomPopableWithWindow implements View.OnCli
                     boxAnimView.setLayoutParams(params);
                     boxAnimView.setVisibility(View.VISIBLE);
                     boxAnimView.setImageDrawable(drawable);
-                    boxAnimView.〇O();
+                    boxAnimView.startAnimation();
                 }
             }
 
@@ -394,7 +394,7 @@ public class RoomBlindBoxPop extends RoomPopableWithWindow implements View.OnCli
                     break;
                 case 2:
                     if (pop.bitmapEffectView != null) {
-                        pop.bitmapEffectView.〇O();
+                        pop.bitmapEffectView.startAnimation();
                     }
                     break;
                 case 3:
@@ -531,7 +531,7 @@ public class RoomBlindBoxPop extends RoomPopableWithWindow implements View.OnCli
     }
 
     private void onShineClicked(View view) {
-        if (!bitmapEffectView.〇Ooo()) {
+        if (!bitmapEffectView.isAnimating()) {
             bitmapEffectView.stopAnimation(true);
             bitmapEffectView.setVisibility(View.GONE);
             // Fragment counts change after a synthesis, so the list is fetched again once the
@@ -1038,15 +1038,15 @@ public class RoomBlindBoxPop extends RoomPopableWithWindow implements View.OnCli
     public void release() {
         super.release();
         KKNullCheck.ifNotEmpty(boxAnimView, view -> {
-            view.OO〇8();
+            view.stopAnimation();
             view.setImageDrawable(null);
         });
         KKNullCheck.ifNotEmpty(spinEffectView, view -> {
-            view.OO〇8();
+            view.stopAnimation();
             view.setImageDrawable(null);
         });
         KKNullCheck.ifNotEmpty(fingerEffectView, view -> {
-            view.OO〇8();
+            view.stopAnimation();
             view.setImageDrawable(null);
         });
         KKNullCheck.ifNotEmpty(bitmapEffectView, this::resetEffectView);

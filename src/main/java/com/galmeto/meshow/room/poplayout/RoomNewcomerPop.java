@@ -375,9 +375,9 @@ public class RoomNewcomerPop extends RoomPopableWithWindow implements IParentRes
                         return;
                     }
                     SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
-                    if (!svga.〇Ooo()) {
+                    if (!svga.isAnimating()) {
                         svga.setImageDrawable(drawable);
-                        svga.〇O();
+                        svga.startAnimation();
                     }
                 }
             }
@@ -398,8 +398,8 @@ public class RoomNewcomerPop extends RoomPopableWithWindow implements IParentRes
             return;
         }
         svga.setTag(false);
-        if (svga.〇Ooo()) {
-            svga.OO〇8();
+        if (svga.isAnimating()) {
+            svga.stopAnimation();
         }
     }
 

@@ -174,7 +174,7 @@ public class RoomWelfareLotteryResultPop implements RoomPopable {
             public void onComplete(@NonNull SVGAVideoEntity videoItem) {
                 SVGADrawable drawable = new SVGADrawable(videoItem);
                 svgaImage.setImageDrawable(drawable);
-                svgaImage.〇O();
+                svgaImage.startAnimation();
             }
 
             @Override
@@ -200,7 +200,7 @@ public class RoomWelfareLotteryResultPop implements RoomPopable {
     private void clearSvga() {
         // Stops playback and drops the drawable so the next result starts blank.
         if (svgaImage != null) {
-            svgaImage.OO〇8();
+            svgaImage.stopAnimation();
             svgaImage.setImageDrawable(null);
         }
     }

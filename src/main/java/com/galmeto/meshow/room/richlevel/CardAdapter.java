@@ -266,8 +266,8 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
         }
 
         public void stopAnimation() {
-            if (animView != null && animView.〇Ooo()) {
-                animView.OO〇8();
+            if (animView != null && animView.isAnimating()) {
+                animView.stopAnimation();
             }
         }
         public void updateMoneyText(long money){
@@ -315,13 +315,13 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
                     SVGADrawable drawable1 = new SVGADrawable(openWaitAnimEntity);
                     animView.setImageDrawable(drawable1);
                 }
-                if (!animView.〇Ooo()) {
-                    animView.〇O();
+                if (!animView.isAnimating()) {
+                    animView.startAnimation();
                 }
             } else {
                 staticBackground.setVisibility(View.VISIBLE);
-                if (animView.〇Ooo()) {
-                    animView.OO〇8();
+                if (animView.isAnimating()) {
+                    animView.stopAnimation();
                 }
                 animView.setVisibility(View.GONE);
             }

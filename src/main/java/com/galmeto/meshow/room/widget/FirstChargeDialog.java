@@ -283,7 +283,7 @@ public class FirstChargeDialog extends BaseDialog {
             handler.removeCallbacksAndMessages(null);
         }
         KKNullCheck.ifNotEmpty(svgaImage, image -> {
-            image.OO〇8();
+            image.stopAnimation();
             image.setImageDrawable(null);
         });
     }

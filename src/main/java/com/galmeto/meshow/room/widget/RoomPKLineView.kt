@@ -64,7 +64,7 @@ class RoomPKLineView @JvmOverloads constructor(
      * 停止中心线动画并清空图片
      */
     fun resetCenterLine() {
-        pkCenterLine.`OO〇8`()
+        pkCenterLine.stopAnimation()
         pkCenterLine.setImageDrawable(null)
     }
 
@@ -156,12 +156,12 @@ class RoomPKLineView @JvmOverloads constructor(
     }
 
     fun playCenterLine() {
-        if (!pkCenterLine.`〇Ooo`()) {
+        if (!pkCenterLine.isAnimating()) {
             // A drawable already set is reused. Parsing happens only on the first play or after
             // resetCenterLine cleared the image.
             if (pkCenterLine.drawable != null) {
                 // 已有动画资源，直接播放
-                pkCenterLine.`〇O`()
+                pkCenterLine.startAnimation()
             } else {
                 try {
                     val parser = SVGAParser(context ?: return)
@@ -170,7 +170,7 @@ class RoomPKLineView @JvmOverloads constructor(
                         override fun onComplete(videoItem: SVGAVideoEntity) {
                             val drawable = SVGADrawable(videoItem)
                             pkCenterLine.setImageDrawable(drawable)
-                            pkCenterLine.`〇O`()
+                            pkCenterLine.startAnimation()
                         }
 
                         override fun onError() {

@@ -251,9 +251,9 @@ public class IMGiftAdapter extends BaseAdapter {
                     SVGADrawable drawable = new SVGADrawable(videoItem);
                     svgaView.setVisibility(View.VISIBLE);
                     giftImage.setVisibility(View.GONE);
-                    if (!svgaView.〇Ooo()) {
+                    if (!svgaView.isAnimating()) {
                         svgaView.setImageDrawable(drawable);
-                        svgaView.〇O();
+                        svgaView.startAnimation();
                         svgaHolder = new WeakReference<>(ViewHolder.this);
                     }
                 }
@@ -275,8 +275,8 @@ public class IMGiftAdapter extends BaseAdapter {
             }
 
             svgaView.setTag(false);
-            if (svgaView.〇Ooo()) {
-                svgaView.OO〇8();
+            if (svgaView.isAnimating()) {
+                svgaView.stopAnimation();
                 svgaView.setImageDrawable(null);
             }
 

@@ -38,7 +38,7 @@ class MakeFriendAdapter : BaseMultiItemQuickAdapter<MakeFriendItemEntity, BaseVi
                 override fun onComplete(videoItem: SVGAVideoEntity) {
                     val drawable = SVGADrawable(videoItem)
                     view.setImageDrawable(drawable)
-                    view.`〇O`()
+                    view.startAnimation()
                 }
 
                 override fun onError() {}
@@ -107,8 +107,8 @@ class MakeFriendAdapter : BaseMultiItemQuickAdapter<MakeFriendItemEntity, BaseVi
         super.onViewRecycled(holder)
         // Banner rows lack this view, so getViewOrNull skips them.
         holder.getViewOrNull<SVGAImageView>(R.id.item_friend_iv_choose_right)?.let {
-            if (it.`〇Ooo`()) {
-                it.`OO〇8`()
+            if (it.isAnimating()) {
+                it.stopAnimation()
             }
         }
     }

@@ -51,7 +51,7 @@ class NotesGuideEndPop(
                         override fun onComplete(videoItem: SVGAVideoEntity) {
                             val drawable = SVGADrawable(videoItem)
                             vb.popNotesEnterEndAnim.setImageDrawable(drawable)
-                            vb.popNotesEnterEndAnim.`〇O`()
+                            vb.popNotesEnterEndAnim.startAnimation()
                             // Only `〇O8` does any work; the other callbacks are empty.
                             vb.popNotesEnterEndAnim.callback = object : SVGACallback {
                                 override fun `〇Ooo`() {
@@ -87,7 +87,7 @@ class NotesGuideEndPop(
     override fun onDismiss() {
         super.onDismiss()
         // Clearing the drawable drops the view's reference to the parsed animation.
-        binding?.popNotesEnterEndAnim?.`OO〇8`()
+        binding?.popNotesEnterEndAnim?.stopAnimation()
         binding?.popNotesEnterEndAnim?.setImageDrawable(null)
     }
 }

@@ -60,7 +60,7 @@ class NotesGuideStartPop(
                         override fun onComplete(videoItem: SVGAVideoEntity) {
                             val drawable = SVGADrawable(videoItem)
                             vb.popNotesEnterStartAnim.setImageDrawable(drawable)
-                            vb.popNotesEnterStartAnim.`〇O`()
+                            vb.popNotesEnterStartAnim.startAnimation()
                         }
                     })
             } catch (e: Exception) {
@@ -72,7 +72,7 @@ class NotesGuideStartPop(
         super.onDismiss()
         // Set every time this override runs, before the animation view is cleared.
         MakeFriendsFragment.friendGuideShowFlag = true
-        binding?.popNotesEnterStartAnim?.`OO〇8`()
+        binding?.popNotesEnterStartAnim?.stopAnimation()
         binding?.popNotesEnterStartAnim?.setImageDrawable(null)
     }
 }

@@ -55,7 +55,7 @@ public class RoomFirstChargeResultDialog extends Dialog {
      */
     private void releaseSvga(){
         KKNullCheck.ifNotEmpty(svgaView, svgaImageView -> {
-            svgaImageView.OO〇8();
+            svgaImageView.stopAnimation();
             svgaImageView.setImageDrawable(null);
         });
     }

@@ -153,7 +153,7 @@ public class BonusOpenControl {
         }
 
         if (svgaView != null) {
-            svgaView.OO〇8();
+            svgaView.stopAnimation();
             svgaView.clearAnimation();
             svgaView = null;
         }
@@ -488,7 +488,7 @@ public class BonusOpenControl {
                     // meantime. Parse errors are ignored, so the view stays without animation.
                     if(svgaView != null){
                         svgaView.setImageDrawable(drawable);
-                        svgaView.〇O();
+                        svgaView.startAnimation();
                     }
                 }
 

@@ -30,7 +30,7 @@ public class ProtectAnimManager extends BaseMeshowVertManager {
     private SVGAParser svgaParser;
     private String animFileName;
     /**
-     * Requests that arrive while animView.〇Ooo() is true wait here in order; 〇O8 takes one at a
+     * Requests that arrive while animView.isAnimating() is true wait here in order; 〇O8 takes one at a
      * time, and stopAnim clears them all.
      */
     private ArrayList<AnimBean> pendingAnims;
@@ -75,8 +75,8 @@ public class ProtectAnimManager extends BaseMeshowVertManager {
                 String roomName = Util.truncateWithEllipsis(name, 6);
                 dynamicEntity.setDynamicText(roomName, paint, "font");
 
-                // If 〇Ooo() is true when parsing finishes, this request is queued at the head.
-                if (animView != null && !animView.〇Ooo()){
+                // If isAnimating() is true when parsing finishes, this request is queued at the head.
+                if (animView != null && !animView.isAnimating()){
                     animView.setVisibility(View.VISIBLE);
                     animView.setImageDrawable(drawable);
                     animView.setCallback(new SVGACallback() {
@@ -100,7 +100,7 @@ public class ProtectAnimManager extends BaseMeshowVertManager {
 
                         }
                     });
-                    animView.〇O();
+                    animView.startAnimation();
                 } else {
                     AnimBean pendingAnim = new AnimBean();
                     pendingAnim.animName = name;
@@ -141,7 +141,7 @@ public class ProtectAnimManager extends BaseMeshowVertManager {
                         animView.setVisibility(View.VISIBLE);
                     }
 
-                    if (animView != null && !animView.〇Ooo()) {
+                    if (animView != null && !animView.isAnimating()) {
                         playAnim(name, duration);
                     } else {
                         AnimBean pendingAnim = new AnimBean();
@@ -161,7 +161,7 @@ public class ProtectAnimManager extends BaseMeshowVertManager {
 
         if (animView != null) {
             // stopAnim's view work is posted, so this runs first, synchronously.
-            animView.OO〇8();
+            animView.stopAnimation();
             animView.setImageDrawable(null);
         }
     }
@@ -176,8 +176,8 @@ public class ProtectAnimManager extends BaseMeshowVertManager {
                         animView.setVisibility(View.GONE);
                     }
 
-                    if (animView.〇Ooo()) {
-                        animView.OO〇8();
+                    if (animView.isAnimating()) {
+                        animView.stopAnimation();
                     }
                 }
             });

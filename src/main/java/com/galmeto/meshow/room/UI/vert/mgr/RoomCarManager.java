@@ -119,7 +119,7 @@ public class RoomCarManager extends BaseMeshowVertManager implements IHttpCallba
         }
         if (playing) {
             KKNullCheck.ifNotEmpty(carSvgaView, view -> {
-                view.OO〇8();
+                view.stopAnimation();
                 view.setImageDrawable(null);
             });
             KKNullCheck.ifNotEmpty(carVideoPlayer, AlphaVideoPlayer::releasePlayer);
@@ -432,7 +432,7 @@ public class RoomCarManager extends BaseMeshowVertManager implements IHttpCallba
                             }
                             SVGADrawable drawable = new SVGADrawable(videoItem, entity);
                             carSvgaView.setImageDrawable(drawable);
-                            carSvgaView.〇O();
+                            carSvgaView.startAnimation();
                         }
 
                         @SuppressLint("WrongThread")
@@ -522,7 +522,7 @@ public class RoomCarManager extends BaseMeshowVertManager implements IHttpCallba
     }
 
     private void releaseSvgaView(SVGAImageView view) {
-        view.OO〇8();
+        view.stopAnimation();
         view.setImageDrawable(null);
         carContainer.removeView(view);
     }

@@ -988,13 +988,13 @@ public class RoomMultiPKManager extends BaseMeshowVertManager implements IHttpCa
 
     private void stopStartAnim() {
         if (startAnimView != null) {
-            startAnimView.OO〇8();
+            startAnimView.stopAnimation();
         }
     }
 
     private void clearStartAnim() {
         if (null != startAnimView) {
-            startAnimView.OO〇8();
+            startAnimView.stopAnimation();
             startAnimView.setImageDrawable(null);
         }
     }
@@ -1033,47 +1033,47 @@ public class RoomMultiPKManager extends BaseMeshowVertManager implements IHttpCa
 
     private void stopWinAnim() {
         if (drawAnimView != null) {
-            drawAnimView.OO〇8();
+            drawAnimView.stopAnimation();
         }
     }
 
     private void clearRightWinAnim() {
         if (winAnimView != null) {
-            winAnimView.OO〇8();
+            winAnimView.stopAnimation();
             winAnimView.setImageDrawable(null);
         }
     }
 
     private void clearDrawAnim() {
         if (drawAnimView != null) {
-            drawAnimView.OO〇8();
+            drawAnimView.stopAnimation();
             drawAnimView.setImageDrawable(null);
         }
     }
 
     private void clearLineCenterAnim() {
         if (lineCenterAnimView != null) {
-            lineCenterAnimView.OO〇8();
+            lineCenterAnimView.stopAnimation();
             lineCenterAnimView.setImageDrawable(null);
         }
     }
 
     private void stopRightWinAnim() {
         if (winAnimView != null) {
-            winAnimView.OO〇8();
+            winAnimView.stopAnimation();
         }
     }
 
     private void clearLoseAnim() {
         if (loseAnimView != null) {
-            loseAnimView.OO〇8();
+            loseAnimView.stopAnimation();
             loseAnimView.setImageDrawable(null);
         }
     }
 
     private void stopDrawAnim() {
         if (loseAnimView != null) {
-            loseAnimView.OO〇8();
+            loseAnimView.stopAnimation();
         }
     }
 
@@ -1086,12 +1086,12 @@ public class RoomMultiPKManager extends BaseMeshowVertManager implements IHttpCa
             return;
         }
 
-        if (startAnimView.〇Ooo()) {
-            startAnimView.OO〇8();
+        if (startAnimView.isAnimating()) {
+            startAnimView.stopAnimation();
         }
 
         if (startAnimView.getDrawable() != null) {
-            startAnimView.〇O();
+            startAnimView.startAnimation();
         } else {
             String url = AnimationConfigs.getAniUrl().pk_start;
             url = AnimationConfigs.toAbsoluteUrl(url);
@@ -1103,7 +1103,7 @@ public class RoomMultiPKManager extends BaseMeshowVertManager implements IHttpCa
                         public void onComplete(@NonNull SVGAVideoEntity svgaVideoEntity) {
                             SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                             startAnimView.setImageDrawable(drawable);
-                            startAnimView.〇O();
+                            startAnimView.startAnimation();
                         }
 
                         @Override
@@ -1124,12 +1124,12 @@ public class RoomMultiPKManager extends BaseMeshowVertManager implements IHttpCa
         }
 
         // 正在播放时不重新开始
-        if (lineCenterAnimView.〇Ooo()) {
+        if (lineCenterAnimView.isAnimating()) {
             return;
         }
 
         if (lineCenterAnimView.getDrawable() != null) {
-            lineCenterAnimView.〇O();
+            lineCenterAnimView.startAnimation();
         } else {
             String url = AnimationConfigs.getAniUrl().pk_line_center;
             url = AnimationConfigs.toAbsoluteUrl(url);
@@ -1141,7 +1141,7 @@ public class RoomMultiPKManager extends BaseMeshowVertManager implements IHttpCa
                         public void onComplete(@NonNull SVGAVideoEntity svgaVideoEntity) {
                             SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                             lineCenterAnimView.setImageDrawable(drawable);
-                            lineCenterAnimView.〇O();
+                            lineCenterAnimView.startAnimation();
                         }
 
                         @Override
@@ -1161,12 +1161,12 @@ public class RoomMultiPKManager extends BaseMeshowVertManager implements IHttpCa
             return;
         }
 
-        if (winAnimView.〇Ooo()) {
-            winAnimView.OO〇8();
+        if (winAnimView.isAnimating()) {
+            winAnimView.stopAnimation();
         }
 
         if (winAnimView.getDrawable() != null) {
-            winAnimView.〇O();
+            winAnimView.startAnimation();
         } else {
             String url = AnimationConfigs.getAniUrl().pk_win;
             url = AnimationConfigs.toAbsoluteUrl(url);
@@ -1178,7 +1178,7 @@ public class RoomMultiPKManager extends BaseMeshowVertManager implements IHttpCa
                         public void onComplete(@NonNull SVGAVideoEntity svgaVideoEntity) {
                             SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                             winAnimView.setImageDrawable(drawable);
-                            winAnimView.〇O();
+                            winAnimView.startAnimation();
                         }
 
                         @Override
@@ -1201,12 +1201,12 @@ public class RoomMultiPKManager extends BaseMeshowVertManager implements IHttpCa
             return;
         }
 
-        if (loseAnimView.〇Ooo()) {
-            loseAnimView.OO〇8();
+        if (loseAnimView.isAnimating()) {
+            loseAnimView.stopAnimation();
         }
 
         if (loseAnimView.getDrawable() != null) {
-            loseAnimView.〇O();
+            loseAnimView.startAnimation();
         } else {
             String url = AnimationConfigs.getAniUrl().pk_win;
             url = AnimationConfigs.toAbsoluteUrl(url);
@@ -1218,7 +1218,7 @@ public class RoomMultiPKManager extends BaseMeshowVertManager implements IHttpCa
                         public void onComplete(@NonNull SVGAVideoEntity svgaVideoEntity) {
                             SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                             loseAnimView.setImageDrawable(drawable);
-                            loseAnimView.〇O();
+                            loseAnimView.startAnimation();
                         }
 
                         @Override
@@ -1238,12 +1238,12 @@ public class RoomMultiPKManager extends BaseMeshowVertManager implements IHttpCa
             return;
         }
 
-        if (drawAnimView.〇Ooo()) {
-            drawAnimView.OO〇8();
+        if (drawAnimView.isAnimating()) {
+            drawAnimView.stopAnimation();
         }
 
         if (drawAnimView.getDrawable() != null) {
-            drawAnimView.〇O();
+            drawAnimView.startAnimation();
         } else {
             String url = AnimationConfigs.getAniUrl().pk_draw;
             url = AnimationConfigs.toAbsoluteUrl(url);
@@ -1255,7 +1255,7 @@ public class RoomMultiPKManager extends BaseMeshowVertManager implements IHttpCa
                         public void onComplete(@NonNull SVGAVideoEntity svgaVideoEntity) {
                             SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                             drawAnimView.setImageDrawable(drawable);
-                            drawAnimView.〇O();
+                            drawAnimView.startAnimation();
                         }
 
                         @Override

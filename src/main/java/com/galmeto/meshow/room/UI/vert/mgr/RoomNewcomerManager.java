@@ -518,8 +518,8 @@ public class RoomNewcomerManager extends BaseMeshowVertManager implements IMesho
 
         shakeSvgView.setTag(false);
         shakeSvgUrl = null;
-        if (shakeSvgView.〇Ooo()) {
-            shakeSvgView.OO〇8();
+        if (shakeSvgView.isAnimating()) {
+            shakeSvgView.stopAnimation();
         }
     }
 
@@ -573,9 +573,9 @@ public class RoomNewcomerManager extends BaseMeshowVertManager implements IMesho
                 // Rechecks the tag because stopShakeAnimation may have run while parsing.
                 if (svgaVideoEntity != null && !isShakeNotPlaying()) {
                     SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
-                    if (!shakeSvgView.〇Ooo()) {
+                    if (!shakeSvgView.isAnimating()) {
                         shakeSvgView.setImageDrawable(drawable);
-                        shakeSvgView.〇O();
+                        shakeSvgView.startAnimation();
                     }
                 }
             }

@@ -75,7 +75,7 @@ class RoomSvgaManager(mRoot: View) : BaseMeshowVertManager() {
          */
         queue.clear()
         svgaView?.apply {
-            this.`OO〇8`()
+            this.stopAnimation()
             this.setImageDrawable(null)
         }
         downloadUrls.apply {

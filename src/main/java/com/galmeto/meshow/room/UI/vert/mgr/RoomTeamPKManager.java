@@ -567,7 +567,7 @@ public class RoomTeamPKManager extends BaseMeshowVertManager {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // 动画结束后隐藏动画层
-                if (svgaView != null && !svgaView.〇Ooo()) {
+                if (svgaView != null && !svgaView.isAnimating()) {
                     if (effectLayer != null) {
                         effectLayer.setVisibility(View.GONE);
                     }
@@ -1497,7 +1497,7 @@ public class RoomTeamPKManager extends BaseMeshowVertManager {
 
                     if (svgaView != null) {
                         svgaView.setImageDrawable(drawable);
-                        svgaView.〇O();
+                        svgaView.startAnimation();
                         svgaView.setVisibility(View.VISIBLE);
                     }
                 }

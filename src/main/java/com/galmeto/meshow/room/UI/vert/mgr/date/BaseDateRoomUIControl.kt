@@ -281,7 +281,7 @@ open fun startPkVs() {
                        if (pkResult.isSettled()) {
                            val drawable = SVGADrawable(videoItem)
                            pkResultSvga.setImageDrawable(drawable)
-                           pkResultSvga.`〇O`()
+                           pkResultSvga.startAnimation()
                            pkResultLayout.visibility = View.VISIBLE
                        } else if (pkResult.isInMyTeam()) {
                            val dynamicEntity = SVGADynamicEntity()
@@ -289,12 +289,12 @@ open fun startPkVs() {
                            dynamicEntity.setDynamicImage(drawableImg, "position0")
                            val drawable = SVGADrawable(videoItem, dynamicEntity)
                            pkResultSvga.setImageDrawable(drawable)
-                           pkResultSvga.`〇O`()
+                           pkResultSvga.startAnimation()
                            pkResultLayout.visibility = View.VISIBLE
                        } else if (pkResult.isInOtherTeam()) {
                            val drawable = SVGADrawable(videoItem)
                            pkResultSvga.setImageDrawable(drawable)
-                           pkResultSvga.`〇O`()
+                           pkResultSvga.startAnimation()
                            pkResultLayout.visibility = View.VISIBLE
                        } else if (pkResult.isMyTeamWinner()) {
                            val dynamicEntity = SVGADynamicEntity()
@@ -302,7 +302,7 @@ open fun startPkVs() {
                            dynamicEntity.setDynamicImage(drawableImg, "position0")
                            val drawable = SVGADrawable(videoItem, dynamicEntity)
                            pkResultSvga.setImageDrawable(drawable)
-                           pkResultSvga.`〇O`()
+                           pkResultSvga.startAnimation()
                            pkResultLayout.visibility = View.VISIBLE
                        } else if (pkResult.isMyTeamLoser()) {
                            val dynamicEntity = SVGADynamicEntity()
@@ -310,7 +310,7 @@ open fun startPkVs() {
                            dynamicEntity.setDynamicImage(drawableImg, "position0")
                            val drawable = SVGADrawable(videoItem, dynamicEntity)
                            pkResultSvga.setImageDrawable(drawable)
-                           pkResultSvga.`〇O`()
+                           pkResultSvga.startAnimation()
                            pkResultLayout.visibility = View.VISIBLE
                        }
 
@@ -349,9 +349,9 @@ open fun startPkVs() {
        resetPkLine()
        cancelPkAnims()
        stopPushStartAnim()
-       pkResultSvga.`OO〇8`()
+       pkResultSvga.stopAnimation()
        pkResultSvga.setImageDrawable(null)
-       pkSvga.`OO〇8`()
+       pkSvga.stopAnimation()
        pkSvga.setImageDrawable(null)
 
      }
@@ -424,7 +424,7 @@ open fun resetPkState() {
     hideAppearSvga()
     cancelPkAnims()
     setViewGone(pkResultLayout, true)
-    pkResultSvga.`OO〇8`()
+    pkResultSvga.stopAnimation()
     pkResultSvga.setImageDrawable(null)
     setViewGone(countDownRoot, true)
     sendPkStatusZero()
@@ -507,7 +507,7 @@ open fun showApplyPop() {
                 override fun onComplete(videoItem: SVGAVideoEntity) {
                     val drawable = SVGADrawable(videoItem)
                     pkSvga.setImageDrawable(drawable)
-                    pkSvga.`〇O`()
+                    pkSvga.startAnimation()
                     pkSvga.visibility = View.VISIBLE
                 }
 

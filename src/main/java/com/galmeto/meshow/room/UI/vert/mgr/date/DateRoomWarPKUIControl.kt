@@ -350,7 +350,7 @@ class DateRoomWarPKUIControl(
                             resultSvg.setImageDrawable(drawable)
                             resultSvg.alpha = 0.0f
                             resultSvg.visibility = View.VISIBLE
-                            resultSvg.`〇O`()
+                            resultSvg.startAnimation()
                         }
 
                         // On a parse error the card shows without animation.
@@ -383,7 +383,7 @@ class DateRoomWarPKUIControl(
             // release.
             resultCloseTime.setOnClickListener {
                 closeResult()
-                resultSvg.`OO〇8`()
+                resultSvg.stopAnimation()
                 resultSvg.setImageDrawable(null)
                 resultSvg.visibility = View.GONE
             }
@@ -399,7 +399,7 @@ class DateRoomWarPKUIControl(
         pkLineView.release()
         hideResultView()
         closeResult()
-        resultSvg.`OO〇8`()
+        resultSvg.stopAnimation()
         resultSvg.setImageDrawable(null)
         listener?.onClosed()
     }

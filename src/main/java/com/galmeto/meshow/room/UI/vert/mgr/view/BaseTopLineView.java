@@ -191,7 +191,7 @@ public class BaseTopLineView<T extends RoomListener.OnTopLineClickListener> impl
                     final SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                     if (svgaImage != null) {
                         svgaImage.setImageDrawable(drawable);
-                        svgaImage.〇O();
+                        svgaImage.startAnimation();
                     }
                 }
 
@@ -213,8 +213,8 @@ public class BaseTopLineView<T extends RoomListener.OnTopLineClickListener> impl
         // Once loading has finished, playback is stopped, the drawable is cleared and the state
         // returns to 0, so the next guide loads again.
         if (svgaImage != null) {
-            if (svgaImage.〇Ooo()) {
-                svgaImage.OO〇8();
+            if (svgaImage.isAnimating()) {
+                svgaImage.stopAnimation();
                 svgaImage.setImageDrawable(null);
             }
             svgaState = 0;

@@ -580,7 +580,7 @@ public class SinglePkInfoView implements ISinglePkInfoView {
             bottomLine.reset();
             if (effectView != null) {
                 effectView.setVisibility(View.INVISIBLE);
-                effectView.OO〇8();
+                effectView.stopAnimation();
                 effectView.setImageDrawable(null);
             }
         }
@@ -681,7 +681,7 @@ public class SinglePkInfoView implements ISinglePkInfoView {
                     public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                         SVGADrawable drawable = new SVGADrawable(videoItem);
                         effectView.setImageDrawable(drawable);
-                        effectView.〇O();
+                        effectView.startAnimation();
                     }
 
                     @Override
@@ -780,8 +780,8 @@ public class SinglePkInfoView implements ISinglePkInfoView {
         }
 
         private void stopEffect() {
-            if (effectView.〇Ooo()) {
-                effectView.OO〇8();
+            if (effectView.isAnimating()) {
+                effectView.stopAnimation();
             }
             effectView.setImageDrawable(null);
         }
@@ -875,7 +875,7 @@ public class SinglePkInfoView implements ISinglePkInfoView {
 
 
                         if (effectView != null) {
-                            effectView.OO〇8();
+                            effectView.stopAnimation();
                             effectView.setImageDrawable(null);
                         }
                         // Plays once rather than looping.
@@ -886,7 +886,7 @@ public class SinglePkInfoView implements ISinglePkInfoView {
                             public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                                 SVGADrawable drawable = new SVGADrawable(videoItem);
                                 effectView.setImageDrawable(drawable);
-                                effectView.〇O();
+                                effectView.startAnimation();
 
                             }
 
@@ -913,7 +913,7 @@ public class SinglePkInfoView implements ISinglePkInfoView {
 
 
                         if (effectView != null) {
-                            effectView.OO〇8();
+                            effectView.stopAnimation();
                             effectView.setImageDrawable(null);
                         }
                         effectView.setLoops(1);
@@ -923,7 +923,7 @@ public class SinglePkInfoView implements ISinglePkInfoView {
                             public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                                 SVGADrawable drawable = new SVGADrawable(videoItem);
                                 effectView.setImageDrawable(drawable);
-                                effectView.〇O();
+                                effectView.startAnimation();
 
                             }
 
@@ -1342,7 +1342,7 @@ public class SinglePkInfoView implements ISinglePkInfoView {
                                 public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                                     SVGADrawable drawable = new SVGADrawable(videoItem);
                                     skillEffect.setImageDrawable(drawable);
-                                    skillEffect.〇O();
+                                    skillEffect.startAnimation();
 
                                 }
 
@@ -1365,7 +1365,7 @@ public class SinglePkInfoView implements ISinglePkInfoView {
                     public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                         SVGADrawable drawable = new SVGADrawable(videoItem);
                         lightningEffect.setImageDrawable(drawable);
-                        lightningEffect.〇O();
+                        lightningEffect.startAnimation();
                     }
 
                     @Override
@@ -1386,10 +1386,10 @@ public class SinglePkInfoView implements ISinglePkInfoView {
         public void clearEffects() {
 
             skillEffect.setVisibility(View.INVISIBLE);
-            skillEffect.OO〇8();
+            skillEffect.stopAnimation();
             skillEffect.setImageDrawable(null);
             lightningEffect.setVisibility(View.INVISIBLE);
-            lightningEffect.OO〇8();
+            lightningEffect.stopAnimation();
             lightningEffect.setImageDrawable(null);
         }
 
@@ -1654,7 +1654,7 @@ public class SinglePkInfoView implements ISinglePkInfoView {
             if (!scorePanel.isShown()) {
                 return;
             }
-            if (this.progressEffect.〇Ooo()) {
+            if (this.progressEffect.isAnimating()) {
                 return;
             }
             // progressPlaying stays true from the start of a load until the drawable is set, so
@@ -1676,7 +1676,7 @@ public class SinglePkInfoView implements ISinglePkInfoView {
                     public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                         SVGADrawable drawable = new SVGADrawable(videoItem);
                         progressEffect.setImageDrawable(drawable);
-                        progressEffect.〇O();
+                        progressEffect.startAnimation();
                         progressPlaying = false;
                     }
 
@@ -1757,7 +1757,7 @@ public class SinglePkInfoView implements ISinglePkInfoView {
                     public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                         SVGADrawable drawable = new SVGADrawable(videoItem);
                         midSwordEffect.setImageDrawable(drawable);
-                        midSwordEffect.〇O();
+                        midSwordEffect.startAnimation();
                     }
 
                     @Override
@@ -1776,7 +1776,7 @@ public class SinglePkInfoView implements ISinglePkInfoView {
                     public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                         SVGADrawable drawable = new SVGADrawable(videoItem);
                         leftSwordEffect.setImageDrawable(drawable);
-                        leftSwordEffect.〇O();
+                        leftSwordEffect.startAnimation();
                     }
 
                     @Override
@@ -1795,7 +1795,7 @@ public class SinglePkInfoView implements ISinglePkInfoView {
                     public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                         SVGADrawable drawable = new SVGADrawable(videoItem);
                         rightSwordEffect.setImageDrawable(drawable);
-                        rightSwordEffect.〇O();
+                        rightSwordEffect.startAnimation();
                     }
 
                     @Override
@@ -1807,7 +1807,7 @@ public class SinglePkInfoView implements ISinglePkInfoView {
         }
 
         public void clearProgressEffect() {
-            progressEffect.OO〇8();
+            progressEffect.stopAnimation();
             progressEffect.setImageDrawable(null);
         }
 
@@ -1821,17 +1821,17 @@ public class SinglePkInfoView implements ISinglePkInfoView {
         private void clearEffects() {
             if (midSwordEffect != null) {
                 midSwordEffect.setVisibility(View.INVISIBLE);
-                midSwordEffect.OO〇8();
+                midSwordEffect.stopAnimation();
                 midSwordEffect.setImageDrawable(null);
             }
             if (leftSwordEffect != null) {
                 leftSwordEffect.setVisibility(View.INVISIBLE);
-                leftSwordEffect.OO〇8();
+                leftSwordEffect.stopAnimation();
                 leftSwordEffect.setImageDrawable(null);
             }
             if (rightSwordEffect != null) {
                 rightSwordEffect.setVisibility(View.INVISIBLE);
-                rightSwordEffect.OO〇8();
+                rightSwordEffect.stopAnimation();
                 rightSwordEffect.setImageDrawable(null);
             }
         }
