@@ -302,7 +302,7 @@ public class LuckyDrawPanPop extends RoomPopableWithWindow implements IParentRes
     private void playResultAnimation() {
         if (resultAnimView != null) {
             SVGAParser parser = new SVGAParser(context);
-            parser.O〇80Oo0O("prize_result.svga", new SVGAParser.ParseCompletion() {
+            parser.decodeFromAssets("prize_result.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                     SVGADrawable drawable = new SVGADrawable(videoItem);

@@ -111,7 +111,7 @@ public class VideoLoadingManager {
             // forgotten.
             state = 0;
             SVGAParser parser = new SVGAParser(loadingView.getContext());
-            parser.o〇0〇8o〇("loading.svga", new SVGAParser.ParseCompletion() {
+            parser.decodeFromAssets("loading.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     synchronized (lock) {

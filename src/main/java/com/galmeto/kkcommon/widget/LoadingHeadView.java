@@ -79,7 +79,7 @@ public class LoadingHeadView extends FrameLayout implements PtrUIHandler {
             // cancellation (2).
             loadState = 0;
             SVGAParser parser = new SVGAParser(svgaImage.getContext());
-            parser.o〇0〇8o〇("loading.svga", new SVGAParser.ParseCompletion() {
+            parser.decodeFromAssets("loading.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NonNull SVGAVideoEntity videoItem) {
                     // This is checked under the lock shared with stopLoading. If a stop arrived

@@ -61,7 +61,7 @@ class SvgaTestActivity : BaseActivity() {
 
             override fun onFinish() {}
         }
-        parser.OoO08o(svgaUrl, object : SVGAParser.ParseCompletion {
+        parser.decodeFromURL(svgaUrl, object : SVGAParser.ParseCompletion {
 
             @RequiresApi(Build.VERSION_CODES.KITKAT)
             override fun onComplete(mSVGAVideoEntity: SVGAVideoEntity) {

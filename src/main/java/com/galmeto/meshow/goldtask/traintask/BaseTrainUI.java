@@ -733,7 +733,7 @@ public abstract class BaseTrainUI extends BasePageUI implements IHttpCallback {
                 Log.logDoTaskMsgIn("BaseTrainUI", "svga normal url = " + url);
                 URL svgaURL = new URL(url);
                 SVGAParser parser = new SVGAParser(context);
-                parser.O〇〇〇o(svgaURL, new SVGAParser.ParseCompletion() {
+                parser.decodeFromURL(svgaURL, new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                         SVGADrawable drawable = new SVGADrawable(videoItem);
@@ -874,7 +874,7 @@ public abstract class BaseTrainUI extends BasePageUI implements IHttpCallback {
                 Log.logDoTaskMsgIn("BaseTrainUI", "svga click url = " + url);
                 URL svgaURL = new URL(url);
                 SVGAParser parser = new SVGAParser(context);
-                parser.O〇〇〇o(svgaURL, new SVGAParser.ParseCompletion() {
+                parser.decodeFromURL(svgaURL, new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                         SVGADrawable drawable = new SVGADrawable(videoItem);

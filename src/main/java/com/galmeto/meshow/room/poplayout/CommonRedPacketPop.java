@@ -150,7 +150,7 @@ public class CommonRedPacketPop extends RoomPopableWithWindow {
             }
             try {
                 //开始加载动画
-                backgroundParser.O〇〇〇o(new URL(backgroundUrl), new SVGAParser.ParseCompletion() {
+                backgroundParser.decodeFromURL(new URL(backgroundUrl), new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(@NonNull SVGAVideoEntity videoItem) {
                         SVGADrawable drawable = new SVGADrawable(videoItem);
@@ -170,7 +170,7 @@ public class CommonRedPacketPop extends RoomPopableWithWindow {
         if(cartoonView != null && !TextUtils.isEmpty(cartoonUrl)){
             try{
                 //加载地址设置图片文本
-                getCartoonParser().O〇〇〇o(new URL(cartoonUrl), new SVGAParser.ParseCompletion() {
+                getCartoonParser().decodeFromURL(new URL(cartoonUrl), new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(@NonNull SVGAVideoEntity videoItem) {
                         SVGADynamicEntity dynamicEntity = new SVGADynamicEntity();
@@ -304,7 +304,7 @@ public class CommonRedPacketPop extends RoomPopableWithWindow {
             closeButton.setVisibility(View.GONE);//展示红包结果就不显示关闭按钮
             try{
                 //开始加载动画
-                getCartoonParser().O〇〇〇o(new URL(resultInfo.redEnvelopesCartoonUrl), new SVGAParser.ParseCompletion() {
+                getCartoonParser().decodeFromURL(new URL(resultInfo.redEnvelopesCartoonUrl), new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(@NonNull SVGAVideoEntity svgaVideoEntity) {
                         //设置动画样式

@@ -279,7 +279,7 @@ public class RoomBlindBoxPop extends RoomPopableWithWindow implements View.OnCli
      */
     private void playShineAnimation() {
         SVGAParser parser = new SVGAParser(context);
-        parser.O〇80Oo0O("blind_box_shine.svga", new SVGAParser.ParseCompletion() {
+        parser.decodeFromAssets("blind_box_shine.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                 SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
@@ -329,7 +329,7 @@ public class RoomBlindBoxPop extends RoomPopableWithWindow implements View.OnCli
      */
     private void playFingerAnimation() {
         SVGAParser parser = new SVGAParser(context);
-        parser.O〇80Oo0O("blind_box_finger.svga", new SVGAParser.ParseCompletion() {
+        parser.decodeFromAssets("blind_box_finger.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                 SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
@@ -738,7 +738,7 @@ public class RoomBlindBoxPop extends RoomPopableWithWindow implements View.OnCli
                 if (composeVideo != null) {
                     showComposedEffect(name, resource);
                 } else {
-                    new SVGAParser(context).O〇80Oo0O("blind_box_compose.svga", new SVGAParser.ParseCompletion() {
+                    new SVGAParser(context).decodeFromAssets("blind_box_compose.svga", new SVGAParser.ParseCompletion() {
                         @Override
                         public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                             composeVideo = svgaVideoEntity;

@@ -367,9 +367,9 @@ public class RoomNewcomerPop extends RoomPopableWithWindow implements IParentRes
         // The tag is set before parsing starts. If stopSvga clears it while parsing is still
         // running, the completion callback drops the result instead of attaching it.
         svga.setTag(true);
-        svgaParser.O〇〇〇o(shakeSvgUrl, new SVGAParser.ParseCompletion() {
+        svgaParser.decodeFromURL(shakeSvgUrl, new SVGAParser.ParseCompletion() {
             @Override
-            public void O8〇oO8〇88(SVGAVideoEntity svgaVideoEntity) {
+            public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                 if (svgaVideoEntity != null) {
                     if (isInactive(svga)) {
                         return;

@@ -169,7 +169,7 @@ public class RoomWelfareLotteryResultPop implements RoomPopable {
         if (svgaParser == null) {
             svgaParser = new SVGAParser(Util.getAppContext());
         }
-        svgaParser.O〇〇〇o(url, new SVGAParser.ParseCompletion() {
+        svgaParser.decodeFromURL(url, new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NonNull SVGAVideoEntity videoItem) {
                 SVGADrawable drawable = new SVGADrawable(videoItem);

@@ -97,7 +97,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
 
         SVGAParser parser = new SVGAParser(Util.getAppContext());
 
-        parser.OoO08o(url, new SVGAParser.ParseCompletion() {
+        parser.decodeFromURL(url, new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity videoItem) {
                 Log.logDoTaskMsgIn(TAG, "setOpenWaitAnimUrl SVGAParser onComplete");

@@ -166,7 +166,7 @@ class RoomPKLineView @JvmOverloads constructor(
                 try {
                     val parser = SVGAParser(context ?: return)
                     // A failed parse leaves the drawable null, so the next call parses again.
-                    parser.`O〇80Oo0O`("eh_pking.svga", object : SVGAParser.ParseCompletion {
+                    parser.decodeFromAssets("eh_pking.svga", object : SVGAParser.ParseCompletion {
                         override fun onComplete(videoItem: SVGAVideoEntity) {
                             val drawable = SVGADrawable(videoItem)
                             pkCenterLine.setImageDrawable(drawable)

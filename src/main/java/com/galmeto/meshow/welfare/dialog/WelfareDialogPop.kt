@@ -161,7 +161,7 @@ class WelfareDialogPop(private val context: Context?, private val popStack: Room
             // context is null, the content keeps alpha 0; if parsing fails, it shows at once.
             if (videoItem == null){
                 context?.let {
-                    SVGAParser(it).`o〇0〇8o〇`(
+                    SVGAParser(it).decodeFromAssets(
                         svgaUrl!!, object : SVGAParser.ParseCompletion {
                             override fun onComplete(videoItem: SVGAVideoEntity) {
                                 this@WelfareDialogPop.videoItem = videoItem

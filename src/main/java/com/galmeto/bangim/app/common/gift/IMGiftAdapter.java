@@ -239,7 +239,7 @@ public class IMGiftAdapter extends BaseAdapter {
             // remembered so resetSvga can restore the image's visibility
             giftImage.setTag(giftImage.getVisibility());
 
-            svgaParser.O〇〇〇o(svgUrl, new SVGAParser.ParseCompletion() {
+            svgaParser.decodeFromURL(svgUrl, new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NonNull SVGAVideoEntity videoItem) {
                     // A reset or rebind during parsing cleared the tag, so the parsed result is

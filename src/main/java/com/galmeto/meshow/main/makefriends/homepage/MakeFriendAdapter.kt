@@ -34,7 +34,7 @@ class MakeFriendAdapter : BaseMultiItemQuickAdapter<MakeFriendItemEntity, BaseVi
             val parser = SVGAParser(context)
             // If parsing throws, the catch shows the static heart; onError leaves the view's
             // current image unchanged.
-            parser.`O〇80Oo0O`("kk_friend_home_love.svga", object : SVGAParser.ParseCompletion {
+            parser.decodeFromAssets("kk_friend_home_love.svga", object : SVGAParser.ParseCompletion {
                 override fun onComplete(videoItem: SVGAVideoEntity) {
                     val drawable = SVGADrawable(videoItem)
                     view.setImageDrawable(drawable)

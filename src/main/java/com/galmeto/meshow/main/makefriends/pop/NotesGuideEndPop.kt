@@ -41,7 +41,7 @@ class NotesGuideEndPop(
         binding?.let { vb ->
             try {
                 // If parsing fails, onError and the catch write the flag, call onCancel and close the popup.
-                SVGAParser(context).`O〇〇〇o`(
+                SVGAParser(context).decodeFromURL(
                     URL("https://apk.cdn.example${AnimationConfigs.getAniUrl().social_small_note_home_guide_2_v2}"),
                     object : SVGAParser.ParseCompletion {
                         override fun onError() {

@@ -48,7 +48,7 @@ class NotesGuideStartPop(
         }
         binding?.let { vb ->
             try {
-                SVGAParser(context).`O〇〇〇o`(
+                SVGAParser(context).decodeFromURL(
                     URL("https://apk.cdn.example${AnimationConfigs.getAniUrl().social_small_note_home_guide_1}"),
                     object : SVGAParser.ParseCompletion {
                         override fun onError() {

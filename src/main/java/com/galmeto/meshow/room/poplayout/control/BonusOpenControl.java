@@ -480,7 +480,7 @@ public class BonusOpenControl {
         // Nothing plays if bindData has not run yet or release() already ran.
         if (svgaView != null) {
             SVGAParser parser = new SVGAParser(svgaView.getContext());
-            parser.o〇0〇8o〇(fileName, new SVGAParser.ParseCompletion() {
+            parser.decodeFromAssets(fileName, new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                     SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);

@@ -57,7 +57,7 @@ public class ProtectAnimManager extends BaseMeshowVertManager {
         // One loop, so each queued request plays exactly once.
         animView.setLoops(1);
 
-        svgaParser.o〇0〇8o〇(animFileName, new SVGAParser.ParseCompletion() {
+        svgaParser.decodeFromAssets(animFileName, new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity videoItem) {
                 // A null result plays nothing and does not advance the queue.

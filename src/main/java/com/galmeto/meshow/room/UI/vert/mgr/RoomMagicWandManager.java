@@ -189,7 +189,7 @@ public class RoomMagicWandManager extends BaseMeshowVertManager {
         SVGAParser parser = new SVGAParser(KKCommonApplication.getInstance());
 
         try {
-            parser.O〇〇〇o(new URL(url), new SVGAParser.ParseCompletion() {
+            parser.decodeFromURL(new URL(url), new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                     runOnMain(() -> {
@@ -244,7 +244,7 @@ public class RoomMagicWandManager extends BaseMeshowVertManager {
     private void loadEffects(String startUrl, String circleUrl, String topUrl, String nickname, String des) {
         SVGAParser parser = new SVGAParser(KKCommonApplication.getInstance());
         try {
-            parser.O〇〇〇o(new URL(startUrl), new SVGAParser.ParseCompletion() {
+            parser.decodeFromURL(new URL(startUrl), new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                     runOnMain(() -> {
@@ -264,7 +264,7 @@ public class RoomMagicWandManager extends BaseMeshowVertManager {
                 }
             });
 
-            parser.O〇〇〇o(new URL(circleUrl), new SVGAParser.ParseCompletion() {
+            parser.decodeFromURL(new URL(circleUrl), new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                     // The circle layer is held back 2500 ms after parsing and the top layer 1500
@@ -285,7 +285,7 @@ public class RoomMagicWandManager extends BaseMeshowVertManager {
             });
 
             SVGAParser parser2 = new SVGAParser(KKCommonApplication.getInstance());
-            parser2.O〇〇〇o(new URL(topUrl), new SVGAParser.ParseCompletion() {
+            parser2.decodeFromURL(new URL(topUrl), new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                     handlerCheck.postDelayed(() -> {

@@ -1098,7 +1098,7 @@ public class RoomMultiPKManager extends BaseMeshowVertManager implements IHttpCa
             if (!TextUtils.isEmpty(url)) {
                 try {
                     SVGAParser parser = new SVGAParser(context);
-                    parser.O〇〇〇o(new URL(url), new SVGAParser.ParseCompletion() {
+                    parser.decodeFromURL(new URL(url), new SVGAParser.ParseCompletion() {
                         @Override
                         public void onComplete(@NonNull SVGAVideoEntity svgaVideoEntity) {
                             SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
@@ -1136,7 +1136,7 @@ public class RoomMultiPKManager extends BaseMeshowVertManager implements IHttpCa
             if (!TextUtils.isEmpty(url)) {
                 try {
                     SVGAParser parser = new SVGAParser(context);
-                    parser.O〇〇〇o(new URL(url), new SVGAParser.ParseCompletion() {
+                    parser.decodeFromURL(new URL(url), new SVGAParser.ParseCompletion() {
                         @Override
                         public void onComplete(@NonNull SVGAVideoEntity svgaVideoEntity) {
                             SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
@@ -1173,7 +1173,7 @@ public class RoomMultiPKManager extends BaseMeshowVertManager implements IHttpCa
             if (!TextUtils.isEmpty(url)) {
                 try {
                     SVGAParser parser = new SVGAParser(context);
-                    parser.O〇〇〇o(new URL(url), new SVGAParser.ParseCompletion() {
+                    parser.decodeFromURL(new URL(url), new SVGAParser.ParseCompletion() {
                         @Override
                         public void onComplete(@NonNull SVGAVideoEntity svgaVideoEntity) {
                             SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
@@ -1213,7 +1213,7 @@ public class RoomMultiPKManager extends BaseMeshowVertManager implements IHttpCa
             if (!TextUtils.isEmpty(url)) {
                 try {
                     SVGAParser parser = new SVGAParser(context);
-                    parser.O〇〇〇o(new URL(url), new SVGAParser.ParseCompletion() {
+                    parser.decodeFromURL(new URL(url), new SVGAParser.ParseCompletion() {
                         @Override
                         public void onComplete(@NonNull SVGAVideoEntity svgaVideoEntity) {
                             SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
@@ -1250,7 +1250,7 @@ public class RoomMultiPKManager extends BaseMeshowVertManager implements IHttpCa
             if (!TextUtils.isEmpty(url)) {
                 try {
                     SVGAParser parser = new SVGAParser(context);
-                    parser.O〇〇〇o(new URL(url), new SVGAParser.ParseCompletion() {
+                    parser.decodeFromURL(new URL(url), new SVGAParser.ParseCompletion() {
                         @Override
                         public void onComplete(@NonNull SVGAVideoEntity svgaVideoEntity) {
                             SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);

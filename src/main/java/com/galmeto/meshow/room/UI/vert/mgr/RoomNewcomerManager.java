@@ -562,7 +562,7 @@ public class RoomNewcomerManager extends BaseMeshowVertManager implements IMesho
         shakeSvgUrl = url;
         shakeSvgView.setTag(true);
 
-        svgaParser.O〇〇〇o(realUrl, new SVGAParser.ParseCompletion() {
+        svgaParser.decodeFromURL(realUrl, new SVGAParser.ParseCompletion() {
 
             @Override
             public void onError() {

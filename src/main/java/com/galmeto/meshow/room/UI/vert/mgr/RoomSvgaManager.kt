@@ -237,7 +237,7 @@ class RoomSvgaManager(mRoot: View) : BaseMeshowVertManager() {
                 KKThreadPool.getInstance().execute {
                     val parser = SVGAParser(KKCommonApplication.getInstance())
                     try {
-                        parser.`O〇〇〇o`(URL(url), object : SVGAParser.ParseCompletion {
+                        parser.decodeFromURL(URL(url), object : SVGAParser.ParseCompletion {
                             override fun onComplete(videoItem: SVGAVideoEntity) {
                                 runOnMain {
                                     // The drawable is set and started only when a modifier list is

@@ -1422,7 +1422,7 @@ public class RoomTeamPKManager extends BaseMeshowVertManager {
         try {
             // Parsing is asynchronous, and showEffectLayer below runs without waiting for it. If
             // the URL is malformed, no animation plays but the effect layer still appears.
-            svgaParser.O〇〇〇o(new URL(CommonSetting.getInstance().getTeamPKAppearSvgaUrl()), new SVGAParser.ParseCompletion() {
+            svgaParser.decodeFromURL(new URL(CommonSetting.getInstance().getTeamPKAppearSvgaUrl()), new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                     // pkInfo may have been cleared by the time parsing finishes. In that case

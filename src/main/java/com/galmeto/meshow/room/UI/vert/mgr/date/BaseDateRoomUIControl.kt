@@ -273,7 +273,7 @@ open fun startPkVs() {
            try {
                val svgaUrl = URL(url)
                val parser = getPkSvgaParser()
-               parser?.`O〇〇〇o`(svgaUrl, object : SVGAParser.ParseCompletion {
+               parser?.decodeFromURL(svgaUrl, object : SVGAParser.ParseCompletion {
                    override fun onComplete(videoItem: SVGAVideoEntity) {
                        // The first matching branch wins, and the settled check comes first, as in
                        // the URL choice above. The team branches swap the "position0" image for a
@@ -503,7 +503,7 @@ open fun showApplyPop() {
         try {
             val url = CommonSetting.getInstance().getDateSongPKVsAppearSvgaUrl()
 
-            getAppearSvgaParser()?.`O〇〇〇o`(URL(url), object : SVGAParser.ParseCompletion {
+            getAppearSvgaParser()?.decodeFromURL(URL(url), object : SVGAParser.ParseCompletion {
                 override fun onComplete(videoItem: SVGAVideoEntity) {
                     val drawable = SVGADrawable(videoItem)
                     pkSvga.setImageDrawable(drawable)

@@ -343,7 +343,7 @@ class DateRoomWarPKUIControl(
             }
 
             svgaParser?.let { parser ->
-                parser.`O〇80Oo0O`(
+                parser.decodeFromAssets(
                     svgaAssetName, object : SVGAParser.ParseCompletion {
                         override fun onComplete(videoItem: SVGAVideoEntity) {
                             val drawable = SVGADrawable(videoItem)

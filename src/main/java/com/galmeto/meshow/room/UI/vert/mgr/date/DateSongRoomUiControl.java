@@ -884,7 +884,7 @@ public class DateSongRoomUiControl extends BaseDateRoomUIControl implements Date
     public void playWarEnterAnim() {
         SVGAParser svgaParser = getAppearSvgaParser();
         if (svgaParser != null) {
-            svgaParser.O〇80Oo0O("kk_date_song_room_war_enter.svga", new SVGAParser.ParseCompletion() {
+            svgaParser.decodeFromAssets("kk_date_song_room_war_enter.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
                     SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);

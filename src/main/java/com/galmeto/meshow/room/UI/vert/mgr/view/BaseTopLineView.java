@@ -174,9 +174,9 @@ public class BaseTopLineView<T extends RoomListener.OnTopLineClickListener> impl
         if (svgaImage != null) {
             svgaState = 0;
             SVGAParser parser = new SVGAParser(svgaImage.getContext());
-            parser.O〇80Oo0O("room_guide_updown.svga", new SVGAParser.ParseCompletion() {
+            parser.decodeFromAssets("room_guide_updown.svga", new SVGAParser.ParseCompletion() {
                 @Override
-                public void O8〇oO8〇88(@NotNull SVGAVideoEntity svgaVideoEntity) {
+                public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
                     // If stopSvga ran before parsing finished, the result is dropped and the state
                     // goes back to 0.
                     synchronized (lock) {

@@ -676,7 +676,7 @@ public class SinglePkInfoView implements ISinglePkInfoView {
         private void playSwordCome(GetPKResourceReq.Item it) {
             try {
                 SVGAParser parser = new SVGAParser(view.getContext());
-                parser.O〇〇〇o(new URL(it.swordComeURL), new SVGAParser.ParseCompletion() {
+                parser.decodeFromURL(new URL(it.swordComeURL), new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                         SVGADrawable drawable = new SVGADrawable(videoItem);
@@ -881,7 +881,7 @@ public class SinglePkInfoView implements ISinglePkInfoView {
                         // Plays once rather than looping.
                         effectView.setLoops(1);
                         SVGAParser parser = new SVGAParser(view.getContext());
-                        parser.O〇〇〇o(new URL(mvpEffect), new SVGAParser.ParseCompletion() {
+                        parser.decodeFromURL(new URL(mvpEffect), new SVGAParser.ParseCompletion() {
                             @Override
                             public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                                 SVGADrawable drawable = new SVGADrawable(videoItem);
@@ -918,7 +918,7 @@ public class SinglePkInfoView implements ISinglePkInfoView {
                         }
                         effectView.setLoops(1);
                         SVGAParser parser = new SVGAParser(view.getContext());
-                        parser.O〇〇〇o(new URL(mvpEffect), new SVGAParser.ParseCompletion() {
+                        parser.decodeFromURL(new URL(mvpEffect), new SVGAParser.ParseCompletion() {
                             @Override
                             public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                                 SVGADrawable drawable = new SVGADrawable(videoItem);
@@ -1337,7 +1337,7 @@ public class SinglePkInfoView implements ISinglePkInfoView {
 
 
                             SVGAParser parser = new SVGAParser(view.getContext());
-                            parser.O〇〇〇o(new URL(effectUrl), new SVGAParser.ParseCompletion() {
+                            parser.decodeFromURL(new URL(effectUrl), new SVGAParser.ParseCompletion() {
                                 @Override
                                 public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                                     SVGADrawable drawable = new SVGADrawable(videoItem);
@@ -1360,7 +1360,7 @@ public class SinglePkInfoView implements ISinglePkInfoView {
         private void playLightning(GetPKResourceReq.Item item) {
             try {
                 SVGAParser parser = new SVGAParser(view.getContext());
-                parser.O〇〇〇o(new URL(item.frameSwordLightningURL), new SVGAParser.ParseCompletion() {
+                parser.decodeFromURL(new URL(item.frameSwordLightningURL), new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                         SVGADrawable drawable = new SVGADrawable(videoItem);
@@ -1671,7 +1671,7 @@ public class SinglePkInfoView implements ISinglePkInfoView {
         private void playProgressLightning(GetPKResourceReq.Item item) {
             try {
                 SVGAParser parser = new SVGAParser(view.getContext());
-                parser.O〇〇〇o(new URL(item.progressLightningURL), new SVGAParser.ParseCompletion() {
+                parser.decodeFromURL(new URL(item.progressLightningURL), new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                         SVGADrawable drawable = new SVGADrawable(videoItem);
@@ -1752,7 +1752,7 @@ public class SinglePkInfoView implements ISinglePkInfoView {
         private void playSwordMid(GetPKResourceReq.Item item) {
             try {
                 SVGAParser parser = new SVGAParser(view.getContext());
-                parser.O〇〇〇o(new URL(item.swordMidURL), new SVGAParser.ParseCompletion() {
+                parser.decodeFromURL(new URL(item.swordMidURL), new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                         SVGADrawable drawable = new SVGADrawable(videoItem);
@@ -1771,7 +1771,7 @@ public class SinglePkInfoView implements ISinglePkInfoView {
         private void playSwordLeft(GetPKResourceReq.Item item) {
             try {
                 SVGAParser parser = new SVGAParser(view.getContext());
-                parser.O〇〇〇o(new URL(item.swordLeftURL), new SVGAParser.ParseCompletion() {
+                parser.decodeFromURL(new URL(item.swordLeftURL), new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                         SVGADrawable drawable = new SVGADrawable(videoItem);
@@ -1790,7 +1790,7 @@ public class SinglePkInfoView implements ISinglePkInfoView {
         private void playSwordRight(GetPKResourceReq.Item item) {
             try {
                 SVGAParser parser = new SVGAParser(view.getContext());
-                parser.O〇〇〇o(new URL(item.swordRightURL), new SVGAParser.ParseCompletion() {
+                parser.decodeFromURL(new URL(item.swordRightURL), new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                         SVGADrawable drawable = new SVGADrawable(videoItem);
