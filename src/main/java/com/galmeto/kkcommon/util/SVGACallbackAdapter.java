@@ -12,7 +12,7 @@ public abstract class SVGACallbackAdapter implements SVGACallback {
     }
 
     @Override
-    public void 〇Ooo() {
+    public void onRepeat() {
 
     }
 

@@ -106,8 +106,8 @@ class SvgaTestActivity : BaseActivity() {
         binding.svgaImageView?.setCallback(object : SVGACallback {
             override fun onStep(frame: Int, percentage: Double) {}
             override fun onPause() {}
-            override fun `〇O8`() {}
-            override fun `〇Ooo`() {}
+            override fun onFinished() {}
+            override fun onRepeat() {}
         })
 
         val nameTv = findViewById<View>(R.id.name_input) as EditText

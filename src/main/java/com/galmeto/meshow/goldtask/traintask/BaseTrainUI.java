@@ -750,7 +750,7 @@ public abstract class BaseTrainUI extends BasePageUI implements IHttpCallback {
                                 }
 
                                 @Override
-                                public void 〇O8() {
+                                public void onFinished() {
 
                                 }
 
@@ -760,7 +760,7 @@ public abstract class BaseTrainUI extends BasePageUI implements IHttpCallback {
                                 }
 
                                 @Override
-                                public void 〇Ooo() {
+                                public void onRepeat() {
 
                                 }
                             });
@@ -882,7 +882,7 @@ public abstract class BaseTrainUI extends BasePageUI implements IHttpCallback {
                             petAnimView.setImageDrawable(drawable);
                             petAnimView.setCallback(new SVGACallback() {
                                 @Override
-                                public void 〇O8() {
+                                public void onFinished() {
                                     handlerCheck.sendEmptyMessage(MSG_CHAT_HIDE);
                                     petAnimView.setClickable(true);
                                     playNormalAnimation();
@@ -899,7 +899,7 @@ public abstract class BaseTrainUI extends BasePageUI implements IHttpCallback {
                                 }
 
                                 @Override
-                                public void 〇Ooo() {
+                                public void onRepeat() {
 
                                 }
                             });

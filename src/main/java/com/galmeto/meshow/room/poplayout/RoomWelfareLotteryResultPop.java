@@ -549,7 +549,7 @@ public class RoomWelfareLotteryResultPop implements RoomPopable {
             }
 
             @Override
-            public void 〇O8() {
+            public void onFinished() {
                 refreshView();
             }
 
@@ -559,7 +559,7 @@ public class RoomWelfareLotteryResultPop implements RoomPopable {
             }
 
             @Override
-            public void 〇Ooo() {
+            public void onRepeat() {
 
             }
         });

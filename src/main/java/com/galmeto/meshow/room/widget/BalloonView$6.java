@@ -10,7 +10,7 @@ class BalloonView$6 implements SVGACallback {
    SVGAImageView imageView;
 
    @Override
-   public void 〇O8() {
+   public void onFinished() {
    }
 
    /**

@@ -17,7 +17,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity
 import java.net.URL
 
 /**
- * Popup that plays a second guide animation and, when that animation's `〇O8` callback fires,
+ * Popup that plays a second guide animation and, when that animation's `onFinished` callback fires,
  * records a per-user flag, calls onCancel and then calls dismiss().
  */
 class NotesGuideEndPop(
@@ -52,13 +52,13 @@ class NotesGuideEndPop(
                             val drawable = SVGADrawable(videoItem)
                             vb.popNotesEnterEndAnim.setImageDrawable(drawable)
                             vb.popNotesEnterEndAnim.startAnimation()
-                            // Only `〇O8` does any work; the other callbacks are empty.
+                            // Only `onFinished` does any work; the other callbacks are empty.
                             vb.popNotesEnterEndAnim.callback = object : SVGACallback {
-                                override fun `〇Ooo`() {
+                                override fun onRepeat() {
 
                                 }
 
-                                override fun `〇O8`() {
+                                override fun onFinished() {
                                     finishGuide()
                                 }
 

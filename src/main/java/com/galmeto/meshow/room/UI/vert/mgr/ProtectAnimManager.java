@@ -30,7 +30,7 @@ public class ProtectAnimManager extends BaseMeshowVertManager {
     private SVGAParser svgaParser;
     private String animFileName;
     /**
-     * Requests that arrive while animView.isAnimating() is true wait here in order; 〇O8 takes one at a
+     * Requests that arrive while animView.isAnimating() is true wait here in order; onFinished takes one at a
      * time, and stopAnim clears them all.
      */
     private ArrayList<AnimBean> pendingAnims;
@@ -86,13 +86,13 @@ public class ProtectAnimManager extends BaseMeshowVertManager {
                         }
 
                         @Override
-                        public void 〇O8() {
+                        public void onFinished() {
                             // 播放结束后继续播放队列中的下一个动画
                             playNextPending();
                         }
 
                         @Override
-                        public void 〇Ooo() {
+                        public void onRepeat() {
                         }
 
                         @Override

@@ -301,7 +301,7 @@ public class RoomCarManager extends BaseMeshowVertManager implements IHttpCallba
 
         carSvgaView.setCallback(new SVGACallback() {
             @Override
-            public void 〇O8() {
+            public void onFinished() {
                 // Completion frees the slot and tries the next car after 100 ms.
                 playing = false;
                 handlerCheck.postDelayed(()->playNextCar(), 100);
@@ -313,7 +313,7 @@ public class RoomCarManager extends BaseMeshowVertManager implements IHttpCallba
             }
 
             @Override
-            public void 〇Ooo() {
+            public void onRepeat() {
 
             }
 

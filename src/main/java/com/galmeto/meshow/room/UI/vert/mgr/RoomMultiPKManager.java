@@ -314,7 +314,7 @@ public class RoomMultiPKManager extends BaseMeshowVertManager implements IHttpCa
         drawAnimView.setLoops(1);
         drawAnimView.setCallback(new SVGACallback() {
             @Override
-            public void 〇O8() {
+            public void onFinished() {
                 countdownLayout.setVisibility(View.GONE);
                 matchPanel.setVisibility(View.GONE);
                 winImageView.setVisibility(View.VISIBLE);
@@ -329,7 +329,7 @@ public class RoomMultiPKManager extends BaseMeshowVertManager implements IHttpCa
             }
 
             @Override
-            public void 〇Ooo() {
+            public void onRepeat() {
 
             }
         });
@@ -337,7 +337,7 @@ public class RoomMultiPKManager extends BaseMeshowVertManager implements IHttpCa
         loseAnimView = rootView.findViewById(R.id.multi_pk_lose_anim);
         loseAnimView.setCallback(new SVGACallback() {
             @Override
-            public void 〇O8() {
+            public void onFinished() {
                 countdownLayout.setVisibility(View.GONE);
                 matchPanel.setVisibility(View.GONE);
                 loseResultView.setVisibility(View.VISIBLE);
@@ -352,7 +352,7 @@ public class RoomMultiPKManager extends BaseMeshowVertManager implements IHttpCa
             }
 
             @Override
-            public void 〇Ooo() {
+            public void onRepeat() {
 
             }
         });
@@ -361,7 +361,7 @@ public class RoomMultiPKManager extends BaseMeshowVertManager implements IHttpCa
         winAnimView.setLoops(1);
         winAnimView.setCallback(new SVGACallback() {
             @Override
-            public void 〇O8() {
+            public void onFinished() {
                 countdownLayout.setVisibility(View.GONE);
                 matchPanel.setVisibility(View.GONE);
                 teamLeftView.setVisibility(View.VISIBLE);
@@ -376,7 +376,7 @@ public class RoomMultiPKManager extends BaseMeshowVertManager implements IHttpCa
             }
 
             @Override
-            public void 〇Ooo() {
+            public void onRepeat() {
 
             }
         });

@@ -319,7 +319,7 @@ public class RoomTeamPKManager extends BaseMeshowVertManager {
             }
 
             @Override
-            public void 〇O8() {
+            public void onFinished() {
                 // This callback hides both the SVGA view and the effect layer. The other SVGA
                 // callbacks do nothing.
                 if (svgaView != null) {
@@ -331,7 +331,7 @@ public class RoomTeamPKManager extends BaseMeshowVertManager {
             }
 
             @Override
-            public void 〇Ooo() {
+            public void onRepeat() {
 
             }
         });

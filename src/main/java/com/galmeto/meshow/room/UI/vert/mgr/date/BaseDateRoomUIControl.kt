@@ -576,10 +576,10 @@ init {
         override fun onPause() {}
         // Hides the result layout when this callback fires, so the overlay does not stay over the
         // room after the animation.
-        override fun `〇O8`() {
+        override fun onFinished() {
             setViewGone(pkResultLayout, true)
         }
-        override fun `〇Ooo`() {}
+        override fun onRepeat() {}
     }
     // An empty click listener makes the layout clickable, so taps on the result overlay are
     // consumed and do not reach the views beneath it.

@@ -86,14 +86,14 @@ class DateRoomWarPKUIControl(
         resultCloseTime = rootView.findViewById(R.id.room_war_result_close_time)
         resultSvg = rootView.findViewById(R.id.room_war_result_sv)
         resultSvg.setCallback(object : SVGACallback {
-            override fun `〇O8`() {
+            override fun onFinished() {
                 resultSvg.visibility = View.GONE
             }
 
             override fun onPause() {
             }
 
-            override fun `〇Ooo`() {
+            override fun onRepeat() {
             }
 
             // The view starts fully transparent in showResult and becomes opaque from frame index

@@ -457,7 +457,7 @@ public class SinglePkInfoView implements ISinglePkInfoView {
                 }
 
                 @Override
-                public void 〇Ooo() {
+                public void onRepeat() {
 
                 }
 
@@ -468,7 +468,7 @@ public class SinglePkInfoView implements ISinglePkInfoView {
 
                 // Hides effectView and releases its drawable so no frame stays on screen.
                 @Override
-                public void 〇O8() {
+                public void onFinished() {
 
                     holder.effectView.setVisibility(View.INVISIBLE);
                     holder.effectView.setImageDrawable(null);
