@@ -24,6 +24,9 @@ import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.util.BgmPlayer;
 
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGAImageView;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -529,5 +532,71 @@ public class BalloonView extends FrameLayout {
         }
 
         this.lastTime = 0;
+    }
+
+    static class LabelFollowListener implements ValueAnimator.AnimatorUpdateListener {
+        int offsetX;
+        ImageView balloonImage;
+        View label;
+
+        @Override
+        public void onAnimationUpdate(ValueAnimator animation) {
+            // Keeps the label offsetX px right of the balloon and 25 dp above it on every frame.
+            this.label.setX(balloonImage.getX() + (float)offsetX);
+            this.label.setY(this.balloonImage.getY() - (float)Util.dp2px(25));
+        }
+    }
+
+    static class RemoveViewClearTagListener extends AnimatorListenerAdapter {
+        View view;
+        ImageView imageView;
+        ValueAnimator animator;
+        BalloonView owner;
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            // On end, drops the view, untracks the animator and clears the image tag.
+            owner.removeView(view);
+            owner.animators.remove(animator);
+            imageView.setTag(null);
+        }
+    }
+
+    static class RemoveViewAfterSetListener extends AnimatorListenerAdapter {
+        View view;
+        AnimatorSet animatorSet;
+        BalloonView owner;
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            // Once the set ends, removes the view and stops tracking the set.
+            owner.removeView(view);
+            owner.animators.remove(animatorSet);
+        }
+    }
+
+    static class ExplosionSvgaCallback implements SVGACallback {
+        BalloonView owner;
+        SVGAImageView imageView;
+
+        @Override
+        public void onFinished() {
+        }
+
+        /**
+         * Clears the drawable first, then removes the view from the owner.
+         */
+        public void O8〇oO8〇88() {
+            Log.i("BalloonView", "explode removed");
+            this.imageView.setImageDrawable(null);
+            owner.removeView(this.imageView);
+        }
+
+        /**
+         * Per-frame progress is ignored.
+         */
+        @Override
+        public void onStep(int frame, double percentage) {
+        }
     }
 }
