@@ -34,6 +34,13 @@ import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.MeshowSetting;
 import com.galmeto.meshow.room.chat.util.MessageBuilder;
 
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
+
+import org.jetbrains.annotations.NotNull;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -576,5 +583,33 @@ public class MessageChatWith extends BaseChatMessage<ViewHolder> implements ICha
     public Unit handleTextClick(SpannableStringBuilder spannableString){
         updateNameText(spannableString);
         return null;
+    }
+
+    /**
+     * Applies a parsed SVGA corner animation to the owner's current holder.
+     */
+    static class CornerSvgaCompletion implements SVGAParser.ParseCompletion {
+        SVGAImageView imageView;
+        MessageChatWith owner;
+
+
+        @Override
+        public void onComplete(@NotNull SVGAVideoEntity videoItem) {
+            // Skip the result if the owner lost its holder, the holder was re-bound after
+            // enterTime, or no corner info is set on the holder.
+            if(null != owner.holder && owner.enterTime >= owner.holder.lastUpdateTime && owner.holder.currentCornerInfo != null){
+                SVGADrawable dra = new SVGADrawable(videoItem);
+                owner.holder.currentCornerInfo = owner.cornerUrl;
+                owner.putExtra("cornerInfo", owner.cornerUrl);
+                imageView.setVisibility(View.VISIBLE);
+                imageView.setImageDrawable(dra);
+                imageView.startAnimation();
+            }
+        }
+
+        @Override
+        public void onError() {
+
+        }
     }
 }
