@@ -7,7 +7,7 @@ import com.galmeto.meshow.room.UI.vert.mgr.RoomListener;
  * Forwards red-packet events to the owning fragment. Show and hide only toggle the manager's
  * showing flag, so the count and detail arguments are not used here.
  */
-class BaseMeshowHoriFragment$40 implements RoomListener.RoomRedPacketListener {
+class BaseMeshowHoriFragmentRedPacketListener implements RoomListener.RoomRedPacketListener {
     /* synthetic */ BaseMeshowHoriFragment fragment;
 
     @Override

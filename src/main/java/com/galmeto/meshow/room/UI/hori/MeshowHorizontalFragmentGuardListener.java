@@ -10,7 +10,7 @@ import com.galmeto.meshow.room.UI.vert.mgr.RoomListener;
 /**
  * Guard panel callbacks. The fragment field must be set before any callback runs.
  */
-class MeshowHorizontalFragment$6 implements RoomListener.RoomGuardListener {
+class MeshowHorizontalFragmentGuardListener implements RoomListener.RoomGuardListener {
 
 MeshowHorizontalFragment fragment;
 
