@@ -1,5 +1,5 @@
-// Stand-in for YImagePicker (com.ypx.imagepicker), written from the project's calls; the project calls
-// it almost only by renamed names, each of which is marked with the role it plays here.
+// Stand-in for YImagePicker (com.ypx.imagepicker), written from the project's calls; the
+// few members that it still calls by renamed names are marked with the role each plays here.
 // A headless fragment that starts the system picker or camera for the host activity and turns the
 // result into ImageItems: filtered by type and count, and cropped when a crop is asked for.
 package com.ypx.imagepicker;

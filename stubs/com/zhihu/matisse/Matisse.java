@@ -1,5 +1,4 @@
-// Stand-in for Matisse (com.zhihu.matisse), written from the project's calls; renamed builder methods are
-// marked with the option they set.
+// Stand-in for Matisse (com.zhihu.matisse), written from the project's calls.
 // Picking is done by the system picker (with a camera choice when capture is enabled); the result
 // comes back to the activity's onActivityResult, where obtainPathResult turns it into file paths,
 // applying the type, count and filter limits of the last request.

@@ -1,5 +1,5 @@
-// Stand-in for YImagePicker (com.ypx.imagepicker), written from the project's calls; the project calls
-// it almost only by renamed names, each of which is marked with the role it plays here.
+// Stand-in for YImagePicker (com.ypx.imagepicker), written from the project's calls; the
+// few members that it still calls by renamed names are marked with the role each plays here.
 package com.ypx.imagepicker.bean;
 
 import android.net.Uri;

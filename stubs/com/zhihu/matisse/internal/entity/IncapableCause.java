@@ -1,5 +1,4 @@
-// Stand-in for Matisse (com.zhihu.matisse), written from the project's calls; renamed builder methods are
-// marked with the option they set.
+// Stand-in for Matisse (com.zhihu.matisse), written from the project's calls.
 package com.zhihu.matisse.internal.entity;
 
 /** Why an item cannot be picked. */

@@ -1,5 +1,4 @@
-// Stand-in for DanmakuFlameMaster (master.flame.danmaku), written from the project's calls; the
-// names follow the renamed ones that the project (and the in-tree IDanmakus) uses.
+// Stand-in for DanmakuFlameMaster (master.flame.danmaku), written from the project's calls.
 package master.flame.danmaku.danmaku.parser;
 
 import master.flame.danmaku.danmaku.model.android.Danmakus;

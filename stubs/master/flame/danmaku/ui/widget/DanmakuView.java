@@ -1,5 +1,4 @@
-// Stand-in for DanmakuFlameMaster (master.flame.danmaku), written from the project's calls; the
-// names follow the renamed ones that the project (and the in-tree IDanmakus) uses.
+// Stand-in for DanmakuFlameMaster (master.flame.danmaku), written from the project's calls.
 // Draws scrolling (right-to-left) danmakus on the UI thread, frame by frame: each danmaku enters at
 // its start time on a free line (up to the context's line limit), crosses the view in
 // 3800 ms x the scroll speed factor, and is dropped when it has left. The context's cache stuffer
