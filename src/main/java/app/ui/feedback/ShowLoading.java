@@ -1,5 +1,6 @@
 package app.ui.feedback;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -35,7 +36,7 @@ public final class ShowLoading extends ApiHandler {
             dialogHost.progressBar = new ProgressBar(dialogHost.activity);
             dialogHost.container.addView(dialogHost.progressBar, params);
         }
-        dialogHost.progressBar.setVisibility(0);
+        dialogHost.progressBar.setVisibility(View.VISIBLE);
         // The title key is required, so this is never null; an empty title shows no label.
         if (!this.loadingText.isEmpty()) {
             if (dialogHost.messageView == null) {
@@ -48,7 +49,7 @@ public final class ShowLoading extends ApiHandler {
                 dialogHost.container.addView(dialogHost.messageView, params2);
             }
             dialogHost.messageView.setText(this.loadingText);
-            dialogHost.messageView.setVisibility(0);
+            dialogHost.messageView.setVisibility(View.VISIBLE);
         }
         if (this.masked) {
             // a transparent full-size button swallows touches behind the overlay
@@ -59,9 +60,9 @@ public final class ShowLoading extends ApiHandler {
                 dialogHost.container.addView(dialogHost.confirmButton, -1, params3);
                 dialogHost.confirmButton.setBackgroundColor(0);
             }
-            dialogHost.confirmButton.setVisibility(0);
+            dialogHost.confirmButton.setVisibility(View.VISIBLE);
         }
-        dialogHost.container.setVisibility(0);
+        dialogHost.container.setVisibility(View.VISIBLE);
         callback("success", null);
     }
 

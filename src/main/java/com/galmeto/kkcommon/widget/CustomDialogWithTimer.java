@@ -94,8 +94,8 @@ public class CustomDialogWithTimer extends Dialog {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
                     params.setMargins(leftRightMargin, topMargin, leftRightMargin, bottomMargin);
                     this.messageView.setLayoutParams(params);
-                    // 8 is View.GONE. Without a check box, the bottom margin matches the top.
-                    if (this.checkBox.getVisibility() == 8) {
+                    // Without a check box, the bottom margin matches the top.
+                    if (this.checkBox.getVisibility() == View.GONE) {
                         params.setMargins(leftRightMargin, topMargin, leftRightMargin, topMargin);
                         // getLineCount only reflects the text once the view has been laid out.
                         if (this.messageView.getLineCount() == 1) {
@@ -104,7 +104,7 @@ public class CustomDialogWithTimer extends Dialog {
                         }
                         this.messageView.setLayoutParams(params);
                     }
-                } else if (this.messageView.getLineCount() == 1 && this.checkBox.getVisibility() == 8) {
+                } else if (this.messageView.getLineCount() == 1 && this.checkBox.getVisibility() == View.GONE) {
                     this.messageView.setGravity(1);
                 }
             }

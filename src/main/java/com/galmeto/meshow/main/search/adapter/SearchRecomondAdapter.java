@@ -100,8 +100,8 @@ public class SearchRecomondAdapter extends BaseAdapter {
             }
             rocketAnimation.start();
         } else {
-            // 4 is View.INVISIBLE: the arrow keeps its space, so the row layout does not shift.
-            holder.arrow.setVisibility(4);
+            // The arrow keeps its space, so the row layout does not shift.
+            holder.arrow.setVisibility(View.INVISIBLE);
         }
 
         // The side label is shortened with a limit of 4. Without content the whole label
