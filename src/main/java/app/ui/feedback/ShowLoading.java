@@ -1,5 +1,6 @@
 package app.ui.feedback;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -31,8 +32,8 @@ public final class ShowLoading extends ApiHandler {
         int height = dialogHost.container.getHeight();
         if (dialogHost.progressBar == null) {
             // Created once and then reused; sized at a tenth of the container, e.g. 1080x1920
-            // gives 108x192, centered (gravity 17).
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width / 10, height / 10, 17);
+            // gives 108x192, centered.
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width / 10, height / 10, Gravity.CENTER);
             dialogHost.progressBar = new ProgressBar(dialogHost.activity);
             dialogHost.container.addView(dialogHost.progressBar, params);
         }
@@ -42,7 +43,7 @@ public final class ShowLoading extends ApiHandler {
             if (dialogHost.messageView == null) {
                 dialogHost.messageView = new TextView(dialogHost.activity);
                 FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(-2, -2);
-                params2.gravity = 1;
+                params2.gravity = Gravity.CENTER_HORIZONTAL;
                 // Centered horizontally at 55% of the height, e.g. a height of 1920 gives a top
                 // margin of 1056.
                 params2.topMargin = height * 55 / 100;

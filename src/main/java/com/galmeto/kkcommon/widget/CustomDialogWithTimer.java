@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -99,13 +100,13 @@ public class CustomDialogWithTimer extends Dialog {
                         params.setMargins(leftRightMargin, topMargin, leftRightMargin, topMargin);
                         // getLineCount only reflects the text once the view has been laid out.
                         if (this.messageView.getLineCount() == 1) {
-                            // Gravity 1 centres horizontally, used only for single-line text.
-                            params.gravity = 1;
+                            // Centred horizontally, used only for single-line text.
+                            params.gravity = Gravity.CENTER_HORIZONTAL;
                         }
                         this.messageView.setLayoutParams(params);
                     }
                 } else if (this.messageView.getLineCount() == 1 && this.checkBox.getVisibility() == View.GONE) {
-                    this.messageView.setGravity(1);
+                    this.messageView.setGravity(Gravity.CENTER_HORIZONTAL);
                 }
             }
         }

@@ -3,6 +3,7 @@ package com.galmeto.meshow.room.poplayout;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -77,7 +78,7 @@ public class RoomGuideView {
 		guide.setLayoutParams(params);
 		guide.setTextSize(14.0F);
 		guide.setTextColor(textColor);
-		guide.setGravity(17);
+		guide.setGravity(Gravity.CENTER);
 		guide.setClickable(false);
 		container.addView(guide);
 		Animation animation = AnimationUtils.loadAnimation(context, R.anim.room_guide_in);
