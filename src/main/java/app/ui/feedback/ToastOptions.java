@@ -19,9 +19,8 @@ public final class ToastOptions extends ApiHandler {
             return;
         }
         DialogHost dialogHost = (DialogHost) pageHost;
-        // The toast is kept on the host so a later hide call can cancel it; 1 is
-        // Toast.LENGTH_LONG.
-        dialogHost.toast = Toast.makeText(dialogHost.activity, this.toastTitle, 1);
+        // The toast is kept on the host so a later hide call can cancel it.
+        dialogHost.toast = Toast.makeText(dialogHost.activity, this.toastTitle, Toast.LENGTH_LONG);
         dialogHost.toast.show();
         callback("success", null);
     }

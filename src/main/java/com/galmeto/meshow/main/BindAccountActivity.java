@@ -346,8 +346,8 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
         // nothing.
         try {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
-            intent.addCategory("android.intent.category.BROWSABLE");
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
             Uri uri = Uri.parse(WECHAT_URL);
             intent.setData(uri);
             startActivity(intent);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import com.galmeto.bangim.ImGlobal;
@@ -247,9 +248,8 @@ public class RoomIMManager extends BaseMeshowVertManager implements IHttpCallbac
         if (popStack != null) {
             popStack.setStackOptions(true, false).show(detailPop);
             popStack.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
-            // 16 is the platform's SOFT_INPUT_ADJUST_RESIZE, so the window resizes above the
-            // keyboard for the chat input.
-            popStack.setSoftInputMode(16);
+            // The window resizes above the keyboard for the chat input.
+            popStack.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             popStack.showAtGravityOnly(Gravity.BOTTOM);
             popStack.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
