@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
@@ -138,7 +139,7 @@ public final class PermissionFragment extends Fragment {
             if (permissions.contains("android.permission.REQUEST_INSTALL_PACKAGES")
                     && !PermissionUtils.hasInstallPermission(getActivity())) {//需要安装权限
 
-                startActivityForResult(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES",
+                startActivityForResult(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
                         Uri.parse("package:" + getActivity().getPackageName())), getArguments().getInt("request_code"));
             }
         } else {

@@ -268,7 +268,7 @@ public class MyProfileEditUI implements IHttpCallback<Parser> {
 		try {
 			// Kept in a field because the REQUEST_CAMERA result reads it back to start the crop.
 			captureFile = new File(FileUtils.getPicturesPath(), createImageFileName());
-			final Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+			final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT,Util.getFileUri(activity, captureFile));
 			intent.putExtra("return-data", true);
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
