@@ -140,8 +140,8 @@ public class RoomH5GameLayout extends RelativeLayout implements OnActivityStateL
         public void setH5Height(float height) {
 
             // JavaScript interface calls arrive off the UI thread, so the height goes to the
-            // handler as message 2 (RELAYOUT_TOP_NEWS), boxed as a Float.
-            handler.obtainMessage(2, height).sendToTarget();
+            // handler, boxed as a Float.
+            handler.obtainMessage(MyHandler.RELAYOUT_TOP_NEWS, height).sendToTarget();
         }
 
         @JavascriptInterface
@@ -318,7 +318,7 @@ public class RoomH5GameLayout extends RelativeLayout implements OnActivityStateL
 
     private void onCloseClicked(View view) {
         if (handler != null) {
-            handler.sendEmptyMessage(1);
+            handler.sendEmptyMessage(MyHandler.HIDE_LAYOUT);
         }
     }
 
@@ -416,7 +416,7 @@ public class RoomH5GameLayout extends RelativeLayout implements OnActivityStateL
 
     public void hideLayout() {
         if (handler != null) {
-            handler.sendEmptyMessage(1);
+            handler.sendEmptyMessage(MyHandler.HIDE_LAYOUT);
         }
     }
 
@@ -438,13 +438,13 @@ public class RoomH5GameLayout extends RelativeLayout implements OnActivityStateL
 
     private void postHideMessage() {
         if (handler != null) {
-            handler.sendEmptyMessage(1);
+            handler.sendEmptyMessage(MyHandler.HIDE_LAYOUT);
         }
     }
 
     private void postHideFromApp() {
         if (handler != null) {
-            handler.sendEmptyMessage(1);
+            handler.sendEmptyMessage(MyHandler.HIDE_LAYOUT);
         }
     }
 
