@@ -109,14 +109,14 @@ public class BuyVipDialog extends Dialog {
 
             View layout = LayoutInflater.from(context).inflate(R.layout.buy_vip_dialog, null);
 
-            TextView titleTextView = (TextView) layout.findViewById(R.id.title_text);
-            TextView messageTextView = (TextView) layout.findViewById(R.id.message_text);
-            Button positiveButton = (Button) layout.findViewById(R.id.positive_button);
-            Button negativeButton = (Button) layout.findViewById(R.id.negative_button);
-            CheckBox checkBox = (CheckBox) layout.findViewById(R.id.check_box);
-            ImageView netImageView = (ImageView) layout.findViewById(R.id.net_image);
-            TextView extraTextView = (TextView) layout.findViewById(R.id.extra_text);
-            LinearLayout buttonLayout  = (LinearLayout) layout.findViewById(R.id.button_layout);
+            TextView titleTextView = layout.findViewById(R.id.title_text);
+            TextView messageTextView = layout.findViewById(R.id.message_text);
+            Button positiveButton = layout.findViewById(R.id.positive_button);
+            Button negativeButton = layout.findViewById(R.id.negative_button);
+            CheckBox checkBox = layout.findViewById(R.id.check_box);
+            ImageView netImageView = layout.findViewById(R.id.net_image);
+            TextView extraTextView = layout.findViewById(R.id.extra_text);
+            LinearLayout buttonLayout  = layout.findViewById(R.id.button_layout);
 
             if (checkBoxVisible) {
                 checkBox.setVisibility(View.VISIBLE);

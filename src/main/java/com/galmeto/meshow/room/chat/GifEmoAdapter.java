@@ -81,8 +81,8 @@ public class GifEmoAdapter extends BaseAdapter {
 			view = LayoutInflater.from(context).inflate(R.layout.gif_emo_item, parent, false);
 			item = new GifEmoItem();
 
-			item.image = (ImageView) view.findViewById(R.id.gif_emo_image);
-			item.name = (TextView) view.findViewById(R.id.gif_emo_name);
+			item.image = view.findViewById(R.id.gif_emo_image);
+			item.name = view.findViewById(R.id.gif_emo_name);
 
 			// Sizing applies only when a row is inflated; recycled rows keep it. Below 78dp the
 			// image shrinks to a square of the row height minus 18dp, e.g. 120 px at density 2

@@ -220,7 +220,7 @@ public final class EhDjDancePopBinding implements ViewBinding {
       }
 
       id = R.id.empty_view;
-      View emptyView = (View) rootView.findViewById(id);
+      View emptyView = rootView.findViewById(id);
       if (emptyView == null) {
         break missingId;
       }

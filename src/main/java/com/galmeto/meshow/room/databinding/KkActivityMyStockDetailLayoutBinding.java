@@ -173,13 +173,13 @@ public final class KkActivityMyStockDetailLayoutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.ll_header;
-      LinearLayout headerLayout = (LinearLayout) rootView.findViewById(id);
+      LinearLayout headerLayout = rootView.findViewById(id);
       if (headerLayout == null) {
         break missingId;
       }
 
       id = R.id.iv_back;
-      ImageView backImage = (ImageView) rootView.findViewById(id);
+      ImageView backImage = rootView.findViewById(id);
       if (backImage == null) {
         break missingId;
       }
@@ -187,7 +187,7 @@ public final class KkActivityMyStockDetailLayoutBinding implements ViewBinding {
       // closeImage is whichever view carries R.id.iv_right. The id decides which view it is, not
       // the field name.
       id = R.id.iv_right;
-      ImageView closeImage = (ImageView) rootView.findViewById(id);
+      ImageView closeImage = rootView.findViewById(id);
       if (closeImage == null) {
         break missingId;
       }
@@ -197,109 +197,109 @@ public final class KkActivityMyStockDetailLayoutBinding implements ViewBinding {
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
       id = R.id.rl_detail;
-      BLRelativeLayout detailContainer = (BLRelativeLayout) rootView.findViewById(id);
+      BLRelativeLayout detailContainer = rootView.findViewById(id);
       if (detailContainer == null) {
         break missingId;
       }
 
       id = R.id.ll_price;
-      LinearLayout priceLayout = (LinearLayout) rootView.findViewById(id);
+      LinearLayout priceLayout = rootView.findViewById(id);
       if (priceLayout == null) {
         break missingId;
       }
 
       id = R.id.ll_stock;
-      LinearLayout stockLayout = (LinearLayout) rootView.findViewById(id);
+      LinearLayout stockLayout = rootView.findViewById(id);
       if (stockLayout == null) {
         break missingId;
       }
 
       id = R.id.recycler_view;
-      RecyclerView recyclerView = (RecyclerView) rootView.findViewById(id);
+      RecyclerView recyclerView = rootView.findViewById(id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.rl_empty;
-      RelativeLayout emptyLayout = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout emptyLayout = rootView.findViewById(id);
       if (emptyLayout == null) {
         break missingId;
       }
 
       id = R.id.tv_title;
-      TextView titleText = (TextView) rootView.findViewById(id);
+      TextView titleText = rootView.findViewById(id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.tv_subtitle;
-      TextView subtitleText = (TextView) rootView.findViewById(id);
+      TextView subtitleText = rootView.findViewById(id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = R.id.cl_footer;
-      ConstraintLayout footerLayout = (ConstraintLayout) rootView.findViewById(id);
+      ConstraintLayout footerLayout = rootView.findViewById(id);
       if (footerLayout == null) {
         break missingId;
       }
 
       id = R.id.tv_name;
-      TextView nameText = (TextView) rootView.findViewById(id);
+      TextView nameText = rootView.findViewById(id);
       if (nameText == null) {
         break missingId;
       }
 
       id = R.id.iv_avatar;
-      RoundedImageView avatarImage = (RoundedImageView) rootView.findViewById(id);
+      RoundedImageView avatarImage = rootView.findViewById(id);
       if (avatarImage == null) {
         break missingId;
       }
 
       id = R.id.tv_value;
-      TextView valueText = (TextView) rootView.findViewById(id);
+      TextView valueText = rootView.findViewById(id);
       if (valueText == null) {
         break missingId;
       }
 
       id = R.id.ll_tab;
-      LinearLayout tabLayout = (LinearLayout) rootView.findViewById(id);
+      LinearLayout tabLayout = rootView.findViewById(id);
       if (tabLayout == null) {
         break missingId;
       }
 
       id = R.id.tv_count;
-      TextView countText = (TextView) rootView.findViewById(id);
+      TextView countText = rootView.findViewById(id);
       if (countText == null) {
         break missingId;
       }
 
       id = R.id.tv_price;
-      TextView priceText = (TextView) rootView.findViewById(id);
+      TextView priceText = rootView.findViewById(id);
       if (priceText == null) {
         break missingId;
       }
 
       id = R.id.tv_date;
-      TextView dateText = (TextView) rootView.findViewById(id);
+      TextView dateText = rootView.findViewById(id);
       if (dateText == null) {
         break missingId;
       }
 
       id = R.id.tv_status;
-      TextView statusText = (TextView) rootView.findViewById(id);
+      TextView statusText = rootView.findViewById(id);
       if (statusText == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) rootView.findViewById(id);
+      Toolbar toolbar = rootView.findViewById(id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.tv_time;
-      TextView timeText = (TextView) rootView.findViewById(id);
+      TextView timeText = rootView.findViewById(id);
       if (timeText == null) {
         break missingId;
       }

@@ -113,13 +113,13 @@ public final class KkActivityNftDetailLayoutBinding implements ViewBinding {
     // with the wrong class throws ClassCastException instead.
     missingId: {
       id = R.id.iv_back;
-      ImageView backImage = (ImageView) rootView.findViewById(id);
+      ImageView backImage = rootView.findViewById(id);
       if (backImage == null) {
         break missingId;
       }
 
       id = R.id.iv_close;
-      ImageView closeImage = (ImageView) rootView.findViewById(id);
+      ImageView closeImage = rootView.findViewById(id);
       if (closeImage == null) {
         break missingId;
       }
@@ -129,19 +129,19 @@ public final class KkActivityNftDetailLayoutBinding implements ViewBinding {
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
       id = R.id.ll_detail;
-      BLLinearLayout detailContainer = (BLLinearLayout) rootView.findViewById(id);
+      BLLinearLayout detailContainer = rootView.findViewById(id);
       if (detailContainer == null) {
         break missingId;
       }
 
       id = R.id.ll_tab_bar;
-      LinearLayout tabLayout = (LinearLayout) rootView.findViewById(id);
+      LinearLayout tabLayout = rootView.findViewById(id);
       if (tabLayout == null) {
         break missingId;
       }
 
       id = R.id.recycler_view;
-      RecyclerView recyclerView = (RecyclerView) rootView.findViewById(id);
+      RecyclerView recyclerView = rootView.findViewById(id);
       if (recyclerView == null) {
         break missingId;
       }
@@ -149,31 +149,31 @@ public final class KkActivityNftDetailLayoutBinding implements ViewBinding {
       // emptyLayout is the view with R.id.rl_top. The id decides which view it is, not the field
       // name.
       id = R.id.rl_top;
-      RelativeLayout emptyLayout = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout emptyLayout = rootView.findViewById(id);
       if (emptyLayout == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) rootView.findViewById(id);
+      Toolbar toolbar = rootView.findViewById(id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.tv_nft_title;
-      TextView titleText = (TextView) rootView.findViewById(id);
+      TextView titleText = rootView.findViewById(id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.tv_nft_subtitle;
-      TextView subtitleText = (TextView) rootView.findViewById(id);
+      TextView subtitleText = rootView.findViewById(id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = R.id.tv_nft_price;
-      TextView priceText = (TextView) rootView.findViewById(id);
+      TextView priceText = rootView.findViewById(id);
       if (priceText == null) {
         break missingId;
       }

@@ -105,13 +105,13 @@ public final class KkActivityNftPaySuccessLayoutBinding implements ViewBinding {
     // The lookup order decides which id is reported when several are missing.
     missingId: {
       id = R.id.iv_back;
-      ImageView backImage = (ImageView) rootView.findViewById(id);
+      ImageView backImage = rootView.findViewById(id);
       if (backImage == null) {
         break missingId;
       }
 
       id = R.id.iv_pay_close;
-      ImageView closeImage = (ImageView) rootView.findViewById(id);
+      ImageView closeImage = rootView.findViewById(id);
       if (closeImage == null) {
         break missingId;
       }
@@ -119,7 +119,7 @@ public final class KkActivityNftPaySuccessLayoutBinding implements ViewBinding {
       // shareImage is the view with R.id.iv_right and closeImage the one with R.id.iv_pay_close.
       // The ids decide which views these are, not the field names.
       id = R.id.iv_right;
-      ImageView shareImage = (ImageView) rootView.findViewById(id);
+      ImageView shareImage = rootView.findViewById(id);
       if (shareImage == null) {
         break missingId;
       }
@@ -128,37 +128,37 @@ public final class KkActivityNftPaySuccessLayoutBinding implements ViewBinding {
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
       id = R.id.ll_detail;
-      BLLinearLayout detailContainer = (BLLinearLayout) rootView.findViewById(id);
+      BLLinearLayout detailContainer = rootView.findViewById(id);
       if (detailContainer == null) {
         break missingId;
       }
 
       id = R.id.rl_top;
-      RelativeLayout headerLayout = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout headerLayout = rootView.findViewById(id);
       if (headerLayout == null) {
         break missingId;
       }
 
       id = R.id.rl_bottom;
-      RelativeLayout footerLayout = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout footerLayout = rootView.findViewById(id);
       if (footerLayout == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) rootView.findViewById(id);
+      Toolbar toolbar = rootView.findViewById(id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.tv_nft_title;
-      TextView titleText = (TextView) rootView.findViewById(id);
+      TextView titleText = rootView.findViewById(id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.tv_message;
-      TextView messageText = (TextView) rootView.findViewById(id);
+      TextView messageText = rootView.findViewById(id);
       if (messageText == null) {
         break missingId;
       }

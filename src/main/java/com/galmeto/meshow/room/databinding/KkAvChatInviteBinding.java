@@ -85,37 +85,37 @@ public final class KkAvChatInviteBinding implements ViewBinding {
     // so the error below names that view.
     missingId: {
       id = R.id.avatar_view;
-      CircleImageView avatarView = (CircleImageView) rootView.findViewById(id);
+      CircleImageView avatarView = rootView.findViewById(id);
       if (avatarView == null) {
         break missingId;
       }
 
       id = R.id.left_icon_view;
-      ImageView leftIconView = (ImageView) rootView.findViewById(id);
+      ImageView leftIconView = rootView.findViewById(id);
       if (leftIconView == null) {
         break missingId;
       }
 
       id = R.id.right_icon_view;
-      ImageView rightIconView = (ImageView) rootView.findViewById(id);
+      ImageView rightIconView = rootView.findViewById(id);
       if (rightIconView == null) {
         break missingId;
       }
 
       id = R.id.name_text;
-      TextView nameText = (TextView) rootView.findViewById(id);
+      TextView nameText = rootView.findViewById(id);
       if (nameText == null) {
         break missingId;
       }
 
       id = R.id.title_text;
-      TextView titleText = (TextView) rootView.findViewById(id);
+      TextView titleText = rootView.findViewById(id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.action_text;
-      TextView actionText = (TextView) rootView.findViewById(id);
+      TextView actionText = rootView.findViewById(id);
       if (actionText == null) {
         break missingId;
       }

@@ -48,13 +48,13 @@ public final class KkDanceAnchorItemBinding implements ViewBinding {
     int id = R.id.kk_dance_anchor_rounded_image;
     // Each cast assumes the view under that id has the declared type; a mismatch throws
     // ClassCastException before the null check.
-    RoundedImageView roundedImage = (RoundedImageView) rootView.findViewById(id);
+    RoundedImageView roundedImage = rootView.findViewById(id);
     if (roundedImage != null) {
       id = R.id.kk_dance_anchor_image;
-      ImageView image = (ImageView) rootView.findViewById(id);
+      ImageView image = rootView.findViewById(id);
       if (image != null) {
         id = R.id.kk_dance_anchor_text;
-        TextView text = (TextView) rootView.findViewById(id);
+        TextView text = rootView.findViewById(id);
         if (text != null) {
           // The root itself must be a LinearLayout, or this cast throws ClassCastException.
           return new KkDanceAnchorItemBinding((LinearLayout) rootView, roundedImage, image, text);

@@ -160,121 +160,121 @@ public final class KkNftAddrCreateActivityBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.oO80o〇o;
-      CheckBox checkBox = (CheckBox) rootView.findViewById(id);
+      CheckBox checkBox = rootView.findViewById(id);
       if (checkBox == null) {
         break missingId;
       }
 
       id = R.id.O88〇OoO8;
-      TextView firstTextView = (TextView) rootView.findViewById(id);
+      TextView firstTextView = rootView.findViewById(id);
       if (firstTextView == null) {
         break missingId;
       }
 
       id = R.id.O8o0o8〇0;
-      RelativeLayout firstRelativeLayout = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout firstRelativeLayout = rootView.findViewById(id);
       if (firstRelativeLayout == null) {
         break missingId;
       }
 
       id = R.id.〇0O0〇88O〇;
-      TextView secondTextView = (TextView) rootView.findViewById(id);
+      TextView secondTextView = rootView.findViewById(id);
       if (secondTextView == null) {
         break missingId;
       }
 
       id = R.id.o0OoOo〇08;
-      TextView thirdTextView = (TextView) rootView.findViewById(id);
+      TextView thirdTextView = rootView.findViewById(id);
       if (thirdTextView == null) {
         break missingId;
       }
 
       id = R.id.〇o08OO8〇;
-      TextView fourthTextView = (TextView) rootView.findViewById(id);
+      TextView fourthTextView = rootView.findViewById(id);
       if (fourthTextView == null) {
         break missingId;
       }
 
       id = R.id.O88oo;
-      RelativeLayout secondRelativeLayout = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout secondRelativeLayout = rootView.findViewById(id);
       if (secondRelativeLayout == null) {
         break missingId;
       }
 
       id = R.id.OO0o0OoOo;
-      TextView fifthTextView = (TextView) rootView.findViewById(id);
+      TextView fifthTextView = rootView.findViewById(id);
       if (fifthTextView == null) {
         break missingId;
       }
 
       id = R.id.oO8oO〇;
-      Button button = (Button) rootView.findViewById(id);
+      Button button = rootView.findViewById(id);
       if (button == null) {
         break missingId;
       }
 
       id = R.id.o8〇〇8;
-      EditInputLayout editInputLayout = (EditInputLayout) rootView.findViewById(id);
+      EditInputLayout editInputLayout = rootView.findViewById(id);
       if (editInputLayout == null) {
         break missingId;
       }
 
       id = R.id.O〇O0〇o〇8;
-      ImageView imageView = (ImageView) rootView.findViewById(id);
+      ImageView imageView = rootView.findViewById(id);
       if (imageView == null) {
         break missingId;
       }
 
       id = R.id.〇〇00o〇o;
-      RelativeLayout thirdRelativeLayout = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout thirdRelativeLayout = rootView.findViewById(id);
       if (thirdRelativeLayout == null) {
         break missingId;
       }
 
       id = R.id.submit_button;
-      Button submitButton = (Button) rootView.findViewById(id);
+      Button submitButton = rootView.findViewById(id);
       if (submitButton == null) {
         break missingId;
       }
 
       id = R.id.bottom_row;
-      RelativeLayout bottomRow = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout bottomRow = rootView.findViewById(id);
       if (bottomRow == null) {
         break missingId;
       }
 
       id = R.id.input_row;
-      RelativeLayout inputRow = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout inputRow = rootView.findViewById(id);
       if (inputRow == null) {
         break missingId;
       }
 
       id = R.id.footer_row;
-      RelativeLayout footerRow = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout footerRow = rootView.findViewById(id);
       if (footerRow == null) {
         break missingId;
       }
 
       id = R.id.hint_text;
-      TextView hintText = (TextView) rootView.findViewById(id);
+      TextView hintText = rootView.findViewById(id);
       if (hintText == null) {
         break missingId;
       }
 
       id = R.id.action_text;
-      TextView actionText = (TextView) rootView.findViewById(id);
+      TextView actionText = rootView.findViewById(id);
       if (actionText == null) {
         break missingId;
       }
 
       id = R.id.value_text;
-      TextView valueText = (TextView) rootView.findViewById(id);
+      TextView valueText = rootView.findViewById(id);
       if (valueText == null) {
         break missingId;
       }
 
       id = R.id.address_input;
-      EditInputLayout addressInput = (EditInputLayout) rootView.findViewById(id);
+      EditInputLayout addressInput = rootView.findViewById(id);
       if (addressInput == null) {
         break missingId;
       }

@@ -116,103 +116,103 @@ public final class KkNftCertInfoBinding implements ViewBinding {
       id = R.id.〇o88;
       // findViewById returns null when the id is absent. A view with this id but of another class
       // fails at the cast with ClassCastException instead.
-      TextView firstTextView = (TextView) rootView.findViewById(id);
+      TextView firstTextView = rootView.findViewById(id);
       if (firstTextView == null) {
         break missingId;
       }
 
       id = R.id.oOoOO;
-      TextView secondTextView = (TextView) rootView.findViewById(id);
+      TextView secondTextView = rootView.findViewById(id);
       if (secondTextView == null) {
         break missingId;
       }
 
       id = R.id.〇OOo;
-      TextView thirdTextView = (TextView) rootView.findViewById(id);
+      TextView thirdTextView = rootView.findViewById(id);
       if (thirdTextView == null) {
         break missingId;
       }
 
       id = R.id.o〇8〇O8〇O8;
-      TextView fourthTextView = (TextView) rootView.findViewById(id);
+      TextView fourthTextView = rootView.findViewById(id);
       if (fourthTextView == null) {
         break missingId;
       }
 
       id = R.id.o〇o00oO;
-      TextView fifthTextView = (TextView) rootView.findViewById(id);
+      TextView fifthTextView = rootView.findViewById(id);
       if (fifthTextView == null) {
         break missingId;
       }
 
       id = R.id.oo8〇0〇;
-      TextView sixthTextView = (TextView) rootView.findViewById(id);
+      TextView sixthTextView = rootView.findViewById(id);
       if (sixthTextView == null) {
         break missingId;
       }
 
       id = R.id.oO〇〇o;
-      TextView seventhTextView = (TextView) rootView.findViewById(id);
+      TextView seventhTextView = rootView.findViewById(id);
       if (seventhTextView == null) {
         break missingId;
       }
 
       id = R.id.〇OO;
-      TextView eighthTextView = (TextView) rootView.findViewById(id);
+      TextView eighthTextView = rootView.findViewById(id);
       if (eighthTextView == null) {
         break missingId;
       }
 
       id = R.id.〇〇〇〇oo8o〇;
-      TextView ninthTextView = (TextView) rootView.findViewById(id);
+      TextView ninthTextView = rootView.findViewById(id);
       if (ninthTextView == null) {
         break missingId;
       }
 
       id = R.id.〇88o;
-      TextView tenthTextView = (TextView) rootView.findViewById(id);
+      TextView tenthTextView = rootView.findViewById(id);
       if (tenthTextView == null) {
         break missingId;
       }
 
       id = R.id.〇〇0o0;
-      TextView eleventhTextView = (TextView) rootView.findViewById(id);
+      TextView eleventhTextView = rootView.findViewById(id);
       if (eleventhTextView == null) {
         break missingId;
       }
 
       id = R.id.O8oo8oOO;
-      TextView twelfthTextView = (TextView) rootView.findViewById(id);
+      TextView twelfthTextView = rootView.findViewById(id);
       if (twelfthTextView == null) {
         break missingId;
       }
 
       id = R.id.〇080o〇;
-      TextView thirteenthTextView = (TextView) rootView.findViewById(id);
+      TextView thirteenthTextView = rootView.findViewById(id);
       if (thirteenthTextView == null) {
         break missingId;
       }
 
       id = R.id.〇〇8O0O;
-      TextView fourteenthTextView = (TextView) rootView.findViewById(id);
+      TextView fourteenthTextView = rootView.findViewById(id);
       if (fourteenthTextView == null) {
         break missingId;
       }
 
       id = R.id.〇o〇O;
-      TextView fifteenthTextView = (TextView) rootView.findViewById(id);
+      TextView fifteenthTextView = rootView.findViewById(id);
       if (fifteenthTextView == null) {
         break missingId;
       }
 
       id = R.id.oo88〇;
-      TextView sixteenthTextView = (TextView) rootView.findViewById(id);
+      TextView sixteenthTextView = rootView.findViewById(id);
       if (sixteenthTextView == null) {
         break missingId;
       }
 
       id = R.id.o00〇0O;
-      TextView seventeenthTextView = (TextView) rootView.findViewById(id);
+      TextView seventeenthTextView = rootView.findViewById(id);
       if (seventeenthTextView == null) {
         break missingId;
       }

@@ -87,13 +87,13 @@ public final class KkNftCertPopBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.o0o0Ooo0〇;
-      ImageView firstImageView = (ImageView) rootView.findViewById(id);
+      ImageView firstImageView = rootView.findViewById(id);
       if (firstImageView == null) {
         break missingId;
       }
 
       id = R.id.oo008;
-      LinearLayout linearLayout = (LinearLayout) rootView.findViewById(id);
+      LinearLayout linearLayout = rootView.findViewById(id);
       if (linearLayout == null) {
         break missingId;
       }
@@ -110,25 +110,25 @@ public final class KkNftCertPopBinding implements ViewBinding {
       KkNftCertInfoBinding certInfo = KkNftCertInfoBinding.bind(certInfoView);
 
       id = R.id.〇O8〇;
-      ImageView secondImageView = (ImageView) rootView.findViewById(id);
+      ImageView secondImageView = rootView.findViewById(id);
       if (secondImageView == null) {
         break missingId;
       }
 
       id = R.id.o8o〇Oo8;
-      ImageView thirdImageView = (ImageView) rootView.findViewById(id);
+      ImageView thirdImageView = rootView.findViewById(id);
       if (thirdImageView == null) {
         break missingId;
       }
 
       id = R.id.O〇〇000800;
-      TextView firstTextView = (TextView) rootView.findViewById(id);
+      TextView firstTextView = rootView.findViewById(id);
       if (firstTextView == null) {
         break missingId;
       }
 
       id = R.id.O〇〇〇008O;
-      TextView secondTextView = (TextView) rootView.findViewById(id);
+      TextView secondTextView = rootView.findViewById(id);
       if (secondTextView == null) {
         break missingId;
       }

@@ -85,7 +85,7 @@ public final class KkNftCertShareBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.o0o0Ooo0〇;
-      ImageView firstImageView = (ImageView) rootView.findViewById(id);
+      ImageView firstImageView = rootView.findViewById(id);
       if (firstImageView == null) {
         break missingId;
       }
@@ -107,25 +107,25 @@ public final class KkNftCertShareBinding implements ViewBinding {
       }
 
       id = R.id.〇008800;
-      ConstraintLayout constraintLayout = (ConstraintLayout) rootView.findViewById(id);
+      ConstraintLayout constraintLayout = rootView.findViewById(id);
       if (constraintLayout == null) {
         break missingId;
       }
 
       id = R.id.O〇o〇〇〇;
-      ImageView secondImageView = (ImageView) rootView.findViewById(id);
+      ImageView secondImageView = rootView.findViewById(id);
       if (secondImageView == null) {
         break missingId;
       }
 
       id = R.id.o8o〇Oo8;
-      ImageView thirdImageView = (ImageView) rootView.findViewById(id);
+      ImageView thirdImageView = rootView.findViewById(id);
       if (thirdImageView == null) {
         break missingId;
       }
 
       id = R.id.O8o〇OO〇8;
-      TextView textView = (TextView) rootView.findViewById(id);
+      TextView textView = rootView.findViewById(id);
       if (textView == null) {
         break missingId;
       }

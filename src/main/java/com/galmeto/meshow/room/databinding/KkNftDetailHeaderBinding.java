@@ -207,164 +207,164 @@ public final class KkNftDetailHeaderBinding implements ViewBinding {
     // first missing view in lookup order is ever reported.
     missingId: {
       id = R.id.detail_top_bar;
-      RelativeLayout topBar = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout topBar = rootView.findViewById(id);
       if (topBar == null) {
         break missingId;
       }
 
       id = R.id.detail_avatar_image;
-      CircleImageView avatarImage = (CircleImageView) rootView.findViewById(id);
+      CircleImageView avatarImage = rootView.findViewById(id);
       if (avatarImage == null) {
         break missingId;
       }
 
       id = R.id.detail_cover_avatar;
-      CircleImageView coverAvatar = (CircleImageView) rootView.findViewById(id);
+      CircleImageView coverAvatar = rootView.findViewById(id);
       if (coverAvatar == null) {
         break missingId;
       }
 
       id = R.id.detail_small_avatar;
-      CircleImageView smallAvatar = (CircleImageView) rootView.findViewById(id);
+      CircleImageView smallAvatar = rootView.findViewById(id);
       if (smallAvatar == null) {
         break missingId;
       }
 
       id = R.id.detail_badge_icon;
-      ImageView badgeIcon = (ImageView) rootView.findViewById(id);
+      ImageView badgeIcon = rootView.findViewById(id);
       if (badgeIcon == null) {
         break missingId;
       }
 
       id = R.id.detail_share_icon;
-      ImageView shareIcon = (ImageView) rootView.findViewById(id);
+      ImageView shareIcon = rootView.findViewById(id);
       if (shareIcon == null) {
         break missingId;
       }
 
       id = R.id.detail_back_icon;
-      ImageView backIcon = (ImageView) rootView.findViewById(id);
+      ImageView backIcon = rootView.findViewById(id);
       if (backIcon == null) {
         break missingId;
       }
 
       id = R.id.detail_bottom_bar;
-      RelativeLayout bottomBar = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout bottomBar = rootView.findViewById(id);
       if (bottomBar == null) {
         break missingId;
       }
 
       id = R.id.detail_more_icon;
-      ImageView moreIcon = (ImageView) rootView.findViewById(id);
+      ImageView moreIcon = rootView.findViewById(id);
       if (moreIcon == null) {
         break missingId;
       }
 
       id = R.id.detail_favorite_icon;
-      ImageView favoriteIcon = (ImageView) rootView.findViewById(id);
+      ImageView favoriteIcon = rootView.findViewById(id);
       if (favoriteIcon == null) {
         break missingId;
       }
 
       id = R.id.detail_tab_container;
-      LinearLayout tabContainer = (LinearLayout) rootView.findViewById(id);
+      LinearLayout tabContainer = rootView.findViewById(id);
       if (tabContainer == null) {
         break missingId;
       }
 
       id = R.id.detail_tab_indicator;
-      MagicIndicator tabIndicator = (MagicIndicator) rootView.findViewById(id);
+      MagicIndicator tabIndicator = rootView.findViewById(id);
       if (tabIndicator == null) {
         break missingId;
       }
 
       id = R.id.detail_price_panel;
-      RelativeLayout pricePanel = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout pricePanel = rootView.findViewById(id);
       if (pricePanel == null) {
         break missingId;
       }
 
       id = R.id.detail_owner_panel;
-      RelativeLayout ownerPanel = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout ownerPanel = rootView.findViewById(id);
       if (ownerPanel == null) {
         break missingId;
       }
 
       id = R.id.detail_history_panel;
-      RelativeLayout historyPanel = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout historyPanel = rootView.findViewById(id);
       if (historyPanel == null) {
         break missingId;
       }
 
       // The field is detailPanel, but the ID it is read from is detail_content_panel.
       id = R.id.detail_content_panel;
-      RelativeLayout detailPanel = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout detailPanel = rootView.findViewById(id);
       if (detailPanel == null) {
         break missingId;
       }
 
       id = R.id.detail_media_panel;
-      RelativeLayout mediaPanel = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout mediaPanel = rootView.findViewById(id);
       if (mediaPanel == null) {
         break missingId;
       }
 
       id = R.id.detail_rank_panel;
-      RelativeLayout rankPanel = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout rankPanel = rootView.findViewById(id);
       if (rankPanel == null) {
         break missingId;
       }
 
       id = R.id.detail_tag_panel;
-      RelativeLayout tagPanel = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout tagPanel = rootView.findViewById(id);
       if (tagPanel == null) {
         break missingId;
       }
 
       id = R.id.detail_title_panel;
-      RelativeLayout titlePanel = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout titlePanel = rootView.findViewById(id);
       if (titlePanel == null) {
         break missingId;
       }
 
       id = R.id.detail_action_panel;
-      RelativeLayout actionPanel = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout actionPanel = rootView.findViewById(id);
       if (actionPanel == null) {
         break missingId;
       }
 
       id = R.id.detail_tag_layout;
-      ImageTagFlowLayout tagLayout = (ImageTagFlowLayout) rootView.findViewById(id);
+      ImageTagFlowLayout tagLayout = rootView.findViewById(id);
       if (tagLayout == null) {
         break missingId;
       }
 
       id = R.id.detail_title_text;
-      TextView titleText = (TextView) rootView.findViewById(id);
+      TextView titleText = rootView.findViewById(id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.detail_price_text;
-      TextView priceText = (TextView) rootView.findViewById(id);
+      TextView priceText = rootView.findViewById(id);
       if (priceText == null) {
         break missingId;
       }
 
       id = R.id.detail_description_text;
-      TextView descriptionText = (TextView) rootView.findViewById(id);
+      TextView descriptionText = rootView.findViewById(id);
       if (descriptionText == null) {
         break missingId;
       }
 
       id = R.id.detail_video_player;
-      TextureVideoPlayer videoPlayer = (TextureVideoPlayer) rootView.findViewById(id);
+      TextureVideoPlayer videoPlayer = rootView.findViewById(id);
       if (videoPlayer == null) {
         break missingId;
       }
 
       id = R.id.detail_view_pager;
-      ViewPager viewPager = (ViewPager) rootView.findViewById(id);
+      ViewPager viewPager = rootView.findViewById(id);
       if (viewPager == null) {
         break missingId;
       }

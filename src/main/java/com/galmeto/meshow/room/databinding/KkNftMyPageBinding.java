@@ -106,19 +106,19 @@ public final class KkNftMyPageBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.my_page_name_text;
-      TextView nameText = (TextView) rootView.findViewById(id);
+      TextView nameText = rootView.findViewById(id);
       if (nameText == null) {
         break missingId;
       }
 
       id = R.id.my_page_avatar;
-      CircleImageView avatarImage = (CircleImageView) rootView.findViewById(id);
+      CircleImageView avatarImage = rootView.findViewById(id);
       if (avatarImage == null) {
         break missingId;
       }
 
       id = R.id.my_page_header_panel;
-      RelativeLayout headerPanel = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout headerPanel = rootView.findViewById(id);
       if (headerPanel == null) {
         break missingId;
       }
@@ -126,31 +126,31 @@ public final class KkNftMyPageBinding implements ViewBinding {
       // levelText is read from page_title and badgeIcon from page_icon. KkNftShopPageBinding reads
       // the same IDs as titleText and iconImage.
       id = R.id.page_title;
-      TextView levelText = (TextView) rootView.findViewById(id);
+      TextView levelText = rootView.findViewById(id);
       if (levelText == null) {
         break missingId;
       }
 
       id = R.id.page_icon;
-      ImageView badgeIcon = (ImageView) rootView.findViewById(id);
+      ImageView badgeIcon = rootView.findViewById(id);
       if (badgeIcon == null) {
         break missingId;
       }
 
       id = R.id.my_page_count_text;
-      TextView countText = (TextView) rootView.findViewById(id);
+      TextView countText = rootView.findViewById(id);
       if (countText == null) {
         break missingId;
       }
 
       id = R.id.my_page_follow_text;
-      TextView followText = (TextView) rootView.findViewById(id);
+      TextView followText = rootView.findViewById(id);
       if (followText == null) {
         break missingId;
       }
 
       id = R.id.my_page_fans_text;
-      TextView fansText = (TextView) rootView.findViewById(id);
+      TextView fansText = rootView.findViewById(id);
       if (fansText == null) {
         break missingId;
       }
@@ -158,31 +158,31 @@ public final class KkNftMyPageBinding implements ViewBinding {
       // The remaining page_* IDs here are also read by KkNftShopPageBinding. Renaming one in a
       // layout affects both bindings, while the my_page_* IDs belong to this binding alone.
       id = R.id.page_list;
-      RecyclerView itemList = (RecyclerView) rootView.findViewById(id);
+      RecyclerView itemList = rootView.findViewById(id);
       if (itemList == null) {
         break missingId;
       }
 
       id = R.id.page_empty_panel;
-      RelativeLayout emptyPanel = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout emptyPanel = rootView.findViewById(id);
       if (emptyPanel == null) {
         break missingId;
       }
 
       id = R.id.my_page_empty_text;
-      TextView emptyText = (TextView) rootView.findViewById(id);
+      TextView emptyText = rootView.findViewById(id);
       if (emptyText == null) {
         break missingId;
       }
 
       id = R.id.page_tip_text;
-      TextView tipText = (TextView) rootView.findViewById(id);
+      TextView tipText = rootView.findViewById(id);
       if (tipText == null) {
         break missingId;
       }
 
       id = R.id.page_action_text;
-      TextView actionText = (TextView) rootView.findViewById(id);
+      TextView actionText = rootView.findViewById(id);
       if (actionText == null) {
         break missingId;
       }

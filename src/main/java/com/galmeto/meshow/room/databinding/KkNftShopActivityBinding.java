@@ -80,25 +80,25 @@ public final class KkNftShopActivityBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.shop_container;
-      LinearLayout container = (LinearLayout) rootView.findViewById(id);
+      LinearLayout container = rootView.findViewById(id);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.shop_title_text;
-      TextView titleText = (TextView) rootView.findViewById(id);
+      TextView titleText = rootView.findViewById(id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.shop_tab_text;
-      TextView tabText = (TextView) rootView.findViewById(id);
+      TextView tabText = rootView.findViewById(id);
       if (tabText == null) {
         break missingId;
       }
 
       id = R.id.shop_pager;
-      PageEnabledViewPager pager = (PageEnabledViewPager) rootView.findViewById(id);
+      PageEnabledViewPager pager = rootView.findViewById(id);
       if (pager == null) {
         break missingId;
       }

@@ -70,25 +70,25 @@ public final class KkNftShopPageBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.page_title;
-      TextView titleText = (TextView) rootView.findViewById(id);
+      TextView titleText = rootView.findViewById(id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.page_icon;
-      ImageView iconImage = (ImageView) rootView.findViewById(id);
+      ImageView iconImage = rootView.findViewById(id);
       if (iconImage == null) {
         break missingId;
       }
 
       id = R.id.page_list;
-      RecyclerView itemList = (RecyclerView) rootView.findViewById(id);
+      RecyclerView itemList = rootView.findViewById(id);
       if (itemList == null) {
         break missingId;
       }
 
       id = R.id.page_empty_panel;
-      RelativeLayout emptyPanel = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout emptyPanel = rootView.findViewById(id);
       if (emptyPanel == null) {
         break missingId;
       }
@@ -96,13 +96,13 @@ public final class KkNftShopPageBinding implements ViewBinding {
       // nameText is read from page_tip_text and priceText from page_action_text. Go by the IDs,
       // not the field names, when editing the layout.
       id = R.id.page_tip_text;
-      TextView nameText = (TextView) rootView.findViewById(id);
+      TextView nameText = rootView.findViewById(id);
       if (nameText == null) {
         break missingId;
       }
 
       id = R.id.page_action_text;
-      TextView priceText = (TextView) rootView.findViewById(id);
+      TextView priceText = rootView.findViewById(id);
       if (priceText == null) {
         break missingId;
       }

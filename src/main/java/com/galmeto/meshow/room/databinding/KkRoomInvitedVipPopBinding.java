@@ -273,31 +273,31 @@ public final class KkRoomInvitedVipPopBinding implements ViewBinding {
       }
 
       id = R.id.decor_image;
-      ImageView decorImage = (ImageView) rootView.findViewById(id);
+      ImageView decorImage = rootView.findViewById(id);
       if (decorImage == null) {
         break missingId;
       }
 
       id = R.id.bg_image;
-      ImageView bgImage = (ImageView) rootView.findViewById(id);
+      ImageView bgImage = rootView.findViewById(id);
       if (bgImage == null) {
         break missingId;
       }
 
       id = R.id.price_text;
-      TextView priceText = (TextView) rootView.findViewById(id);
+      TextView priceText = rootView.findViewById(id);
       if (priceText == null) {
         break missingId;
       }
 
       id = R.id.action_text;
-      TextView actionText = (TextView) rootView.findViewById(id);
+      TextView actionText = rootView.findViewById(id);
       if (actionText == null) {
         break missingId;
       }
 
       id = R.id.content_text;
-      TextView contentText = (TextView) rootView.findViewById(id);
+      TextView contentText = rootView.findViewById(id);
       if (contentText == null) {
         break missingId;
       }

@@ -767,9 +767,9 @@ public class GameSeatMrg {
 
             public ViewHolder(View view) {
                 super(view);
-                itemLayout = (RelativeLayout) view.findViewById(R.id.seat_item_layout);
+                itemLayout = view.findViewById(R.id.seat_item_layout);
                 avatar = (CircleImageView) view.findViewById(R.id.seat_avatar);
-                markView = (ImageView) view.findViewById(R.id.seat_mark);
+                markView = view.findViewById(R.id.seat_mark);
             }
         }
     }

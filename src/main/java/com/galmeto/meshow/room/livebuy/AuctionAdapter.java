@@ -174,18 +174,18 @@ public class AuctionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ItemViewHolder(View root) {
             super(root);
-            this.rootLayout = (RelativeLayout) root.findViewById(R.id.auction_item_root);
-            this.productImage = (ImageView) root.findViewById(R.id.product_image);
-            this.indexText = (TextView) root.findViewById(R.id.index_text);
+            this.rootLayout = root.findViewById(R.id.auction_item_root);
+            this.productImage = root.findViewById(R.id.product_image);
+            this.indexText = root.findViewById(R.id.index_text);
             indexText.setVisibility(View.VISIBLE);
-            this.soldOutText = (TextView) root.findViewById(R.id.sold_out_text);
+            this.soldOutText = root.findViewById(R.id.sold_out_text);
 
-            this.nameText = (TextView) root.findViewById(R.id.product_name);
-            this.priceText = (TextView) root.findViewById(R.id.price_text);
-            this.countdownText = (TextView) root.findViewById(R.id.countdown_text);
-            this.increaseText = (TextView) root.findViewById(R.id.min_increase_text);
+            this.nameText = root.findViewById(R.id.product_name);
+            this.priceText = root.findViewById(R.id.price_text);
+            this.countdownText = root.findViewById(R.id.countdown_text);
+            this.increaseText = root.findViewById(R.id.min_increase_text);
 
-            this.bidButton = (TextView) root.findViewById(R.id.bid_button);
+            this.bidButton = root.findViewById(R.id.bid_button);
         }
     }
 

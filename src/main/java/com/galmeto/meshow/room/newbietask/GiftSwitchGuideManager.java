@@ -38,10 +38,10 @@ public class GiftSwitchGuideManager implements KKBaseContext.DestroyListener {
         this.context = context;
 
         guideView = LayoutInflater.from(context).inflate(R.layout.layoutGiftSwitchGuide, null);
-        guideText = (TextView) guideView.findViewById(R.id.guideTextId);
+        guideText = guideView.findViewById(R.id.guideTextId);
         guideText.setOnClickListener(v -> onTipClick(v));
 
-        guideLayout = (RelativeLayout) guideView.findViewById(R.id.guideLayoutId);
+        guideLayout = guideView.findViewById(R.id.guideLayoutId);
         guideLayout.setOnClickListener(v -> onLayoutClick(v));
 
         dialog = new Dialog(context, R.style.guideDialogStyle);

@@ -83,7 +83,7 @@ public class ReqMicViewManager extends BaseMeshowVertManager implements IMeshowV
         RoomNavigationBarChecker.addListenerToInstance(this);
 
         {
-            closeButton = (ImageView) rootView.findViewById(R.id.iv_req_mic_close);
+            closeButton = rootView.findViewById(R.id.iv_req_mic_close);
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -95,7 +95,7 @@ public class ReqMicViewManager extends BaseMeshowVertManager implements IMeshowV
                 }
             });
             hintView = rootView.findViewById(R.id.req_mic_hint);
-            statusText = (TextView) rootView.findViewById(R.id.tv_req_mic_status);
+            statusText = rootView.findViewById(R.id.tv_req_mic_status);
         }
         micRequested = false;
         this.reqMicListener = reqMicViewListener;

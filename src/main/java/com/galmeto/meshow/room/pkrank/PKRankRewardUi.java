@@ -127,12 +127,12 @@ public class PKRankRewardUi extends BasePageUI {
 
     private View createHeaderView() {
         headerView = LayoutInflater.from(context).inflate(R.layout.O08O〇O8, null);
-        helpButton = (ImageView) headerView.findViewById(R.id.o0〇〇OO);
-        rulePanel = (LinearLayout) headerView.findViewById(R.id.oO〇88O);
-        seasonNameText = (TextView) headerView.findViewById(R.id.O0〇0o〇〇);
-        remainingTimeText = (TextView) headerView.findViewById(R.id.〇ooO00);
-        goldPoolText = (TextView) headerView.findViewById(R.id.〇008〇);
-        emptyText = (TextView) headerView.findViewById(R.id.O〇8OO8O0o);
+        helpButton = headerView.findViewById(R.id.o0〇〇OO);
+        rulePanel = headerView.findViewById(R.id.oO〇88O);
+        seasonNameText = headerView.findViewById(R.id.O0〇0o〇〇);
+        remainingTimeText = headerView.findViewById(R.id.〇ooO00);
+        goldPoolText = headerView.findViewById(R.id.〇008〇);
+        emptyText = headerView.findViewById(R.id.O〇8OO8O0o);
         return headerView;
     }
 

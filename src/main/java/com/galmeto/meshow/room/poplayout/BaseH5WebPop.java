@@ -174,7 +174,7 @@ public abstract class BaseH5WebPop implements RoomPopable {
         if (!TextUtils.isEmpty(title)) titleView.setText(title);
         // Must come after headerView is found, since the base version touches it.
         hideHeaderView();
-        webContainer = (RelativeLayout) rootView.findViewById(R.id.web_container);
+        webContainer = rootView.findViewById(R.id.web_container);
         webView = new WebView(KKCommonApplication.getInstance());
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);

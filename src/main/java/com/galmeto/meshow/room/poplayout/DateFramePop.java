@@ -73,7 +73,7 @@ public class DateFramePop implements RoomPopable {
         // without a null check.
         if(rootView == null){
             rootView = LayoutInflater.from(context).inflate(R.layout.date_frame_pop, null);
-            pageIndicator = (CustomIndicator) rootView.findViewById(R.id.page_indicator);
+            pageIndicator = rootView.findViewById(R.id.page_indicator);
             titleView = rootView.findViewById(R.id.title_text);
             if(seat != null){
                 titleView.setText(Util.formatNumber(seat.amount));

@@ -75,8 +75,8 @@ public class DateNoticePop implements RoomPopable {
                 }
             });
 
-            titleText = (TextView) rootView.findViewById(R.id.O0〇〇88〇88);
-            contentText = (TextView) rootView.findViewById(R.id.O〇o88);
+            titleText = rootView.findViewById(R.id.O0〇〇88〇88);
+            contentText = rootView.findViewById(R.id.O〇o88);
             contentDefaultColors = contentText.getTextColors();
         }
         // With no notice, or a notice with empty content, the centered fallback string is shown.

@@ -156,7 +156,7 @@ public class DateSelectMoveTheObjectPop implements RoomPopable {
                     MeshowUtilActionEvent.postSimple("325", "32502");
                 }
             });
-            gridView = (GridView) popView.findViewById(R.id.seat_grid);
+            gridView = popView.findViewById(R.id.seat_grid);
             final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) gridView.getLayoutParams();
             // The grid is three quarters of the screen width tall. For example, 1080 px gives 810
             // px, and each item is half of that.
@@ -317,19 +317,19 @@ public class DateSelectMoveTheObjectPop implements RoomPopable {
 
         public ViewHolder(View layout) {
             this.itemView = layout;
-            avatarView = (CircleImageView) layout.findViewById(R.id.avatar);
+            avatarView = layout.findViewById(R.id.avatar);
             avatarView.setBorderWidth(0);
             frameView = layout.findViewById(R.id.seat_number_bg);
-            seatNumberView = (TextView) layout.findViewById(R.id.seat_number);
-            nameView = (TextView) layout.findViewById(R.id.nick_name);
-            lockIcon = (ImageView) layout.findViewById(R.id.lock_icon);
-            giftIcon = (ImageView) layout.findViewById(R.id.gift_icon);
-            emptyLabel = (TextView) layout.findViewById(R.id.empty_label);
+            seatNumberView = layout.findViewById(R.id.seat_number);
+            nameView = layout.findViewById(R.id.nick_name);
+            lockIcon = layout.findViewById(R.id.lock_icon);
+            giftIcon = layout.findViewById(R.id.gift_icon);
+            emptyLabel = layout.findViewById(R.id.empty_label);
             divider = layout.findViewById(R.id.divider);
-            waveView = (DateWave) layout.findViewById(R.id.wave_view);
-            highlightView = (ImageView) layout.findViewById(R.id.selected_mark);
-            backgroundFrame = (FrameLayout) layout.findViewById(R.id.seat_bg);
-            badgeView = (ImageView) layout.findViewById(R.id.decoration_icon);
+            waveView = layout.findViewById(R.id.wave_view);
+            highlightView = layout.findViewById(R.id.selected_mark);
+            backgroundFrame = layout.findViewById(R.id.seat_bg);
+            badgeView = layout.findViewById(R.id.decoration_icon);
             layout.setTag(this);
         }
 

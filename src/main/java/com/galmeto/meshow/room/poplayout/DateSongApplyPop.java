@@ -149,10 +149,10 @@ public class DateSongApplyPop extends RoomPopableWithWindow {
 
             public SongApplyViewHolder(View view) {
                 super(view);
-                container = (LinearLayout)view.findViewById(R.id.oOO);
-                indexText = (TextView)view.findViewById(R.id.O80O〇);
-                avatar = (CircleImageView)view.findViewById(R.id.O0〇〇8OO);
-                nameText = (TextView)view.findViewById(R.id.〇O〇o88〇o);
+                container = view.findViewById(R.id.oOO);
+                indexText = view.findViewById(R.id.O80O〇);
+                avatar = view.findViewById(R.id.O0〇〇8OO);
+                nameText = view.findViewById(R.id.〇O〇o88〇o);
             }
         }
     }
@@ -189,10 +189,10 @@ public class DateSongApplyPop extends RoomPopableWithWindow {
     public View getView() {
         View view = createView();
 
-        countText = (TextView)view.findViewById(R.id.o008o);
+        countText = view.findViewById(R.id.o008o);
 
-        recyclerView = (RecyclerView)view.findViewById(R.id.OOO8o〇o);
-        confirmButton = (TextView)view.findViewById(R.id.O88888〇);
+        recyclerView = view.findViewById(R.id.OOO8o〇o);
+        confirmButton = view.findViewById(R.id.O88888〇);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

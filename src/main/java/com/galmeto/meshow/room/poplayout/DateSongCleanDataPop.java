@@ -55,10 +55,10 @@ public class DateSongCleanDataPop extends RoomPopableWithWindow {
 
     private void initViews() {
         rootView = LayoutInflater.from(context).inflate(R.layout.〇〇o〇808, null);
-        firstButton = (RelativeLayout) rootView.findViewById(R.id.O8o8〇);
+        firstButton = rootView.findViewById(R.id.O8o8〇);
         firstButton.setOnClickListener(this::onFirstClick);
 
-        secondButton = (RelativeLayout) rootView.findViewById(R.id.o〇88〇00O〇);
+        secondButton = rootView.findViewById(R.id.o〇88〇00O〇);
         secondButton.setOnClickListener(this::onSecondClick);
     }
 

@@ -92,16 +92,16 @@ public class DateSongPlayRulePop extends RoomPopableWithWindow {
         }
 
         view = LayoutInflater.from(context).inflate(R.layout.o0o8〇, null);
-        rootLayout = (RelativeLayout) view.findViewById(R.id.OoO800880);
+        rootLayout = view.findViewById(R.id.OoO800880);
         rootLayout.setOnClickListener(this::onRootClick);
 
-        contentLayout = (LinearLayout) view.findViewById(R.id.〇8O〇OOO〇);
+        contentLayout = view.findViewById(R.id.〇8O〇OOO〇);
 
-        contentText = (TextView) view.findViewById(R.id.O080O8o);
+        contentText = view.findViewById(R.id.O080O8o);
 
-        titleText = (TextView) view.findViewById(R.id.o〇o〇0);
+        titleText = view.findViewById(R.id.o〇o〇0);
 
-        scrollView = (ScrollView) view.findViewById(R.id.O〇8〇〇);
+        scrollView = view.findViewById(R.id.O〇8〇〇);
 
         adjustLayout();
         showContent();

@@ -86,7 +86,7 @@ public class DateSongSeatSwitchPop extends RoomPopableWithWindow {
             rootView = LayoutInflater.from(context).inflate(R.layout.oo80oO0o, null);
             rootView.findViewById(R.id.O88888〇).setOnClickListener(v -> onCloseClick(v));
 
-            RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.OooO080);
+            RecyclerView recyclerView = rootView.findViewById(R.id.OooO080);
 
             recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -158,7 +158,7 @@ public class DateSongSeatSwitchPop extends RoomPopableWithWindow {
             public ViewHolder(View view) {
                 super(view);
 
-                label = (TextView) view.findViewById(R.id.Ooo8oO);
+                label = view.findViewById(R.id.Ooo8oO);
             }
 
             /**

@@ -132,9 +132,9 @@ public class GameResultAdapter extends RecyclerView.Adapter<GameResultAdapter.Ga
         ImageView secondDrawIcon;
         public GameResultViewHolder(View itemView) {
             super(itemView);
-            firstScoreText = (TextView) itemView.findViewById(R.id.first_score);
+            firstScoreText = itemView.findViewById(R.id.first_score);
             firstAvatar = itemView.findViewById(R.id.first_avatar);
-            secondScoreText = (TextView) itemView.findViewById(R.id.second_score);
+            secondScoreText = itemView.findViewById(R.id.second_score);
             secondAvatar = itemView.findViewById(R.id.second_avatar);
             firstDrawIcon = itemView.findViewById(R.id.first_draw);
             secondDrawIcon = itemView.findViewById(R.id.second_draw);

@@ -129,7 +129,7 @@ public class GiftHoriAdapter extends BaseAdapter {
             giftItemView.priceText = view.findViewById(R.id.gift_price);
             giftItemView.iconImage = view.findViewById(R.id.gift_icon);
             giftItemView.videoIcon = view.findViewById(R.id.gift_video_icon);
-            giftItemView.progressBar = (RoundProgressBar) view.findViewById(R.id.gift_progress);
+            giftItemView.progressBar = view.findViewById(R.id.gift_progress);
             giftItemView.restTimeText = view.findViewById(R.id.gift_rest_time);//獲取下次禮物的剩餘時間
             giftItemView.redDotIcon = view.findViewById(R.id.gift_red_dot);
 

@@ -127,11 +127,11 @@ public class GiftScroller extends RelativeLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        viewPager = (PageEnabledViewPager) findViewById(R.id.gift_view_pager);
+        viewPager = findViewById(R.id.gift_view_pager);
         pagerAdapter = new GiftViewPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
 
-        hintText = (TextView) findViewById(R.id.gift_hint_text);
+        hintText = findViewById(R.id.gift_hint_text);
     }
 
     public void setOnCleanRedIconListener(OnCleanRedIconListener listener) {
@@ -980,7 +980,7 @@ public class GiftScroller extends RelativeLayout {
                 if (view == null || position == null) {
                     continue;
                 }
-                RecyclerView mRecycler = (RecyclerView) view.findViewById(R.id.gift_recycler);
+                RecyclerView mRecycler = view.findViewById(R.id.gift_recycler);
                 if (mRecycler.getAdapter() != null && mRecycler.getAdapter() instanceof RecyclerAdapter && categories != null && position < categories.size() && position >= 0) {
                     ((RecyclerAdapter) mRecycler.getAdapter()).setItems(GiftSendManager.getInstance().listItems(categories.get(position)));
                 }
@@ -999,7 +999,7 @@ public class GiftScroller extends RelativeLayout {
                 category = categories.get(i);
                 if (category != null) {
                     View view = LayoutInflater.from(context).inflate(R.layout.gift_page, null);
-                    mRecycler = (RecyclerView) view.findViewById(R.id.gift_recycler);
+                    mRecycler = view.findViewById(R.id.gift_recycler);
                     spanCount = 4;
                     if (category.isThreeColumn() || category.isLargeItemCategory() || category.isSpecialCategory()) {
                         spanCount = 3;
@@ -1020,7 +1020,7 @@ public class GiftScroller extends RelativeLayout {
             int index = GiftDataManager.getInstance().findLastUnlockedCategoryIndex();
             View view = pageViews.get(index);
             if (view != null) {
-                RecyclerView mRecycler = (RecyclerView) view.findViewById(R.id.gift_recycler);
+                RecyclerView mRecycler = view.findViewById(R.id.gift_recycler);
                 if (mRecycler.getAdapter() != null && mRecycler.getAdapter() instanceof RecyclerAdapter) {
                     ((RecyclerAdapter) mRecycler.getAdapter()).notifyCleanRedIcons();
                 }
@@ -1034,7 +1034,7 @@ public class GiftScroller extends RelativeLayout {
                 if (view == null || position == null) {
                     continue;
                 }
-                RecyclerView mRecycler = (RecyclerView) view.findViewById(R.id.gift_recycler);
+                RecyclerView mRecycler = view.findViewById(R.id.gift_recycler);
                 if (categories == null || position >= categories.size() || position < 0) {
                     continue;
                 }
@@ -1048,7 +1048,7 @@ public class GiftScroller extends RelativeLayout {
         public void notifyCurrentPageChanged() {
             View view = pageViews.get(GiftSendManager.getInstance().position);
             if (view != null) {
-                RecyclerView mRecycler = (RecyclerView) view.findViewById(R.id.gift_recycler);
+                RecyclerView mRecycler = view.findViewById(R.id.gift_recycler);
                 if (mRecycler.getAdapter() != null) {
                     mRecycler.getAdapter().notifyDataSetChanged();
                 }
@@ -1062,7 +1062,7 @@ public class GiftScroller extends RelativeLayout {
             categories.set(position, category);
             View view = pageViews.get(position);
             if (view != null) {
-                RecyclerView mRecycler = (RecyclerView) view.findViewById(R.id.gift_recycler);
+                RecyclerView mRecycler = view.findViewById(R.id.gift_recycler);
                 if (mRecycler.getAdapter() != null && mRecycler.getAdapter() instanceof RecyclerAdapter) {
                     ((RecyclerAdapter) mRecycler.getAdapter()).setItems(GiftSendManager.getInstance().listItems(category));
                 }

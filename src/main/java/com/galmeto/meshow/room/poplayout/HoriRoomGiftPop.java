@@ -71,18 +71,18 @@ public class HoriRoomGiftPop extends BaseRoomGiftPop {
         } else if (tabLayout != null) {
 			RelativeLayout tabView =
 					(RelativeLayout) tabLayout.findViewWithTag(GiftSendManager.getInstance().position);
-			TextView tabNameView = (TextView) tabView.findViewById(R.id.kk_gift_tab_name);
+			TextView tabNameView = tabView.findViewById(R.id.kk_gift_tab_name);
 			tabNameView.setTextColor(dimColor);
-			ImageView badgeView = (ImageView) tabView.findViewById(R.id.kk_gift_tab_badge);
+			ImageView badgeView = tabView.findViewById(R.id.kk_gift_tab_badge);
 		}
 		if (category.isRich()) {
 			titleView.setTextColor(highlightColor);
 		} else if (tabLayout != null) {
 			RelativeLayout tabView =
 					(RelativeLayout) tabLayout.findViewWithTag(tagNmber);
-			TextView tabNameView = (TextView) tabView.findViewById(R.id.kk_gift_tab_name);
+			TextView tabNameView = tabView.findViewById(R.id.kk_gift_tab_name);
 			tabNameView.setTextColor(highlightColor);
-			ImageView badgeView = (ImageView) tabView.findViewById(R.id.kk_gift_tab_badge);
+			ImageView badgeView = tabView.findViewById(R.id.kk_gift_tab_badge);
 		}
 		contentView.findViewById(R.id.kk_gift_tab_empty).setVisibility(View.GONE);
 		notifyCategoryChanged(category, false);
@@ -187,9 +187,9 @@ public class HoriRoomGiftPop extends BaseRoomGiftPop {
 					teshuFirstNickName = IChatMessage.MessageFormat.ellipsize(GiftSendManager.getInstance().getFirstSelected().getNickName(),4);
 				}
 			}
-			TextView actorName = (TextView) contentView.findViewById(R.id.kk_send_to_name);
+			TextView actorName = contentView.findViewById(R.id.kk_send_to_name);
 			actorName.setText(teshuFirstNickName);
-			CircleImageView profileImageView = (CircleImageView) contentView.findViewById(R.id.kk_send_to_avatar);
+			CircleImageView profileImageView = contentView.findViewById(R.id.kk_send_to_avatar);
 			profileImageView.setDrawBackground(false);
 			int resId = ResourceUtil.getGenderPlaceholderRes(
 					GiftSendManager.getInstance().getFirstSelected().getSex());
@@ -216,8 +216,8 @@ public class HoriRoomGiftPop extends BaseRoomGiftPop {
 					if (member != null) {
 						LinearLayout artistView =
 								(LinearLayout) LayoutInflater.from(context).inflate(R.layout.kk_send_to_member_item, null);
-						CircleImageView iconview = (CircleImageView) artistView.findViewById(R.id.kk_member_avatar);
-						TextView nickNameView = (TextView) artistView.findViewById(R.id.kk_member_name);
+						CircleImageView iconview = artistView.findViewById(R.id.kk_member_avatar);
+						TextView nickNameView = artistView.findViewById(R.id.kk_member_name);
 						String memberNickName = member.getNickName();
 						String nickName = memberNickName;
 						if (!TextUtils.isEmpty(memberNickName)){
@@ -302,8 +302,8 @@ public class HoriRoomGiftPop extends BaseRoomGiftPop {
 		Log.logDoTaskMsgIn("HoriRoomGiftPop", "init View");
 		contentView = LayoutInflater.from(context).inflate(R.layout.kk_hori_gift_pop, null);
 		emptyView = contentView.findViewById(R.id.kk_gift_empty_view);
-		emptyHintText = (TextView) contentView.findViewById(R.id.kk_gift_empty_hint);
-		gridView = (GridView) contentView.findViewById(R.id.kk_gift_grid);
+		emptyHintText = contentView.findViewById(R.id.kk_gift_empty_hint);
+		gridView = contentView.findViewById(R.id.kk_gift_grid);
 		adapter = new GiftHoriAdapter(context);
 		adapter.setTouchGiftListener(touchGiftListener);
 		adapter.setItemClickListener(new GiftHoriAdapter.ItemClickListener() {
@@ -354,11 +354,11 @@ public class HoriRoomGiftPop extends BaseRoomGiftPop {
 		((RelativeLayout) contentView.findViewById(R.id.kk_gift_header)).setOnClickListener(mixerClickListener);
 		containerLayout = (RelativeLayout) contentView.findViewById(R.id.kk_gift_rich_tab);
 		titleView = (TextView) contentView.findViewById(R.id.kk_gift_tab_name);
-		badgeView = (ImageView) contentView.findViewById(R.id.kk_gift_tab_badge);
+		badgeView = contentView.findViewById(R.id.kk_gift_tab_badge);
 		redIconView = (ImageView) contentView.findViewById(R.id.kk_gift_tab_red_icon);
 		containerLayout.setClickable(true);
 		
-		tabScroll = (HorizontalScrollView) contentView.findViewById(R.id.kk_gift_tab_scroll);
+		tabScroll = contentView.findViewById(R.id.kk_gift_tab_scroll);
 		tabLayout = new LinearLayout(context);
 		tabScroll.addView(tabLayout);
 		// Must run after tabLayout, titleView, containerLayout and redIconView are assigned,
@@ -367,18 +367,18 @@ public class HoriRoomGiftPop extends BaseRoomGiftPop {
 		
 		// This local shadows the balanceText field: it is the kk_money_text view that showTabs
 		// hides, while the field holds kk_balance_text.
-		TextView balanceText = (TextView) contentView.findViewById(R.id.kk_money_text);
+		TextView balanceText = contentView.findViewById(R.id.kk_money_text);
 		balanceText.setMovementMethod(LinkMovementMethod.getInstance());
 		balanceText.setText(Util.formatCountLocalized(MeshowSetting.getInstance().getMoney()));
 		
 		GiftCategory category =
 				GiftDataManager.getInstance().getGiftCategory(GiftSendManager.getInstance().position);
-		balanceIcon = (ImageView) contentView.findViewById(R.id.kk_balance_icon);
-		this.balanceText = (TextView) contentView.findViewById(R.id.kk_balance_text);
+		balanceIcon = contentView.findViewById(R.id.kk_balance_icon);
+		this.balanceText = contentView.findViewById(R.id.kk_balance_text);
 		this.balanceText.setOnClickListener(extraClickListener);
 		refreshBalance(category);
 
-		LinearLayout borderLinearLayout = (LinearLayout) contentView.findViewById(R.id.kk_border_layout);
+		LinearLayout borderLinearLayout = contentView.findViewById(R.id.kk_border_layout);
 		showTabs(balanceText, borderLinearLayout);
 		
 		// Assigned after resetGiftTabs, so the updateSendNumText call inside it skips the text,
@@ -386,7 +386,7 @@ public class HoriRoomGiftPop extends BaseRoomGiftPop {
 		sendNumText = (TextView) contentView.findViewById(R.id.kk_send_num);
 		screenLocation = new int[2];
 		
-		nickNameView = (TextView) contentView.findViewById(R.id.kk_send_to_nick);
+		nickNameView = contentView.findViewById(R.id.kk_send_to_nick);
 		nickNameView.setVisibility(View.GONE);
 		
 		rootView = contentView.findViewById(R.id.kk_send_to_root);
@@ -684,8 +684,8 @@ public class HoriRoomGiftPop extends BaseRoomGiftPop {
 
 			RelativeLayout tabItem =
 					(RelativeLayout) LayoutInflater.from(context).inflate(R.layout.kk_gift_tab_item, null);
-			TextView tabName = (TextView) tabItem.findViewById(R.id.kk_gift_tab_name);
-			ImageView redIcon = (ImageView) tabItem.findViewById(R.id.kk_gift_tab_red_icon);
+			TextView tabName = tabItem.findViewById(R.id.kk_gift_tab_name);
+			ImageView redIcon = tabItem.findViewById(R.id.kk_gift_tab_red_icon);
 			redIcon.setVisibility(View.GONE);
 			tabItem.setTag(i);
 			tabItem.setClickable(true);

@@ -57,7 +57,7 @@ public class LiveBuyRoomShareTypePop extends LiveBuyShareTypePop {
             }
         });
 
-        TextView textInvent = (TextView) popView.findViewById(com.galmeto.kkcommon.R.id.share_invite_text);
+        TextView textInvent = popView.findViewById(com.galmeto.kkcommon.R.id.share_invite_text);
         if (textInvent != null) {
             // Reward wording needs one of the listed share types, a non-visitor user and the
             // invite-reward switch on. A popType of 9 or 11 then turns it off regardless.
@@ -71,7 +71,7 @@ public class LiveBuyRoomShareTypePop extends LiveBuyShareTypePop {
                 textInvent.setText(com.galmeto.kkcommon.R.string.share_invite_normal);
             }
         }
-        LinearLayout layout = (LinearLayout) popView.findViewById(com.galmeto.kkcommon.R.id.share_content_layout);
+        LinearLayout layout = popView.findViewById(com.galmeto.kkcommon.R.id.share_content_layout);
         // Unspecified specs give the content's natural height, so layoutHeight does not depend on
         // any parent size.
         layout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),

@@ -116,7 +116,7 @@ public class ProductOrderCouponPop implements RoomPopable {
                 MeshowUtilActionEvent.postSimple("668", "66802");
             }
         });
-        noUseButton = (TextView) contentView.findViewById(R.id.do_not_use_coupon_btn);
+        noUseButton = contentView.findViewById(R.id.do_not_use_coupon_btn);
         noUseButton.setOnClickListener(v -> {
             // This only clears the selection inside the page. No callback is called from here.
             if (couponListPage != null) couponListPage.unselectCoupon();

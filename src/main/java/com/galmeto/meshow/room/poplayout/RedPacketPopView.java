@@ -139,10 +139,10 @@ public class RedPacketPopView implements OnActivityStateListener {
 	@SuppressLint("InflateParams")
 	private void initViews() {
 		createFloatingWindow();
-		nameText = (TextView)popLayout.findViewById(R.id.red_packet_name);
+		nameText = popLayout.findViewById(R.id.red_packet_name);
 		countText = (TextView)popLayout.findViewById(R.id.red_packet_count);
 		shakeImage = (ImageView)popLayout.findViewById(R.id.red_packet_shake);
-		packetButton = (ImageView) popLayout.findViewById(R.id.red_packet_button);
+		packetButton = popLayout.findViewById(R.id.red_packet_button);
 		bindButton(packetButton);
 		packetButton.setOnClickListener(v -> onPacketClick(v));
 		popLayout.findViewById(R.id.red_packet_close).setOnClickListener(new View.OnClickListener() {

@@ -72,7 +72,7 @@ public class RoomBigEventGiftPop implements RoomPopable {
       // Views are built once; later calls only push the current list.
       if(this.rootView == null) {
          this.rootView = LayoutInflater.from(this.context).inflate(R.layout.pop_big_event_gift, (ViewGroup)null);
-         this.recyclerView = (RecyclerView)this.rootView.findViewById(R.id.recycler_view);
+         this.recyclerView = this.rootView.findViewById(R.id.recycler_view);
          this.recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
          this.recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
@@ -82,8 +82,8 @@ public class RoomBigEventGiftPop implements RoomPopable {
          });
          this.adapter = new BigEventContentAdapter(this.context);
          this.recyclerView.setAdapter(this.adapter);
-         this.backgroundLayout = (RelativeLayout)this.rootView.findViewById(R.id.background_layout);
-         this.contentLayout = (LinearLayout)this.rootView.findViewById(R.id.content_layout);
+         this.backgroundLayout = this.rootView.findViewById(R.id.background_layout);
+         this.contentLayout = this.rootView.findViewById(R.id.content_layout);
          // Tapping the dimmed area outside the content dismisses the panel.
          this.backgroundLayout.setOnClickListener((v) -> {
             this.onBackgroundClick(v);
@@ -359,10 +359,10 @@ public class RoomBigEventGiftPop implements RoomPopable {
 
          public ViewHolder(View itemView) {
             super(itemView);
-            this.itemLayout = (RelativeLayout)itemView.findViewById(R.id.item_layout);
-            this.addIcon = (ImageView)itemView.findViewById(R.id.add_icon);
-            this.contentText = (TextView)itemView.findViewById(R.id.content_text);
-            this.clearIcon = (ImageView)itemView.findViewById(R.id.clear_icon);
+            this.itemLayout = itemView.findViewById(R.id.item_layout);
+            this.addIcon = itemView.findViewById(R.id.add_icon);
+            this.contentText = itemView.findViewById(R.id.content_text);
+            this.clearIcon = itemView.findViewById(R.id.clear_icon);
          }
       }
    }

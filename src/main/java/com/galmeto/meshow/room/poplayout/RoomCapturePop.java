@@ -679,7 +679,7 @@ public class RoomCapturePop extends BaseFullPopWindow implements IHttpCallback {
                 ImageView imageView = view.findViewById(R.id.share_qr_code);
                 imageView.setImageBitmap(imageBitmap);
                 ImageView sharePortraitView = view.findViewById(R.id.share_portrait);
-                TextView nickname = (TextView) view.findViewById(R.id.share_nickname);
+                TextView nickname = view.findViewById(R.id.share_nickname);
                 nickname.setText(share.shareContent);
                 shareImageReady = false;
                 // The portrait loads asynchronously. Whichever runs first writes the card image:

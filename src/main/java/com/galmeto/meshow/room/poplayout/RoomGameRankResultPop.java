@@ -54,7 +54,7 @@ public class RoomGameRankResultPop extends BaseFullPopWindow {
     }
 
     private void initViews() {
-        tabIndicator = (CommonBarIndicator) contentView.findViewById(R.id.tabIndicatorId);
+        tabIndicator = contentView.findViewById(R.id.tabIndicatorId);
         tabIndicator.setTitles(context.getString(R.string.rankTabTitle1), context.getString(R.string.rankTabTitle2));
         tabIndicator.setTextColors(ContextCompat.getColor(context, R.color.tabColorSelected), ContextCompat.getColor(context, R.color.tabColorNormal));
         tabIndicator.setIndicatorWidth(Util.dpToPx2(60f));

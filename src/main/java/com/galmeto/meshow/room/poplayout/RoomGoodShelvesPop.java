@@ -230,12 +230,12 @@ public class RoomGoodShelvesPop implements RoomPopable {
     private void initViews() {
         rootView = LayoutInflater.from(context).inflate(R.layout.kk_room_good_shelves_pop, null);
 
-        countText = (TextView) rootView.findViewById(R.id.shelves_count_tv);
+        countText = rootView.findViewById(R.id.shelves_count_tv);
         /**
          * 优惠券
          */
         couponContainer = rootView.findViewById(R.id.room_coupon_rl);
-        couponRecycler = (RecyclerView) rootView.findViewById(R.id.room_coupon_recyclerview);
+        couponRecycler = rootView.findViewById(R.id.room_coupon_recyclerview);
         couponRecycler.setItemAnimator(new DefaultItemAnimator());
         couponRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -268,7 +268,7 @@ public class RoomGoodShelvesPop implements RoomPopable {
         /**
          * 上架商品
          */
-        shelvesPager = (PageEnabledViewPager) rootView.findViewById(R.id.room_good_shelves_view_page);
+        shelvesPager = rootView.findViewById(R.id.room_good_shelves_view_page);
         shelvesAdapter = new CommodityPagerAdapter();
         commodityPage = new CommodityListPage(context) {
             @Override

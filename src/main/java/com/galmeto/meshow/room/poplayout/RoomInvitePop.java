@@ -135,7 +135,7 @@ public class RoomInvitePop implements RoomPopable {
         // Inflated without a parent, so the root's own layout params are dropped; size comes from
         // getWidth and getHeight.
         rootView = LayoutInflater.from(context).inflate(R.layout.room_invite_pop, null);
-        liveHoursText = (TextView) rootView.findViewById(R.id.live_hours_text);
+        liveHoursText = rootView.findViewById(R.id.live_hours_text);
         liveProgress = rootView.findViewById(R.id.live_progress);
         liveTimeText = rootView.findViewById(R.id.live_time_text);
         liveTimeTotalText = rootView.findViewById(R.id.live_time_total_text);

@@ -129,14 +129,14 @@ public class RoomNewcomerPop extends RoomPopableWithWindow implements IParentRes
             return rootView;
         }
         rootView = LayoutInflater.from(context).inflate(R.layout.room_newcomer_pop, null);
-        backgroundLayout = (RelativeLayout) rootView.findViewById(R.id.newcomer_bg);
+        backgroundLayout = rootView.findViewById(R.id.newcomer_bg);
         // The background is decoded at 750x548 instead of at full resource size.
         GlideUtil.setBackgroundRes(backgroundLayout, R.drawable.newcomer_pop_bg, b -> b.setSize(750, 548));
-        ruleTab = (TextView) rootView.findViewById(R.id.newcomer_rule_tab);
+        ruleTab = rootView.findViewById(R.id.newcomer_rule_tab);
         
         ruleTab.setVisibility(View.GONE);
         ruleTab.setOnClickListener(this::showAwards);
-        awardTab = (TextView) rootView.findViewById(R.id.newcomer_award_tab);
+        awardTab = rootView.findViewById(R.id.newcomer_award_tab);
         awardTab.setVisibility(View.VISIBLE);
         awardTab.setOnClickListener(this::showRules);
         boxContainer = rootView.findViewById(R.id.newcomer_box_container);

@@ -137,7 +137,7 @@ public class RoomPlayRulePop extends RoomPopableWithWindow {
         rootLayout.setOnClickListener(view-> onConfirmClick(view));
 
         displayPanel = rootView.findViewById(R.id.rule_display_panel);
-        editButton = (TextView) rootView.findViewById(R.id.rule_edit_btn);
+        editButton = rootView.findViewById(R.id.rule_edit_btn);
         contentText = rootView.findViewById(R.id.rule_content);
         editButton.setOnClickListener(view -> showEditMode(view));
 

@@ -109,12 +109,12 @@ public class RoomRecommandActorPop implements RoomPopable {
             roomView.setVisibility(View.GONE);
             return;
         }
-        TextView roomNameView = (TextView) roomView.findViewById(R.id.name_text);
-        TextView themeView = (TextView) roomView.findViewById(R.id.theme_text);
-        TextView memberNumView = (TextView) roomView.findViewById(R.id.member_count_text);
+        TextView roomNameView = roomView.findViewById(R.id.name_text);
+        TextView themeView = roomView.findViewById(R.id.theme_text);
+        TextView memberNumView = roomView.findViewById(R.id.member_count_text);
 
-        TextView sideLabel = (TextView) roomView.findViewById(R.id.side_label);
-        ImageView roomCover = (ImageView) roomView.findViewById(R.id.avatar);
+        TextView sideLabel = roomView.findViewById(R.id.side_label);
+        ImageView roomCover = roomView.findViewById(R.id.avatar);
         roomNameView.setText(roomNode.roomName);
         themeView.setText(roomNode.roomTheme);
         memberNumView.setText(String.valueOf(roomNode.curMembers));
@@ -209,7 +209,7 @@ public class RoomRecommandActorPop implements RoomPopable {
         if (rootView == null) {
             rootView = LayoutInflater.from(context).inflate(R.layout.room_recommend_actor_pop, null);
             rootView.setFocusable(true);
-            ImageView closeBtn = (ImageView) rootView.findViewById(R.id.close_button);
+            ImageView closeBtn = rootView.findViewById(R.id.close_button);
             if (closeBtn != null) {
                 closeBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -221,10 +221,10 @@ public class RoomRecommandActorPop implements RoomPopable {
                     }
                 });
             }
-            avatarView = (ImageView) rootView.findViewById(R.id.actor_avatar);
-            nameView = (TextView) rootView.findViewById(R.id.name_text);
-            subtitleView = (TextView) rootView.findViewById(R.id.subtitle_text);
-            followButton = (TextView) rootView.findViewById(R.id.follow_button);
+            avatarView = rootView.findViewById(R.id.actor_avatar);
+            nameView = rootView.findViewById(R.id.name_text);
+            subtitleView = rootView.findViewById(R.id.subtitle_text);
+            followButton = rootView.findViewById(R.id.follow_button);
             // The gender-based default avatar is shown first and stays if the portrait URL is
             // empty.
             int genderIconId = ResourceUtil.getGenderPlaceholderRes(actorInfo.getSex());

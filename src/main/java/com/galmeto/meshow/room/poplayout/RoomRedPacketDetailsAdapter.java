@@ -94,20 +94,20 @@ public class RoomRedPacketDetailsAdapter extends BaseAdapter implements OnActivi
                 headerViewHolder = new HeaderViewHolder();
                 view = LayoutInflater.from(context).inflate(R.layout.red_packet_details_header, viewGroup, false);
 
-                headerViewHolder.avatar = (CircleImageView) view.findViewById(R.id.avatar);
-                headerViewHolder.nameView = (TextView) view.findViewById(R.id.name_text);
-                headerViewHolder.timeView = (TextView) view.findViewById(R.id.time_text);
-                headerViewHolder.statusView = (TextView) view.findViewById(R.id.status_text);
-                headerViewHolder.summaryView = (TextView) view.findViewById(R.id.summary_text);
+                headerViewHolder.avatar = view.findViewById(R.id.avatar);
+                headerViewHolder.nameView = view.findViewById(R.id.name_text);
+                headerViewHolder.timeView = view.findViewById(R.id.time_text);
+                headerViewHolder.statusView = view.findViewById(R.id.status_text);
+                headerViewHolder.summaryView = view.findViewById(R.id.summary_text);
 
                 view.setTag(headerViewHolder);
             } else {
                 viewHolder = new ViewHolder();
                 view = LayoutInflater.from(context).inflate(R.layout.red_packet_details_item, viewGroup, false);
 
-                viewHolder.rankView = (TextView) view.findViewById(R.id.rank_text);
-                viewHolder.nicknameView = (TextView) view.findViewById(R.id.nickname_text);
-                viewHolder.amountView = (TextView) view.findViewById(R.id.amount_text);
+                viewHolder.rankView = view.findViewById(R.id.rank_text);
+                viewHolder.nicknameView = view.findViewById(R.id.nickname_text);
+                viewHolder.amountView = view.findViewById(R.id.amount_text);
 
                 view.setTag(viewHolder);
             }

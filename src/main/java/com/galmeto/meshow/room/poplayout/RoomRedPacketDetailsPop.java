@@ -96,8 +96,8 @@ public class RoomRedPacketDetailsPop extends PopupWindow implements IMeshowVertM
             }
         });
 
-        contentLayout = (RelativeLayout) contentView.findViewById(R.id.content_layout);
-        listView = (ListView) contentView.findViewById(R.id.list_view);
+        contentLayout = contentView.findViewById(R.id.content_layout);
+        listView = contentView.findViewById(R.id.list_view);
 
         adapter = new RoomRedPacketDetailsAdapter(context, listView);
         adapter.setDetailInfo(info);

@@ -69,11 +69,11 @@ public class RoomVotePop implements RoomPopable {
             return rootView;
         }
         rootView = LayoutInflater.from(context).inflate(R.layout.room_vote_pop, null);
-        closeButton = (ImageView) rootView.findViewById(R.id.vote_close);
+        closeButton = rootView.findViewById(R.id.vote_close);
         closeButton.setOnClickListener(v -> onCloseClicked(v));
-        countdownText = (TextView) rootView.findViewById(R.id.vote_countdown);
-        voteNameText = (TextView) rootView.findViewById(R.id.vote_name);
-        optionList = (RecyclerView) rootView.findViewById(R.id.vote_option_list);
+        countdownText = rootView.findViewById(R.id.vote_countdown);
+        voteNameText = rootView.findViewById(R.id.vote_name);
+        optionList = rootView.findViewById(R.id.vote_option_list);
         optionList.setLayoutManager(new LinearLayoutManager(context));
         optionList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
@@ -90,10 +90,10 @@ public class RoomVotePop implements RoomPopable {
         });
         optionList.setAdapter(adapter);
 
-        votePanel = (RelativeLayout) rootView.findViewById(R.id.vote_panel);
-        ticketCountText = (TextView) rootView.findViewById(R.id.vote_ticket_count);
-        intervalHintText = (TextView) rootView.findViewById(R.id.vote_interval_hint);
-        intervalText = (TextView) rootView.findViewById(R.id.vote_interval_time);
+        votePanel = rootView.findViewById(R.id.vote_panel);
+        ticketCountText = rootView.findViewById(R.id.vote_ticket_count);
+        intervalHintText = rootView.findViewById(R.id.vote_interval_hint);
+        intervalText = rootView.findViewById(R.id.vote_interval_time);
         return rootView;
     }
 
@@ -364,9 +364,9 @@ public class RoomVotePop implements RoomPopable {
 
             public TicketViewHolder(View itemView) {
                 super(itemView);
-                this.nameText = (TextView) itemView.findViewById(R.id.option_name);
-                this.totalText = (TextView) itemView.findViewById(R.id.option_total);
-                this.voteButton = (TextView) itemView.findViewById(R.id.option_vote_button);
+                this.nameText = itemView.findViewById(R.id.option_name);
+                this.totalText = itemView.findViewById(R.id.option_total);
+                this.voteButton = itemView.findViewById(R.id.option_vote_button);
             }
         }
 

@@ -78,11 +78,11 @@ public class RoomWelcomePop implements RoomPopable {
     public View getView() {
         if (null == rootView) {
             rootView = LayoutInflater.from(context).inflate(R.layout.room_welcome_pop, null, false);
-            inputEdit = (EditText) rootView.findViewById(R.id.welcome_input);
+            inputEdit = rootView.findViewById(R.id.welcome_input);
             // setFilters replaces every filter on the field, including any length limit set in the
             // layout.
             inputEdit.setFilters(new InputFilter[]{new MaxTextLengthFilter()});
-            confirmButton = (TextView) rootView.findViewById(R.id.welcome_confirm);
+            confirmButton = rootView.findViewById(R.id.welcome_confirm);
             confirmButton.setOnClickListener(this::onConfirmClick);
         }
         return rootView;

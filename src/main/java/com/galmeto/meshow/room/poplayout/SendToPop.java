@@ -89,7 +89,7 @@ public class SendToPop implements RoomPopable {
 			return rootView;
 		rootView = createView();
 		rootView.setFocusable(true);
-		listView = (ListView) rootView.findViewById(R.id.〇O〇O08O);
+		listView = rootView.findViewById(R.id.〇O〇O08O);
 		adapter = new SendToAdapter(context);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -245,9 +245,9 @@ public class SendToPop implements RoomPopable {
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = LayoutInflater.from(context).inflate(R.layout.oO8〇O08, parent, false);
-				holder.nameView = (TextView) convertView.findViewById(R.id.o88o08o);
-				holder.avatarView = (CircleImageView) convertView.findViewById(R.id.o08oO008);
-				holder.selfMarkView = (TextView) convertView.findViewById(R.id.ooo〇0);
+				holder.nameView = convertView.findViewById(R.id.o88o08o);
+				holder.avatarView = convertView.findViewById(R.id.o08oO008);
+				holder.selfMarkView = convertView.findViewById(R.id.ooo〇0);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

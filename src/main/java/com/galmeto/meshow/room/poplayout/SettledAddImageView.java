@@ -64,9 +64,9 @@ public class SettledAddImageView extends RelativeLayout {
         // attachToRoot is true, so the layout is added as children of this view, and rootView is
         // this view.
         rootView = LayoutInflater.from(context).inflate(R.layout.settled_add_image_view, this, true);
-        imageView = (ImageView) rootView.findViewById(R.id.image);
+        imageView = rootView.findViewById(R.id.image);
         emptyView = rootView.findViewById(R.id.empty_layout);
-        titleText = (TextView) rootView.findViewById(R.id.title);
+        titleText = rootView.findViewById(R.id.title);
 
         // The title only appears when the XML sets the attribute.
         if (!TextUtils.isEmpty(title)) {
@@ -74,7 +74,7 @@ public class SettledAddImageView extends RelativeLayout {
             titleText.setVisibility(VISIBLE);
         }
 
-        clearButton = (ImageView) rootView.findViewById(R.id.clear_btn);
+        clearButton = rootView.findViewById(R.id.clear_btn);
 
         imageView.setOnClickListener(new OnClickListener() {
             @Override

@@ -73,7 +73,7 @@ public class ShopNumberInputPop extends RoomPopableWithWindow implements RoomPop
     public View inflateView() {
         if (rootView == null) {
             rootView = LayoutInflater.from(context).inflate(R.layout.shop_number_input_pop, null);
-            numberEdit = (EditText) rootView.findViewById(R.id.number_edit);
+            numberEdit = rootView.findViewById(R.id.number_edit);
             // strips leading zeros from the typed number
             numberEdit.addTextChangedListener(new TextWatcher() {
 

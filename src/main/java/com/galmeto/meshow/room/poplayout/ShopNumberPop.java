@@ -86,11 +86,11 @@ public class ShopNumberPop extends RoomPopableWithWindow implements RoomPopable 
     public View inflateView() {
         if (rootView == null) {
             rootView = LayoutInflater.from(context).inflate(R.layout.shop_number_pop, null);
-            increaseButton = (TextView) rootView.findViewById(R.id.increase_btn);
-            decreaseButton = (TextView) rootView.findViewById(R.id.decrease_btn);
-            stockText = (TextView) rootView.findViewById(R.id.stock_text);
+            increaseButton = rootView.findViewById(R.id.increase_btn);
+            decreaseButton = rootView.findViewById(R.id.decrease_btn);
+            stockText = rootView.findViewById(R.id.stock_text);
             addToCartButton = rootView.findViewById(R.id.confirm_btn);
-            quantityText = (TextView) rootView.findViewById(R.id.quantity_text);
+            quantityText = rootView.findViewById(R.id.quantity_text);
         }
         return rootView;
     }

@@ -344,13 +344,13 @@ public class ShopSendPop extends RoomPopableWithWindow implements RoomPopable, I
     public View initView() {
         if (rootView == null) {
             rootView = LayoutInflater.from(context).inflate(R.layout.shop_send_pop, null);
-            plusButton = (TextView) rootView.findViewById(R.id.plus_btn);
+            plusButton = rootView.findViewById(R.id.plus_btn);
             minusButton = (TextView) rootView.findViewById(R.id.minus_btn);
             countTextView = (TextView) rootView.findViewById(R.id.count_text);
             sendButton = rootView.findViewById(R.id.send_btn);
             countInput = (TextView) rootView.findViewById(R.id.count_input);
-            nickNameView = (TextView) rootView.findViewById(R.id.nick_name);
-            avatarView = (CircleImageView) rootView.findViewById(R.id.avatar);
+            nickNameView = rootView.findViewById(R.id.nick_name);
+            avatarView = rootView.findViewById(R.id.avatar);
         }
         return rootView;
     }

@@ -102,7 +102,7 @@ public class SinglePkPropsPop implements RoomPopable {
     }
 
     protected void initRecyclerView(View root) {
-        recyclerView = (RecyclerView) root.findViewById(R.id.props_list);
+        recyclerView = root.findViewById(R.id.props_list);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, OrientationHelper.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -248,9 +248,9 @@ public class SinglePkPropsPop implements RoomPopable {
 
             public PKPropViewHolder(View v) {
                 super(v);
-                itemLayout = (RelativeLayout) v.findViewById(R.id.prop_item_layout);
-                iconView = (ImageView) v.findViewById(R.id.prop_icon);
-                countView = (TextView) v.findViewById(R.id.prop_count);
+                itemLayout = v.findViewById(R.id.prop_item_layout);
+                iconView = v.findViewById(R.id.prop_icon);
+                countView = v.findViewById(R.id.prop_count);
             }
         }
     }

@@ -83,7 +83,7 @@ public class VertCateBottomMorePop extends RoomPopableWithWindow {
         // Inflated with a null parent because the pop takes its size from getWidth() and
         // getHeight().
         rootView = LayoutInflater.from(context).inflate(R.layout.vert_cate_bottom_more_pop, null);
-        recyclerView = (IRecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new VertCateBottomMoreAdapter(context, listener);

@@ -305,9 +305,9 @@ public class VertMorePopScroller extends RelativeLayout {
         super.onFinishInflate();
         Log.logDoTaskMsgIn(TAG, "onFinishInflate");
         this.indexLayout = (LinearLayout) findViewById(R.id.idx_layout);
-        this.menuPager = (ViewPager) findViewById(R.id.menu_pager);
-        this.gamePager = (ViewPager) findViewById(R.id.game_pager);
-        this.emptyView = (TextView) findViewById(R.id.empty_text);
+        this.menuPager = findViewById(R.id.menu_pager);
+        this.gamePager = findViewById(R.id.game_pager);
+        this.emptyView = findViewById(R.id.empty_text);
 
         this.menuPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

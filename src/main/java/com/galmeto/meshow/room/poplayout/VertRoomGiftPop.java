@@ -744,24 +744,24 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
         // never reach the dismissing clickListener on the root.
         contentView.findViewById(R.id.gift_pop_panel).setOnClickListener(null);
 
-        giftLayout = (RelativeLayout) contentView.findViewById(R.id.gift_layout);
-        rightLayout = (RelativeLayout) contentView.findViewById(R.id.right_layout);
-        anchorLayout = (LinearLayout) contentView.findViewById(R.id.send_to_layout);
+        giftLayout = contentView.findViewById(R.id.gift_layout);
+        rightLayout = contentView.findViewById(R.id.right_layout);
+        anchorLayout = contentView.findViewById(R.id.send_to_layout);
 
-        noticeLayout = (LinearLayout) contentView.findViewById(R.id.notice_layout);
+        noticeLayout = contentView.findViewById(R.id.notice_layout);
         noticeLayout.setVisibility(View.GONE);
         // As with the panel, this makes the notice bar consume taps without acting on them.
         noticeLayout.setOnClickListener(null);
-        noticeText = (TextView) contentView.findViewById(R.id.notice_text);
+        noticeText = contentView.findViewById(R.id.notice_text);
         // Selected state is what lets a marquee-ellipsized TextView scroll its text.
         noticeText.setSelected(true);
-        noticeIcon = (ImageView) contentView.findViewById(R.id.notice_icon);
+        noticeIcon = contentView.findViewById(R.id.notice_icon);
         noticeIcon.setOnClickListener(giftClickListener2);
-        sendLayout = (LinearLayout) contentView.findViewById(R.id.send_layout);
+        sendLayout = contentView.findViewById(R.id.send_layout);
 
-        resetIcon = (ImageView) contentView.findViewById(R.id.reset_icon);
+        resetIcon = contentView.findViewById(R.id.reset_icon);
         resetIcon.setOnClickListener(view -> onLastTabClick(view));
-        stockIndicator = (GiftStockIndicator) contentView.findViewById(R.id.stock_indicator);
+        stockIndicator = contentView.findViewById(R.id.stock_indicator);
         stockIndicator.setTextColors(ContextCompat.getColor(context, R.color.stock_indicator_selected), ContextCompat.getColor(context, R.color.stock_indicator_normal));
         stockIndicator.setTitleSize(14);
         stockIndicator.setIndicatorWidth(Util.dpToPx2(8));
@@ -777,28 +777,28 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
         emptyLayout = (RelativeLayout) contentView.findViewById(R.id.empty_layout);
         emptyLayout.setVisibility(View.GONE);
 
-        packageText = (TextView) contentView.findViewById(R.id.package_text);
-        sendText =  (TextView) contentView.findViewById(R.id.send_text);
-        useText = (TextView) contentView.findViewById(R.id.use_text);
+        packageText = contentView.findViewById(R.id.package_text);
+        sendText =  contentView.findViewById(R.id.send_text);
+        useText = contentView.findViewById(R.id.use_text);
         packageText.setOnClickListener(view -> onPackageClick(view));
         sendText.setOnClickListener(view -> onBuyClick(view));
         useText.setOnClickListener(view -> onSendClick(view));
 
-        tipText = (TextView) contentView.findViewById(R.id.tip_text);
+        tipText = contentView.findViewById(R.id.tip_text);
         tipText.setVisibility(View.GONE);
 
-        bannerImage = (ImageView) contentView.findViewById(R.id.banner_image);
+        bannerImage = contentView.findViewById(R.id.banner_image);
         RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) bannerImage.getLayoutParams();
         imageParams.height = bannerHeight;
         bannerImage.setLayoutParams(imageParams);
         bannerImage.setVisibility(View.INVISIBLE);
         bannerImage.setOnClickListener(this::onBannerClick);
-        bannerLayout = (RelativeLayout) contentView.findViewById(R.id.banner_layout);
+        bannerLayout = contentView.findViewById(R.id.banner_layout);
         RelativeLayout.LayoutParams webParams = (RelativeLayout.LayoutParams) bannerLayout.getLayoutParams();
         webParams.height = bannerHeight;
         bannerLayout.setLayoutParams(webParams);
         bannerLayout.setVisibility(View.INVISIBLE);
-        giftScroller = (GiftScroller) contentView.findViewById(R.id.gift_scroller);
+        giftScroller = contentView.findViewById(R.id.gift_scroller);
         if (giftScroller != null) {
             giftScroller.setOnCleanRedIconListener(cleanRedIconListener);
             giftScroller.setTouchGiftListener(touchGiftListener);
@@ -862,7 +862,7 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
             });
         }
 
-        contentLayout = (RelativeLayout) contentView.findViewById(R.id.content_layout);
+        contentLayout = contentView.findViewById(R.id.content_layout);
         contentLayout.setVisibility(View.VISIBLE);
 
         containerLayout = (RelativeLayout) contentView.findViewById(R.id.container_layout);
@@ -875,7 +875,7 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
 
         containerLayout.setOnClickListener(this::onDefaultTabClick);
 
-        pageIndicator = (GiftPageSlideIndicator) contentView.findViewById(R.id.page_indicator);
+        pageIndicator = contentView.findViewById(R.id.page_indicator);
         pageIndicator.setViewPager(giftScroller.getViewPager());
         pageIndicator.setTabClickListener(position -> onTabSelected(position));
         pageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -906,16 +906,16 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
             }
         });
 
-        clearIcon = (ImageView) contentView.findViewById(R.id.clear_icon);
+        clearIcon = contentView.findViewById(R.id.clear_icon);
 
-        guideText = (TextView) contentView.findViewById(R.id.guide_text);
+        guideText = contentView.findViewById(R.id.guide_text);
         guideText.setOnClickListener(extraClickListener);
-        balanceText = (TextView) contentView.findViewById(R.id.balance_text);
+        balanceText = contentView.findViewById(R.id.balance_text);
         balanceText.setMovementMethod(LinkMovementMethod.getInstance());
-        countLayout = (LinearLayout) contentView.findViewById(R.id.count_layout);
+        countLayout = contentView.findViewById(R.id.count_layout);
         // 赠送数量布局
         numLayout = (LinearLayout) contentView.findViewById(R.id.num_layout);
-        numText = (TextView) contentView.findViewById(R.id.num_text);
+        numText = contentView.findViewById(R.id.num_text);
         screenLocation = new int[2];
 
         nickNameView = (TextView) contentView.findViewById(R.id.nick_name_text);
@@ -973,12 +973,12 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
         });
         anchorLayout.setOnClickListener(this::onSendToClick);
 
-        actionLayout = (LinearLayout) contentView.findViewById(R.id.action_layout);
-        actionText = (TextView) contentView.findViewById(R.id.action_text);
+        actionLayout = contentView.findViewById(R.id.action_layout);
+        actionText = contentView.findViewById(R.id.action_text);
         actionText.setOnClickListener(giftClickListener);
-        stockText = (TextView) contentView.findViewById(R.id.stock_text);
+        stockText = contentView.findViewById(R.id.stock_text);
 
-        redemptionGuideView = (RoomRedemptionCenterGuideView) contentView.findViewById(R.id.redemption_guide_view);
+        redemptionGuideView = contentView.findViewById(R.id.redemption_guide_view);
         redemptionView = contentView.findViewById(R.id.redemption_view);
         redemptionView.setOnClickListener(new View.OnClickListener() {
             @Override

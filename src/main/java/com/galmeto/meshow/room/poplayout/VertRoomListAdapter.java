@@ -134,9 +134,9 @@ public class VertRoomListAdapter extends RecyclerView.Adapter<VertRoomListAdapte
 
         MyViewHolder(View itemView) {
             super(itemView);
-            thumbView = (RoundAngleImageView) itemView.findViewById(R.id.room_thumb);
-            nameView = (TextView) itemView.findViewById(R.id.room_name);
-            countView = (TextView) itemView.findViewById(R.id.room_member_count);
+            thumbView = itemView.findViewById(R.id.room_thumb);
+            nameView = itemView.findViewById(R.id.room_name);
+            countView = itemView.findViewById(R.id.room_member_count);
         }
     }
 

@@ -147,10 +147,10 @@ public abstract class BaseRankPop extends RoomPopableWithWindow {
      * rootView must contain both ids. The action button always starts hidden here.
      */
     protected void initViews() {
-        actionButton = (TextView) rootView.findViewById(R.id.rank_action_btn);
+        actionButton = rootView.findViewById(R.id.rank_action_btn);
         actionButton.setVisibility(View.GONE);
 
-        viewPager = (PageEnabledViewPager) rootView.findViewById(R.id.rank_view_pager);
+        viewPager = rootView.findViewById(R.id.rank_view_pager);
         viewPager.setPageEnabled(true);
         pageAdapter = new MyPageAdapter();
         viewPager.setAdapter(pageAdapter);

@@ -112,16 +112,16 @@ public class DateRankAdapter extends MyBaseAdapter<RoomMember> {
          * id.
          */
         ViewHolder(View rankItem) {
-            avatar = (RoundAngleImageView) rankItem.findViewById(R.id.avatar);
-            nickName = (TextView) rankItem.findViewById(R.id.nick_name);
-            richLevelIcon = (ImageView) rankItem.findViewById(R.id.rich_level_icon);
-            actorIcon = (ImageView) rankItem.findViewById(R.id.actor_icon);
+            avatar = rankItem.findViewById(R.id.avatar);
+            nickName = rankItem.findViewById(R.id.nick_name);
+            richLevelIcon = rankItem.findViewById(R.id.rich_level_icon);
+            actorIcon = rankItem.findViewById(R.id.actor_icon);
             clickView = rankItem.findViewById(R.id.click_view);
             bgView = rankItem.findViewById(R.id.bg_view);
-            badgeIcon = (ImageView) rankItem.findViewById(R.id.badge_icon);
-            valueText = (TextView) rankItem.findViewById(R.id.value_text);
-            rankText = (TextView) rankItem.findViewById(R.id.rank_text);
-            crownIcon = (ImageView) rankItem.findViewById(R.id.noble_icon);
+            badgeIcon = rankItem.findViewById(R.id.badge_icon);
+            valueText = rankItem.findViewById(R.id.value_text);
+            rankText = rankItem.findViewById(R.id.rank_text);
+            crownIcon = rankItem.findViewById(R.id.noble_icon);
         }
     }
 }

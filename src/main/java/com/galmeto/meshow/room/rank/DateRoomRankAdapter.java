@@ -119,17 +119,17 @@ public class DateRoomRankAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.date_room_rank_item, parent,false);
             item = new RankItem();
 
-            item.avatar = (WearAvatarView) convertView.findViewById(R.id.avatar);
-            item.nickName = (TextView) convertView.findViewById(R.id.nick_name);
-            item.richLevelIcon = (ImageView) convertView.findViewById(R.id.rich_level_icon);
-            item.actorIcon = (ImageView) convertView.findViewById(R.id.actor_icon);
+            item.avatar = convertView.findViewById(R.id.avatar);
+            item.nickName = convertView.findViewById(R.id.nick_name);
+            item.richLevelIcon = convertView.findViewById(R.id.rich_level_icon);
+            item.actorIcon = convertView.findViewById(R.id.actor_icon);
             item.clickView = convertView.findViewById(R.id.click_view);
             item.bgView = convertView.findViewById(R.id.bg_view);
-            item.badgeIcon = (ImageView) convertView.findViewById(R.id.badge_icon);
-            item.valueText = (TextView) convertView.findViewById(R.id.value_text);
-            item.scoreText = (TextView) convertView.findViewById(R.id.score_text);
-            item.rankText = (TextView) convertView.findViewById(R.id.rank_text);
-            item.nobleIcon = (ImageView) convertView.findViewById(R.id.noble_icon);
+            item.badgeIcon = convertView.findViewById(R.id.badge_icon);
+            item.valueText = convertView.findViewById(R.id.value_text);
+            item.scoreText = convertView.findViewById(R.id.score_text);
+            item.rankText = convertView.findViewById(R.id.rank_text);
+            item.nobleIcon = convertView.findViewById(R.id.noble_icon);
 
             // The listener is attached once per inflated row and outlives any single bind. It
             // therefore reads the position from the tag instead of capturing it.

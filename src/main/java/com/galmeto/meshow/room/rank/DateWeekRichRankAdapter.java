@@ -171,18 +171,18 @@ public class DateWeekRichRankAdapter extends MyBaseAdapter<RoomNode> {
          * Resolves each child view once per inflated row.
          */
         ViewHolder(View view) {
-            avatarView = (WearAvatarView) view.findViewById(R.id.user_avatar);
-            nameView = (TextView) view.findViewById(R.id.user_name);
-            richLevelView = (ImageView) view.findViewById(R.id.rich_level);
-            actorTagView = (ImageView) view.findViewById(R.id.actor_level);
+            avatarView = view.findViewById(R.id.user_avatar);
+            nameView = view.findViewById(R.id.user_name);
+            richLevelView = view.findViewById(R.id.rich_level);
+            actorTagView = view.findViewById(R.id.actor_level);
             extraView = view.findViewById(R.id.item_extra);
             bgView = view.findViewById(R.id.item_bg);
 
-            rankImageView = (ImageView) view.findViewById(R.id.rank_icon);
-            contributionView = (TextView) view.findViewById(R.id.contribution_text);
-            scoreView =  (TextView) view.findViewById(R.id.score_text);
-            rankTextView = (TextView) view.findViewById(R.id.rank_text);
-            nobleLevelView = (ImageView) view.findViewById(R.id.noble_level);
+            rankImageView = view.findViewById(R.id.rank_icon);
+            contributionView = view.findViewById(R.id.contribution_text);
+            scoreView =  view.findViewById(R.id.score_text);
+            rankTextView = view.findViewById(R.id.rank_text);
+            nobleLevelView = view.findViewById(R.id.noble_level);
         }
     }
 

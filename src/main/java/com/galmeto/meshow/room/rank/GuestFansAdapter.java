@@ -133,13 +133,13 @@ public class GuestFansAdapter extends MyBaseAdapter<RoomNode> {
 
 
         ViewHolder(View view) {
-            avatarView = (RoundAngleImageView) view.findViewById(R.id.user_avatar);
-            nameView = (TextView) view.findViewById(R.id.user_name);
-            richLevelView = (ImageView) view.findViewById(R.id.rich_level);
+            avatarView = view.findViewById(R.id.user_avatar);
+            nameView = view.findViewById(R.id.user_name);
+            richLevelView = view.findViewById(R.id.rich_level);
             extraView = view.findViewById(R.id.item_extra);
-            rankImageView = (ImageView) view.findViewById(R.id.rank_icon);
-            contributionView = (TextView) view.findViewById(R.id.contribution_text);
-            rankTextView = (TextView) view.findViewById(R.id.rank_text);
+            rankImageView = view.findViewById(R.id.rank_icon);
+            contributionView = view.findViewById(R.id.contribution_text);
+            rankTextView = view.findViewById(R.id.rank_text);
         }
     }
 

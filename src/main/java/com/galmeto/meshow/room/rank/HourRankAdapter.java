@@ -269,12 +269,12 @@ public class HourRankAdapter extends BaseAdapter implements OnActivityStateListe
 
     @SuppressLint("NewApi")
     void findViews(RankItem item, boolean compact) {
-        item.avatarView = (CircleImageView) item.root.findViewById(R.id.avatar);
-        item.nameText = (TextView) item.root.findViewById(R.id.room_name);
-        item.rankText = (TextView) item.root.findViewById(R.id.rank_num);
-        item.badgeText = (TextView) item.root.findViewById(R.id.badge_text);
+        item.avatarView = item.root.findViewById(R.id.avatar);
+        item.nameText = item.root.findViewById(R.id.room_name);
+        item.rankText = item.root.findViewById(R.id.rank_num);
+        item.badgeText = item.root.findViewById(R.id.badge_text);
         item.badgeView = item.root.findViewById(R.id.badge_view);
-        item.amountText = (TextView) item.root.findViewById(R.id.amount);
+        item.amountText = item.root.findViewById(R.id.amount);
         item.liveIndicator = item.root.findViewById(R.id.live_indicator);
         item.rankText.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/DIN-Condensed-Bold-2.ttf"));
     }

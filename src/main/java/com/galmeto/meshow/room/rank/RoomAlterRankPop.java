@@ -216,17 +216,17 @@ public class RoomAlterRankPop extends BaseRankPop {
     protected void initViews() {
         super.initViews();
 
-        titleLayout = (RelativeLayout) rootView.findViewById(R.id.rank_title_layout);
-        titleText = (TextView) rootView.findViewById(R.id.rank_title_text);
+        titleLayout = rootView.findViewById(R.id.rank_title_layout);
+        titleText = rootView.findViewById(R.id.rank_title_text);
 
-        pageIndicator = (PageSlideIndicator) rootView.findViewById(R.id.rank_page_indicator);
+        pageIndicator = rootView.findViewById(R.id.rank_page_indicator);
         pageIndicator.setVisibility(View.VISIBLE);
 
-        firstListView = (ListView) firstPageView.findViewById(R.id.rank_list);
-        secondListView = (ListView) secondPageView.findViewById(R.id.rank_list);
+        firstListView = firstPageView.findViewById(R.id.rank_list);
+        secondListView = secondPageView.findViewById(R.id.rank_list);
 
-        firstEmptyText = (TextView) firstPageView.findViewById(R.id.rank_empty_text);
-        secondEmptyText = (TextView) secondPageView.findViewById(R.id.rank_empty_text);
+        firstEmptyText = firstPageView.findViewById(R.id.rank_empty_text);
+        secondEmptyText = secondPageView.findViewById(R.id.rank_empty_text);
 
         secondAdapter = new AlterRoomRankAdapter(context, 0, 2);
         secondAdapter.setRoomRankListener(rankListener);

@@ -170,12 +170,12 @@ public class RoomArtistRankAdapter extends MyBaseAdapter<ArtistInfo> {
         TextView valueText;
 
         ViewHolder(View v) {
-            avatarView = (RoundAngleImageView) v.findViewById(R.id.artist_avatar);
-            rankText = (TextView) v.findViewById(R.id.artist_rank);
-            badgeView = (ImageView) v.findViewById(R.id.artist_rank_icon);
+            avatarView = v.findViewById(R.id.artist_avatar);
+            rankText = v.findViewById(R.id.artist_rank);
+            badgeView = v.findViewById(R.id.artist_rank_icon);
             itemBackground = v.findViewById(R.id.artist_item_bg);
-            nameText = (TextView) v.findViewById(R.id.artist_name);
-            valueText = (TextView) v.findViewById(R.id.artist_value);
+            nameText = v.findViewById(R.id.artist_name);
+            valueText = v.findViewById(R.id.artist_value);
         }
     }
 

@@ -127,7 +127,7 @@ public class RoomRankPop extends MemberListRankPop {
         super.initViews();
         contentLayout = (LinearLayout) rootView.findViewById(R.id.rank_extra_layout);
         headerView = (TextView) rootView.findViewById(R.id.intimacy_entry);
-        pageIndicator = (PageSlideIndicator) rootView.findViewById(R.id.page_indicator);
+        pageIndicator = rootView.findViewById(R.id.page_indicator);
         pageIndicator.setVisibility(View.VISIBLE);
 
         viewPager.setPageEnabled(true);

@@ -32,10 +32,10 @@ public class RoomStarAdapter extends MyBaseAdapter<GiftNode> {
 		TextView nameText;
 
 		ViewHodler(View view) {
-			avatarView = (ImageView) view.findViewById(R.id.star_icon);
-			badgeView = (ImageView) view.findViewById(R.id.star_badge);
-			rankText = (TextView) view.findViewById(R.id.star_rank_text);
-			nameText = (TextView) view.findViewById(R.id.star_name_text);
+			avatarView = view.findViewById(R.id.star_icon);
+			badgeView = view.findViewById(R.id.star_badge);
+			rankText = view.findViewById(R.id.star_rank_text);
+			nameText = view.findViewById(R.id.star_name_text);
 		}
 	}
 	@Override

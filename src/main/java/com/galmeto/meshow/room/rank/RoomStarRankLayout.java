@@ -170,13 +170,13 @@ public class RoomStarRankLayout implements RoomPopable {
 		}
 		
 		starList = new ArrayList<>();
-		listView = (ListView) rootView.findViewById(R.id.star_list);
+		listView = rootView.findViewById(R.id.star_list);
 		adapter = new RoomStarAdapter(context);
 		listView.setAdapter(adapter);
 		
 		tipView = rootView.findViewById(R.id.tip_layout);
 		tipView.setVisibility(View.VISIBLE);
-		tipText = (TextView) tipView.findViewById(R.id.tip_text);
+		tipText = tipView.findViewById(R.id.tip_text);
 	}
 
 	/**

@@ -97,20 +97,20 @@ public class BusinessUnderWayIndicator extends BaseBarIndicator {
 
 
         View tab0Layout = findViewById(R.id.business_tab0_layout);
-        countText0 = (TextView) findViewById(R.id.business_tab0_count);
-        TextView txtTabText0 = (TextView) findViewById(R.id.business_tab0_text);
+        countText0 = findViewById(R.id.business_tab0_count);
+        TextView txtTabText0 = findViewById(R.id.business_tab0_text);
 
         View tab1Layout = findViewById(R.id.business_tab1_layout);
-        countText1 = (TextView) findViewById(R.id.business_tab1_count);
-        TextView txtTabText1 = (TextView) findViewById(R.id.business_tab1_text);
+        countText1 = findViewById(R.id.business_tab1_count);
+        TextView txtTabText1 = findViewById(R.id.business_tab1_text);
 
         View tab2Layout = findViewById(R.id.business_tab2_layout);
-        countText2 = (TextView) findViewById(R.id.business_tab2_count);
-        TextView txtTabText2 = (TextView) findViewById(R.id.business_tab2_text);
+        countText2 = findViewById(R.id.business_tab2_count);
+        TextView txtTabText2 = findViewById(R.id.business_tab2_text);
 
         View tab3Layout = findViewById(R.id.business_tab3_layout);
-        countText3 = (TextView) findViewById(R.id.business_tab3_count);
-        TextView txtTabText3 = (TextView) findViewById(R.id.business_tab3_text);
+        countText3 = findViewById(R.id.business_tab3_count);
+        TextView txtTabText3 = findViewById(R.id.business_tab3_text);
 
         tab0Layout.setOnClickListener(tabClickListener);
         tab1Layout.setOnClickListener(tabClickListener);

@@ -54,13 +54,13 @@ public class DrawLayout extends LinearLayout implements View.OnClickListener {
     public DrawLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.layout_draw, this);
-        giftView1 = (DrawView) findViewById(R.id.draw_view_1);
-        giftView2 = (DrawView) findViewById(R.id.draw_view_2);
-        giftView3 = (DrawView) findViewById(R.id.draw_view_3);
-        giftView4 = (DrawView) findViewById(R.id.draw_view_4);
-        giftView5 = (DrawView) findViewById(R.id.draw_view_5);
-        giftView6 = (DrawView) findViewById(R.id.draw_view_6);
-        centerView = (DrawView) findViewById(R.id.draw_view_center);
+        giftView1 = findViewById(R.id.draw_view_1);
+        giftView2 = findViewById(R.id.draw_view_2);
+        giftView3 = findViewById(R.id.draw_view_3);
+        giftView4 = findViewById(R.id.draw_view_4);
+        giftView5 = findViewById(R.id.draw_view_5);
+        giftView6 = findViewById(R.id.draw_view_6);
+        centerView = findViewById(R.id.draw_view_center);
 
         points = new ArrayList<>();
 

@@ -32,7 +32,7 @@ public class EvidencePop implements RoomPopable {
         // With a null parent, the layout params of the root are dropped, so the pop's size comes
         // only from getWidth and getHeight.
         rootView = LayoutInflater.from(context).inflate(R.layout.pop_evidence, null);
-        llContainer = (LinearLayout) rootView.findViewById(R.id.evidence_container);
+        llContainer = rootView.findViewById(R.id.evidence_container);
     }
 
     @Override

@@ -92,8 +92,8 @@ public class GiftStockIndicator extends BaseBarIndicator {
 
         LayoutInflater.from(getContext()).inflate(R.layout.ooo8o0〇O, this, true);
         indicatorView = (ImageView) findViewById(R.id.oOo00);
-        leftTextView = (TextView) findViewById(R.id.OoO8〇8〇O);
-        rightTextView = (TextView) findViewById(R.id.Oo0o08);
+        leftTextView = findViewById(R.id.OoO8〇8〇O);
+        rightTextView = findViewById(R.id.Oo0o08);
 
         leftTextView.setOnClickListener(tabClickListener);
         rightTextView.setOnClickListener(tabClickListener);

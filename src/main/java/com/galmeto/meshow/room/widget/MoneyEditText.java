@@ -104,7 +104,7 @@ public class MoneyEditText extends RelativeLayout {
         // Any layout returned by getLayoutResource must contain moneyEditInput, moneyUnit and
         // moneyUnitColored.
         View view = LayoutInflater.from(context).inflate(getLayoutResource(), this, true);
-        editText = (EditText) view.findViewById(R.id.moneyEditInput);
+        editText = view.findViewById(R.id.moneyEditInput);
         if (mode == 2) {
             unitText = view.findViewById(R.id.moneyUnitColored);
             unitText.setVisibility(VISIBLE);

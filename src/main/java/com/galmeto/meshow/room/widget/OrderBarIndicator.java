@@ -42,10 +42,10 @@ public class OrderBarIndicator extends BaseBarIndicator {
         LayoutInflater.from(getContext()).inflate(R.layout.kk_order_bar_indicator, this, true);
         indicatorView = (ImageView) findViewById(R.id.indicator_bar);
         View underwayLayout = findViewById(R.id.tab_underway_layout);
-        underwayCountView = (TextView) findViewById(R.id.underway_count);
-        TextView underwayText = (TextView) findViewById(R.id.tab_underway_text);
-        TextView secondText = (TextView) findViewById(R.id.tab_second_text);
-        TextView thirdText = (TextView) findViewById(R.id.tab_third_text);
+        underwayCountView = findViewById(R.id.underway_count);
+        TextView underwayText = findViewById(R.id.tab_underway_text);
+        TextView secondText = findViewById(R.id.tab_second_text);
+        TextView thirdText = findViewById(R.id.tab_third_text);
         // the first tab is clicked through its container, which also holds the count badge
         underwayLayout.setOnClickListener(tabClickListener);
         secondText.setOnClickListener(tabClickListener);

@@ -89,24 +89,24 @@ public class RoomBeautyChangeLayout extends LinearLayout {
         ((TextView) findViewById(R.id.beauty_dehighlight_title)).setText(getEffectLabel(8));
 
 
-        magicBar = (SeekBar) findViewById(R.id.beauty_smooth_bar);
-        beautySeekBar2 = (SeekBar) findViewById(R.id.beauty_whiten_bar);
-        beautySeekBar3 = (SeekBar) findViewById(R.id.beauty_shrink_face_bar);
-        beautySeekBar4 = (SeekBar) findViewById(R.id.beauty_shrink_jaw_bar);
-        beautySeekBar5 = (SeekBar) findViewById(R.id.beauty_narrow_face_bar);
-        beautySeekBar6 = (SeekBar) findViewById(R.id.beauty_enlarge_eye_bar);
-        beautySeekBar7 = (SeekBar) findViewById(R.id.beauty_redness_bar);
-        beautySeekBar8 = (SeekBar) findViewById(R.id.beauty_dehighlight_bar);
+        magicBar = findViewById(R.id.beauty_smooth_bar);
+        beautySeekBar2 = findViewById(R.id.beauty_whiten_bar);
+        beautySeekBar3 = findViewById(R.id.beauty_shrink_face_bar);
+        beautySeekBar4 = findViewById(R.id.beauty_shrink_jaw_bar);
+        beautySeekBar5 = findViewById(R.id.beauty_narrow_face_bar);
+        beautySeekBar6 = findViewById(R.id.beauty_enlarge_eye_bar);
+        beautySeekBar7 = findViewById(R.id.beauty_redness_bar);
+        beautySeekBar8 = findViewById(R.id.beauty_dehighlight_bar);
 
 
-        beautyValueText1 = (TextView) findViewById(R.id.beauty_smooth_value);
-        beautyValueText2 = (TextView) findViewById(R.id.beauty_whiten_value);
-        beautyValueText3 = (TextView) findViewById(R.id.beauty_shrink_face_value);
-        beautyValueText4 = (TextView) findViewById(R.id.beauty_shrink_jaw_value);
-        beautyValueText5 = (TextView) findViewById(R.id.beauty_narrow_face_value);
-        beautyValueText6 = (TextView) findViewById(R.id.beauty_enlarge_eye_value);
-        beautyValueText7 = (TextView) findViewById(R.id.beauty_redness_value);
-        beautyValueText8 = (TextView) findViewById(R.id.beauty_dehighlight_value);
+        beautyValueText1 = findViewById(R.id.beauty_smooth_value);
+        beautyValueText2 = findViewById(R.id.beauty_whiten_value);
+        beautyValueText3 = findViewById(R.id.beauty_shrink_face_value);
+        beautyValueText4 = findViewById(R.id.beauty_shrink_jaw_value);
+        beautyValueText5 = findViewById(R.id.beauty_narrow_face_value);
+        beautyValueText6 = findViewById(R.id.beauty_enlarge_eye_value);
+        beautyValueText7 = findViewById(R.id.beauty_redness_value);
+        beautyValueText8 = findViewById(R.id.beauty_dehighlight_value);
 
 
         // Progress is set before any change listener is attached, so these starting values never

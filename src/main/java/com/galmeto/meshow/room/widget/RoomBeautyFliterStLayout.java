@@ -48,7 +48,7 @@ public class RoomBeautyFliterStLayout extends LinearLayout {
     }
 
     private void initFilters() {
-        LinearLayout container = (LinearLayout) findViewById(R.id.filter_container);
+        LinearLayout container = findViewById(R.id.filter_container);
         SenseBean senseBean = STBeautyConfig.getInstance().senseConfig;
         if(senseBean == null){
             return;
@@ -66,8 +66,8 @@ public class RoomBeautyFliterStLayout extends LinearLayout {
         TextView[] textViews = new TextView[names.length];
         View[] borderViews = new View[names.length];
         View seekContainer = findViewById(R.id.filter_strength_layout);
-        SeekBar strengthSeekBar = (SeekBar) findViewById(R.id.filter_strength_bar);
-        TextView strengthTv = (TextView) findViewById(R.id.filter_strength_value);
+        SeekBar strengthSeekBar = findViewById(R.id.filter_strength_bar);
+        TextView strengthTv = findViewById(R.id.filter_strength_value);
         int viewWidth = (Global.screenWidth - Util.dpToPx2(50.0F)) / 4; //只显示4个
         // Keeps an 81:88 width-to-height ratio with integer division. If the screen is 1080px and
         // 50dp converts to 150px, the width is (1080 - 150) / 4 = 232 and the height is 232 * 88 /

@@ -75,7 +75,7 @@ public class SegmentedRadioGroup extends RadioGroup {
 				// Reset all the colours before highlighting the checked one, then notify the
 				// listener once the colours are final.
 				updateTextColors();
-				TextView current = (TextView) group.findViewById(checkedId); 
+				TextView current = group.findViewById(checkedId); 
 				current.setTextColor(getResources().getColor(R.color.colorSegmentChecked));
 				if (listener != null) listener.onCheckedChanged2(group,checkedId);
 			}

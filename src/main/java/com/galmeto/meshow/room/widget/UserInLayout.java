@@ -76,13 +76,13 @@ public class UserInLayout extends FrameLayout {
             layoutResourceId = R.layout.user_in_layout_alt;
         }
         View view = LayoutInflater.from(context).inflate(layoutResourceId, this);
-        container = (RelativeLayout) view.findViewById(R.id.user_in_container);
+        container = view.findViewById(R.id.user_in_container);
         infoView = view.findViewById(R.id.user_in_info);
         backgroundView = view.findViewById(R.id.user_in_bg);
         stairView = view.findViewById(R.id.user_in_stair);
-        avatarView = (ImageView) view.findViewById(R.id.user_in_avatar);
-        badgeView = (ImageView) view.findViewById(R.id.user_in_badge);
-        nameText = (TextView) view.findViewById(R.id.user_in_name);
+        avatarView = view.findViewById(R.id.user_in_avatar);
+        badgeView = view.findViewById(R.id.user_in_badge);
+        nameText = view.findViewById(R.id.user_in_name);
         levelIcon = (ImageView) view.findViewById(R.id.user_in_level);
         richText = (TextView) view.findViewById(R.id.user_in_rich);
         ornamentView = (ImageView) view.findViewById(R.id.user_in_ornament);
@@ -92,9 +92,9 @@ public class UserInLayout extends FrameLayout {
         carIcon = (ImageView) view.findViewById(R.id.user_in_car);
         frameIcon = (ImageView) view.findViewById(R.id.user_in_frame);
         divider = view.findViewById(R.id.user_in_divider);
-        stairLayout = (RelativeLayout) view.findViewById(R.id.user_in_stair_layout);
+        stairLayout = view.findViewById(R.id.user_in_stair_layout);
         countText = (TextView) view.findViewById(R.id.user_in_count);
-        flagIcon = (ImageView) view.findViewById(R.id.user_in_flag);
+        flagIcon = view.findViewById(R.id.user_in_flag);
         // With no manager or message yet, checkAndHide() returns true, so this first poll ends at
         // once; displayMessage() starts it again.
         sendHandlerMessage(2);

@@ -102,7 +102,7 @@ public class WeeklyGiftStartView extends AppCompatImageView implements View.OnCl
         titleTv.setText(ss);
         titleTv.setClickable(true);
         titleTv.setOnClickListener(onClickListener);
-        LinearLayout giftContainer = (LinearLayout) view.findViewById(R.id.weekly_gift_list);
+        LinearLayout giftContainer = view.findViewById(R.id.weekly_gift_list);
         
         for (Gift gift : gifts) {
             ImageView imgView = new ImageView(context);

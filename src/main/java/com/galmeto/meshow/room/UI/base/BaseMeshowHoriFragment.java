@@ -1816,11 +1816,11 @@ public abstract class BaseMeshowHoriFragment<T extends BaseMeshowVertConfigManag
                 progRoomChangeView = LayoutInflater.from(((BaseKKRoom) getCommonRoom()).getBaseContext())
                         .inflate(com.galmeto.meshow.room.R.layout.kk_prog_room_change_dialog, null);
             }
-            CircleImageView avatarView = (CircleImageView) progRoomChangeView.findViewById(com.galmeto.meshow.room.R.id.avatar);
-            TextView nameView = (TextView) progRoomChangeView.findViewById(com.galmeto.meshow.room.R.id.name);
-            TextView contentView = (TextView) progRoomChangeView.findViewById(com.galmeto.meshow.room.R.id.content);
-            TextView exitView = (TextView) progRoomChangeView.findViewById(com.galmeto.meshow.room.R.id.btn_exit);
-            TextView gotoView = (TextView) progRoomChangeView.findViewById(com.galmeto.meshow.room.R.id.btn_goto);
+            CircleImageView avatarView = progRoomChangeView.findViewById(com.galmeto.meshow.room.R.id.avatar);
+            TextView nameView = progRoomChangeView.findViewById(com.galmeto.meshow.room.R.id.name);
+            TextView contentView = progRoomChangeView.findViewById(com.galmeto.meshow.room.R.id.content);
+            TextView exitView = progRoomChangeView.findViewById(com.galmeto.meshow.room.R.id.btn_exit);
+            TextView gotoView = progRoomChangeView.findViewById(com.galmeto.meshow.room.R.id.btn_goto);
             String name = changeParser.roomName;
             if (name != null) {
                 contentView.setText(Html.fromHtml(getString(com.galmeto.meshow.room.R.string.kk_prog_room_change_tip, name)));

@@ -1861,11 +1861,11 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 maskView = LayoutInflater.from(getCommonRoom().getBaseContext()).inflate(R.layout.room_change_dialog, null);
             }
 
-            CircleImageView userPhoto = (CircleImageView) maskView.findViewById(R.id.user_photo);
-            TextView tvUserName = (TextView) maskView.findViewById(R.id.user_name);
-            TextView tvRoomName = (TextView) maskView.findViewById(R.id.room_name);
-            TextView tvConfirmDlgClose = (TextView) maskView.findViewById(R.id.close_btn);
-            TextView tvLeave = (TextView) maskView.findViewById(R.id.enter_btn);
+            CircleImageView userPhoto = maskView.findViewById(R.id.user_photo);
+            TextView tvUserName = maskView.findViewById(R.id.user_name);
+            TextView tvRoomName = maskView.findViewById(R.id.room_name);
+            TextView tvConfirmDlgClose = maskView.findViewById(R.id.close_btn);
+            TextView tvLeave = maskView.findViewById(R.id.enter_btn);
 
             String carouselRoomName = changeParser.roomName;
             if (carouselRoomName != null) {

@@ -95,7 +95,7 @@ public class KnowledgeMgr extends CommonGameMgr implements IMeshowVertMgr.IKnowl
 
     @Override
     protected View createGameView() {
-        ViewStub stub = (ViewStub) parentView.findViewById(R.id.knowledge_game_stub);
+        ViewStub stub = parentView.findViewById(R.id.knowledge_game_stub);
         return stub.inflate();
     }
 

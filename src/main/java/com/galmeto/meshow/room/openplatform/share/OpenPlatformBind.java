@@ -37,7 +37,7 @@ public class OpenPlatformBind extends BaseActivity {
         progressDialog.setTitle(R.string.progress_title);
         progressDialog.setMessage(getString(R.string.progress_message));
         progressDialog.show();
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
         WebViewTools.secureSettings(webView);
         CookieSyncManager.createInstance(this);
         // Cookies are cleared before loading, so an earlier login session is not reused for this

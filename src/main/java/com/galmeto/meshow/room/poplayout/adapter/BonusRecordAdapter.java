@@ -35,8 +35,8 @@ public class BonusRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public EmptyViewHolder(View itemView) {
             super(itemView);
-            emptyText = (TextView)itemView.findViewById(R.id.roomResId356);
-            emptyIcon = (ImageView)itemView.findViewById(R.id.bonus_empty_icon);
+            emptyText = itemView.findViewById(R.id.roomResId356);
+            emptyIcon = itemView.findViewById(R.id.bonus_empty_icon);
 
         }
     }
@@ -48,9 +48,9 @@ public class BonusRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            rootLayout = (LinearLayout)itemView.findViewById(R.id.roomResId321);
-            nameText = (TextView)itemView.findViewById(R.id.bonus_name_tv);
-            amountText = (TextView)itemView.findViewById(R.id.bonus_amount_tv);
+            rootLayout = itemView.findViewById(R.id.roomResId321);
+            nameText = itemView.findViewById(R.id.bonus_name_tv);
+            amountText = itemView.findViewById(R.id.bonus_amount_tv);
         }
     }
 

@@ -75,14 +75,14 @@ public class GuardShowAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new GuardShowAdapter.ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.guard_show_item, parent, false);
-            holder.avatar = (CircleImageView) convertView.findViewById(R.id.guard_avatar);
-            holder.nameText = (TextView) convertView.findViewById(R.id.guard_name);
-            holder.rankText = (TextView) convertView.findViewById(R.id.guard_rank);
-            holder.timeText = (TextView) convertView.findViewById(R.id.guard_time);
+            holder.avatar = convertView.findViewById(R.id.guard_avatar);
+            holder.nameText = convertView.findViewById(R.id.guard_name);
+            holder.rankText = convertView.findViewById(R.id.guard_rank);
+            holder.timeText = convertView.findViewById(R.id.guard_time);
             holder.leftTimeText = convertView.findViewById(R.id.guard_left_time);
-            holder.vipBadge = (CircleImageView) convertView.findViewById(R.id.guard_badge);
+            holder.vipBadge = convertView.findViewById(R.id.guard_badge);
             holder.vipBadge.setVisibility(View.GONE);
-            holder.phoneIcon = (ImageView) convertView.findViewById(R.id.guard_phone_icon);
+            holder.phoneIcon = convertView.findViewById(R.id.guard_phone_icon);
             convertView.setTag(holder);
         } else {
             holder = (GuardShowAdapter.ViewHolder) convertView.getTag();

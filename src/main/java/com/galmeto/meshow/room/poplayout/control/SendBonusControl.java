@@ -125,7 +125,7 @@ public class SendBonusControl {
     }
 
     private void bindViews() {
-        tabScroll = (HorizontalScrollView) rootView.findViewById(R.id.tab_scroll);
+        tabScroll = rootView.findViewById(R.id.tab_scroll);
 
         // Each tab's tag is its type code. selectedType is compared against these tags and passed
         // to SendBonusReq, so the values must stay in step with SEND_TYPE_SHARE and the literal 2
@@ -133,7 +133,7 @@ public class SendBonusControl {
         shareTab = rootView.findViewById(R.id.share_tab);
         shareTab.setTag(5);
 
-        shareTabTitle = (TextView) rootView.findViewById(R.id.share_tab_title);
+        shareTabTitle = rootView.findViewById(R.id.share_tab_title);
         shareTabSubtitle = (TextView) rootView.findViewById(R.id.share_tab_subtitle);
 
         defaultTab = rootView.findViewById(R.id.default_tab);
@@ -175,13 +175,13 @@ public class SendBonusControl {
         coffersToggle = (TextView) rootView.findViewById(R.id.coffers_toggle);
         coffersText = (TextView) rootView.findViewById(R.id.coffers_text);
         coffersAnchor = (TextView) rootView.findViewById(R.id.coffers_anchor);
-        coffersTip = (TextView) rootView.findViewById(R.id.coffers_tip);
-        amountInput = (EditText) rootView.findViewById(R.id.amount_input);
+        coffersTip = rootView.findViewById(R.id.coffers_tip);
+        amountInput = rootView.findViewById(R.id.amount_input);
         countInput = (EditText) rootView.findViewById(R.id.count_input);
         totalText = (TextView) rootView.findViewById(R.id.total_text);
-        sendButton = (Button) rootView.findViewById(R.id.send_button);
+        sendButton = rootView.findViewById(R.id.send_button);
         validTimeText = (TextView) rootView.findViewById(R.id.valid_time_text);
-        scrollView = (DistanceScrollView) rootView.findViewById(R.id.scroll_view);
+        scrollView = rootView.findViewById(R.id.scroll_view);
     }
 
     private void bindListeners() {

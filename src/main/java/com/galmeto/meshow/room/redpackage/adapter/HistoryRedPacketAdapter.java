@@ -91,9 +91,9 @@ public class HistoryRedPacketAdapter extends BaseAdapter implements OnActivitySt
             holder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(getLayoutResId(), viewGroup, false);
 
-            holder.contentLayout = (RelativeLayout) view.findViewById(R.id.content_layout);
-            holder.nameView = (TextView) view.findViewById(R.id.sender_name);
-            holder.timeView = (TextView) view.findViewById(R.id.receive_time);
+            holder.contentLayout = view.findViewById(R.id.content_layout);
+            holder.nameView = view.findViewById(R.id.sender_name);
+            holder.timeView = view.findViewById(R.id.receive_time);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

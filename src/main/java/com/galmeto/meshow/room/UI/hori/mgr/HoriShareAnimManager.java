@@ -71,7 +71,7 @@ public class HoriShareAnimManager extends BaseMeshowVertManager implements IMesh
     }
 
     private void initViews(){
-        flipImage = (ImageView)rootView.findViewById(R.id.share_flip_image);
+        flipImage = rootView.findViewById(R.id.share_flip_image);
         frameImage = (ImageView)rootView.findViewById(R.id.share_frame_image);
     }
 

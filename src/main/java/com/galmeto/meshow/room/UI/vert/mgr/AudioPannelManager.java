@@ -90,24 +90,24 @@ public class AudioPannelManager extends BaseMeshowVertManager implements IMeshow
         this.listener = audioPannelListener;
         isOwnerView = owner;
 
-        panelLayout = (RelativeLayout) rootView.findViewById(R.id.audio_panel);
+        panelLayout = rootView.findViewById(R.id.audio_panel);
 
         RelativeLayout.LayoutParams panelParams = (RelativeLayout.LayoutParams) panelLayout.getLayoutParams();
         // The top margin comes from Global.panelTopMargin and is applied once, at construction.
         panelParams.topMargin = Global.panelTopMargin;
         panelLayout.setLayoutParams(panelParams);
 
-        micGrid = (GridView) rootView.findViewById(R.id.audio_mic_grid);
+        micGrid = rootView.findViewById(R.id.audio_mic_grid);
         // Starts with the six-seat adapter.
         micGrid.setAdapter(micAdapter = new AudioMicAdapter());
         micGrid.setOnItemClickListener((parent, view, position, id) -> onInitialItemClick(parent, view, position, id));
-        genderBackgroundImage = (ImageView) rootView.findViewById(R.id.audio_gender_background);
-        genderForegroundImage = (ImageView) rootView.findViewById(R.id.audio_gender_foreground);
+        genderBackgroundImage = rootView.findViewById(R.id.audio_gender_background);
+        genderForegroundImage = rootView.findViewById(R.id.audio_gender_foreground);
         singleSpeakerLayout = rootView.findViewById(R.id.audio_single_layout);
         auxiliaryView = rootView.findViewById(R.id.audio_auxiliary_view);
-        singleAvatar = (WearAvatarView) singleSpeakerLayout.findViewById(R.id.audio_single_avatar);
+        singleAvatar = singleSpeakerLayout.findViewById(R.id.audio_single_avatar);
         singleAvatar.getAvatarView().setDrawBackground(false);
-        singleWave = (AudioWave) singleSpeakerLayout.findViewById(R.id.audio_single_wave);
+        singleWave = singleSpeakerLayout.findViewById(R.id.audio_single_wave);
         singleWave.setSize(Util.dpToPx2(100.0F));
         singleAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -233,12 +233,12 @@ public class AudioPannelManager extends BaseMeshowVertManager implements IMeshow
             pkViewHolder.container = convertView.findViewById(R.id.mic_member_layout);
             pkViewHolder.avatar = (CircleImageView) convertView.findViewById(R.id.mic_avatar);
             pkViewHolder.avatar.setDrawBackground(false);
-            pkViewHolder.wave = (AudioWave) convertView.findViewById(R.id.mic_wave);
+            pkViewHolder.wave = convertView.findViewById(R.id.mic_wave);
             pkViewHolder.wave.setDimensions(Util.dpToPx2(70.0F), 12, 12);
             pkViewHolder.wave.setCicleGender(1);
-            pkViewHolder.muteIcon = (ImageView) convertView.findViewById(R.id.mic_mute_icon);
-            pkViewHolder.nameText = (TextView) convertView.findViewById(R.id.mic_name);
-            pkViewHolder.followButton = (TextView) convertView.findViewById(R.id.mic_follow);
+            pkViewHolder.muteIcon = convertView.findViewById(R.id.mic_mute_icon);
+            pkViewHolder.nameText = convertView.findViewById(R.id.mic_name);
+            pkViewHolder.followButton = convertView.findViewById(R.id.mic_follow);
             return pkViewHolder;
         }
 
@@ -246,16 +246,16 @@ public class AudioPannelManager extends BaseMeshowVertManager implements IMeshow
         private ViewHolder createMemberHolder(View convertView) {
             ViewHolder userViewHolder = new ViewHolder();
             userViewHolder.placeholderView = convertView.findViewById(R.id.mic_placeholder);
-            userViewHolder.indexText = (TextView) convertView.findViewById(R.id.mic_index);
+            userViewHolder.indexText = convertView.findViewById(R.id.mic_index);
 
             userViewHolder.memberView = convertView.findViewById(R.id.mic_member_layout);
             userViewHolder.avatar = (WearAvatarView) convertView.findViewById(R.id.mic_avatar);
             userViewHolder.avatar.getAvatarView().setDrawBackground(false);
-            userViewHolder.wave = (AudioWave) convertView.findViewById(R.id.mic_wave);
+            userViewHolder.wave = convertView.findViewById(R.id.mic_wave);
             userViewHolder.wave.setDimensions(Util.dpToPx2(70.0F), 12, 12);
             userViewHolder.wave.setCicleGender(1);
-            userViewHolder.muteIcon = (ImageView) convertView.findViewById(R.id.mic_mute_icon);
-            userViewHolder.nameText = (TextView) convertView.findViewById(R.id.mic_name);
+            userViewHolder.muteIcon = convertView.findViewById(R.id.mic_mute_icon);
+            userViewHolder.nameText = convertView.findViewById(R.id.mic_name);
             return userViewHolder;
         }
 

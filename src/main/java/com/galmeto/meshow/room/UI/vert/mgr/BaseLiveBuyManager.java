@@ -144,7 +144,7 @@ public abstract class BaseLiveBuyManager extends BaseMeshowVertManager
         sellRecordView = new LiveBuySellRecordView(context, rootView, popStack);
         countDownView = new LiveBuyCountDownView(context, rootView, getCountDownListener());
         auctionResultView = new AuctionResultView(context, rootView, getAuctionResultListener());
-        captureImageView = (ImageView) rootView.findViewById(R.id.capture_image);
+        captureImageView = rootView.findViewById(R.id.capture_image);
     }
 
 

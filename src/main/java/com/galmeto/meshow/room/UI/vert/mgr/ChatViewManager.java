@@ -348,7 +348,7 @@ public class ChatViewManager extends BaseMeshowVertManager
         newMsgView = view.findViewById(R.id.〇08〇08〇0);
         headerView = view.findViewById(R.id.OO〇o880);
 
-        userInLayout = (UserInLayout) view.findViewById(R.id.O〇O〇O);
+        userInLayout = view.findViewById(R.id.O〇O〇O);
         userInLayout.setReachBottomListener(new ChatReachBottomListener(this));
         userInManager = new UserInManager(userInLayout);
 
@@ -357,7 +357,7 @@ public class ChatViewManager extends BaseMeshowVertManager
         inputViewMgr = new InputViewMgr(this, view, handlerCheck.handler);
         inputViewMgr.setListener(bottomViewListener);
         inputBarView = view.findViewById(R.id.〇080〇0OO〇);
-        chatListView = (FadingListView) view.findViewById(R.id.OO〇0〇oO);
+        chatListView = view.findViewById(R.id.OO〇0〇oO);
         //聊天适配器
         chatAdapter = new ChatAdapter(context, chatListView);
         chatListView.setAdapter(chatAdapter);
@@ -396,7 +396,7 @@ public class ChatViewManager extends BaseMeshowVertManager
         });
 
         chatBackgroundView = view.findViewById(R.id.〇OO〇8〇80);
-        toggleButton = (ImageView) view.findViewById(R.id.〇O00);
+        toggleButton = view.findViewById(R.id.〇O00);
         if (toggleButton != null) {
             refreshChatBackground();
             toggleButton.setOnClickListener(v -> onToggleClick(v));
@@ -409,7 +409,7 @@ public class ChatViewManager extends BaseMeshowVertManager
 
         //系统polo车
         runwayView = view.findViewById(R.id.〇80〇OOoo);
-        runwayTextureView = (RunwayTextureView) runwayView.findViewById(R.id.〇8〇〇O);
+        runwayTextureView = runwayView.findViewById(R.id.〇8〇〇O);
         systemRunway = new Runway(runwayView, handlerCheck);
         systemRunway.setTextureView(runwayTextureView);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) runwayView.getLayoutParams();
@@ -2720,13 +2720,13 @@ public class ChatViewManager extends BaseMeshowVertManager
                 }
             });
 
-            barrageCheckBox = (CheckBox) view.findViewById(R.id.o〇800Ooo0);
+            barrageCheckBox = view.findViewById(R.id.o〇800Ooo0);
             barrageCheckBox.setButtonDrawable(R.drawable.〇8080);
             barrageCheckBox.setOnClickListener(v -> onBarrageCheckClick(v));
             barrageCheckBox.setOnCheckedChangeListener(checkedChangeListener);
-            toggleLayout = (RelativeLayout) view.findViewById(R.id.o8o0oo);
-            emoIcon = (ImageView) view.findViewById(R.id.OOo8);
-            sendIcon = (ImageView) view.findViewById(R.id.〇oo0〇);
+            toggleLayout = view.findViewById(R.id.o8o0oo);
+            emoIcon = view.findViewById(R.id.OOo8);
+            sendIcon = view.findViewById(R.id.〇oo0〇);
             if (KKCommonApplication.getInstance().isInMainPage()) {
                 toggleLayout.setVisibility(View.GONE);
             }
@@ -2741,7 +2741,7 @@ public class ChatViewManager extends BaseMeshowVertManager
                 setInputMode(isMessageMode, false);
             if (isBarrageMode)
                 setInputMode(isBarrageMode, true);
-            presetLayout = (LinearLayout) view.findViewById(R.id.o00〇);
+            presetLayout = view.findViewById(R.id.o00〇);
             this.handler = handler;
         }
 

@@ -58,7 +58,7 @@ public class DateGiftPlayControl {
 
     public DateGiftPlayControl(Context context, View rootView) {
         this.context = context;
-        container = (RelativeLayout) rootView.findViewById(R.id.date_gift_play_layout);
+        container = rootView.findViewById(R.id.date_gift_play_layout);
         timers = new ArrayList<>();
         emojiPlays = new ArrayList<>();
     }

@@ -57,7 +57,7 @@ public class DateHostGiftPlayControl {
 
     public DateHostGiftPlayControl(Context context, View rootView) {
         this.context = context;
-        container = (RelativeLayout)rootView.findViewById(R.id.date_gift_play_layout);
+        container = rootView.findViewById(R.id.date_gift_play_layout);
     }
 
     /**

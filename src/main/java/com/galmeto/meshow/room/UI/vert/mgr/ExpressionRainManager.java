@@ -70,7 +70,7 @@ public class ExpressionRainManager extends FlutterManager {
                 });
         // The Glide load above only warms the cache, and start does not wait for it.
         if (flutterView == null) {
-            ViewStub viewStub = (ViewStub) parentView.findViewById(R.id.flutter_view_stub);
+            ViewStub viewStub = parentView.findViewById(R.id.flutter_view_stub);
             if (viewStub == null) {
                 Log.logDoTaskMsgIn("ExpressionRainManager", "viewStub is null");
                 return;

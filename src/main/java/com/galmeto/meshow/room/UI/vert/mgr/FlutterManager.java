@@ -159,12 +159,12 @@ public class FlutterManager extends BaseMeshowVertManager {
         }
         if (flutterView == null) {
             // The stub is inflated once, and the view is kept afterwards.
-            ViewStub viewStub = (ViewStub) parentView.findViewById(R.id.flutter_view_stub);
+            ViewStub viewStub = parentView.findViewById(R.id.flutter_view_stub);
             if (viewStub == null) {
                 return;
             }
             View inflate = viewStub.inflate();
-            flutterView = (FlutterView) inflate.findViewById(R.id.flutter_view);
+            flutterView = inflate.findViewById(R.id.flutter_view);
         }
         // A match that arrives while an effect is playing is dropped.
         if (flutterView.isRunning()) {

@@ -80,7 +80,7 @@ public class H5GameManager extends BaseMeshowVertManager implements IMeshowVertM
         if (gameContainer == null) {
             // The stub is inflated at most once, and the container reference is then cached for
             // later calls.
-            ViewStub viewStub = (ViewStub) rootView.findViewById(R.id.h5_game_stub);
+            ViewStub viewStub = rootView.findViewById(R.id.h5_game_stub);
             if (viewStub != null) {
                 viewStub.inflate();
             }

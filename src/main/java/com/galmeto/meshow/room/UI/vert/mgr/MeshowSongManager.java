@@ -554,7 +554,7 @@ public class MeshowSongManager extends BaseMeshowVertManager {
                     postResetSongView();
                 }
             });
-            songItemLayout = (RelativeLayout) songPanel.findViewById(R.id.song_item);
+            songItemLayout = songPanel.findViewById(R.id.song_item);
             songItemLayout.setOnClickListener(v -> onSongItemClick(v));
             countdownText = songPanel.findViewById(R.id.song_countdown);
             countdownText.setVisibility(View.VISIBLE);

@@ -97,7 +97,7 @@ public class MultiMicManager extends BaseMeshowVertManager implements RoomNaviga
     public MultiMicManager(View rootView, CommonRoom<?> room, ICommonAction mRoomAction, int topMargin, RoomListener.MultiMicListener multiMicListener) {
         this.rootView = rootView;
         this.room = room;
-        micLayout = (RelativeLayout) room.findViewById(R.id.multi_mic_layout);
+        micLayout = room.findViewById(R.id.multi_mic_layout);
         this.action = mRoomAction;
         this.multiMicListener = multiMicListener;
         this.topMargin = topMargin;

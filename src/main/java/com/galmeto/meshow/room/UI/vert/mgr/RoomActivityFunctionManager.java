@@ -194,7 +194,7 @@ public class RoomActivityFunctionManager extends BaseMeshowVertManager implement
             hintView = ((ViewStub) rootView.findViewById(R.id.activity_hint_stub)).inflate();
             hintView.setVisibility(View.GONE);
             contentView = ((ViewStub) rootView.findViewById(R.id.function_content_stub)).inflate();
-            container = (ViewGroup) rootView.findViewById(R.id.activity_container);
+            container = rootView.findViewById(R.id.activity_container);
         } catch (Exception e) {
             e.toString();
         }

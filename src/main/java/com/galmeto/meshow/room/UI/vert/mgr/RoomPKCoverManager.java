@@ -39,7 +39,7 @@ public class RoomPKCoverManager {
         // Bound to the main looper so posted visibility changes run on the UI thread, whatever
         // thread calls hide().
         this.handler = new Handler(rootView.getContext().getMainLooper());
-        coverLayout = (PKCoverLayout) rootView.findViewById(R.id.pk_cover_layout);
+        coverLayout = rootView.findViewById(R.id.pk_cover_layout);
         initColors();
     }
 

@@ -31,8 +31,8 @@ public class RoundRoomActChangeLoadingManager extends BaseMeshowVertManager impl
         this.loadingView = rootView.findViewById(R.id.actor_change_loading);
         // The height is set once, from Global.roomVideoHeight at construction.
         loadingView.getLayoutParams().height = Global.roomVideoHeight;
-        this.avatarView = (ImageView) loadingView.findViewById(R.id.actor_change_avatar);
-        this.nickView = (TextView) loadingView.findViewById(R.id.actor_change_nickname);
+        this.avatarView = loadingView.findViewById(R.id.actor_change_avatar);
+        this.nickView = loadingView.findViewById(R.id.actor_change_nickname);
 
     }
 

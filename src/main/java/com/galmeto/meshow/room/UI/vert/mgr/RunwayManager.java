@@ -595,7 +595,7 @@ public class RunwayManager extends BaseMeshowVertManager implements
         runway.setFlowImage((ImageView) view.findViewById(R.id.runway_flow_image));
         runwayContainer.setOnClickListener(itemClickListener);
         rankListener = roomRankListener;
-        runwayLayout = (RelativeLayout) view.findViewById(R.id.runway_layout);
+        runwayLayout = view.findViewById(R.id.runway_layout);
         runwayLayout.setVisibility(View.GONE);
         runwayLayout.setOnClickListener(this::onRankClick);
         rankText = view.findViewById(R.id.roomResId366);

@@ -159,13 +159,13 @@ public class VertMucEmoManager extends BaseMeshowVertManager {
         // A ViewStub inflates only once, and a second inflate throws. The exception is swallowed
         // so that emo_layout is still looked up below.
         try {
-            ViewStub viewStub = (ViewStub) rootView.findViewById(R.id.emo_view_stub);
+            ViewStub viewStub = rootView.findViewById(R.id.emo_view_stub);
             viewStub.inflate();
         } catch (Exception e) {
 
         }
 
-        emoLayout = (LinearLayout) rootView.findViewById(R.id.emo_layout);
+        emoLayout = rootView.findViewById(R.id.emo_layout);
         // If emo_layout is missing, emoManager stays null but inflated is still set, so the stub
         // is not retried.
         if (emoLayout != null) {

@@ -256,7 +256,7 @@ public class VertRoomBannerWebManager extends BaseMeshowVertManager
         // Any failure here, such as a missing or already-inflated stub, leaves bannerView null.
         // initBanner then returns without marking ready, so a later call tries again.
         try {
-            ViewStub bannerViewStub = (ViewStub) rootView.findViewById(R.id.banner_view_stub);
+            ViewStub bannerViewStub = rootView.findViewById(R.id.banner_view_stub);
             bannerView = bannerViewStub.inflate().findViewById(R.id.banner_view);
         } catch (Exception e) {
             e.toString();

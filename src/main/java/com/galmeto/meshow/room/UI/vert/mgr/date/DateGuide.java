@@ -41,19 +41,19 @@ public class DateGuide {
         public ViewHolder(View rootView) {
 
             this.rootView = rootView;
-            avatar = (CircleImageView) rootView.findViewById(R.id.seat_avatar);
+            avatar = rootView.findViewById(R.id.seat_avatar);
             avatar.setBorderWidth(0);
             seatBackground = rootView.findViewById(R.id.seat_background);
-            seatNumber = (TextView) rootView.findViewById(R.id.seat_number);
-            nickName = (TextView) rootView.findViewById(R.id.seat_nickname);
-            coverImage = (ImageView) rootView.findViewById(R.id.seat_cover);
-            badgeImage = (ImageView) rootView.findViewById(R.id.seat_badge);
-            decorImage = (ImageView) rootView.findViewById(R.id.seat_decor);
+            seatNumber = rootView.findViewById(R.id.seat_number);
+            nickName = rootView.findViewById(R.id.seat_nickname);
+            coverImage = rootView.findViewById(R.id.seat_cover);
+            badgeImage = rootView.findViewById(R.id.seat_badge);
+            decorImage = rootView.findViewById(R.id.seat_decor);
 
-            partnerText = (TextView) rootView.findViewById(R.id.seat_partner_text);
+            partnerText = rootView.findViewById(R.id.seat_partner_text);
             partnerLabel = rootView.findViewById(R.id.seat_partner_label);
 
-            waveView = (DateWave) rootView.findViewById(R.id.seat_wave);
+            waveView = rootView.findViewById(R.id.seat_wave);
 
             // Stores the holder on its view so it can be recovered from the view later.
             rootView.setTag(this);

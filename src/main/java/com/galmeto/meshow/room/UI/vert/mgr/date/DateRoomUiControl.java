@@ -218,12 +218,12 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
         int videoHeight = (int) (videoWidth * 3.0f / 4.0f);
         updateLayoutSize(videoWidth, videoHeight);
 
-        seatGrid = (GridView) rootView.findViewById(R.id.seat_grid);
+        seatGrid = rootView.findViewById(R.id.seat_grid);
         guestAdapter = new DateGuestAdapter(context, roomManager.getDateModel()
                 .getSeats(), seatGrid);
         seatGrid.setAdapter(guestAdapter);
 
-        roomThemeText = (TextView) rootView.findViewById(R.id.room_theme);
+        roomThemeText = rootView.findViewById(R.id.room_theme);
         roomThemeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -830,12 +830,12 @@ public class DateRoomUiControl extends BaseMeshowVertManager implements
                         .findViewById(R.id.avatar);
                 avatarView.setBorderWidth(0);
                 genderBackground = root.findViewById(R.id.gender_bg);
-                seatNumberText = (TextView) root.findViewById(R.id.seat_number);
-                nickNameText = (TextView) root.findViewById(R.id.nick_name);
+                seatNumberText = root.findViewById(R.id.seat_number);
+                nickNameText = root.findViewById(R.id.nick_name);
                 giftImage = root.findViewById(R.id.hat_image);
                 badgeImage = root.findViewById(R.id.badge_image);
                 nobleBadge = root.findViewById(R.id.noble_badge);
-                positionText = (TextView) root.findViewById(R.id.position_text);
+                positionText = root.findViewById(R.id.position_text);
                 micIcon = root.findViewById(R.id.mic_icon);
                 waveView = root.findViewById(R.id.wave_view);
 

@@ -204,9 +204,9 @@ public class DateSongRoomUiControl extends BaseDateRoomUIControl implements Date
 
         //座位区域
         seatAreaContainer = (RelativeLayout) rootView.findViewById(R.id.〇oooo0o0);
-        bgImageView = (ImageView) rootView.findViewById(R.id.o〇〇8〇08);
-        bottomBgImageView = (ImageView) rootView.findViewById(R.id.o8〇0);
-        giftImageView = (ImageView) rootView.findViewById(R.id.oo〇88OO〇);
+        bgImageView = rootView.findViewById(R.id.o〇〇8〇08);
+        bottomBgImageView = rootView.findViewById(R.id.o8〇0);
+        giftImageView = rootView.findViewById(R.id.oo〇88OO〇);
         seatAreaLayoutParams = (RelativeLayout.LayoutParams) seatAreaContainer.getLayoutParams();
         fromAvatarView = rootView.findViewById(R.id.〇〇o〇0);
         toAvatarView = rootView.findViewById(R.id.〇O8);
@@ -236,14 +236,14 @@ public class DateSongRoomUiControl extends BaseDateRoomUIControl implements Date
 
         //主播
         hostViewHolder = new GameDateGuestViewHolder(rootView.findViewById(R.id.O0Oo〇oOO));
-        gameGuestRecyclerView = (RecyclerView) rootView.findViewById(R.id.〇OO8〇);
+        gameGuestRecyclerView = rootView.findViewById(R.id.〇OO8〇);
         gameGuestRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         gameGuestAdapter = new GameDateGuestAdapter(context);
         gameGuestRecyclerView.setAdapter(gameGuestAdapter);
         gameGuestAdapter.setSeats(null);
 
-        hostVideoContainer = (RelativeLayout) rootView.findViewById(R.id.Oo8〇〇o8);
-        guestVideoContainer = (RelativeLayout) rootView.findViewById(R.id.O8o88);
+        hostVideoContainer = rootView.findViewById(R.id.Oo8〇〇o8);
+        guestVideoContainer = rootView.findViewById(R.id.O8o88);
 
         hatPop = new DateHatPop(getContext(), popStack);
 

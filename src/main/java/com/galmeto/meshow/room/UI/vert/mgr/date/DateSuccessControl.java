@@ -71,7 +71,7 @@ public class DateSuccessControl {
         this.context = context;
         this.container = container;
         rootView = LayoutInflater.from(context).inflate(R.layout.date_success_layout, container, false);
-        textContainer = (LinearLayout) rootView.findViewById(R.id.text_container);
+        textContainer = rootView.findViewById(R.id.text_container);
 
         seatAvatar = rootView.findViewById(R.id.seat_avatar);
         seatAvatar.setBorderWidth(0);

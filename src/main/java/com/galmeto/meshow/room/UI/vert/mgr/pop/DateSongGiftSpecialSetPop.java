@@ -38,8 +38,8 @@ public class DateSongGiftSpecialSetPop extends RoomPopableWithWindow {
     }
 
     private void initControls() {
-        giftAnimLayout = (RelativeLayout) view.findViewById(R.id.gift_anim_layout);
-        giftAnimSwitch = (SwitchButtonComplex) view.findViewById(R.id.gift_anim_switch);
+        giftAnimLayout = view.findViewById(R.id.gift_anim_layout);
+        giftAnimSwitch = view.findViewById(R.id.gift_anim_switch);
         giftAnimSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

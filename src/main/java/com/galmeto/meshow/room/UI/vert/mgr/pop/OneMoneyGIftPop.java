@@ -107,7 +107,7 @@ public class OneMoneyGIftPop extends RoomPopableWithWindow implements IParentRes
         titleBar = (RelativeLayout) contentView.findViewById(R.id.title_bar);
         titleBar.setVisibility(View.GONE);
         amountText = contentView.findViewById(R.id.amount_text);
-        closeButton = (ImageView) contentView.findViewById(R.id.close_btn);
+        closeButton = contentView.findViewById(R.id.close_btn);
         closeButton.setOnClickListener(v -> onCloseClick(v));
         dialogTopImage = (ImageView) contentView.findViewById(R.id.top_image);
         scrollView = contentView.findViewById(R.id.scroll_view);

@@ -56,14 +56,14 @@ public class RoomLuckyPlayGiftDialog extends Dialog{
     }
 
     private void initViews() {
-        backgroundLayout = (RelativeLayout) rootView.findViewById(R.id.root_layout);
-        typeIconView = (ImageView) rootView.findViewById(R.id.type_icon);
-        countDownText = (TextView) rootView.findViewById(R.id.count_down_text);
-        giftIconView = (ImageView) rootView.findViewById(R.id.gift_icon);
-        priceText = (TextView) rootView.findViewById(R.id.price_text);
-        senderAvatar = (CircleImageView) rootView.findViewById(R.id.sender_avatar);
-        senderNameText = (TextView) rootView.findViewById(R.id.sender_name);
-        declineButton = (ImageView) rootView.findViewById(R.id.decline_button);
+        backgroundLayout = rootView.findViewById(R.id.root_layout);
+        typeIconView = rootView.findViewById(R.id.type_icon);
+        countDownText = rootView.findViewById(R.id.count_down_text);
+        giftIconView = rootView.findViewById(R.id.gift_icon);
+        priceText = rootView.findViewById(R.id.price_text);
+        senderAvatar = rootView.findViewById(R.id.sender_avatar);
+        senderNameText = rootView.findViewById(R.id.sender_name);
+        declineButton = rootView.findViewById(R.id.decline_button);
         declineButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,7 +72,7 @@ public class RoomLuckyPlayGiftDialog extends Dialog{
                 handleInvitation(0);
             }
         });
-        acceptButton = (ImageView) rootView.findViewById(R.id.accept_button);
+        acceptButton = rootView.findViewById(R.id.accept_button);
         acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -100,17 +100,17 @@ public class RoomLuckyPlayPop extends RoomPopableWithWindow {
         // fields set here, so this must run before them.
         if (rootView == null) {
             rootView = LayoutInflater.from(context).inflate(R.layout.room_lucky_play_pop, null);
-            RelativeLayout mainPanel = (RelativeLayout) rootView.findViewById(R.id.root_layout);
+            RelativeLayout mainPanel = rootView.findViewById(R.id.root_layout);
             mainPanel.setBackgroundResource(R.drawable.lucky_play_pop_bg);
 
-            mainLayout = (RelativeLayout) rootView.findViewById(R.id.main_layout);
-            helpLayout = (RelativeLayout) rootView.findViewById(R.id.help_layout);
-            ImageView helpButton = (ImageView) rootView.findViewById(R.id.help_button);
-            ImageView closeButton = (ImageView) rootView.findViewById(R.id.close_help_button);
+            mainLayout = rootView.findViewById(R.id.main_layout);
+            helpLayout = rootView.findViewById(R.id.help_layout);
+            ImageView helpButton = rootView.findViewById(R.id.help_button);
+            ImageView closeButton = rootView.findViewById(R.id.close_help_button);
             helpButton.setOnClickListener((View v) -> showHelpContent(v));
             closeButton.setOnClickListener(v -> showMainContent(v));
 
-            RelativeLayout webContainer = (RelativeLayout) rootView.findViewById(R.id.web_container);
+            RelativeLayout webContainer = rootView.findViewById(R.id.web_container);
             // Created with the application context, so the WebView holds no reference to the
             // context passed to this pop.
             WebView webView = new WebView(KKCommonApplication.getInstance());
@@ -140,13 +140,13 @@ public class RoomLuckyPlayPop extends RoomPopableWithWindow {
             webView.getSettings().setDomStorageEnabled(true);
             webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
             webView.loadUrl(MeshowServerConfig.LUCKY_PLAY_QUESTION_URL.getUrl());
-            lowTabLayout = (RelativeLayout) rootView.findViewById(R.id.low_type_layout);
-            heightTabLayout = (RelativeLayout) rootView.findViewById(R.id.high_type_layout);
-            lowTypeMark = (ImageView) rootView.findViewById(R.id.low_type_mark);
-            lowTypeText = (TextView) rootView.findViewById(R.id.low_type_text);
-            heightTypeMark = (ImageView) rootView.findViewById(R.id.high_type_mark);
-            heightTypeText = (TextView) rootView.findViewById(R.id.high_type_text);
-            confirmButton = (ImageView) rootView.findViewById(R.id.confirm_button);
+            lowTabLayout = rootView.findViewById(R.id.low_type_layout);
+            heightTabLayout = rootView.findViewById(R.id.high_type_layout);
+            lowTypeMark = rootView.findViewById(R.id.low_type_mark);
+            lowTypeText = rootView.findViewById(R.id.low_type_text);
+            heightTypeMark = rootView.findViewById(R.id.high_type_mark);
+            heightTypeText = rootView.findViewById(R.id.high_type_text);
+            confirmButton = rootView.findViewById(R.id.confirm_button);
 
             lowTabLayout.setOnClickListener((View v) -> selectLowType(v));
             heightTabLayout.setOnClickListener((View v) -> selectHeightType(v));

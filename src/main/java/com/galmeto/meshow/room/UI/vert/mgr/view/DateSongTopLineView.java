@@ -25,17 +25,17 @@ public class DateSongTopLineView extends GuideTopLineView<DateTopLineClickListen
     public void bind(View rootView, DateTopLineClickListener listener) {
         // Must run first: the base bind sets rootView8, which the lookups below read.
         super.bind(rootView, listener);
-        guideLayout2 = (LinearLayout) rootView8.findViewById(R.id.guide_layout);
+        guideLayout2 = rootView8.findViewById(R.id.guide_layout);
         guideLayout2.setVisibility(View.VISIBLE);
         hintLayout = rootView8.findViewById(R.id.hint_layout);
         hintLayout.setVisibility(View.GONE);
-        sendButton = (ImageView) rootView8.findViewById(R.id.send_button);
+        sendButton = rootView8.findViewById(R.id.send_button);
         sendButton.setOnClickListener(v -> {
             if (listener != null)
                 listener.onTopLineClick(v);
         });
 
-        closeButton = (ImageView) rootView.findViewById(R.id.close_button);
+        closeButton = rootView.findViewById(R.id.close_button);
         closeButton.setOnClickListener(v -> {
                     if (listener != null)
                         listener.onCloseClick();

@@ -30,10 +30,10 @@ public class LiveBuySellRecordView {
     public LiveBuySellRecordView(Context context, View rootView, RoomPopStack popStack) {
         this.context = context;
         this.popStack = popStack;
-        recordText = (TextView) rootView.findViewById(R.id.sell_record_text);
+        recordText = rootView.findViewById(R.id.sell_record_text);
         recordText.setVisibility(View.GONE);
 
-        whiteListButton = (TextView) rootView.findViewById(R.id.white_list_button);
+        whiteListButton = rootView.findViewById(R.id.white_list_button);
         whiteListButton.setVisibility(View.GONE);
         whiteListButton.setOnClickListener(this::showEvidence);
     }

@@ -113,7 +113,7 @@ public class LiveBuySendOrderView implements View.OnClickListener {
      */
     private void initViews() {
         if (null == this.panelView) {
-            ViewStub sendOrderViewStub = (ViewStub) hostView.findViewById(R.id.send_order_view_stub);
+            ViewStub sendOrderViewStub = hostView.findViewById(R.id.send_order_view_stub);
             sendOrderViewStub.inflate();
             this.panelView = hostView.findViewById(R.id.send_order_panel);
             captureImage = panelView.findViewById(R.id.capture_image);
@@ -121,7 +121,7 @@ public class LiveBuySendOrderView implements View.OnClickListener {
             captureLayout.setOnClickListener(this);
             retakeView = panelView.findViewById(R.id.retake_capture);
             retakeView.setOnClickListener(this);
-            productNameEdit = (EditText) panelView.findViewById(R.id.product_name_edit);
+            productNameEdit = panelView.findViewById(R.id.product_name_edit);
             productNameEdit.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -148,14 +148,14 @@ public class LiveBuySendOrderView implements View.OnClickListener {
                     }
                 }
             });
-            productPriceEdit = (SendOrderEditText) panelView.findViewById(R.id.product_price_edit);
+            productPriceEdit = panelView.findViewById(R.id.product_price_edit);
             productPriceEdit.setMoneyEditListener(moneyEditListener);
             // Postage gets no listener, so it never affects whether sending is enabled. When it is
             // empty, the order carries a postage of 0.
             postagePriceEdit = (SendOrderEditText) panelView.findViewById(R.id.postage_price_edit);
-            this.buyerNameText = (TextView) panelView.findViewById(R.id.buyer_name_text);
+            this.buyerNameText = panelView.findViewById(R.id.buyer_name_text);
 
-            sendButton = (SendOrderDotTextView) panelView.findViewById(R.id.send_order_button);
+            sendButton = panelView.findViewById(R.id.send_order_button);
             sendButton.setOnClickListener(this);
         }
     }

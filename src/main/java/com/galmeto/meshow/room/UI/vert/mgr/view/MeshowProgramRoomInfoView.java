@@ -73,7 +73,7 @@ public class MeshowProgramRoomInfoView implements IRoomInfoView {
         // Pushes the bar below the status bar.
         layoutRoomInfoLp.topMargin = Global.statusBarHeight;
         this.roomInfoLayout.setLayoutParams(layoutRoomInfoLp);
-        this.nickNameText = (TextView) rootView.findViewById(R.id.nick_name_text);
+        this.nickNameText = rootView.findViewById(R.id.nick_name_text);
         this.nickNameText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,7 +87,7 @@ public class MeshowProgramRoomInfoView implements IRoomInfoView {
             }
         });
 
-        this.actionText = (TextView) rootView.findViewById(R.id.follow_text);
+        this.actionText = rootView.findViewById(R.id.follow_text);
         this.actionText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,12 +101,12 @@ public class MeshowProgramRoomInfoView implements IRoomInfoView {
             }
         });
 
-        this.avatarImage = (ImageView) rootView.findViewById(R.id.avatar_image);
-        this.userIdText = (TextView) rootView.findViewById(R.id.user_id_text);
-        this.audienceCountText = (TextView) rootView.findViewById(R.id.countdown_text);
+        this.avatarImage = rootView.findViewById(R.id.avatar_image);
+        this.userIdText = rootView.findViewById(R.id.user_id_text);
+        this.audienceCountText = rootView.findViewById(R.id.countdown_text);
         this.channelInfoLayout = rootView.findViewById(R.id.channel_info_layout);
-        this.subtitleText = (TextView) rootView.findViewById(R.id.subtitle_text);
-        this.nextActorNameText = (TextView) rootView.findViewById(R.id.next_actor_name_text);
+        this.subtitleText = rootView.findViewById(R.id.subtitle_text);
+        this.nextActorNameText = rootView.findViewById(R.id.next_actor_name_text);
 
     }
 

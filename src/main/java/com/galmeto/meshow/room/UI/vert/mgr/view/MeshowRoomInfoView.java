@@ -132,9 +132,9 @@ public class MeshowRoomInfoView implements IRoomInfoView {
 
     @Override
     public void initView(View view, final RoomListener.RoomInfoClick listener) {
-        nicknameText = (TextView)view.findViewById(R.id.room_info_nickname);
-        idText = (TextView)view.findViewById(R.id.room_info_id);
-        avatarView = (WearAvatarView) view.findViewById(R.id.room_info_avatar);
+        nicknameText = view.findViewById(R.id.room_info_nickname);
+        idText = view.findViewById(R.id.room_info_id);
+        avatarView = view.findViewById(R.id.room_info_avatar);
         // The avatar starts hidden, and nothing in this class makes it visible again.
         avatarView.setVisibility(View.GONE);
         container = view.findViewById(R.id.room_info_attention_container);
@@ -151,10 +151,10 @@ public class MeshowRoomInfoView implements IRoomInfoView {
         // If any step here throws, the later steps are skipped and attentionView can stay null,
         // which the end listener below checks for.
         try {
-            attentionRightView = (KKLottieView) view.findViewById(R.id.room_info_attention_right_anim);
+            attentionRightView = view.findViewById(R.id.room_info_attention_right_anim);
             attentionRightView.setAnimation("date_song_attention_right.json");
             attentionRightView.setVisibility(View.GONE);
-            attentionView = (KKLottieView) view.findViewById(R.id.room_info_attention_anim);
+            attentionView = view.findViewById(R.id.room_info_attention_anim);
             attentionView.setAnimation("date_song_attention.json");
             // When the right-side animation ends, the main follow animation is rewound to 0 and
             // played, and the whole container is hidden.
