@@ -351,10 +351,10 @@ public class UpdateManager {
         dialog.setCancelable(cancelable);
 
         View alertDialog = LayoutInflater.from(context).inflate(R.layout.kk_update_dialog, null);
-        TextView ver = (TextView) alertDialog.findViewById(R.id.ver);
+        TextView ver = alertDialog.findViewById(R.id.ver);
         ver.setText(newVersionName);
 
-        TextView contentView = (TextView) alertDialog.findViewById(R.id.content);
+        TextView contentView = alertDialog.findViewById(R.id.content);
         contentView.setText(String.valueOf(Html.fromHtml(desc)));
         View close = alertDialog.findViewById(R.id.close);
         close.setOnClickListener(new OnClickListener() {
@@ -388,7 +388,7 @@ public class UpdateManager {
                 }
             });
         }
-        final Button button = (Button) alertDialog.findViewById(R.id.ok_btn);
+        final Button button = alertDialog.findViewById(R.id.ok_btn);
         button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

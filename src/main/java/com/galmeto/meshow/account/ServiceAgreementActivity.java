@@ -26,16 +26,16 @@ public class ServiceAgreementActivity extends BaseActivity {
 	
 	private void initViews() {
 		TextView tv;
-		tv = (TextView) findViewById(R.id.kk_title_text);
+		tv = findViewById(R.id.kk_title_text);
 		tv.setText(titleResId);
 		
-		tv = (TextView) findViewById(R.id.textView);
+		tv = findViewById(R.id.textView);
 		// The resource must hold HTML markup; KKTagHandler receives tags Html.fromHtml does not
 		// handle itself.
 		tv.setText(Html.fromHtml(getString(contentResId), null, new KKTagHandler()));
 		
 		
-		ImageView backIv = (ImageView) findViewById(R.id.left_bt);
+		ImageView backIv = findViewById(R.id.left_bt);
 		backIv.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -340,15 +340,15 @@ public class StartKKLogin extends BaseActivity implements View.OnClickListener, 
     private void initViews() {
         usernameEditLayout = findViewById(R.id.login_edit_layout);
         usernameLayout = findViewById(R.id.login_username_layout);
-        ImageView phonebackButton = (ImageView) findViewById(R.id.left_bt);
+        ImageView phonebackButton = findViewById(R.id.left_bt);
         if (phonebackButton != null) {
             phonebackButton.setOnClickListener(v -> onBackClick(v));
         }
-        phoneEdit = (EditText) findViewById(R.id.edit_phone);
-        verifyCodeEdit = (EditText) findViewById(R.id.edit_verify_code);
+        phoneEdit = findViewById(R.id.edit_phone);
+        verifyCodeEdit = findViewById(R.id.edit_verify_code);
 
 
-        loginButton = (Button) findViewById(R.id.login_btn);
+        loginButton = findViewById(R.id.login_btn);
         // bindViews prefills the fields before either text watcher is attached, so the prefill
         // does not run the watchers' button and clear-icon logic.
         bindViews();
@@ -541,8 +541,8 @@ public class StartKKLogin extends BaseActivity implements View.OnClickListener, 
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(StartKKLogin.this).inflate(R.layout.kk_start_user_login_dropdown, viewGroup, false);
 
-                viewHolder.deleteButton = (ImageButton) convertView.findViewById(R.id.delete);
-                viewHolder.textView = (TextView) convertView.findViewById(R.id.textview);
+                viewHolder.deleteButton = convertView.findViewById(R.id.delete);
+                viewHolder.textView = convertView.findViewById(R.id.textview);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

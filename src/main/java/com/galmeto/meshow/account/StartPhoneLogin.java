@@ -188,7 +188,7 @@ public class StartPhoneLogin extends BaseActivity implements IHttpCallback<Parse
     }
 
     private void initViews() {
-        phoneEdit = (EditText) findViewById(R.id.edit_phone);
+        phoneEdit = findViewById(R.id.edit_phone);
         deletePhoneButton = findViewById(R.id.delete_phonenum_button);
         deletePhoneButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -197,7 +197,7 @@ public class StartPhoneLogin extends BaseActivity implements IHttpCallback<Parse
             }
         });
 
-        deleteCodeButton = (ImageButton) findViewById(R.id.delete_code_button);
+        deleteCodeButton = findViewById(R.id.delete_code_button);
         deleteCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -205,7 +205,7 @@ public class StartPhoneLogin extends BaseActivity implements IHttpCallback<Parse
             }
         });
 
-        verifyCodeButton = (Button) findViewById(R.id.get_verify_code);
+        verifyCodeButton = findViewById(R.id.get_verify_code);
         verifyCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -285,7 +285,7 @@ public class StartPhoneLogin extends BaseActivity implements IHttpCallback<Parse
         });
         phoneEdit.setOnFocusChangeListener((v,hasFocus) -> onPhoneFocusChanged(v, hasFocus));
 
-        verifyCodeEdit = (EditText) findViewById(R.id.edit_verify_code);
+        verifyCodeEdit = findViewById(R.id.edit_verify_code);
         verifyCodeEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
         verifyCodeEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -323,7 +323,7 @@ public class StartPhoneLogin extends BaseActivity implements IHttpCallback<Parse
                 }
             }
         });
-        loginButton = (Button) findViewById(R.id.login_btn);
+        loginButton = findViewById(R.id.login_btn);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -333,7 +333,7 @@ public class StartPhoneLogin extends BaseActivity implements IHttpCallback<Parse
             }
         });
 
-        final ImageView btLeft = (ImageView) findViewById(R.id.left_bt);
+        final ImageView btLeft = findViewById(R.id.left_bt);
         if (btLeft != null) {
             btLeft.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -359,7 +359,7 @@ public class StartPhoneLogin extends BaseActivity implements IHttpCallback<Parse
             }
         });
 
-        CheckBox agreeCb = (CheckBox) findViewById(R.id.agree_check);
+        CheckBox agreeCb = findViewById(R.id.agree_check);
         // Takes the box's starting state from the layout, since the listener only reports later
         // changes.
         agreeChecked = agreeCb.isChecked();
@@ -375,7 +375,7 @@ public class StartPhoneLogin extends BaseActivity implements IHttpCallback<Parse
         Util.parseAndLoad(agreementTipTxt, ResourceUtil.getStringById(R.string.use_agree_link_2),
                 (integer, integer2) -> setPrivacyLink(spannableString, integer, integer2));
 
-        TextView agreementTipTv = (TextView) findViewById(R.id.agree_tip);
+        TextView agreementTipTv = findViewById(R.id.agree_tip);
         agreementTipTv.setText(spannableString);
         // Without LinkMovementMethod the click spans in the tip would not receive taps.
         agreementTipTv.setMovementMethod(LinkMovementMethod.getInstance());

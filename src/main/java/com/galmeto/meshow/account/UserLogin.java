@@ -291,7 +291,7 @@ public class UserLogin extends BaseActivity implements IHttpCallback<Parser> {
 		httpDumpKey = HttpMessageDump.getInstance().addCallback(this);
 		setContentView(R.layout.kk_start_user_login_new_video);
 
-		rootLayout = (RelativeLayout) findViewById(R.id.root_view);
+		rootLayout = findViewById(R.id.root_view);
 		initViews();
 	}
 
@@ -306,7 +306,7 @@ public class UserLogin extends BaseActivity implements IHttpCallback<Parser> {
 		SpannableString spanText = new SpannableString(agreeText);
 		Util.parseAndLoad(agreeText, ResourceUtil.getStringById(R.string.use_agree_link_1), (s, e) -> setUserServiceSpan(spanText, s, e));
 		Util.parseAndLoad(agreeText, ResourceUtil.getStringById(R.string.use_agree_link_2), (s, e) -> setPrivacyPolicySpan(spanText, s, e));
-		TextView agreementTextView = (TextView) findViewById(R.id.kk_user_login_agreement);
+		TextView agreementTextView = findViewById(R.id.kk_user_login_agreement);
 		agreementTextView.setText(spanText);
 		agreementTextView.setMovementMethod(LinkMovementMethod.getInstance());
 

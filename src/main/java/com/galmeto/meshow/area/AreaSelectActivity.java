@@ -98,11 +98,11 @@ public class AreaSelectActivity extends BaseActivity {
 				finish();
 			}
 		});
-		progressBar = (AnimProgressBar) findViewById(R.id.progressbar);
+		progressBar = findViewById(R.id.progressbar);
 		adapter = new AreaSelectAdapter(this);
 		adapter.setOnItemClickListener(confirmClickListener);
 
-		cityList = (ListView)findViewById(R.id.citylist);
+		cityList = findViewById(R.id.citylist);
 		cityList.setAdapter(adapter);
 		
 	}

@@ -60,10 +60,10 @@ public class AreaSelectAdapter extends BaseAdapter {
 		if (convertView == null) {
 			viewItem = new ViewItem();
 			convertView = LayoutInflater.from(context).inflate(R.layout.kk_hall_city_select_item, parent, false);
-			viewItem.cityName = (TextView)convertView.findViewById(R.id.city);
-			viewItem.allNum = (TextView)convertView.findViewById(R.id.allnum);
-			viewItem.newsNum = (TextView)convertView.findViewById(R.id.newsnum);
-			viewItem.increaseIcon = (ImageView)convertView.findViewById(R.id.ambitus_increase);
+			viewItem.cityName = convertView.findViewById(R.id.city);
+			viewItem.allNum = convertView.findViewById(R.id.allnum);
+			viewItem.newsNum = convertView.findViewById(R.id.newsnum);
+			viewItem.increaseIcon = convertView.findViewById(R.id.ambitus_increase);
 			convertView.setTag(viewItem);
 		}
 		else {

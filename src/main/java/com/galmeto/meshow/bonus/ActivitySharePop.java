@@ -206,7 +206,7 @@ public class ActivitySharePop extends BaseFullPopWindow implements IActivityShar
 	}
 
 	private void initMain() {
-		Button close = (Button) contentView.findViewById(R.id.closeButton);
+		Button close = contentView.findViewById(R.id.closeButton);
 		if (close != null) {
 			close.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -219,7 +219,7 @@ public class ActivitySharePop extends BaseFullPopWindow implements IActivityShar
 		
 		initPager();
 		
-		previewImage = (ImageView) contentView.findViewById(R.id.previewImageView);
+		previewImage = contentView.findViewById(R.id.previewImageView);
 		
 		// shareInfo is created after initPager. This is fine because the listeners read it only
 		// when clicked, and setShareContent needs it already set.
@@ -228,8 +228,8 @@ public class ActivitySharePop extends BaseFullPopWindow implements IActivityShar
 	}
 	
 	private void initPager() {
-		viewPager = (ViewPager) contentView.findViewById(R.id.sharePager);
-		dot1 = (ImageView) contentView.findViewById(R.id.dot1Id);
+		viewPager = contentView.findViewById(R.id.sharePager);
+		dot1 = contentView.findViewById(R.id.dot1Id);
 		dot2 = (ImageView) contentView.findViewById(R.id.dot2Id);
 		
 		pages = new ArrayList<View>();

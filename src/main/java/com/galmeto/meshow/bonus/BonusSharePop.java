@@ -221,7 +221,7 @@ public class BonusSharePop extends BaseFullPopWindow implements IBonusSharePop {
     }
 
     private void bindViews() {
-        Button closeBtn = (Button) rootView.findViewById(R.id.close_btn);
+        Button closeBtn = rootView.findViewById(R.id.close_btn);
         if (closeBtn != null) {
             closeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -234,11 +234,11 @@ public class BonusSharePop extends BaseFullPopWindow implements IBonusSharePop {
 
         initViewPager();
 
-        titleView = (TextView) rootView.findViewById(R.id.question_title);
+        titleView = rootView.findViewById(R.id.question_title);
         subtitleView = (TextView) rootView.findViewById(R.id.question_subtitle);
         optionRow0 = rootView.findViewById(R.id.option_row_0);
-        optionImage0 = (ImageView) rootView.findViewById(R.id.option_image_0);
-        optionText0 = (TextView) rootView.findViewById(R.id.option_text_0);
+        optionImage0 = rootView.findViewById(R.id.option_image_0);
+        optionText0 = rootView.findViewById(R.id.option_text_0);
         optionRow1 = rootView.findViewById(R.id.option_row_1);
         optionImage1 = (ImageView) rootView.findViewById(R.id.option_image_1);
         optionText1 = (TextView) rootView.findViewById(R.id.option_text_1);
@@ -249,16 +249,16 @@ public class BonusSharePop extends BaseFullPopWindow implements IBonusSharePop {
         optionImage3 = (ImageView) rootView.findViewById(R.id.option_image_3);
         optionText3 = (TextView) rootView.findViewById(R.id.option_text_3);
 
-        qrCodeImage = (ImageView) rootView.findViewById(R.id.qr_code_image);
+        qrCodeImage = rootView.findViewById(R.id.qr_code_image);
 
         share = new Share();
         share.userId = CommonSetting.getInstance().getUserId();
     }
 
     private void initViewPager() {
-        viewPager = (ViewPager) rootView.findViewById(R.id.share_view_pager);
-        indicator1 = (ImageView) rootView.findViewById(R.id.indicator_1);
-        indicator2 = (ImageView) rootView.findViewById(R.id.indicator_2);
+        viewPager = rootView.findViewById(R.id.share_view_pager);
+        indicator1 = rootView.findViewById(R.id.indicator_1);
+        indicator2 = rootView.findViewById(R.id.indicator_2);
         pageViews = new ArrayList<View>();
 
         // The context must be an Activity; any other Context fails this cast.

@@ -48,19 +48,19 @@ public final class ActivitySvgaTestBinding implements ViewBinding {
         // id always names the view about to be looked up, so a failure reports the first missing
         // one.
         int id = R.id.btn;
-        Button btn = (Button) rootView.findViewById(R.id.btn);
+        Button btn = rootView.findViewById(R.id.btn);
         if (btn != null) {
             id = R.id.fitxybtn;
-            Button fitxybtn = (Button) rootView.findViewById(R.id.fitxybtn);
+            Button fitxybtn = rootView.findViewById(R.id.fitxybtn);
             if (fitxybtn != null) {
                 id = R.id.imageView;
-                SVGAImageView imageView = (SVGAImageView) rootView.findViewById(R.id.imageView);
+                SVGAImageView imageView = rootView.findViewById(R.id.imageView);
                 if (imageView != null) {
                     id = R.id.name_input;
-                    EditText nameInput = (EditText) rootView.findViewById(R.id.name_input);
+                    EditText nameInput = rootView.findViewById(R.id.name_input);
                     if (nameInput != null) {
                         id = R.id.name_tihan;
-                        EditText nameTihan = (EditText) rootView.findViewById(R.id.name_tihan);
+                        EditText nameTihan = rootView.findViewById(R.id.name_tihan);
                         if (nameTihan != null) {
                             // Throws ClassCastException if the layout's root is not a
                             // ConstraintLayout.

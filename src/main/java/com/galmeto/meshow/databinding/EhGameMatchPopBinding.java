@@ -39,13 +39,13 @@ public final class EhGameMatchPopBinding implements ViewBinding {
     public static EhGameMatchPopBinding bind(@NonNull View rootView) {
         // id is updated before every lookup so the exception below names the first view not found.
         int id = R.id.btn_cancel;
-        Button btnCancel = (Button) rootView.findViewById(R.id.btn_cancel);
+        Button btnCancel = rootView.findViewById(R.id.btn_cancel);
         if (btnCancel != null) {
             id = R.id.linear_container;
-            ConstraintLayout linearContainer = (ConstraintLayout) rootView.findViewById(R.id.linear_container);
+            ConstraintLayout linearContainer = rootView.findViewById(R.id.linear_container);
             if (linearContainer != null) {
                 id = R.id.tv_quick_matching;
-                TextView tvQuickMatching = (TextView) rootView.findViewById(R.id.tv_quick_matching);
+                TextView tvQuickMatching = rootView.findViewById(R.id.tv_quick_matching);
                 if (tvQuickMatching != null) {
                     // The cast throws ClassCastException if the inflated root is not a
                     // FrameLayout.

@@ -69,19 +69,19 @@ public final class KkBeautySettingActivityBinding implements ViewBinding {
     // order.
     missingId: {
       id = R.id.beauty_rl;
-      RelativeLayout beautyRl = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout beautyRl = rootView.findViewById(id);
       if (beautyRl == null) {
         break missingId;
       }
 
       id = R.id.left_btn;
-      ImageView leftBtn = (ImageView) rootView.findViewById(id);
+      ImageView leftBtn = rootView.findViewById(id);
       if (leftBtn == null) {
         break missingId;
       }
 
       id = R.id.video_view;
-      RelativeLayout videoView = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout videoView = rootView.findViewById(id);
       if (videoView == null) {
         break missingId;
       }

@@ -77,13 +77,13 @@ public final class KkChangeClothingFragmentBinding implements ViewBinding {
     // checked in field order.
     missingId: {
       id = R.id.btn_exit;
-      ImageView btnExit = (ImageView) rootView.findViewById(id);
+      ImageView btnExit = rootView.findViewById(id);
       if (btnExit == null) {
         break missingId;
       }
 
       id = R.id.btn_save;
-      TextView btnSave = (TextView) rootView.findViewById(id);
+      TextView btnSave = rootView.findViewById(id);
       if (btnSave == null) {
         break missingId;
       }
@@ -91,19 +91,19 @@ public final class KkChangeClothingFragmentBinding implements ViewBinding {
       // rootLayout is the inner change_clothing_root_ll view, not the binding's ConstraintLayout
       // root.
       id = R.id.change_clothing_root_ll;
-      LinearLayout rootLayout = (LinearLayout) rootView.findViewById(id);
+      LinearLayout rootLayout = rootView.findViewById(id);
       if (rootLayout == null) {
         break missingId;
       }
 
       id = R.id.indicator;
-      MagicIndicator indicator = (MagicIndicator) rootView.findViewById(id);
+      MagicIndicator indicator = rootView.findViewById(id);
       if (indicator == null) {
         break missingId;
       }
 
       id = R.id.view_pager;
-      ViewPager viewPager = (ViewPager) rootView.findViewById(id);
+      ViewPager viewPager = rootView.findViewById(id);
       if (viewPager == null) {
         break missingId;
       }

@@ -43,7 +43,7 @@ public final class KkChannelItemBinding implements ViewBinding {
       // iv_home_bg is the only child lookup, so it is the only id that can appear in the
       // exception.
       id = R.id.iv_home_bg;
-      RoundedImageView bgImage = (RoundedImageView) rootView.findViewById(id);
+      RoundedImageView bgImage = rootView.findViewById(id);
       if (bgImage == null) {
         break missingId;
       }

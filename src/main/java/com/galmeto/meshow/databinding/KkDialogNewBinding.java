@@ -69,13 +69,13 @@ public final class KkDialogNewBinding implements ViewBinding {
     missingId: {
       id = R.id.message_sv;
       // Lookups run in field order, so the first absent id is reported.
-      ScrollView messageScrollView = (ScrollView) rootView.findViewById(id);
+      ScrollView messageScrollView = rootView.findViewById(id);
       if (messageScrollView == null) {
         break missingId;
       }
 
       id = R.id.pop_common_button;
-      TextView commonButton = (TextView) rootView.findViewById(id);
+      TextView commonButton = rootView.findViewById(id);
       if (commonButton == null) {
         break missingId;
       }
@@ -88,25 +88,25 @@ public final class KkDialogNewBinding implements ViewBinding {
       }
 
       id = R.id.pop_common_cancel;
-      TextView commonCancel = (TextView) rootView.findViewById(id);
+      TextView commonCancel = rootView.findViewById(id);
       if (commonCancel == null) {
         break missingId;
       }
 
       id = R.id.pop_common_message;
-      TextView commonMessage = (TextView) rootView.findViewById(id);
+      TextView commonMessage = rootView.findViewById(id);
       if (commonMessage == null) {
         break missingId;
       }
 
       id = R.id.pop_common_ok;
-      TextView commonOk = (TextView) rootView.findViewById(id);
+      TextView commonOk = rootView.findViewById(id);
       if (commonOk == null) {
         break missingId;
       }
 
       id = R.id.pop_common_title;
-      TextView commonTitle = (TextView) rootView.findViewById(id);
+      TextView commonTitle = rootView.findViewById(id);
       if (commonTitle == null) {
         break missingId;
       }

@@ -135,7 +135,7 @@ public final class KkFriendBindRecommenderBinding implements ViewBinding {
       id = R.id.bind_recommender_tip;
       // Each cast assumes the layout declares the id with this widget class. A mismatch throws
       // ClassCastException here, not the missing-view error.
-      TextView bindRecommenderTip = (TextView) rootView.findViewById(id);
+      TextView bindRecommenderTip = rootView.findViewById(id);
       if (bindRecommenderTip == null) {
         break missingId;
       }
@@ -147,13 +147,13 @@ public final class KkFriendBindRecommenderBinding implements ViewBinding {
       }
 
       id = R.id.invite_code_input_et;
-      EditText inviteCodeInputEt = (EditText) rootView.findViewById(id);
+      EditText inviteCodeInputEt = rootView.findViewById(id);
       if (inviteCodeInputEt == null) {
         break missingId;
       }
 
       id = R.id.invite_code_label;
-      TextView inviteCodeLabel = (TextView) rootView.findViewById(id);
+      TextView inviteCodeLabel = rootView.findViewById(id);
       if (inviteCodeLabel == null) {
         break missingId;
       }
@@ -170,31 +170,31 @@ public final class KkFriendBindRecommenderBinding implements ViewBinding {
       KkTitleBarBinding binding_pos1 = KkTitleBarBinding.bind(pos1);
 
       id = R.id.recommender_bind_btn;
-      BLButton recommenderBindBtn = (BLButton) rootView.findViewById(id);
+      BLButton recommenderBindBtn = rootView.findViewById(id);
       if (recommenderBindBtn == null) {
         break missingId;
       }
 
       id = R.id.recommender_head;
-      CircleImageView recommenderHead = (CircleImageView) rootView.findViewById(id);
+      CircleImageView recommenderHead = rootView.findViewById(id);
       if (recommenderHead == null) {
         break missingId;
       }
 
       id = R.id.recommender_id;
-      TextView recommenderId = (TextView) rootView.findViewById(id);
+      TextView recommenderId = rootView.findViewById(id);
       if (recommenderId == null) {
         break missingId;
       }
 
       id = R.id.recommender_label;
-      BLTextView recommenderLabel = (BLTextView) rootView.findViewById(id);
+      BLTextView recommenderLabel = rootView.findViewById(id);
       if (recommenderLabel == null) {
         break missingId;
       }
 
       id = R.id.recommender_name;
-      TextView recommenderName = (TextView) rootView.findViewById(id);
+      TextView recommenderName = rootView.findViewById(id);
       if (recommenderName == null) {
         break missingId;
       }
@@ -206,7 +206,7 @@ public final class KkFriendBindRecommenderBinding implements ViewBinding {
       }
 
       id = R.id.recommender_seach_result_gp;
-      Group recommenderSeachResultGp = (Group) rootView.findViewById(id);
+      Group recommenderSeachResultGp = rootView.findViewById(id);
       if (recommenderSeachResultGp == null) {
         break missingId;
       }

@@ -195,38 +195,38 @@ public final class KkFriendInviteActivityBinding implements ViewBinding {
       id = R.id.my_invite_code_bg_frame;
       // Each cast relies on the layout using this class for the id. A different widget throws
       // ClassCastException, which bypasses the missing-view message.
-      BLView myInviteCodeBgFrame = (BLView) rootView.findViewById(id);
+      BLView myInviteCodeBgFrame = rootView.findViewById(id);
       if (myInviteCodeBgFrame == null) {
         break missingId;
       }
 
       id = R.id.my_invite_code_copy_btn;
-      BLImageView myInviteCodeCopyBtn = (BLImageView) rootView.findViewById(id);
+      BLImageView myInviteCodeCopyBtn = rootView.findViewById(id);
       if (myInviteCodeCopyBtn == null) {
         break missingId;
       }
 
       id = R.id.my_invite_code_tv;
-      TextView myInviteCodeTv = (TextView) rootView.findViewById(id);
+      TextView myInviteCodeTv = rootView.findViewById(id);
       if (myInviteCodeTv == null) {
         break missingId;
       }
 
       id = R.id.my_invite_detail_indicator;
       // These casts require the third-party widget classes to be the ones declared in the layout.
-      MagicIndicator myInviteDetailIndicator = (MagicIndicator) rootView.findViewById(id);
+      MagicIndicator myInviteDetailIndicator = rootView.findViewById(id);
       if (myInviteDetailIndicator == null) {
         break missingId;
       }
 
       id = R.id.my_invite_detail_viewpager;
-      ConsecutiveViewPager myInviteDetailViewpager = (ConsecutiveViewPager) rootView.findViewById(id);
+      ConsecutiveViewPager myInviteDetailViewpager = rootView.findViewById(id);
       if (myInviteDetailViewpager == null) {
         break missingId;
       }
 
       id = R.id.my_invite_frame_v;
-      BLView myInviteFrameV = (BLView) rootView.findViewById(id);
+      BLView myInviteFrameV = rootView.findViewById(id);
       if (myInviteFrameV == null) {
         break missingId;
       }
@@ -239,79 +239,79 @@ public final class KkFriendInviteActivityBinding implements ViewBinding {
       }
 
       id = R.id.my_invite_record_frame_v;
-      BLView myInviteRecordFrameV = (BLView) rootView.findViewById(id);
+      BLView myInviteRecordFrameV = rootView.findViewById(id);
       if (myInviteRecordFrameV == null) {
         break missingId;
       }
 
       id = R.id.my_invite_record_top_img;
-      ImageView myInviteRecordTopImg = (ImageView) rootView.findViewById(id);
+      ImageView myInviteRecordTopImg = rootView.findViewById(id);
       if (myInviteRecordTopImg == null) {
         break missingId;
       }
 
       id = R.id.my_invite_top_img;
-      ImageView myInviteTopImg = (ImageView) rootView.findViewById(id);
+      ImageView myInviteTopImg = rootView.findViewById(id);
       if (myInviteTopImg == null) {
         break missingId;
       }
 
       id = R.id.my_invite_total_member_label;
-      TextView myInviteTotalMemberLabel = (TextView) rootView.findViewById(id);
+      TextView myInviteTotalMemberLabel = rootView.findViewById(id);
       if (myInviteTotalMemberLabel == null) {
         break missingId;
       }
 
       id = R.id.my_invite_total_member_tv;
-      TextView myInviteTotalMemberTv = (TextView) rootView.findViewById(id);
+      TextView myInviteTotalMemberTv = rootView.findViewById(id);
       if (myInviteTotalMemberTv == null) {
         break missingId;
       }
 
       id = R.id.my_invite_total_member_unit;
-      TextView myInviteTotalMemberUnit = (TextView) rootView.findViewById(id);
+      TextView myInviteTotalMemberUnit = rootView.findViewById(id);
       if (myInviteTotalMemberUnit == null) {
         break missingId;
       }
 
       id = R.id.my_invite_total_money_label;
-      TextView myInviteTotalMoneyLabel = (TextView) rootView.findViewById(id);
+      TextView myInviteTotalMoneyLabel = rootView.findViewById(id);
       if (myInviteTotalMoneyLabel == null) {
         break missingId;
       }
 
       id = R.id.my_invite_total_money_tv;
-      TextView myInviteTotalMoneyTv = (TextView) rootView.findViewById(id);
+      TextView myInviteTotalMoneyTv = rootView.findViewById(id);
       if (myInviteTotalMoneyTv == null) {
         break missingId;
       }
 
       id = R.id.my_invite_total_money_unit;
-      TextView myInviteTotalMoneyUnit = (TextView) rootView.findViewById(id);
+      TextView myInviteTotalMoneyUnit = rootView.findViewById(id);
       if (myInviteTotalMoneyUnit == null) {
         break missingId;
       }
 
       id = R.id.my_invite_upgrade_content_bg;
-      BLView myInviteUpgradeContentBg = (BLView) rootView.findViewById(id);
+      BLView myInviteUpgradeContentBg = rootView.findViewById(id);
       if (myInviteUpgradeContentBg == null) {
         break missingId;
       }
 
       id = R.id.my_invite_upgrade_content_image;
-      ImageView myInviteUpgradeContentImage = (ImageView) rootView.findViewById(id);
+      ImageView myInviteUpgradeContentImage = rootView.findViewById(id);
       if (myInviteUpgradeContentImage == null) {
         break missingId;
       }
 
       id = R.id.my_invite_upgrade_content_text;
-      TextView myInviteUpgradeContentText = (TextView) rootView.findViewById(id);
+      TextView myInviteUpgradeContentText = rootView.findViewById(id);
       if (myInviteUpgradeContentText == null) {
         break missingId;
       }
 
       id = R.id.my_invite_upgrade_frame_v;
-      BLView myInviteUpgradeFrameV = (BLView) rootView.findViewById(id);
+      BLView myInviteUpgradeFrameV = rootView.findViewById(id);
       if (myInviteUpgradeFrameV == null) {
         break missingId;
       }
@@ -319,25 +319,25 @@ public final class KkFriendInviteActivityBinding implements ViewBinding {
       id = R.id.my_invite_upgrade_group;
       // A ConstraintLayout Group, resolved like any other view; it must be a direct descendant
       // reachable from rootView.
-      Group myInviteUpgradeGroup = (Group) rootView.findViewById(id);
+      Group myInviteUpgradeGroup = rootView.findViewById(id);
       if (myInviteUpgradeGroup == null) {
         break missingId;
       }
 
       id = R.id.my_invite_upgrade_next;
-      BLTextView myInviteUpgradeNext = (BLTextView) rootView.findViewById(id);
+      BLTextView myInviteUpgradeNext = rootView.findViewById(id);
       if (myInviteUpgradeNext == null) {
         break missingId;
       }
 
       id = R.id.my_invite_upgrade_title;
-      TextView myInviteUpgradeTitle = (TextView) rootView.findViewById(id);
+      TextView myInviteUpgradeTitle = rootView.findViewById(id);
       if (myInviteUpgradeTitle == null) {
         break missingId;
       }
 
       id = R.id.my_invite_upgrade_top_img;
-      ImageView myInviteUpgradeTopImg = (ImageView) rootView.findViewById(id);
+      ImageView myInviteUpgradeTopImg = rootView.findViewById(id);
       if (myInviteUpgradeTopImg == null) {
         break missingId;
       }

@@ -75,7 +75,7 @@ public final class KkFriendMyConsumeRecordBinding implements ViewBinding {
       KkTitleBarBinding binding_pos1 = KkTitleBarBinding.bind(pos1);
 
       id = R.id.records_rcv;
-      RecyclerView recordsRcv = (RecyclerView) rootView.findViewById(id);
+      RecyclerView recordsRcv = rootView.findViewById(id);
       if (recordsRcv == null) {
         break missingId;
       }

@@ -80,43 +80,43 @@ public final class KkHomeItemBinding implements ViewBinding {
 
       // Lookups run in this order and stop at the first null; later views go unchecked.
       id = R.id.iv_home_bg;
-      RoundedImageView homeBgImage = (RoundedImageView) rootView.findViewById(id);
+      RoundedImageView homeBgImage = rootView.findViewById(id);
       if (homeBgImage == null) {
         break missingId;
       }
 
       id = R.id.ll_sign_up;
-      BLLinearLayout signUpLayout = (BLLinearLayout) rootView.findViewById(id);
+      BLLinearLayout signUpLayout = rootView.findViewById(id);
       if (signUpLayout == null) {
         break missingId;
       }
 
       id = R.id.ll_start_end_time;
-      LinearLayout startEndTimeLayout = (LinearLayout) rootView.findViewById(id);
+      LinearLayout startEndTimeLayout = rootView.findViewById(id);
       if (startEndTimeLayout == null) {
         break missingId;
       }
 
       id = R.id.tv_home_subtitle;
-      TextView homeSubtitle = (TextView) rootView.findViewById(id);
+      TextView homeSubtitle = rootView.findViewById(id);
       if (homeSubtitle == null) {
         break missingId;
       }
 
       id = R.id.tv_home_title;
-      TextView homeTitle = (TextView) rootView.findViewById(id);
+      TextView homeTitle = rootView.findViewById(id);
       if (homeTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_sign_up;
-      BLTextView signUpText = (BLTextView) rootView.findViewById(id);
+      BLTextView signUpText = rootView.findViewById(id);
       if (signUpText == null) {
         break missingId;
       }
 
       id = R.id.tv_start_end_time;
-      TextView startEndTime = (TextView) rootView.findViewById(id);
+      TextView startEndTime = rootView.findViewById(id);
       if (startEndTime == null) {
         break missingId;
       }

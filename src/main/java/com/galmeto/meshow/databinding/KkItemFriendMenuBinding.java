@@ -42,13 +42,13 @@ public final class KkItemFriendMenuBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.im_poster;
-      RoundedImageView posterImage = (RoundedImageView) rootView.findViewById(id);
+      RoundedImageView posterImage = rootView.findViewById(id);
       if (posterImage == null) {
         break missingId;
       }
 
       id = R.id.tv_game_name;
-      TextView gameName = (TextView) rootView.findViewById(id);
+      TextView gameName = rootView.findViewById(id);
       if (gameName == null) {
         break missingId;
       }

@@ -104,37 +104,37 @@ public final class KkItemFriendPartyBinding implements ViewBinding {
     // so only the first missing view is reported.
     missingId: {
       id = R.id.frame_status;
-      FrameLayout frameStatus = (FrameLayout) rootView.findViewById(id);
+      FrameLayout frameStatus = rootView.findViewById(id);
       if (frameStatus == null) {
         break missingId;
       }
 
       id = R.id.im_avatar1;
-      RoundedImageView imAvatar1 = (RoundedImageView) rootView.findViewById(id);
+      RoundedImageView imAvatar1 = rootView.findViewById(id);
       if (imAvatar1 == null) {
         break missingId;
       }
 
       id = R.id.im_avatar2;
-      RoundedImageView imAvatar2 = (RoundedImageView) rootView.findViewById(id);
+      RoundedImageView imAvatar2 = rootView.findViewById(id);
       if (imAvatar2 == null) {
         break missingId;
       }
 
       id = R.id.im_avatar3;
-      RoundedImageView imAvatar3 = (RoundedImageView) rootView.findViewById(id);
+      RoundedImageView imAvatar3 = rootView.findViewById(id);
       if (imAvatar3 == null) {
         break missingId;
       }
 
       id = R.id.im_poster;
-      RoundedImageView imPoster = (RoundedImageView) rootView.findViewById(id);
+      RoundedImageView imPoster = rootView.findViewById(id);
       if (imPoster == null) {
         break missingId;
       }
 
       id = R.id.im_tag_bg;
-      ImageView imTagBg = (ImageView) rootView.findViewById(id);
+      ImageView imTagBg = rootView.findViewById(id);
       if (imTagBg == null) {
         break missingId;
       }
@@ -143,37 +143,37 @@ public final class KkItemFriendPartyBinding implements ViewBinding {
       ConstraintLayout ll = (ConstraintLayout) rootView;
 
       id = R.id.live_anim;
-      KKLottieView liveAnim = (KKLottieView) rootView.findViewById(id);
+      KKLottieView liveAnim = rootView.findViewById(id);
       if (liveAnim == null) {
         break missingId;
       }
 
       id = R.id.tv_fire;
-      TextView tvFire = (TextView) rootView.findViewById(id);
+      TextView tvFire = rootView.findViewById(id);
       if (tvFire == null) {
         break missingId;
       }
 
       id = R.id.tv_mode_name;
-      TextView tvModeName = (TextView) rootView.findViewById(id);
+      TextView tvModeName = rootView.findViewById(id);
       if (tvModeName == null) {
         break missingId;
       }
 
       id = R.id.tv_reset;
-      TextView tvReset = (TextView) rootView.findViewById(id);
+      TextView tvReset = rootView.findViewById(id);
       if (tvReset == null) {
         break missingId;
       }
 
       id = R.id.tv_room_name;
-      TextView tvRoomName = (TextView) rootView.findViewById(id);
+      TextView tvRoomName = rootView.findViewById(id);
       if (tvRoomName == null) {
         break missingId;
       }
 
       id = R.id.tv_room_theme;
-      TextView tvRoomTheme = (TextView) rootView.findViewById(id);
+      TextView tvRoomTheme = rootView.findViewById(id);
       if (tvRoomTheme == null) {
         break missingId;
       }

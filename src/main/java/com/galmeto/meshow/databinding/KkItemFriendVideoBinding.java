@@ -110,73 +110,73 @@ public final class KkItemFriendVideoBinding implements ViewBinding {
     // names only the first missing view.
     missingId: {
       id = R.id.item_friend_iv_name_real;
-      ImageView itemFriendIvNameReal = (ImageView) rootView.findViewById(id);
+      ImageView itemFriendIvNameReal = rootView.findViewById(id);
       if (itemFriendIvNameReal == null) {
         break missingId;
       }
 
       id = R.id.item_friend_iv_person_real;
-      ImageView itemFriendIvPersonReal = (ImageView) rootView.findViewById(id);
+      ImageView itemFriendIvPersonReal = rootView.findViewById(id);
       if (itemFriendIvPersonReal == null) {
         break missingId;
       }
 
       id = R.id.item_friend_ll_def;
-      LinearLayout itemFriendLlDef = (LinearLayout) rootView.findViewById(id);
+      LinearLayout itemFriendLlDef = rootView.findViewById(id);
       if (itemFriendLlDef == null) {
         break missingId;
       }
 
       id = R.id.item_friend_rl_def;
-      RelativeLayout itemFriendRlDef = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout itemFriendRlDef = rootView.findViewById(id);
       if (itemFriendRlDef == null) {
         break missingId;
       }
 
       id = R.id.item_friend_tv_address;
-      TextView itemFriendTvAddress = (TextView) rootView.findViewById(id);
+      TextView itemFriendTvAddress = rootView.findViewById(id);
       if (itemFriendTvAddress == null) {
         break missingId;
       }
 
       id = R.id.item_friend_tv_age;
-      TextView itemFriendTvAge = (TextView) rootView.findViewById(id);
+      TextView itemFriendTvAge = rootView.findViewById(id);
       if (itemFriendTvAge == null) {
         break missingId;
       }
 
       id = R.id.item_friend_tv_height;
-      TextView itemFriendTvHeight = (TextView) rootView.findViewById(id);
+      TextView itemFriendTvHeight = rootView.findViewById(id);
       if (itemFriendTvHeight == null) {
         break missingId;
       }
 
       id = R.id.item_friend_tv_industry;
-      TextView itemFriendTvIndustry = (TextView) rootView.findViewById(id);
+      TextView itemFriendTvIndustry = rootView.findViewById(id);
       if (itemFriendTvIndustry == null) {
         break missingId;
       }
 
       id = R.id.item_friend_tv_name;
-      TextView itemFriendTvName = (TextView) rootView.findViewById(id);
+      TextView itemFriendTvName = rootView.findViewById(id);
       if (itemFriendTvName == null) {
         break missingId;
       }
 
       id = R.id.item_friend_video_iv_bg;
-      RoundedImageView itemFriendVideoIvBg = (RoundedImageView) rootView.findViewById(id);
+      RoundedImageView itemFriendVideoIvBg = rootView.findViewById(id);
       if (itemFriendVideoIvBg == null) {
         break missingId;
       }
 
       id = R.id.item_friend_video_iv_go;
-      ImageView itemFriendVideoIvGo = (ImageView) rootView.findViewById(id);
+      ImageView itemFriendVideoIvGo = rootView.findViewById(id);
       if (itemFriendVideoIvGo == null) {
         break missingId;
       }
 
       id = R.id.item_friend_video_tv_sign;
-      TextView itemFriendVideoTvSign = (TextView) rootView.findViewById(id);
+      TextView itemFriendVideoTvSign = rootView.findViewById(id);
       if (itemFriendVideoTvSign == null) {
         break missingId;
       }

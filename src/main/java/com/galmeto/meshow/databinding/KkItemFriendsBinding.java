@@ -127,91 +127,91 @@ public final class KkItemFriendsBinding implements ViewBinding {
       id = R.id.item_friend_iv_choose_right;
       // This view must be an SVGAImageView. A plain ImageView with this ID is found but fails the
       // cast with ClassCastException.
-      SVGAImageView itemFriendIvChooseRight = (SVGAImageView) rootView.findViewById(id);
+      SVGAImageView itemFriendIvChooseRight = rootView.findViewById(id);
       if (itemFriendIvChooseRight == null) {
         break missingId;
       }
 
       id = R.id.item_friend_iv_head;
-      RoundedImageView itemFriendIvHead = (RoundedImageView) rootView.findViewById(id);
+      RoundedImageView itemFriendIvHead = rootView.findViewById(id);
       if (itemFriendIvHead == null) {
         break missingId;
       }
 
       id = R.id.item_friend_iv_living;
-      ImageView itemFriendIvLiving = (ImageView) rootView.findViewById(id);
+      ImageView itemFriendIvLiving = rootView.findViewById(id);
       if (itemFriendIvLiving == null) {
         break missingId;
       }
 
       id = R.id.item_friend_iv_name_real;
-      ImageView itemFriendIvNameReal = (ImageView) rootView.findViewById(id);
+      ImageView itemFriendIvNameReal = rootView.findViewById(id);
       if (itemFriendIvNameReal == null) {
         break missingId;
       }
 
       id = R.id.item_friend_iv_online;
-      ImageView itemFriendIvOnline = (ImageView) rootView.findViewById(id);
+      ImageView itemFriendIvOnline = rootView.findViewById(id);
       if (itemFriendIvOnline == null) {
         break missingId;
       }
 
       id = R.id.item_friend_iv_person_real;
-      ImageView itemFriendIvPersonReal = (ImageView) rootView.findViewById(id);
+      ImageView itemFriendIvPersonReal = rootView.findViewById(id);
       if (itemFriendIvPersonReal == null) {
         break missingId;
       }
 
       id = R.id.item_friend_iv_tag_new;
-      ImageView itemFriendIvTagNew = (ImageView) rootView.findViewById(id);
+      ImageView itemFriendIvTagNew = rootView.findViewById(id);
       if (itemFriendIvTagNew == null) {
         break missingId;
       }
 
       id = R.id.item_friend_ll_def;
-      LinearLayout itemFriendLlDef = (LinearLayout) rootView.findViewById(id);
+      LinearLayout itemFriendLlDef = rootView.findViewById(id);
       if (itemFriendLlDef == null) {
         break missingId;
       }
 
       id = R.id.item_friend_rl_def;
-      RelativeLayout itemFriendRlDef = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout itemFriendRlDef = rootView.findViewById(id);
       if (itemFriendRlDef == null) {
         break missingId;
       }
 
       id = R.id.item_friend_tv_address;
-      TextView itemFriendTvAddress = (TextView) rootView.findViewById(id);
+      TextView itemFriendTvAddress = rootView.findViewById(id);
       if (itemFriendTvAddress == null) {
         break missingId;
       }
 
       id = R.id.item_friend_tv_age;
-      TextView itemFriendTvAge = (TextView) rootView.findViewById(id);
+      TextView itemFriendTvAge = rootView.findViewById(id);
       if (itemFriendTvAge == null) {
         break missingId;
       }
 
       id = R.id.item_friend_tv_height;
-      TextView itemFriendTvHeight = (TextView) rootView.findViewById(id);
+      TextView itemFriendTvHeight = rootView.findViewById(id);
       if (itemFriendTvHeight == null) {
         break missingId;
       }
 
       id = R.id.item_friend_tv_industry;
-      TextView itemFriendTvIndustry = (TextView) rootView.findViewById(id);
+      TextView itemFriendTvIndustry = rootView.findViewById(id);
       if (itemFriendTvIndustry == null) {
         break missingId;
       }
 
       id = R.id.item_friend_tv_name;
-      TextView itemFriendTvName = (TextView) rootView.findViewById(id);
+      TextView itemFriendTvName = rootView.findViewById(id);
       if (itemFriendTvName == null) {
         break missingId;
       }
 
       id = R.id.item_friend_tv_sign;
-      TextView itemFriendTvSign = (TextView) rootView.findViewById(id);
+      TextView itemFriendTvSign = rootView.findViewById(id);
       if (itemFriendTvSign == null) {
         break missingId;
       }

@@ -44,13 +44,13 @@ public final class PopPlayRoomTypeBinding implements ViewBinding {
     // id is set before each lookup, so a break reports the first child that was not found.
     missingId: {
       id = R.id.iv_choose_high;
-      ImageView chooseHighImage = (ImageView) rootView.findViewById(R.id.iv_choose_high);
+      ImageView chooseHighImage = rootView.findViewById(R.id.iv_choose_high);
       if (chooseHighImage == null) {
         break missingId;
       }
 
       id = R.id.iv_choose_meta;
-      ImageView chooseMetaImage = (ImageView) rootView.findViewById(R.id.iv_choose_meta);
+      ImageView chooseMetaImage = rootView.findViewById(R.id.iv_choose_meta);
       if (chooseMetaImage == null) {
         break missingId;
       }

@@ -246,7 +246,7 @@ public class DynamicCommentPop implements RoomPopable {
             rootView = contentView.findViewById(R.id.root_view);
             keyboardView = contentView.findViewById(R.id.keyboard_view);
             rootView.setOnClickListener(v -> onRootClick(v));
-            commentView = (ShortVideoAddCommentView) contentView.findViewById(R.id.comment_view);
+            commentView = contentView.findViewById(R.id.comment_view);
             if (userNews != null){
                 commentView.setUserNews(userNews);
             }

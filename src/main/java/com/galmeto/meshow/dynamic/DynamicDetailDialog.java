@@ -557,7 +557,7 @@ public class DynamicDetailDialog implements IHttpCallback, BaseActivity.Keyboard
     }
 
     private void initViews(View view) {
-        zanAnimImage = (ImageView) view.findViewById(R.id.zan_anim_img);
+        zanAnimImage = view.findViewById(R.id.zan_anim_img);
         // The animation is built once per instance, bound to the image found on the first
         // initViews call.
         if (zanAnimation == null) {
@@ -639,8 +639,8 @@ public class DynamicDetailDialog implements IHttpCallback, BaseActivity.Keyboard
             }
         });
 
-        loadingLayout = (RelativeLayout) view.findViewById(R.id.loading_ly);
-        progressBar = (AnimProgressBar) view.findViewById(R.id.loading_progress);
+        loadingLayout = view.findViewById(R.id.loading_ly);
+        progressBar = view.findViewById(R.id.loading_progress);
         progressBar.setRetryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -649,7 +649,7 @@ public class DynamicDetailDialog implements IHttpCallback, BaseActivity.Keyboard
         });
         keyboardView = view.findViewById(R.id.keyboard_view);
 
-        commentView = (AddCommentView) view.findViewById(R.id.comment_view);
+        commentView = view.findViewById(R.id.comment_view);
         commentView.setCommentCallBack(new AddCommentView.ICommentCallBack() {
             @Override
             public void onCommentDuplicate(NewsComment comment) {
@@ -689,7 +689,7 @@ public class DynamicDetailDialog implements IHttpCallback, BaseActivity.Keyboard
             }
         });
 
-        KeyboardLayout root = (KeyboardLayout) view.findViewById(R.id.root_view);
+        KeyboardLayout root = view.findViewById(R.id.root_view);
         root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -703,10 +703,10 @@ public class DynamicDetailDialog implements IHttpCallback, BaseActivity.Keyboard
     }
 
     private void initTitleBar(View view) {
-        TextView title = (TextView) view.findViewById(R.id.kk_title_text);
+        TextView title = view.findViewById(R.id.kk_title_text);
         title.setText(R.string.kk_dynamic_detail);
 
-        ImageView back = (ImageView) view.findViewById(R.id.left_bt);
+        ImageView back = view.findViewById(R.id.left_bt);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

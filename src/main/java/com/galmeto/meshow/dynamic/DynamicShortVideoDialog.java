@@ -594,13 +594,13 @@ public class DynamicShortVideoDialog implements IHttpCallback, BaseActivity.Keyb
 
         //商品
         productLayout = (RelativeLayout) root.findViewById(R.id.product_rl);
-        productImage = (RoundedImageView) root.findViewById(R.id.product_iv);
-        productNameText = (TextView) root.findViewById(R.id.product_content_tv);
-        productPriceText = (TextView) root.findViewById(R.id.product_price_tv);
-        productOldPriceText = (TextView) root.findViewById(R.id.product_old_price_tv);
+        productImage = root.findViewById(R.id.product_iv);
+        productNameText = root.findViewById(R.id.product_content_tv);
+        productPriceText = root.findViewById(R.id.product_price_tv);
+        productOldPriceText = root.findViewById(R.id.product_old_price_tv);
         // setFlags replaces all paint flags, so anti-aliasing is set together with strike-through.
         productOldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-        goSeeText = (TextView) root.findViewById(R.id.go_see_tv);
+        goSeeText = root.findViewById(R.id.go_see_tv);
 
         productLayout.setVisibility(View.GONE);
     }

@@ -48,7 +48,7 @@ public class HotTopicListActivity extends BaseActivity {
     private void initViews() {
         initTitleBar(R.string.kk_hot_topic);
 
-        listView = (ListView) findViewById(R.id.list_view);
+        listView = findViewById(R.id.list_view);
         // Passes on the "from" extra. HotDynamicUi sends "3", and other callers may send nothing.
         adapter = new HotTopicListAdapter(this, getIntent().getStringExtra("from"));
         adapter.setLoadMoreListener(new LoadMoreAdapter.ILoadMoreListener() {
@@ -60,7 +60,7 @@ public class HotTopicListActivity extends BaseActivity {
         });
         listView.setAdapter(adapter);
 
-        refreshLayout = (PullToRefresh) findViewById(R.id.refresh_root);
+        refreshLayout = findViewById(R.id.refresh_root);
         refreshLayout.setUpdateHandle(new PullToRefresh.UpdateHandle() {
             @Override
             public void onStart() {
@@ -79,7 +79,7 @@ public class HotTopicListActivity extends BaseActivity {
             }
         });
 
-        progressBar = (AnimProgressBar) findViewById(R.id.loading_progress);
+        progressBar = findViewById(R.id.loading_progress);
         progressBar.setRetryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

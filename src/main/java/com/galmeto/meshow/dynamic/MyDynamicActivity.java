@@ -59,7 +59,7 @@ public class MyDynamicActivity extends BaseActivity implements IHttpCallback{
         }, null);
 
         anchorView = findViewById(R.id.anchor);
-        refreshLayout = (PullToRefresh) findViewById(R.id.refresh_root);
+        refreshLayout = findViewById(R.id.refresh_root);
         refreshLayout.setUpdateHandle(new PullToRefresh.UpdateHandle(){
 
             @Override
@@ -80,8 +80,8 @@ public class MyDynamicActivity extends BaseActivity implements IHttpCallback{
             }
         });
 
-        listView = (ListView) findViewById(R.id.hot_dyna_listview);
-        loadingProgress = (AnimProgressBar) findViewById(R.id.loading_progress);
+        listView = findViewById(R.id.hot_dyna_listview);
+        loadingProgress = findViewById(R.id.loading_progress);
         loadingProgress.setRetryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

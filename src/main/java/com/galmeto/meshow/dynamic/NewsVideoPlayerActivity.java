@@ -248,7 +248,7 @@ public class NewsVideoPlayerActivity extends BaseActivity {
     private void initViews() {
         findViewById(R.id.root_view).setOnTouchListener(rootTouchListener);
         bottomView = findViewById(R.id.bottom_view);
-        videoArea = (SurfaceView) findViewById(R.id.video_area);
+        videoArea = findViewById(R.id.video_area);
         ((ImageView) findViewById(R.id.btn_close)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -261,20 +261,20 @@ public class NewsVideoPlayerActivity extends BaseActivity {
             }
         });
 
-        smallPlayButton = (ImageView) findViewById(R.id.small_videoplay);
+        smallPlayButton = findViewById(R.id.small_videoplay);
         // Starts with the stop icon because playback begins automatically once the player is
         // prepared.
         smallPlayButton.setImageDrawable(getResources().getDrawable(R.drawable.kk_video_stop_btn_selector));
         bigPlayButton = findViewById(R.id.big_videoplay);
         refreshView = findViewById(R.id.refresh_view);
         refreshView.setVisibility(View.GONE);
-        refreshText = (TextView) findViewById(R.id.refresh_text);
-        progressBar = (SeekBar) findViewById(R.id.video_progress);
+        refreshText = findViewById(R.id.refresh_text);
+        progressBar = findViewById(R.id.video_progress);
         progressBar.setOnSeekBarChangeListener(seekListener);
-        timeText = (TextView) findViewById(R.id.video_player_time);
+        timeText = findViewById(R.id.video_player_time);
         timeText.setText(formatTime(mediaDuration));
 
-        videoBase = (RelativeLayout) findViewById(R.id.video_base);
+        videoBase = findViewById(R.id.video_base);
         videoPlayer = new NewsVideoPlayer();
         videoArea.getHolder().addCallback(videoPlayer);
 
@@ -288,7 +288,7 @@ public class NewsVideoPlayerActivity extends BaseActivity {
         loadingBar.setVisibility(View.VISIBLE);
         videoBase.addView(loadingBar);
 
-        posterView = (ImageView) findViewById(R.id.poster);
+        posterView = findViewById(R.id.poster);
         if (!TextUtils.isEmpty(imgUrl)) {
             posterView.setVisibility(View.VISIBLE);
             GlideUtil.loadImageUrl(posterView, imgUrl);

@@ -15,7 +15,7 @@ public class BindOperatorSuccessActivity extends BaseActivity {
 
     private void initViews() {
         initTitleBar(R.string.kk_family_settled);
-        TextView operatorTitle = (TextView) findViewById(R.id.operator_name);
+        TextView operatorTitle = findViewById(R.id.operator_name);
         // A missing extra yields null, which is passed to the formatter as is.
         String operatorName = getIntent().getStringExtra("operator_name");
         operatorTitle.setText(ResourceUtil.getStringFormatted(R.string.kk_family_operator_bind, operatorName));

@@ -189,7 +189,7 @@ public class FamilyActivity extends BaseActivity implements IHttpCallback<Parser
     }
 
     private void initViews() {
-        TextView title = (TextView) findViewById(R.id.kk_title_text);
+        TextView title = findViewById(R.id.kk_title_text);
         title.setText(R.string.kk_family_title);
         title.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -201,15 +201,15 @@ public class FamilyActivity extends BaseActivity implements IHttpCallback<Parser
             }
         });
 
-        familyGrid = (GridView) findViewById(R.id.family_grid);
+        familyGrid = findViewById(R.id.family_grid);
         adapter = new FamilyAdapter(this);
         familyGrid.setAdapter(adapter);
 
         loadingView = findViewById(R.id.loading_view);
-        loadingProgress = (AnimProgressBar) loadingView.findViewById(R.id.loading_progress);
+        loadingProgress = loadingView.findViewById(R.id.loading_progress);
 
-        myFamilyProgress = (ProgressBar) findViewById(R.id.get_my_family_pb);
-        rightText = (TextView)findViewById(R.id.right_bt);
+        myFamilyProgress = findViewById(R.id.get_my_family_pb);
+        rightText = findViewById(R.id.right_bt);
         rightText.setOnClickListener(rightClickListener);
         findViewById(R.id.left_bt).setOnClickListener(backClickListener);
         roomPoper = new RoomPoper(findViewById(R.id.rootview));

@@ -172,11 +172,11 @@ public class FamilyAdapter extends BaseAdapter implements OnActivityStateListene
                 convertView = LayoutInflater.from(context).inflate(R.layout.kk_family_list_item, parent, false);
                 holder = new ViewHolder();
                 holder.clickArea = convertView.findViewById(R.id.click_area);
-                holder.actorNumText = (TextView)convertView.findViewById(R.id.actor_num_text);
+                holder.actorNumText = convertView.findViewById(R.id.actor_num_text);
                 holder.familyNameText = (TextView) convertView.findViewById(R.id.family_name);
-                holder.leaderText = (TextView)convertView.findViewById(R.id.leader_text);
+                holder.leaderText = convertView.findViewById(R.id.leader_text);
                 holder.memberNumText = (TextView)convertView.findViewById(R.id.member_num_text);
-                holder.posterImage = (ImageView) convertView.findViewById(R.id.poster_image);
+                holder.posterImage = convertView.findViewById(R.id.poster_image);
                 convertView.setTag(holder);
 
                 // onClick reads the row index from this tag, which is rewritten each time the view
@@ -205,12 +205,12 @@ public class FamilyAdapter extends BaseAdapter implements OnActivityStateListene
                 convertView = LayoutInflater.from(context)
                         .inflate(R.layout.kk_family_item_loadmore_progress, parent, false);
                 mMoreItemProgress = new MoreItemProgress();
-                mMoreItemProgress.progressBar = (ProgressBar) convertView.findViewById(R.id.loading_more_progress);
+                mMoreItemProgress.progressBar = convertView.findViewById(R.id.loading_more_progress);
                 convertView.setTag(mMoreItemProgress);
             } else if (type == TYPE_LOADING_TEXT) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.kk_family_item_loadmore_text, parent, false);
                 moreItemText = new MoreItemText();
-                moreItemText.text = (TextView) convertView.findViewById(R.id.loading_more_info);
+                moreItemText.text = convertView.findViewById(R.id.loading_more_info);
                 convertView.setTag(moreItemText);
             }
 

@@ -50,7 +50,7 @@ public class FamilyAdmin extends BaseActivity {
     }
 
     private void initViews() {
-        TextView titleView= (TextView) findViewById(R.id.kk_title_text);
+        TextView titleView= findViewById(R.id.kk_title_text);
         titleView.setText(getString(R.string.title_family_leader)+"&"+getString(R.string.title_family_fleader));
 
         ((ImageView) findViewById(R.id.left_bt)).setOnClickListener(new View.OnClickListener() {
@@ -61,7 +61,7 @@ public class FamilyAdmin extends BaseActivity {
             }
         });
         findViewById(R.id.right_bt).setVisibility(View.GONE);
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         // The adapter holds this same list object, so clearing it in the adapter empties
         // memberList too.
         adapter = new FamilyAdminAdapter(this, memberList);
@@ -125,15 +125,15 @@ public class FamilyAdmin extends BaseActivity {
                         parent, false);
 
                 adminItem = new AdminItem();
-                adminItem.avatar = (ImageView) convertView.findViewById(R.id.avatar);
-                adminItem.nameText = (TextView) convertView.findViewById(R.id.name);
-                adminItem.levelIcon = (ImageView) convertView.findViewById(R.id.lv_icon);
+                adminItem.avatar = convertView.findViewById(R.id.avatar);
+                adminItem.nameText = convertView.findViewById(R.id.name);
+                adminItem.levelIcon = convertView.findViewById(R.id.lv_icon);
                 adminItem.itemBg = convertView.findViewById(R.id.item_bg);
-                adminItem.rankIndex = (ImageView) convertView.findViewById(R.id.rank_idx);
-                adminItem.arrowImage = (ImageView) convertView.findViewById(R.id.item_arrow);
+                adminItem.rankIndex = convertView.findViewById(R.id.rank_idx);
+                adminItem.arrowImage = convertView.findViewById(R.id.item_arrow);
 
-                adminItem.titleBg = (LinearLayout) convertView.findViewById(R.id.title_bg);
-                adminItem.titleText = (TextView) convertView.findViewById(R.id.title_text1);
+                adminItem.titleBg = convertView.findViewById(R.id.title_bg);
+                adminItem.titleText = convertView.findViewById(R.id.title_text1);
 
                 convertView.findViewById(R.id.rank_idx_layout).setVisibility(View.GONE);
                 convertView.findViewById(R.id.line_layout).setVisibility(View.GONE);

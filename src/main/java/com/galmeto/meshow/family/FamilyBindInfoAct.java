@@ -276,7 +276,7 @@ public class FamilyBindInfoAct extends BaseActivity {
     }
 
     private void findViews() {
-        TextView m8Text = (TextView) findViewById(R.id.kk_title_text);
+        TextView m8Text = findViewById(R.id.kk_title_text);
         m8Text.setText(R.string.kk_family_settled);
 
         successLayout = findViewById(R.id.ll_success);

@@ -247,7 +247,7 @@ public class FamilyBuyMedalDialog {
                 viewHolder = new ViewHolder();
                 LayoutInflater inflater = LayoutInflater.from(context);
                 contentView = inflater.inflate(R.layout.kk_family_buymedal_item, arg2, false);
-                viewHolder.periodText = (TextView) contentView.findViewById(R.id.numberitem);
+                viewHolder.periodText = contentView.findViewById(R.id.numberitem);
                 contentView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) contentView.getTag();

@@ -24,9 +24,9 @@ public class FamilyHonor extends BaseActivity {
      * Reads the rank fields, so it must run after loadRanks.
      */
     private void initViews() {
-        TextView title = (TextView) findViewById(R.id.kk_title_text);
+        TextView title = findViewById(R.id.kk_title_text);
         title.setText(R.string.title_family_honor);
-        ImageView back = (ImageView) findViewById(R.id.left_bt);
+        ImageView back = findViewById(R.id.left_bt);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

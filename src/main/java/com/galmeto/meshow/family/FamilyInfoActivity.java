@@ -325,8 +325,8 @@ public class FamilyInfoActivity extends BaseActivity implements IHttpCallback<Pa
 
 	private void initViews() {
 		topBar = findViewById(R.id.top_bar);
-		rightTextView = (TextView) findViewById(R.id.right);
-		retryView = (ImageView) findViewById(R.id.retry);
+		rightTextView = findViewById(R.id.right);
+		retryView = findViewById(R.id.retry);
 		retryView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -335,11 +335,11 @@ public class FamilyInfoActivity extends BaseActivity implements IHttpCallback<Pa
 		});
 		familyEntranceView = findViewById(R.id.family_entrance);
 		familyEntranceView.setOnClickListener(familyEntranceListener);
-		rightMoreView = (ImageView) findViewById(R.id.right_more);
+		rightMoreView = findViewById(R.id.right_more);
 		rightTextView.setOnClickListener(joinListener);
 		rightMoreView.setOnClickListener(moreMenuListener);
 		roomPoper = new RoomPoper(findViewById(R.id.root));
-		loadingProgress = (AnimProgressBar) findViewById(R.id.loading_progress);
+		loadingProgress = findViewById(R.id.loading_progress);
 		listView = (ListView) findViewById(R.id.listview);
 		adapter = new FamilyInfoAdapter(this, familyId, listView, new IFamilyListener() {
 

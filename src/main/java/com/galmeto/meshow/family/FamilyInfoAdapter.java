@@ -470,8 +470,8 @@ public class FamilyInfoAdapter extends BaseAdapter implements OnActivityStateLis
                 case TYPE_CAROUSEL:
                     // 轮播图片
                     convertView = LayoutInflater.from(context).inflate(R.layout.kk_family_info_carousel, parent, false);
-                    holder.carouselPager = (CustomViewPager) convertView.findViewById(R.id.carousel_viewpager);
-                    holder.carouselIndicator = (CustomIndicator) convertView.findViewById(R.id.indicator);
+                    holder.carouselPager = convertView.findViewById(R.id.carousel_viewpager);
+                    holder.carouselIndicator = convertView.findViewById(R.id.indicator);
                     // These text views belong to the shared page views, not to convertView, so
                     // every carousel holder writes into the same pages.
                     holder.familyPortrait = (ImageView) mPageViews.get(0).findViewById(R.id.family_portrait);
@@ -514,9 +514,9 @@ public class FamilyInfoAdapter extends BaseAdapter implements OnActivityStateLis
                     convertView = LayoutInflater.from(context).inflate(R.layout.kk_family_deputy_portrait_list, parent,
                             false);
 
-                    holder.familyAdminLayout = (LinearLayout) convertView.findViewById(R.id.family_admin);
+                    holder.familyAdminLayout = convertView.findViewById(R.id.family_admin);
                     holder.leaderHead = (RoundAngleImageView) convertView.findViewById(R.id.head_leader);
-                    holder.deputyTitle = (TextView) convertView.findViewById(R.id.title_deputy);
+                    holder.deputyTitle = convertView.findViewById(R.id.title_deputy);
                     holder.deputyHead1 = (RoundAngleImageView) convertView.findViewById(R.id.head_deputy1);
                     holder.deputyHead2 = (RoundAngleImageView) convertView.findViewById(R.id.head_deputy2);
                     holder.deputyHead3 = (RoundAngleImageView) convertView.findViewById(R.id.head_deputy3);
@@ -541,29 +541,29 @@ public class FamilyInfoAdapter extends BaseAdapter implements OnActivityStateLis
                 case TYPE_MEDAL:
                     convertView = LayoutInflater.from(context).inflate(R.layout.kk_family_info_medal, parent, false);
                     holder.medalView = convertView.findViewById(R.id.medal);
-                    holder.medalIconText = (TextView) convertView.findViewById(R.id.my_medal_icon);
-                    holder.validityText = (TextView) convertView.findViewById(R.id.validity);
-                    holder.actionButton = (Button) convertView.findViewById(R.id.btn);
-                    holder.buyProgress = (ProgressBar) convertView.findViewById(R.id.buy_progress);
+                    holder.medalIconText = convertView.findViewById(R.id.my_medal_icon);
+                    holder.validityText = convertView.findViewById(R.id.validity);
+                    holder.actionButton = convertView.findViewById(R.id.btn);
+                    holder.buyProgress = convertView.findViewById(R.id.buy_progress);
                     holder.expressionText = convertView.findViewById(R.id.expression_text);
 
                     // The listener is captured when the row is created, so setBuyClickListener
                     // must be called before the medal row is first built. Recycled rows keep the
                     // old listener.
                     holder.actionButton.setOnClickListener(buyClickListener);
-                    holder.familyAnchorView = (RelativeLayout) convertView.findViewById(R.id.family_anchor_view);
+                    holder.familyAnchorView = convertView.findViewById(R.id.family_anchor_view);
                     break;
 
                 case TYPE_ROOM:
                     // normal room item
                     convertView = LayoutInflater.from(context).inflate(R.layout.kk_room_list_item_4, parent, false);
 
-                    holder.roomItem1 = (View) convertView.findViewById(R.id.roomitem4_1);
-                    holder.roomInfo1 = (RelativeLayout) holder.roomItem1.findViewById(R.id.room_info);
-                    holder.memberCountText1 = (TextView) holder.roomItem1.findViewById(R.id.room_mem_count);
-                    holder.playIcon1 = (ImageView) holder.roomItem1.findViewById(R.id.room_play_icon);
-                    holder.roomThumb1 = (ImageView) holder.roomItem1.findViewById(R.id.room_thumb);
-                    holder.beautyLabel1 = (TextView) holder.roomItem1.findViewById(R.id.new_beauty);
+                    holder.roomItem1 = convertView.findViewById(R.id.roomitem4_1);
+                    holder.roomInfo1 = holder.roomItem1.findViewById(R.id.room_info);
+                    holder.memberCountText1 = holder.roomItem1.findViewById(R.id.room_mem_count);
+                    holder.playIcon1 = holder.roomItem1.findViewById(R.id.room_play_icon);
+                    holder.roomThumb1 = holder.roomItem1.findViewById(R.id.room_thumb);
+                    holder.beautyLabel1 = holder.roomItem1.findViewById(R.id.new_beauty);
 
                     holder.roomInfo1.setVisibility(View.GONE);
                     holder.roomItem1.findViewById(R.id.room_black_bg).setVisibility(View.GONE);
@@ -574,21 +574,21 @@ public class FamilyInfoAdapter extends BaseAdapter implements OnActivityStateLis
                     holder.roomThumb1.setLayoutParams(param1);
 
                     holder.roomItem2 = convertView.findViewById(R.id.roomitem4_2);
-                    holder.roomInfo2 = (RelativeLayout) holder.roomItem2.findViewById(R.id.room_info);
-                    holder.memberCountText2 = (TextView) holder.roomItem2.findViewById(R.id.room_mem_count);
-                    holder.playIcon2 = (ImageView) holder.roomItem2.findViewById(R.id.room_play_icon);
-                    holder.roomThumb2 = (ImageView) holder.roomItem2.findViewById(R.id.room_thumb);
-                    holder.beautyLabel2 = (TextView) holder.roomItem2.findViewById(R.id.new_beauty2);
+                    holder.roomInfo2 = holder.roomItem2.findViewById(R.id.room_info);
+                    holder.memberCountText2 = holder.roomItem2.findViewById(R.id.room_mem_count);
+                    holder.playIcon2 = holder.roomItem2.findViewById(R.id.room_play_icon);
+                    holder.roomThumb2 = holder.roomItem2.findViewById(R.id.room_thumb);
+                    holder.beautyLabel2 = holder.roomItem2.findViewById(R.id.new_beauty2);
 
                     holder.roomInfo2.setVisibility(View.GONE);
                     holder.roomItem2.findViewById(R.id.room_black_bg).setVisibility(View.GONE);
                     holder.roomThumb2.setLayoutParams(param1);
                     holder.roomItem3 = convertView.findViewById(R.id.roomitem4_3);
-                    holder.roomInfo3 = (RelativeLayout) holder.roomItem3.findViewById(R.id.room_info);
-                    holder.memberCountText3 = (TextView) holder.roomItem3.findViewById(R.id.room_mem_count);
-                    holder.playIcon3 = (ImageView) holder.roomItem3.findViewById(R.id.room_play_icon);
-                    holder.roomThumb3 = (ImageView) holder.roomItem3.findViewById(R.id.room_thumb);
-                    holder.beautyLabel3 = (TextView) holder.roomItem3.findViewById(R.id.new_beauty3);
+                    holder.roomInfo3 = holder.roomItem3.findViewById(R.id.room_info);
+                    holder.memberCountText3 = holder.roomItem3.findViewById(R.id.room_mem_count);
+                    holder.playIcon3 = holder.roomItem3.findViewById(R.id.room_play_icon);
+                    holder.roomThumb3 = holder.roomItem3.findViewById(R.id.room_thumb);
+                    holder.beautyLabel3 = holder.roomItem3.findViewById(R.id.new_beauty3);
 
                     holder.roomInfo3.setVisibility(View.GONE);
                     holder.roomItem3.findViewById(R.id.room_black_bg).setVisibility(View.GONE);
@@ -603,8 +603,8 @@ public class FamilyInfoAdapter extends BaseAdapter implements OnActivityStateLis
                     break;
                 case TYPE_LOAD_MORE:
                     convertView = LayoutInflater.from(context).inflate(R.layout.kk_room_list_loadmore, parent, false);
-                    holder.loadingProgress = (ProgressBar) convertView.findViewById(R.id.loading_more_progress);
-                    holder.loadingInfo = (TextView) convertView.findViewById(R.id.loading_more_info);
+                    holder.loadingProgress = convertView.findViewById(R.id.loading_more_progress);
+                    holder.loadingInfo = convertView.findViewById(R.id.loading_more_info);
                     break;
             }
 

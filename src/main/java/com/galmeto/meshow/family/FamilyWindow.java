@@ -112,11 +112,11 @@ public class FamilyWindow {
      * before calling this.
      */
     private void bindViews(View root) {
-        titleView = (TextView) root.findViewById(R.id.title);
-        messageView = (TextView) root.findViewById(R.id.text);
-        nextButton = (Button) root.findViewById(R.id.next_btn);
-        cancelButton = (Button) root.findViewById(R.id.cancel_btn);
-        lineImageView = (ImageView) root.findViewById(R.id.line_button_imageview);
+        titleView = root.findViewById(R.id.title);
+        messageView = root.findViewById(R.id.text);
+        nextButton = root.findViewById(R.id.next_btn);
+        cancelButton = root.findViewById(R.id.cancel_btn);
+        lineImageView = root.findViewById(R.id.line_button_imageview);
         dialog.setOnDismissListener(internalDismissListener);
         switch (windowType) {
             // Quit confirmation: the next button sends the quit request and cancel only closes.

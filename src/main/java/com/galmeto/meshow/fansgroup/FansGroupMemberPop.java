@@ -208,25 +208,25 @@ public class FansGroupMemberPop extends RoomPopableWithWindow {
             return contentView;
         contentView = LayoutInflater.from(context).inflate(R.layout.kk_fans_group_member_pop, null);
         contentView.findViewById(R.id.close_btn).setOnClickListener((View v) -> onCloseClicked(v));
-        memberCountView = (TextView) contentView.findViewById(R.id.roomResId255);
+        memberCountView = contentView.findViewById(R.id.roomResId255);
 
         memberAdapter = new MemberRankAdapter(context, true);
         memberAdapter.setClickCallback(this::onMemberSelected);
-        memberListView = (IRecyclerView) contentView.findViewById(R.id.member_list);
+        memberListView = contentView.findViewById(R.id.member_list);
         memberListView.setItemAnimator(new DefaultItemAnimator());
         memberListView.setLayoutManager(new LinearLayoutManager(context));
         memberListView.setOnLoadMoreListener(this::loadNextPage);
         memberListView.setIAdapter(memberAdapter);
-        emptyView = (TextView) contentView.findViewById(R.id.empty_text);
+        emptyView = contentView.findViewById(R.id.empty_text);
 
         intimacyLayout = contentView.findViewById(R.id.roomResId002);
         intimacyLayout.setBackgroundResource(R.color.kk_intimacy_bg);
-        avatarView = (ImageView) intimacyLayout.findViewById(R.id.avatar);
-        nicknameView = (TextView) intimacyLayout.findViewById(R.id.roomResId384);
+        avatarView = intimacyLayout.findViewById(R.id.avatar);
+        nicknameView = intimacyLayout.findViewById(R.id.roomResId384);
         nicknameView.setTextColor(ResourceUtil.getColorById(R.color.kk_nickname_color));
-        nameplateNameView = (TextView) intimacyLayout.findViewById(R.id.nameplate);
-        intimacyProgress = (ProgressBar) intimacyLayout.findViewById(R.id.intimacy_progress);
-        intimacyValueView = (TextView) intimacyLayout.findViewById(R.id.intimacy_value);
+        nameplateNameView = intimacyLayout.findViewById(R.id.nameplate);
+        intimacyProgress = intimacyLayout.findViewById(R.id.intimacy_progress);
+        intimacyValueView = intimacyLayout.findViewById(R.id.intimacy_value);
 
 
         // Starts in the empty state until setData's first page arrives.

@@ -282,7 +282,7 @@ public abstract class BaseSignInRecyclerAdapter extends RecyclerView.Adapter{
 
         public FootViewHolder(View itemView) {
             super(itemView);
-            footText = (TextView) itemView.findViewById(R.id.sign_in_foot_text);
+            footText = itemView.findViewById(R.id.sign_in_foot_text);
         }
     }
 
@@ -295,11 +295,11 @@ public abstract class BaseSignInRecyclerAdapter extends RecyclerView.Adapter{
 
         public SignInViewHolder(View itemView) {
             super(itemView);
-            container = (LinearLayout) itemView.findViewById(R.id.sign_in_item_container);
-            cellLayout = (RelativeLayout) itemView.findViewById(R.id.sign_in_cell_layout);
-            iconView = (ImageView) itemView.findViewById(R.id.sign_in_icon);
-            rewardText = (TextView) itemView.findViewById(R.id.sign_in_reward_text);
-            dayLabel = (TextView) itemView.findViewById(R.id.sign_in_day_label);
+            container = itemView.findViewById(R.id.sign_in_item_container);
+            cellLayout = itemView.findViewById(R.id.sign_in_cell_layout);
+            iconView = itemView.findViewById(R.id.sign_in_icon);
+            rewardText = itemView.findViewById(R.id.sign_in_reward_text);
+            dayLabel = itemView.findViewById(R.id.sign_in_day_label);
         }
     }
 

@@ -242,11 +242,11 @@ public abstract class BaseTaskSignInRecyclerAdapter extends RecyclerView.Adapter
 
         public SignInViewHolder(View view) {
             super(view);
-            clickLayout = (LinearLayout) view.findViewById(R.id.sign_in_item_layout);
-            dayLayout = (RelativeLayout) view.findViewById(R.id.sign_in_day_layout);
-            dayIcon = (ImageView) view.findViewById(R.id.image_icon);
-            dayNumber = (TextView) view.findViewById(R.id.sign_in_day_number);
-            statusText = (TextView) view.findViewById(R.id.sign_in_status_text);
+            clickLayout = view.findViewById(R.id.sign_in_item_layout);
+            dayLayout = view.findViewById(R.id.sign_in_day_layout);
+            dayIcon = view.findViewById(R.id.image_icon);
+            dayNumber = view.findViewById(R.id.sign_in_day_number);
+            statusText = view.findViewById(R.id.sign_in_status_text);
         }
     }
 

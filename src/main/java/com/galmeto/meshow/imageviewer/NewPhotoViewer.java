@@ -202,10 +202,10 @@ public class NewPhotoViewer extends BaseActivity {
         public View instantiateItem(ViewGroup container, final int position) {
             Log.logHttpReturn(tag,"aaaaa instantiateItem");
             View view = View.inflate(context, R.layout.kk_photo_view_item, null);
-            final PhotoView img = (PhotoView) view.findViewById(R.id.img);
+            final PhotoView img = view.findViewById(R.id.img);
             final View savePhotoView = view.findViewById(R.id.save_photo);
-            final TextView picIndexView = (TextView) view.findViewById(R.id.pic_index);
-            final ImageView deleteImageView = (ImageView)view.findViewById(R.id.delete_image);
+            final TextView picIndexView = view.findViewById(R.id.pic_index);
+            final ImageView deleteImageView = view.findViewById(R.id.delete_image);
             if(viewImageType == 2){
                 view.findViewById(R.id.report_view).setVisibility(View.VISIBLE);
                 view.findViewById(R.id.left_bt).setOnClickListener((v)->onBackClicked(v));

@@ -180,14 +180,14 @@ public class MyInviteActivity extends BaseActivity {
 
     private void initViews() {
 
-        detailButton = (TextView) findViewById(R.id.detail_layout);
-        withdrawButton = (TextView) findViewById(R.id.withdraw_text);
-        accountBalanceView = (TextView) findViewById(R.id.account_balance_text);
-        yesterdayIncomeView = (TextView) findViewById(R.id.income_count_text);
-        totalIncomeView = (TextView) findViewById(R.id.total_income_text);
+        detailButton = findViewById(R.id.detail_layout);
+        withdrawButton = findViewById(R.id.withdraw_text);
+        accountBalanceView = findViewById(R.id.account_balance_text);
+        yesterdayIncomeView = findViewById(R.id.income_count_text);
+        totalIncomeView = findViewById(R.id.total_income_text);
 
-        indicator = (CommonBarIndicator) this.findViewById(R.id.indicator);
-        viewPager = (ViewPager) this.findViewById(R.id.view_pager);
+        indicator = this.findViewById(R.id.indicator);
+        viewPager = this.findViewById(R.id.view_pager);
 
         // Both titles start at "0" so the tabs read sensibly before any count arrives.
         indicator.setTitles(getResources().getString(2131757637, "0"), getResources().getString(2131757643, "0"));

@@ -160,16 +160,16 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initViews() {
-        TextView titleTxt = (TextView) findViewById(R.id.kk_title_text);
+        TextView titleTxt = findViewById(R.id.kk_title_text);
         titleTxt.setText(R.string.eh_count_bind_account);
         ImageView leftBtn = findViewById(R.id.left_bt);
         leftBtn.setOnClickListener(view -> onBackClick(view));
-        qqStatusText = (TextView) findViewById(R.id.kk_count_bind_qq_tv);
+        qqStatusText = findViewById(R.id.kk_count_bind_qq_tv);
         wechatStatusText = (TextView) findViewById(R.id.kk_count_bind_wechat_tv);
-        qqProgressBar = (ProgressBar) findViewById(R.id.kk_count_bind_qq_pb);
+        qqProgressBar = findViewById(R.id.kk_count_bind_qq_pb);
         wechatProgressBar = (ProgressBar) findViewById(R.id.kk_count_bind_wechat_pb);
         roomPoper = new RoomPoper(findViewById(R.id.rootview));
-        qqLayout = (LinearLayout) findViewById(R.id.kk_count_bind_qq_ll);
+        qqLayout = findViewById(R.id.kk_count_bind_qq_ll);
         qqLayout.setOnClickListener(this);
         wechatLayout = (LinearLayout) findViewById(R.id.kk_count_bind_wechat_ll);
         wechatLayout.setOnClickListener(this);

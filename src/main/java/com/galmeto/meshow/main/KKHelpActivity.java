@@ -78,7 +78,7 @@ public class KKHelpActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.kk_help_activity);
-        resultText = (TextView) findViewById(R.id.result);
+        resultText = findViewById(R.id.result);
         findViewById(R.id.switch_ok).setOnClickListener((View view) -> saveSwitches(view));
 
         Field[] fields = MeshowAppConfig.SwitchIndex.class.getDeclaredFields();
@@ -122,7 +122,7 @@ public class KKHelpActivity extends BaseActivity {
             resultText.setText(result + "=" + switchBits );
         }
 
-        ListView listView = (ListView) findViewById(R.id.index_list);
+        ListView listView = findViewById(R.id.index_list);
 
         listView.setAdapter(new SimpleAdapter(this, items, android.R.layout.simple_list_item_2,
                 new String[]{"k", "v"},

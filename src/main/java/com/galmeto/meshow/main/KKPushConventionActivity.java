@@ -49,10 +49,10 @@ public class KKPushConventionActivity extends BaseActivity implements View.OnCli
      */
     private void initViews() {
         findViewById(R.id.close_btn).setOnClickListener(this);
-        nextButton = (Button) findViewById(R.id.next_btn);
+        nextButton = findViewById(R.id.next_btn);
         nextButton.setOnClickListener(this);
         setupWebView();
-        conventionCheck = (CheckBox) findViewById(R.id.convention_check);
+        conventionCheck = findViewById(R.id.convention_check);
         conventionCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -65,7 +65,7 @@ public class KKPushConventionActivity extends BaseActivity implements View.OnCli
     }
 
     private void setupWebView() {
-        conventionWeb = (WebView) findViewById(R.id.convention_content);
+        conventionWeb = findViewById(R.id.convention_content);
         conventionWeb.getSettings().setUseWideViewPort(true);
         conventionWeb.getSettings().setLoadWithOverviewMode(true);
         //user cannot zoom in or out

@@ -518,11 +518,11 @@ public class Loading extends BaseActivity implements IHttpCallback<Parser> {
 
         findViewById(R.id.skip).setOnClickListener(this::onSkipClick);
 
-        loadingImage = (ImageView) findViewById(R.id.loadingimage);
+        loadingImage = findViewById(R.id.loadingimage);
         jumpBtnLayout = findViewById(R.id.jump_btn_layout);
-        jumpBtn = (TextView) findViewById(R.id.jump_btn);
+        jumpBtn = findViewById(R.id.jump_btn);
         backImageRoot = findViewById(R.id.backimage_root);
-        backImageSplash = (ImageView) findViewById(R.id.backimagesplash);
+        backImageSplash = findViewById(R.id.backimagesplash);
         showAgreementDialog();
         MeshowUtilActionEvent.postParamList("1", "103", Build.BRAND, (Util.areNotificationsEnabled2(this) ? "1" : "0"));
     }

@@ -88,12 +88,12 @@ public class NewUserGuideActivity extends BaseActivity {
             }
         });
 
-        recyclerView = (IRecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         recyclerView.setRefreshEnabled(false);
         recyclerView.setLoadMoreEnabled(false);
 
-        loadingBar = (AnimProgressBar) findViewById(R.id.loading_progress);
+        loadingBar = findViewById(R.id.loading_progress);
 
         adapter = new NewUserGuideAdapter(this);
         recyclerView.setIAdapter(adapter);

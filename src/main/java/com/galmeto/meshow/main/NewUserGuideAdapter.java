@@ -108,9 +108,9 @@ public class NewUserGuideAdapter extends RecyclerView.Adapter<NewUserGuideAdapte
         MyViewHolder(View view) {
             super(view);
 
-            posterView = (RoundedImageView) view.findViewById(R.id.poster);
-            titleView = (TextView) view.findViewById(R.id.title);
-            descView = (TextView) view.findViewById(R.id.desc);
+            posterView = view.findViewById(R.id.poster);
+            titleView = view.findViewById(R.id.title);
+            descView = view.findViewById(R.id.desc);
         }
     }
 

@@ -170,10 +170,10 @@ public class OnLiveRoomActivity extends BaseActivity implements IHttpCallback {
     private void initViews() {
         TextView titleView = findViewById(R.id.kk_title_text);
         titleView.setText(R.string.tab_title_my_attention);
-        ImageView leftImgButton = (ImageView) findViewById(R.id.left_bt);
+        ImageView leftImgButton = findViewById(R.id.left_bt);
         leftImgButton.setOnClickListener(this::onBackClick);
         findViewById(R.id.right_bt).setVisibility(View.INVISIBLE);
-        TextView rightText = (TextView) findViewById(R.id.right_bt_text);
+        TextView rightText = findViewById(R.id.right_bt_text);
         rightText.setText(R.string.kk_no_live_anchor);
         rightText.setVisibility(View.GONE);
         rightText.setOnClickListener((View v) -> {
@@ -226,7 +226,7 @@ public class OnLiveRoomActivity extends BaseActivity implements IHttpCallback {
         });
         adapter.setOnMoreListener(this::onPageRequested);
 
-        progressBar = (AnimProgressBar) findViewById(R.id.progress);
+        progressBar = findViewById(R.id.progress);
         progressBar.showLoading();
     }
 

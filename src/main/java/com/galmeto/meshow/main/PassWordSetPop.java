@@ -190,7 +190,7 @@ public class PassWordSetPop {
         
         titleText.setText(R.string.kk_account_security_set_password);
         confirmButton.setOnClickListener(confirmClickListener);
-        strengthLayout = (StrengthLayout) rootView.findViewById(R.id.change_psd_progress);
+        strengthLayout = rootView.findViewById(R.id.change_psd_progress);
         passwordEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -120,7 +120,7 @@ public class PostersAdapter extends BaseAdapter {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.kk_name_card_posters_item, parent, false);
                 item = new PosterItem();
-                item.posterLayout = (RelativeLayout)convertView.findViewById(R.id.poster_layout);
+                item.posterLayout = convertView.findViewById(R.id.poster_layout);
                 item.addLayout = convertView.findViewById(R.id.add_layout);
                 item.posterImage = convertView.findViewById(R.id.poster);
                 item.stateText = convertView.findViewById(R.id.state);

@@ -115,16 +115,16 @@ public class PropsAdapter extends BaseAdapter {
                 v = LayoutInflater.from(context).inflate(R.layout.kk_name_card_props_item, parent, false);
                 holder = new PropsItem();
 
-                holder.contentImage = (ImageView) v.findViewById(R.id.pro_content);
-                holder.wearAvatar = (WearAvatarView) v.findViewById(R.id.wear_content);
+                holder.contentImage = v.findViewById(R.id.pro_content);
+                holder.wearAvatar = v.findViewById(R.id.wear_content);
                 holder.uselessImage = (ImageView) v.findViewById(R.id.pro_useless);
-                holder.infoText = (TextView) v.findViewById(R.id.pro_text);
-                holder.luckyIdText = (TextView) v.findViewById(R.id.lucky_id);
-                holder.continueText = (TextView) v.findViewById(R.id.pro_continue);
+                holder.infoText = v.findViewById(R.id.pro_text);
+                holder.luckyIdText = v.findViewById(R.id.lucky_id);
+                holder.continueText = v.findViewById(R.id.pro_continue);
                 holder.validLayout = v.findViewById(R.id.linear_valid);
-                holder.wearText = (TextView) v.findViewById(R.id.wear);
-                holder.nameText = (TextView) v.findViewById(R.id.kk_props_name);
-                holder.nameLayout = (LinearLayout) v.findViewById(R.id.kk_props_name_layout);
+                holder.wearText = v.findViewById(R.id.wear);
+                holder.nameText = v.findViewById(R.id.kk_props_name);
+                holder.nameLayout = v.findViewById(R.id.kk_props_name_layout);
 
                 v.setTag(holder);
             } else {

@@ -201,16 +201,16 @@ public class PropsListActivity extends BaseMvpActivity<PropsListViewImp, PropsLi
     //初始化
     private void initViews() {
         noDataLayout = findViewById(R.id.no_data_layout);
-        noDataText = (TextView) findViewById(R.id.no_data_txt);
+        noDataText = findViewById(R.id.no_data_txt);
         goToShopView = findViewById(R.id.go_to_shop);
         goToShopView.setOnClickListener(this::openVipShop);
-        gridView = (GridView) findViewById(R.id.props_list);
+        gridView = findViewById(R.id.props_list);
         propsAdapter = new PropsAdapter(PropsListActivity.this, userId);
         propsAdapter.setItemClickListener(itemClickListener);
         propsAdapter.setSecondaryClickListener(secondaryClickListener);
         gridView.setAdapter(propsAdapter);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
-        errorInfo = (TextView) findViewById(R.id.error_info);
+        progressBar = findViewById(R.id.progress);
+        errorInfo = findViewById(R.id.error_info);
         errorInfo.setText(R.string.kk_loading);
 
         progressBar.setVisibility(View.VISIBLE);
@@ -698,38 +698,38 @@ public class PropsListActivity extends BaseMvpActivity<PropsListViewImp, PropsLi
             contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            TextView tvLuckId = (TextView) contentView.findViewById(R.id.lucky_id);
+            TextView tvLuckId = contentView.findViewById(R.id.lucky_id);
 
             // 第一高亮，其他暗色
-            TextView tvOneMonth = (TextView) contentView.findViewById(R.id.one_mouth);
+            TextView tvOneMonth = contentView.findViewById(R.id.one_mouth);
             setOptionSelected(tvOneMonth, true);
             monthCount= 1;
-            TextView tvThreeMonth = (TextView) contentView.findViewById(R.id.three_mouth);
+            TextView tvThreeMonth = contentView.findViewById(R.id.three_mouth);
             tvThreeMonth.setSelected(false);
 
-            TextView tvSixMonth = (TextView) contentView.findViewById(R.id.six_mouth);
+            TextView tvSixMonth = contentView.findViewById(R.id.six_mouth);
             tvSixMonth.setSelected(false);
 
-            TextView tvTwelveMonth = (TextView) contentView.findViewById(R.id.twelve_mouth);
+            TextView tvTwelveMonth = contentView.findViewById(R.id.twelve_mouth);
             tvTwelveMonth.setSelected(false);
 
             // 秀币支付
-            TextView tvPayByXiuBi = (TextView) contentView.findViewById(R.id.xiubi_pay);
-            TextView tvOverXiuBi = (TextView) contentView.findViewById(R.id.over_xiubi);
-            ImageView ivSelectXiubi = (ImageView) contentView.findViewById(R.id.xiubi_icon);
+            TextView tvPayByXiuBi = contentView.findViewById(R.id.xiubi_pay);
+            TextView tvOverXiuBi = contentView.findViewById(R.id.over_xiubi);
+            ImageView ivSelectXiubi = contentView.findViewById(R.id.xiubi_icon);
 
             // The dialog opens on 1 month with money payment. refreshPayState at the end may still
             // force money payment if tickets are short.
             payByMoney = true;
             setPayIconSelected(ivSelectXiubi, true);
 
-            TextView tvPayByLuck = (TextView) contentView.findViewById(R.id.luck_pay);
-            TextView tvOverLuck = (TextView) contentView.findViewById(R.id.over_luck);
-            ImageView ivSelectLuck = (ImageView) contentView.findViewById(R.id.luck_icon);
+            TextView tvPayByLuck = contentView.findViewById(R.id.luck_pay);
+            TextView tvOverLuck = contentView.findViewById(R.id.over_luck);
+            ImageView ivSelectLuck = contentView.findViewById(R.id.luck_icon);
 
             setPayIconSelected(ivSelectLuck, false);
 
-            Button btnConfirm = (Button) contentView.findViewById(R.id.sure_btn);
+            Button btnConfirm = contentView.findViewById(R.id.sure_btn);
             if (prop.luckNewIdType == 1 || prop.luckNewIdType == 3 || prop.luckNewIdType == 4) {
                 int drawableId = R.drawable.kk_lucky_id_orange_bg;
                 Drawable drawable = ResourceUtil.getDrawableById(R.drawable.kk_lucky_id_orange_bg);

@@ -155,8 +155,8 @@ public class TestActivity extends BaseActivity {
     }
 
     private void initApngViews() {
-        ImageView view = (ImageView) findViewById(R.id.apng2);
-        ImageView gif = (ImageView) findViewById(R.id.apng);
+        ImageView view = findViewById(R.id.apng2);
+        ImageView gif = findViewById(R.id.apng);
         GlideUtil.loadImageRes(
                 gif,
                 R.drawable.app_icon
@@ -345,9 +345,9 @@ public class TestActivity extends BaseActivity {
         GaussianBlurImageView background = findViewById(R.id.gaussian);
         background .setImage(R.drawable.kk_namecard_stealth);
         placeholderSetup();
-        startButton = (Button) findViewById(R.id.start_bt);
+        startButton = findViewById(R.id.start_bt);
         startButton.setOnClickListener(view -> openChatTest(view));
-        endButton = (Button) findViewById(R.id.end_bt);
+        endButton = findViewById(R.id.end_bt);
         endButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -571,7 +571,7 @@ public class UserInfoActivity extends BaseMvpActivity<UserInfoViewImp, UserInfoP
     private void initViews() {
         initTitleBar4();
 
-        nameText = (TextView) findViewById(R.id.name);
+        nameText = findViewById(R.id.name);
         idText = (TextView) findViewById(R.id.id);
         sexText = (TextView) findViewById(R.id.sex);
         areaText = (TextView) findViewById(R.id.area);
@@ -579,25 +579,25 @@ public class UserInfoActivity extends BaseMvpActivity<UserInfoViewImp, UserInfoP
         labelText = (TextView) findViewById(R.id.label);
 
 
-        actorImageStart = (ImageView) findViewById(R.id.actor_image_start);
-        actorProgress = (ProgressBar) findViewById(R.id.actor_progress);
-        actorProgressInfo = (TextView) findViewById(R.id.actor_progress_info);
-        actorImageEnd = (ImageView) findViewById(R.id.actor_image_end);
+        actorImageStart = findViewById(R.id.actor_image_start);
+        actorProgress = findViewById(R.id.actor_progress);
+        actorProgressInfo = findViewById(R.id.actor_progress_info);
+        actorImageEnd = findViewById(R.id.actor_image_end);
 
         richImageStart = (ImageView) findViewById(R.id.rich_image_start);
         richProgress = (ProgressBar) findViewById(R.id.rich_progress);
         richProgressInfo = (TextView) findViewById(R.id.rich_progress_info);
         richImageEnd = (ImageView) findViewById(R.id.rich_image_end);
 
-        medalLayout = (LinearLayout) findViewById(R.id.medal_ll);
-        honorContainer = (LinearLayout) findViewById(R.id.honor);
-        honorLayout = (LinearLayout) findViewById(R.id.honor_ll);
+        medalLayout = findViewById(R.id.medal_ll);
+        honorContainer = findViewById(R.id.honor);
+        honorLayout = findViewById(R.id.honor_ll);
 
         starImageStart = (ImageView) findViewById(R.id.star_image_start);
-        starNothingText = (TextView) findViewById(R.id.star_image_nothing);
-        userStarPos = (RelativeLayout) findViewById(R.id.user_star_pos2);
-        starProgress = (ProgressBar) findViewById(R.id.star_progress);
-        starProgressInfo = (TextView) findViewById(R.id.star_progress_info);
+        starNothingText = findViewById(R.id.star_image_nothing);
+        userStarPos = findViewById(R.id.user_star_pos2);
+        starProgress = findViewById(R.id.star_progress);
+        starProgressInfo = findViewById(R.id.star_progress_info);
         starImageEnd = (ImageView) findViewById(R.id.star_image_end);
         starLayout = (RelativeLayout) findViewById(R.id.rl_star);
         exitButton = (Button) findViewById(R.id.btn_exit);

@@ -202,33 +202,33 @@ private void  onScaleChanged(float pivotX, float pivotY, float scale){
      */
     private void initViews() {
         View rootView = findViewById(R.id.root_view);
-        guideImage = (ImageView) findViewById(R.id.guide);
+        guideImage = findViewById(R.id.guide);
         onlineStatusBig = findViewById(R.id.online_status_big);
         onlineStatus = findViewById(R.id.online_status);
         guideImage.setOnClickListener(v -> onGuideClick(v));
-        ImageView statusImageView = (ImageView) findViewById(R.id.playing);
+        ImageView statusImageView = findViewById(R.id.playing);
         // The drawable is cast to AnimationDrawable. The check only covers a missing drawable.
         playingAnimation = (AnimationDrawable) statusImageView.getDrawable();
         if (playingAnimation != null) {
             playingAnimation.start();
         }
-        headView = (CircleImageView) findViewById(R.id.head);
+        headView = findViewById(R.id.head);
         headView.setOnClickListener(v -> onHeadClick(v));
         onlineStatusBig.setOnClickListener(v -> onOnlineStatusClick(v));
-        titleText = (TextView) findViewById(R.id.title);
-        contentText = (TextView) findViewById(R.id.content);
+        titleText = findViewById(R.id.title);
+        contentText = findViewById(R.id.content);
         contentText.setMovementMethod(ScrollingMovementMethod.getInstance());
-        praiseIcon = (ImageView) findViewById(R.id.praise);
-        praiseNumber = (TextView) findViewById(R.id.praise_number);
+        praiseIcon = findViewById(R.id.praise);
+        praiseNumber = findViewById(R.id.praise_number);
         praiseIcon.setOnClickListener(praiseClickListener);
         rootView.setOnTouchListener(touchListener);
         videoPlayer = findViewById(R.id.video_area);
         videoPlayer.setScaleListener((pivotX, pivotY, scale) -> onScaleChanged(pivotX, pivotY, scale));
         ((ImageView) findViewById(R.id.btn_close)).setOnClickListener(v -> onCloseClick(v));
         bigPlayView = findViewById(R.id.big_videoplay);
-        progressBar = (SeekBar) findViewById(R.id.video_progress);
+        progressBar = findViewById(R.id.video_progress);
         progressBar.setOnSeekBarChangeListener(seekBarListener);
-        videoBase = (RelativeLayout) findViewById(R.id.video_base);
+        videoBase = findViewById(R.id.video_base);
         videoPlayer.setVideoPlayerStatusListener(new TextureVideoPlayer.VideoPlayerStatusListener() {
 
             @Override
@@ -271,7 +271,7 @@ private void  onScaleChanged(float pivotX, float pivotY, float scale){
         loadingBar.setLayoutParams(params);
         loadingBar.setVisibility(View.VISIBLE);
         videoBase.addView(loadingBar);
-        poster = (ImageView) findViewById(R.id.poster);
+        poster = findViewById(R.id.poster);
         if (!TextUtils.isEmpty(news.mediaSource.imageUrl)) {
             poster.setVisibility(View.VISIBLE);
             GlideUtil.loadImageUrl(poster, news.mediaSource.imageUrl);

@@ -70,14 +70,14 @@ public class DetailImageShow extends BaseActivity {
     }
 
     private void initViews() {
-        TextView titleTv = (TextView) findViewById(R.id.kk_title_text);
+        TextView titleTv = findViewById(R.id.kk_title_text);
         titleTv.setText(R.string.kk_news_notice);
 
-        Button backBtn = (Button) findViewById(R.id.left_bt);
+        Button backBtn = findViewById(R.id.left_bt);
         backBtn.setOnClickListener(view -> onBackClick(view));
-        Button shareBtn = (Button) findViewById(R.id.right_bt);
+        Button shareBtn = findViewById(R.id.right_bt);
         shareBtn.setOnClickListener(view -> onShareClick(view));
-        newsImage = (ImageView) findViewById(R.id.news_image);
+        newsImage = findViewById(R.id.news_image);
         newsImage.setVisibility(View.VISIBLE);
     }
 

@@ -130,13 +130,13 @@ public class MessageDynamicAdapter extends LoadMoreAdapter<MessageItemT> {
             if (itemType == 0) {
                 convertView = LayoutInflater.from(context)
                 .inflate(R.layout.kk_message_dynamic, parent, false);
-                viewHolder.rootLayout = (RelativeLayout) convertView.findViewById(R.id.root);
-                viewHolder.headImage = (CircleImageView) convertView.findViewById(R.id.head_img);
-                viewHolder.readFlagView = (ImageView) convertView.findViewById(R.id.news_readflag);
-                viewHolder.contentView = (TextView) convertView.findViewById(R.id.content);
-                viewHolder.timeView = (TextView) convertView.findViewById(R.id.time);
-                viewHolder.commentView = (TextView) convertView.findViewById(R.id.comment);
-                viewHolder.dividerView = (ImageView) convertView.findViewById(R.id.div);
+                viewHolder.rootLayout = convertView.findViewById(R.id.root);
+                viewHolder.headImage = convertView.findViewById(R.id.head_img);
+                viewHolder.readFlagView = convertView.findViewById(R.id.news_readflag);
+                viewHolder.contentView = convertView.findViewById(R.id.content);
+                viewHolder.timeView = convertView.findViewById(R.id.time);
+                viewHolder.commentView = convertView.findViewById(R.id.comment);
+                viewHolder.dividerView = convertView.findViewById(R.id.div);
                 convertView.setTag(viewHolder);
             }
 

@@ -150,11 +150,11 @@ public class MessageNewsAdapter extends LoadMoreAdapter<MessageItemT> {
                 viewHolder.rootView = convertView.findViewById(R.id.news_notify_item_root);
                 viewHolder.moreView = convertView.findViewById(R.id.news_viewmore);
                 viewHolder.moreLineView = convertView.findViewById(R.id.line_viewmore);
-                viewHolder.titleView =  (TextView) convertView.findViewById(R.id.news_title);
-                viewHolder.readFlagView = (ImageView) convertView.findViewById(R.id.news_readflag);
-                viewHolder.timeView = (TextView) convertView.findViewById(R.id.news_time);
-                viewHolder.newsImage = (RoundAngleImageView) convertView.findViewById(R.id.news_image);
-                viewHolder.messageView = (TextView) convertView.findViewById(R.id.news_message);
+                viewHolder.titleView =  convertView.findViewById(R.id.news_title);
+                viewHolder.readFlagView = convertView.findViewById(R.id.news_readflag);
+                viewHolder.timeView = convertView.findViewById(R.id.news_time);
+                viewHolder.newsImage = convertView.findViewById(R.id.news_image);
+                viewHolder.messageView = convertView.findViewById(R.id.news_message);
                 convertView.setTag(viewHolder);
             }
 

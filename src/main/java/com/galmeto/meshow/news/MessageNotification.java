@@ -170,8 +170,8 @@ public class MessageNotification extends BaseActivity implements IHttpCallback {
      * title bar初始化
      */
     private void initTitleBar7() {
-        TextView titleTextView = (TextView) findViewById(R.id.kk_title_text);
-        ImageView leftText = (ImageView) findViewById(R.id.left_bt);
+        TextView titleTextView = findViewById(R.id.kk_title_text);
+        ImageView leftText = findViewById(R.id.left_bt);
         leftText.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -182,7 +182,7 @@ public class MessageNotification extends BaseActivity implements IHttpCallback {
             }
         });
 
-        ImageView rightBt = (ImageView) findViewById(R.id.right_bt);
+        ImageView rightBt = findViewById(R.id.right_bt);
         // The cast requires right_bt to sit in a RelativeLayout in kk_messages.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rightBt.getLayoutParams();
         layoutParams.rightMargin = Util.dpToPx(this, 15.0F);
@@ -233,7 +233,7 @@ public class MessageNotification extends BaseActivity implements IHttpCallback {
 
     private void initViews() {
         initTitleBar7();
-        pullToRefresh = (PullToRefresh) findViewById(R.id.pullToRefresh);
+        pullToRefresh = findViewById(R.id.pullToRefresh);
         pullToRefresh.setUpdateHandle(new PullToRefresh.UpdateHandle() {
             @Override
             public void onStart() {
@@ -251,7 +251,7 @@ public class MessageNotification extends BaseActivity implements IHttpCallback {
             public void onRefresh() {
             }
         });
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
@@ -285,7 +285,7 @@ public class MessageNotification extends BaseActivity implements IHttpCallback {
             listView.setBackgroundColor(ResourceUtil.getColorById(R.color.kk_white));
         }
 
-        progressBar = (AnimProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setRetryClickListener(new View.OnClickListener() {
 
             @Override

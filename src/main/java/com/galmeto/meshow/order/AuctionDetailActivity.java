@@ -924,10 +924,10 @@ public class AuctionDetailActivity extends BaseActivity implements View.OnClickL
                             int key = videoViews.keyAt(i);
                             View rootView = videoViews.get(key);
                             if (rootView != null) {
-                                VideoView videoView = (VideoView) rootView.findViewById(R.id.videoView);
-                                ImageView videoButton = (ImageView) rootView.findViewById(R.id.roomResId285);
-                                ImageView muteButton = (ImageView) rootView.findViewById(R.id.toggleView);
-                                ImageView coverImage = (ImageView) rootView.findViewById(R.id.coverImage);
+                                VideoView videoView = rootView.findViewById(R.id.videoView);
+                                ImageView videoButton = rootView.findViewById(R.id.roomResId285);
+                                ImageView muteButton = rootView.findViewById(R.id.toggleView);
+                                ImageView coverImage = rootView.findViewById(R.id.coverImage);
                                 // Only the slot that matches the selected page loads the URL.
                                 // Playback itself starts later, in onVideoPrepared.
                                 if (key == position % 3) {
@@ -969,7 +969,7 @@ public class AuctionDetailActivity extends BaseActivity implements View.OnClickL
                             int key = videoViews.keyAt(i);
                             View rootView = videoViews.get(key);
                             if (rootView != null) {
-                                VideoView videoView = (VideoView) rootView.findViewById(R.id.videoView);
+                                VideoView videoView = rootView.findViewById(R.id.videoView);
                                 if (videoView != null && videoView.isPlaying()) {
                                     videoView.pause();
                                     videoView.stopPlayback();
@@ -1237,7 +1237,7 @@ public class AuctionDetailActivity extends BaseActivity implements View.OnClickL
                 int key = videoViews.keyAt(i);
                 View rootView = videoViews.get(key);
                 if (rootView != null) {
-                    VideoView videoView = (VideoView) rootView.findViewById(R.id.videoView);
+                    VideoView videoView = rootView.findViewById(R.id.videoView);
                     if (videoView != null) {
                         if (videoView.getParent() != null && videoView.getParent() instanceof ViewGroup) {
                             ((ViewGroup) videoView.getParent()).removeView(videoView);

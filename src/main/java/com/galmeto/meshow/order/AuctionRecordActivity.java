@@ -108,16 +108,16 @@ public class AuctionRecordActivity extends BaseActivity {
     }
 
     private void initializeViews() {
-        titleView = (TextView) findViewById(R.id.title_text);
+        titleView = findViewById(R.id.title_text);
         titleView.setText(R.string.auction_record_title);
 
-        recyclerView = (IRecyclerView) findViewById(R.id.record_list);
+        recyclerView = findViewById(R.id.record_list);
         adapter = new AuctionRecordAdapter(this);
         recyclerView.setRefreshEnabled(false);
         recyclerView.setLoadMoreEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setIAdapter(adapter);
-        progressBar = (AnimProgressBar) findViewById(R.id.loading_progress);
+        progressBar = findViewById(R.id.loading_progress);
     }
 
     public void showRecords(List<AuctionRecordList.BiddingBean> records) {

@@ -103,17 +103,17 @@ public class BusinessServicesActivity extends BaseActivity implements IHttpCallb
 	}
 
 	private void initViews() {
-		ImageView backView = (ImageView) findViewById(R.id.back_button);
+		ImageView backView = findViewById(R.id.back_button);
 		backView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		TextView titleTv = (TextView) findViewById(R.id.title_text);
+		TextView titleTv = findViewById(R.id.title_text);
 		titleTv.setText(getString(R.string.business_services_title));
 
-		invitationText = (TextView) findViewById(R.id.right_text);
+		invitationText = findViewById(R.id.right_text);
 		invitationText.setText(getString(R.string.seller_invitation));
 		invitationText.setTextColor(Util.getColorById(R.color.invitation_text_color));
 		invitationText.setOnClickListener(new View.OnClickListener() {
@@ -133,14 +133,14 @@ public class BusinessServicesActivity extends BaseActivity implements IHttpCallb
         commodityManageView.setVisibility(View.VISIBLE);
 
 		salesOrderView = findViewById(R.id.sales_order_layout);
-		processingOrderText = (TextView) findViewById(R.id.processing_order_count);
+		processingOrderText = findViewById(R.id.processing_order_count);
 		salesOrderView.setOnClickListener(this::openOrdersType2);
 
 		refundOrdersView = findViewById(R.id.refund_order_layout);
-		unreadMessageText = (TextView) findViewById(R.id.unread_message_count);
+		unreadMessageText = findViewById(R.id.unread_message_count);
 		refundOrdersView.setOnClickListener(this::openOrdersType3);
 
-		orderOverLayout = (RelativeLayout) findViewById(R.id.order_over_layout);
+		orderOverLayout = findViewById(R.id.order_over_layout);
 		orderOverLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -167,7 +167,7 @@ public class BusinessServicesActivity extends BaseActivity implements IHttpCallb
 
         findViewById(R.id.seller_help_layout).setOnClickListener(this::openSellerHelp);
 
-		lotteryLayout = (RelativeLayout) findViewById(R.id.lottery_layout);
+		lotteryLayout = findViewById(R.id.lottery_layout);
 		lotteryLayout.setOnClickListener(this::openLotteryManager);
 	}
 

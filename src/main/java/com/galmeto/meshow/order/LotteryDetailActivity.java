@@ -78,27 +78,27 @@ public class LotteryDetailActivity extends BaseActivity {
         contentView = findViewById(R.id.〇〇o800);
         ((TextView) findViewById(R.id.〇〇8o)).setText(R.string.OOOO0o8〇);
         initBanner();
-        titleView = (TextView) findViewById(R.id.〇800〇o);
-        subtitleView = (TextView) findViewById(R.id.oo0OO);
-        statusView = (TextView) findViewById(R.id.O〇〇〇〇00);
-        timeView = (TextView) findViewById(R.id.〇O0〇o);
-        drawNameView = (TextView) findViewById(R.id.〇oOo〇);
-        drawPriceView = (TextView) findViewById(R.id.o8O0〇);
-        winnerView = (TextView) findViewById(R.id.〇8oO0O8〇〇);
-        infoLayout = (LinearLayout) findViewById(R.id.OO80O〇80);
-        drawTimeView = (TextView) findViewById(R.id.o0o0〇);
-        shareButton = (Button) findViewById(R.id.Oo〇ooo〇o);
-        prizeLayout = (LinearLayout) findViewById(R.id.Oo8〇);
-        orderLayout = (LinearLayout) findViewById(R.id.oO80〇O8);
-        drawIdView = (TextView) findViewById(R.id.〇80880o);
-        prizeGrid = (GridView) findViewById(R.id.O8ooO80O);
+        titleView = findViewById(R.id.〇800〇o);
+        subtitleView = findViewById(R.id.oo0OO);
+        statusView = findViewById(R.id.O〇〇〇〇00);
+        timeView = findViewById(R.id.〇O0〇o);
+        drawNameView = findViewById(R.id.〇oOo〇);
+        drawPriceView = findViewById(R.id.o8O0〇);
+        winnerView = findViewById(R.id.〇8oO0O8〇〇);
+        infoLayout = findViewById(R.id.OO80O〇80);
+        drawTimeView = findViewById(R.id.o0o0〇);
+        shareButton = findViewById(R.id.Oo〇ooo〇o);
+        prizeLayout = findViewById(R.id.Oo8〇);
+        orderLayout = findViewById(R.id.oO80〇O8);
+        drawIdView = findViewById(R.id.〇80880o);
+        prizeGrid = findViewById(R.id.O8ooO80O);
         prizeAdapter = new LotteryPrizeAdapter(this);
         prizeGrid.setAdapter(prizeAdapter);
-        noJoinLayout = (LinearLayout) findViewById(R.id.o8O8oOO8);
-        joinEmptyLayout = (LinearLayout) findViewById(R.id.o〇008O);
-        totalView = (TextView) findViewById(R.id.〇〇0〇〇o88o);
-        joinEntryView = (TextView) findViewById(R.id.o〇88O〇OOO);
-        joinGrid = (GridView) findViewById(R.id.Oo0oO);
+        noJoinLayout = findViewById(R.id.o8O8oOO8);
+        joinEmptyLayout = findViewById(R.id.o〇008O);
+        totalView = findViewById(R.id.〇〇0〇〇o88o);
+        joinEntryView = findViewById(R.id.o〇88O〇OOO);
+        joinGrid = findViewById(R.id.Oo0oO);
         joinAdapter = new LotteryJoinAdapter(this);
         joinGrid.setAdapter(joinAdapter);
     }
@@ -187,12 +187,12 @@ public class LotteryDetailActivity extends BaseActivity {
     //////初始化banner
 
     private void initBanner() {
-        bannerPager = (ViewPager) findViewById(R.id.o〇o〇〇〇);
+        bannerPager = findViewById(R.id.o〇o〇〇〇);
         bannerPager.addOnPageChangeListener(pageChangeListener);
         pageAdapter = new PageAdapter(this);
         pageAdapter.setClickListener(LotteryDetailActivity.this::onPageClick);
         bannerPager.setAdapter(pageAdapter);
-        indicatorLayout = (LinearLayout) findViewById(R.id.O80OO〇〇o);
+        indicatorLayout = findViewById(R.id.O80OO〇〇o);
     }
 
     private void onPageClick(int index) {

@@ -90,10 +90,10 @@ public class LotteryJoinActivity extends BaseActivity {
 
     private void initViews() {
 
-        titleView = (TextView) findViewById(R.id.title_text);
+        titleView = findViewById(R.id.title_text);
         titleView.setText(R.string.lottery_join_title);
 
-        recyclerView = (IRecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         adapter = new JoinAdapter(this);
 
         // Both gestures start disabled, so the refresh and load-more listeners bound later fire
@@ -103,7 +103,7 @@ public class LotteryJoinActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setIAdapter(adapter);
 
-        progressBar = (AnimProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
     }
 
     /**

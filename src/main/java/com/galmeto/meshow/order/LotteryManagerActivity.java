@@ -33,11 +33,11 @@ public class LotteryManagerActivity extends BaseActivity {
     }
 
     private void initViews() {
-        titleView = (TextView) findViewById(R.id.title_text);
+        titleView = findViewById(R.id.title_text);
         titleView.setText(R.string.lottery_manager_title);
 
-        recyclerView = (IRecyclerView) findViewById(R.id.recycler_view);
-        emptyView = (TextView) findViewById(R.id.add_lottery);
+        recyclerView = findViewById(R.id.recycler_view);
+        emptyView = findViewById(R.id.add_lottery);
         adapter = new LotteryAdapter(this);
 
         // Pull-to-refresh is on. Load-more stays off, so its listener fires only once enabled.
@@ -46,7 +46,7 @@ public class LotteryManagerActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setIAdapter(adapter);
 
-        progressBar = (AnimProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
     }
 
     private void loadCurrentPage() {

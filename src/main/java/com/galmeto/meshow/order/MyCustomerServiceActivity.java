@@ -80,17 +80,17 @@ public class MyCustomerServiceActivity extends BaseActivity {
     }
 
     private void initViews() {
-        ImageView backBtn = (ImageView) findViewById(R.id.back_button);
+        ImageView backBtn = findViewById(R.id.back_button);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        TextView titleTV = (TextView) findViewById(R.id.title_text);
+        TextView titleTV = findViewById(R.id.title_text);
         titleTV.setText(getString(R.string.my_customer_service));
 
-        addButton = (TextView) findViewById(R.id.right_text);
+        addButton = findViewById(R.id.right_text);
         addButton.setText(getString(R.string.add_customer_service));
         addButton.setTextColor(getResources().getColorStateList(R.color.right_text_color));
         addButton.setOnClickListener(new View.OnClickListener() {
@@ -104,9 +104,9 @@ public class MyCustomerServiceActivity extends BaseActivity {
         // Stays disabled until the first response shows whether the list is empty.
         addButton.setEnabled(false);
 
-        emptyView = (TextView) findViewById(R.id.empty_view);
+        emptyView = findViewById(R.id.empty_view);
 
-        recyclerView = (RecyclerView) findViewById(R.id.customer_service_list);
+        recyclerView = findViewById(R.id.customer_service_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -297,11 +297,11 @@ public class MyCustomerServiceActivity extends BaseActivity {
 
         public MyCSViewHolder(View v) {
             super(v);
-            avatarView = (CircleImageView) v.findViewById(R.id.avatar);
-            nicknameView = (TextView) v.findViewById(R.id.nickname);
-            richLevelView = (ImageView) v.findViewById(R.id.rich_level);
+            avatarView = v.findViewById(R.id.avatar);
+            nicknameView = v.findViewById(R.id.nickname);
+            richLevelView = v.findViewById(R.id.rich_level);
 
-            deleteView = (TextView) v.findViewById(R.id.delete_button);
+            deleteView = v.findViewById(R.id.delete_button);
             deleteView.setOnClickListener(clickListener);
 
             v.setOnClickListener(clickListener);

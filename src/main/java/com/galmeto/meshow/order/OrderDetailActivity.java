@@ -1019,26 +1019,26 @@ public class OrderDetailActivity extends BaseActivity {
     private void initViews() {
         roomPopper = new RoomPoper(findViewById(R.id.root_view));
 
-        ImageView backButton = (ImageView) this.findViewById(R.id.left_bt);
+        ImageView backButton = this.findViewById(R.id.left_bt);
         backButton.setOnClickListener(this::onBackClick);
 
         ((TextView) this.findViewById(R.id.kk_title_text)).setText(getTitleText());
 
-        helpButton = (TextView) this.findViewById(R.id.right_bt_text);
+        helpButton = this.findViewById(R.id.right_bt_text);
         helpButton.setText(getString(R.string.KK_help));
         helpButton.setOnClickListener(this::onHelpClick);
 
-        contactLayout = (RelativeLayout) this.findViewById(R.id.contact_layout);
-        statusIconView = (ImageView) this.findViewById(R.id.order_state_icon);
-        statusHintText = (TextView) this.findViewById(R.id.order_state_text);
-        payReminderView = (TextView) this.findViewById(R.id.pay_reminder_text);
-        shipInfoLayout = (LinearLayout) this.findViewById(R.id.ship_info_layout);
-        addressSelectLayout = (LinearLayout) this.findViewById(R.id.address_select_layout);
+        contactLayout = this.findViewById(R.id.contact_layout);
+        statusIconView = this.findViewById(R.id.order_state_icon);
+        statusHintText = this.findViewById(R.id.order_state_text);
+        payReminderView = this.findViewById(R.id.pay_reminder_text);
+        shipInfoLayout = this.findViewById(R.id.ship_info_layout);
+        addressSelectLayout = this.findViewById(R.id.address_select_layout);
         addressSelectLayout.setOnClickListener(this::onAddressSelectClick);
-        consigneeNameText = (TextView) this.findViewById(R.id.consignee_name);
-        consigneeMobileText = (TextView) this.findViewById(R.id.consignee_mobile);
-        addressDetailText = (TextView) this.findViewById(R.id.address_detail);
-        copyAllButton = (TextView) this.findViewById(R.id.copy_address_btn);
+        consigneeNameText = this.findViewById(R.id.consignee_name);
+        consigneeMobileText = this.findViewById(R.id.consignee_mobile);
+        addressDetailText = this.findViewById(R.id.address_detail);
+        copyAllButton = this.findViewById(R.id.copy_address_btn);
         // This is overridden by updateCopyButtonVisibility at the end of initViews. With no
         // address text yet, that hides the button.
         copyAllButton.setVisibility(viewerRole == 1 ? View.GONE : View.VISIBLE);
@@ -1054,56 +1054,56 @@ public class OrderDetailActivity extends BaseActivity {
                 MeshowUtilActionEvent.insertNormalPage(OrderDetailActivity.this, "644", "64401");
             }
         });
-        addressPromptLayout = (LinearLayout) this.findViewById(R.id.address_prompt_layout);
-        logisticsLayout = (RelativeLayout) this.findViewById(R.id.logistics_layout);
+        addressPromptLayout = this.findViewById(R.id.address_prompt_layout);
+        logisticsLayout = this.findViewById(R.id.logistics_layout);
         logisticsLayout.setOnClickListener(this::onLogisticsClick);
-        expressNoText = (TextView) this.findViewById(R.id.express_no);
-        courierNameText = (TextView) this.findViewById(R.id.courier_company);
-        addAddressLayout = (RelativeLayout) this.findViewById(R.id.add_address_layout);
+        expressNoText = this.findViewById(R.id.express_no);
+        courierNameText = this.findViewById(R.id.courier_company);
+        addAddressLayout = this.findViewById(R.id.add_address_layout);
         addAddressLayout.setOnClickListener(this::onAddressClick);
-        sellerNameText = (TextView) this.findViewById(R.id.seller_name);
-        footerLayout = (RelativeLayout) this.findViewById(R.id.footer_layout);
-        productImageView = (ImageView) this.findViewById(R.id.product_image);
+        sellerNameText = this.findViewById(R.id.seller_name);
+        footerLayout = this.findViewById(R.id.footer_layout);
+        productImageView = this.findViewById(R.id.product_image);
         productImageView.setOnClickListener(this::onProductImageClick);
-        productNameText = (TextView) this.findViewById(R.id.product_name);
-        productPriceText = (TextView) this.findViewById(R.id.product_price);
-        productCountText = (TextView) this.findViewById(R.id.product_count);
-        couponHintText = (TextView) this.findViewById(R.id.support_return_text);
+        productNameText = this.findViewById(R.id.product_name);
+        productPriceText = this.findViewById(R.id.product_price);
+        productCountText = this.findViewById(R.id.product_count);
+        couponHintText = this.findViewById(R.id.support_return_text);
         orderActionView = this.findViewById(R.id.contact_buyer_view);
         orderActionView.setOnClickListener(this::onContactClick);
         couponSelectView = this.findViewById(R.id.coupon_select_layout);
-        couponCountText = (TextView) this.findViewById(R.id.coupon_count_text);
+        couponCountText = this.findViewById(R.id.coupon_count_text);
         couponSelectView.setOnClickListener(v -> {
             //拦截点击，不做处理
         });
-        orderMoneyText = (TextView) this.findViewById(R.id.order_money);
-        expressMoneyText = (TextView) this.findViewById(R.id.express_money);
+        orderMoneyText = this.findViewById(R.id.order_money);
+        expressMoneyText = this.findViewById(R.id.express_money);
         couponRowView = this.findViewById(R.id.coupon_row);
-        couponDiscountText = (TextView) this.findViewById(R.id.coupon_discount);
+        couponDiscountText = this.findViewById(R.id.coupon_discount);
         supplierCallView = this.findViewById(R.id.supplier_call);
         supplierCallView.setOnClickListener(this::dialSupplier);
-        priceLabelText = (TextView) this.findViewById(R.id.price_label);
-        totalPriceText = (TextView) this.findViewById(R.id.total_price);
+        priceLabelText = this.findViewById(R.id.price_label);
+        totalPriceText = this.findViewById(R.id.total_price);
         commissionView = this.findViewById(R.id.commission_layout);
-        commissionTitleText = (TextView) this.findViewById(R.id.commission_title);
-        commissionHintText = (TextView) this.findViewById(R.id.commission_hint);
-        distributorCommissionText = (TextView) this.findViewById(R.id.commission_amount);
-        commissionRateText = (TextView) this.findViewById(R.id.commission_rate);
-        nicknameText = (TextView) this.findViewById(R.id.commission_nickname);
-        commissionTypeText = (TextView) this.findViewById(R.id.commission_type);
+        commissionTitleText = this.findViewById(R.id.commission_title);
+        commissionHintText = this.findViewById(R.id.commission_hint);
+        distributorCommissionText = this.findViewById(R.id.commission_amount);
+        commissionRateText = this.findViewById(R.id.commission_rate);
+        nicknameText = this.findViewById(R.id.commission_nickname);
+        commissionTypeText = this.findViewById(R.id.commission_type);
         dividerView = this.findViewById(R.id.divider);
-        orderNoText = (TextView) this.findViewById(R.id.order_no);
-        orderStateText = (TextView) this.findViewById(R.id.order_add_time);
-        paymentMethodText = (TextView) this.findViewById(R.id.payment_method);
-        payTimeText = (TextView) this.findViewById(R.id.pay_time);
-        sendTimeText = (TextView) this.findViewById(R.id.send_time);
-        receiveTimeText = (TextView) this.findViewById(R.id.receive_time);
-        copyInfoText = (TextView) this.findViewById(R.id.copy_order_info);
+        orderNoText = this.findViewById(R.id.order_no);
+        orderStateText = this.findViewById(R.id.order_add_time);
+        paymentMethodText = this.findViewById(R.id.payment_method);
+        payTimeText = this.findViewById(R.id.pay_time);
+        sendTimeText = this.findViewById(R.id.send_time);
+        receiveTimeText = this.findViewById(R.id.receive_time);
+        copyInfoText = this.findViewById(R.id.copy_order_info);
         copyInfoText.setOnClickListener(this::onCopyClick);
         actionButtonsView = this.findViewById(R.id.action_bar);
         payBarView = this.findViewById(R.id.pay_bar);
-        payAmountText = (TextView) this.findViewById(R.id.pay_amount);
-        primaryActionButton = (TextView) this.findViewById(R.id.primary_action_btn);
+        payAmountText = this.findViewById(R.id.pay_amount);
+        primaryActionButton = this.findViewById(R.id.primary_action_btn);
         primaryActionButton.setOnClickListener(this::onPrimaryActionClick);
         updateCopyButtonVisibility();
         measurePaint = new Paint();

@@ -95,14 +95,14 @@ public class OrderPayActivity extends BaseActivity {
         // 支付宝
         alipayOption = findViewById(R.id.alipay_option);
         alipayOption.setOnClickListener(this::onAlipayClick);
-        alipayCheckBox = (CheckBox) findViewById(R.id.alipay_check);
+        alipayCheckBox = findViewById(R.id.alipay_check);
         // The checkboxes only mirror payType. Clicks go to the whole option row, which keeps the
         // two boxes mutually exclusive.
         alipayCheckBox.setClickable(false);
         // 微信
         wechatOption = findViewById(R.id.wechat_option);
         wechatOption.setOnClickListener(this::onWechatClick);
-        wechatCheckBox = (CheckBox) findViewById(R.id.wechat_check);
+        wechatCheckBox = findViewById(R.id.wechat_check);
         wechatCheckBox.setClickable(false);
         // 金额
         amountText = (TextView) findViewById(R.id.pay_amount);

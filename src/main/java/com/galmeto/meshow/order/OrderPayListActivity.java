@@ -60,7 +60,7 @@ public class OrderPayListActivity extends BaseActivity {
 
     private void setupViews() {
         // back button
-        final ImageView backButton = (ImageView) findViewById(R.id.title_back);
+        final ImageView backButton = findViewById(R.id.title_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -69,7 +69,7 @@ public class OrderPayListActivity extends BaseActivity {
         });
 
         // title
-        TextView titleText = (TextView) findViewById(R.id.title_text);
+        TextView titleText = findViewById(R.id.title_text);
         titleText.setText(getString(R.string.order_pay_list_title));
 
         // empty view

@@ -104,10 +104,10 @@ public class OrderPayListRecyclerAdapter extends RecyclerView.Adapter<OrderPayLi
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            descText = (TextView) itemView.findViewById(R.id.transaction_desc);
-            statusText = (TextView) itemView.findViewById(R.id.transaction_status);
-            amountText = (TextView) itemView.findViewById(R.id.transaction_amount);
-            dateText = (TextView) itemView.findViewById(R.id.transaction_date);
+            descText = itemView.findViewById(R.id.transaction_desc);
+            statusText = itemView.findViewById(R.id.transaction_status);
+            amountText = itemView.findViewById(R.id.transaction_amount);
+            dateText = itemView.findViewById(R.id.transaction_date);
         }
     }
 }

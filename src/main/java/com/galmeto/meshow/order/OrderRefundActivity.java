@@ -84,7 +84,7 @@ public class OrderRefundActivity extends BaseActivity
 
     private void initViews()
     {
-        ImageView backBtn = (ImageView) findViewById(R.id.title_back);
+        ImageView backBtn = findViewById(R.id.title_back);
         backBtn.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -95,7 +95,7 @@ public class OrderRefundActivity extends BaseActivity
 
         });
 
-        TextView title = (TextView) findViewById(R.id.title_text);
+        TextView title = findViewById(R.id.title_text);
         title.setText(R.string.order_refund_detail);
 
 
@@ -123,18 +123,18 @@ public class OrderRefundActivity extends BaseActivity
             }
         });
 
-        refundPriceView = (TextView) findViewById(R.id.refund_price);
-        refundDescView = (TextView) findViewById(R.id.refund_desc);
+        refundPriceView = findViewById(R.id.refund_price);
+        refundDescView = findViewById(R.id.refund_desc);
 
-        noImagesText = (TextView) findViewById(R.id.refund_no_images);
+        noImagesText = findViewById(R.id.refund_no_images);
         noImagesText.setVisibility(View.GONE);
-        imageGrid = (GridView) findViewById(R.id.refund_image_grid);
+        imageGrid = findViewById(R.id.refund_image_grid);
         // Three columns match the cell size worked out in getView.
         imageGrid.setNumColumns(3);
         imageGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
         statusBar = findViewById(R.id.refund_status_bar);
-        statusIcon = (ImageView) findViewById(R.id.refund_status_icon);
-        statusText = (TextView) findViewById(R.id.refund_status_text);
+        statusIcon = findViewById(R.id.refund_status_icon);
+        statusText = findViewById(R.id.refund_status_text);
         imageAdapter = new OrderRefundAdapter(this);
 
 
@@ -275,9 +275,9 @@ public class OrderRefundActivity extends BaseActivity
             {
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_refund_image, parent, false);
                 vh = new ViewHolder();
-                vh.container = (RelativeLayout) convertView.findViewById(R.id.image_container);
-                vh.photo = (ImageView) convertView.findViewById(R.id.image_photo);
-                vh.placeholder = (RelativeLayout) convertView.findViewById(R.id.image_placeholder);
+                vh.container = convertView.findViewById(R.id.image_container);
+                vh.photo = convertView.findViewById(R.id.image_photo);
+                vh.placeholder = convertView.findViewById(R.id.image_placeholder);
                 convertView.setTag(vh);
             } else
             {

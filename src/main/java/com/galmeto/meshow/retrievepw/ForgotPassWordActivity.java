@@ -188,14 +188,14 @@ public class ForgotPassWordActivity extends BaseActivity implements IHttpCallbac
         });
         findViewById(R.id.right_bt).setVisibility(View.GONE);
 
-        nextButton = (Button) findViewById(R.id.nextButton);
+        nextButton = findViewById(R.id.nextButton);
         nextButton.setOnClickListener(view -> onNextClick(view));
 
-        phoneEdit = (EditText) findViewById(R.id.kk_user_forget_et);
+        phoneEdit = findViewById(R.id.kk_user_forget_et);
         phoneEdit.setInputType(InputType.TYPE_CLASS_PHONE);
         // 13 allows 11 digits plus the two separating spaces inserted by onTextChanged.
         phoneEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(13)});
-        clearButton = (ImageButton) findViewById(R.id.kk_user_forget_del);
+        clearButton = findViewById(R.id.kk_user_forget_del);
         clearButton.setOnClickListener(view -> onClearClick(view));
         phoneEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -264,7 +264,7 @@ public class ForgotPassWordActivity extends BaseActivity implements IHttpCallbac
                 }
             }
         });
-        qqServiceView = (View) findViewById(R.id.qq_service);
+        qqServiceView = findViewById(R.id.qq_service);
         qqServiceView.setOnClickListener(view -> onQqClick(view));
 
         wechatServiceView = (View) findViewById(R.id.wechat_service);

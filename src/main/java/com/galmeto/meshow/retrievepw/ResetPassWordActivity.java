@@ -90,9 +90,9 @@ public class ResetPassWordActivity extends BaseActivity implements IHttpCallback
         //密码输入框
         newPasswordEt = (EditText) findViewById(R.id.kk_set_pwd_new_et);
         againPasswordEt = (EditText) findViewById(R.id.kk_set_pwd_again_et);
-        newClearButton = (ImageButton) findViewById(R.id.kk_set_pwd_new_delete);
+        newClearButton = findViewById(R.id.kk_set_pwd_new_delete);
         againClearButton = (ImageButton) findViewById(R.id.kk_set_pwd_again_delete);
-        newStrengthImage = (ImageView) findViewById(R.id.kk_set_pwd_new_strength_image);
+        newStrengthImage = findViewById(R.id.kk_set_pwd_new_strength_image);
         newStrengthText = (TextView) findViewById(R.id.kk_set_pwd_new_strength_text);
         checkStrengthImage = (ImageView) findViewById(R.id.kk_set_pwd_check_strength_image);
         checkStrengthText = (TextView) findViewById(R.id.kk_set_pwd_check_strength_text);

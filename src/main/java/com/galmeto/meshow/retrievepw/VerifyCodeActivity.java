@@ -345,7 +345,7 @@ public class VerifyCodeActivity extends BaseActivity implements IHttpCallback<Pa
     @SuppressLint("WrongViewCast")
     private void initViews() {
         titleText = findViewById(R.id.kk_title_text);
-        submitButton = (Button) findViewById(R.id.nextButton);
+        submitButton = findViewById(R.id.nextButton);
 
         leftButton = findViewById(R.id.left_bt);
         leftButton.setOnClickListener(new View.OnClickListener() {
@@ -366,9 +366,9 @@ public class VerifyCodeActivity extends BaseActivity implements IHttpCallback<Pa
             }
         });
         tipText = findViewById(R.id.kk_user_verifycode_tip);
-        codeInput = (EditText) findViewById(R.id.edt_input);
+        codeInput = findViewById(R.id.edt_input);
 
-        getCodeButton = (Button) findViewById(R.id.get_code_button);
+        getCodeButton = findViewById(R.id.get_code_button);
         codeInput.requestFocus();
         // The phone keypad can still enter symbols such as '+', '*' or '#'. That is why the
         // watcher below rejects non-digits.
@@ -380,7 +380,7 @@ public class VerifyCodeActivity extends BaseActivity implements IHttpCallback<Pa
         // the keyboard up on entry.
         imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
-        deleteButton = (ImageButton) findViewById(R.id.btn_delete);
+        deleteButton = findViewById(R.id.btn_delete);
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -131,7 +131,7 @@ public class PublishMultiSelectAdapter extends BaseAdapter {
 		if(convertView==null){
 			convertView=LayoutInflater.from(context).inflate(R.layout.kk_dynamic_publish_image_grid_item, parent, false);
 			holder =new ViewHolder();
-			holder.imageView = (ImageView) convertView.findViewById(R.id.image);
+			holder.imageView = convertView.findViewById(R.id.image);
 			holder.deleteView  = convertView.findViewById(R.id.del);
 			convertView.setTag(holder);
 			// Enlarges the delete button's touch area 10dp to the left and 10dp downward.

@@ -150,7 +150,7 @@ public class UserReport extends BaseActivity implements IHttpCallback<Parser>, O
     private void initViews() {
         ((TextView) findViewById(R.id.kk_title_text)).setText(R.string.kk_user_report_title);
         // 更多按钮
-        ImageView moreBT = (ImageView) findViewById(R.id.right_bt);
+        ImageView moreBT = findViewById(R.id.right_bt);
         moreBT.setImageResource(R.drawable.kk_dynamic_nav_bar_right_imagebutton);
         moreBT.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -160,7 +160,7 @@ public class UserReport extends BaseActivity implements IHttpCallback<Parser>, O
         });
 
         // 返回按钮
-        ImageView backBT = (ImageView) findViewById(R.id.left_bt);
+        ImageView backBT = findViewById(R.id.left_bt);
         backBT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -171,7 +171,7 @@ public class UserReport extends BaseActivity implements IHttpCallback<Parser>, O
             }
         });
 
-        bodyLayout = (LinearLayout) findViewById(R.id.body_ll);
+        bodyLayout = findViewById(R.id.body_ll);
         bodyLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -181,19 +181,19 @@ public class UserReport extends BaseActivity implements IHttpCallback<Parser>, O
 
         // 举报类型
         reportTypeText = (TextView) findViewById(R.id.report_type);
-        redTypeIcon = (ImageView) findViewById(R.id.report_type_red_iv);
-        yellowTypeIcon = (ImageView) findViewById(R.id.report_type_yellow_iv);
-        greenTypeIcon = (ImageView) findViewById(R.id.report_type_green_iv);
-        otherTypeIcon = (ImageView) findViewById(R.id.report_type_other_iv);
+        redTypeIcon = findViewById(R.id.report_type_red_iv);
+        yellowTypeIcon = findViewById(R.id.report_type_yellow_iv);
+        greenTypeIcon = findViewById(R.id.report_type_green_iv);
+        otherTypeIcon = findViewById(R.id.report_type_other_iv);
 
         // 图片举报
         picTitleText = (TextView) findViewById(R.id.report_pic_title);
-        firstPicView = (ImageView) findViewById(R.id.report_pic_1);
-        secondPicView = (ImageView) findViewById(R.id.report_pic_2);
-        thirdPicView = (ImageView) findViewById(R.id.report_pic_3);
-        firstPicDelete = (ImageView) findViewById(R.id.del_1);
-        secondPicDelete = (ImageView) findViewById(R.id.del_2);
-        thirdPicDelete = (ImageView) findViewById(R.id.del_3);
+        firstPicView = findViewById(R.id.report_pic_1);
+        secondPicView = findViewById(R.id.report_pic_2);
+        thirdPicView = findViewById(R.id.report_pic_3);
+        firstPicDelete = findViewById(R.id.del_1);
+        secondPicDelete = findViewById(R.id.del_2);
+        thirdPicDelete = findViewById(R.id.del_3);
 
         picLayoutParams = firstPicView.getLayoutParams();
         // Each picture slot is a third of the screen width minus 60dp, and 100dp tall. For
@@ -205,10 +205,10 @@ public class UserReport extends BaseActivity implements IHttpCallback<Parser>, O
         secondPicView.setLayoutParams(picLayoutParams);
         thirdPicView.setLayoutParams(picLayoutParams);
 
-        reasonTitleText = (TextView) findViewById(R.id.report_reason_title);
-        reasonEdit = (EditText) findViewById(R.id.report_reason_edit);
+        reasonTitleText = findViewById(R.id.report_reason_title);
+        reasonEdit = findViewById(R.id.report_reason_edit);
 
-        introduceTitleText = (TextView) findViewById(R.id.report_introduce_title);
+        introduceTitleText = findViewById(R.id.report_introduce_title);
 
         reportTypeText.setText(Html.fromHtml(getString(R.string.kk_user_report_type)));
         picTitleText.setText(Html.fromHtml(getString(R.string.kk_user_report_pic)));

@@ -76,7 +76,7 @@ public class UserReportResult extends BaseActivity {
 	private void initViews(){
 		
 		((TextView)findViewById(R.id.kk_title_text)).setText(R.string.kk_user_report_result);
-		TextView rightTxtView = (TextView) findViewById(R.id.right_bt_text);
+		TextView rightTxtView = findViewById(R.id.right_bt_text);
 		rightTxtView.setText(R.string.kk_user_report_rule);
 		rightTxtView.setOnClickListener(new OnClickListener() {			
 			@Override
@@ -85,7 +85,7 @@ public class UserReportResult extends BaseActivity {
 			}
 		});
 		findViewById(R.id.right_bt).setVisibility(View.GONE);
-		ImageView leftBtn = (ImageView)findViewById(R.id.left_bt);
+		ImageView leftBtn = findViewById(R.id.left_bt);
 		leftBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -93,10 +93,10 @@ public class UserReportResult extends BaseActivity {
 			}
 		});
 		
-		listView = (ListView) findViewById(R.id.result_list);	
+		listView = findViewById(R.id.result_list);	
 		adapter = new ReportResultAdapter();	
 		listView.setAdapter(adapter);
-		progressBar=(AnimProgressBar) findViewById(R.id.result_progressbar);
+		progressBar=findViewById(R.id.result_progressbar);
 		listView.setVisibility(View.INVISIBLE);
 		progressBar.setVisibility(View.VISIBLE);				
 	}
@@ -188,15 +188,15 @@ public class UserReportResult extends BaseActivity {
 					break;
 				case 1:
 					convertView=LayoutInflater.from(UserReportResult.this).inflate(R.layout.kk_user_report_result_item_normal, parent, false);
-					item.nameView = (TextView) convertView.findViewById(R.id.name_id);
-					item.resultView = (TextView) convertView.findViewById(R.id.result);
-					item.startView = (TextView) convertView.findViewById(R.id.start);
-					item.endView = (TextView) convertView.findViewById(R.id.end);
+					item.nameView = convertView.findViewById(R.id.name_id);
+					item.resultView = convertView.findViewById(R.id.result);
+					item.startView = convertView.findViewById(R.id.start);
+					item.endView = convertView.findViewById(R.id.end);
 					break;
 				case 2:
 					convertView=LayoutInflater.from(UserReportResult.this).inflate(R.layout.kk_room_list_loadmore, parent, false);
-					item.loadingInfoView = (TextView) convertView.findViewById(R.id.loading_more_info);
-					item.loadingProgress = (ProgressBar) convertView.findViewById(R.id.loading_more_progress);
+					item.loadingInfoView = convertView.findViewById(R.id.loading_more_info);
+					item.loadingProgress = convertView.findViewById(R.id.loading_more_progress);
 					item.loadMoreView = convertView;
 					break;
 				}	

@@ -27,14 +27,14 @@ public class UserReportRule extends BaseActivity {
 		((TextView)findViewById(R.id.kk_title_text)).setText(R.string.kk_user_report_rule_title);
 		// INVISIBLE rather than GONE, so the button still takes its space in the title bar.
 		findViewById(R.id.right_bt).setVisibility(View.INVISIBLE);
-		ImageView leftBtn = (ImageView)findViewById(R.id.left_bt);
+		ImageView leftBtn = findViewById(R.id.left_bt);
 		leftBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});			
-		reportRuleView = (TextView) findViewById(R.id.report_rule);		
+		reportRuleView = findViewById(R.id.report_rule);		
 		// The rule text is parsed as HTML, so any markup it contains is rendered, not shown as
 		// text.
 		String rules = MeshowUtil.readRuleFile(UserReportRule.this);

@@ -72,25 +72,25 @@ public class AddCommentView extends FrameLayout implements View.OnClickListener,
         LayoutInflater inflater = LayoutInflater.from(getContext());
         inflater.inflate(getLayoutRes(), this, true);
 
-        commentEdit = (EditText) findViewById(R.id.comment_edit);
+        commentEdit = findViewById(R.id.comment_edit);
 
         shadowView = findViewById(R.id.shadow_view);
         shadowView.setOnClickListener(this);
 
-        editBase = (LinearLayout) findViewById(R.id.edit_base);
+        editBase = findViewById(R.id.edit_base);
         editBase.setVisibility(View.GONE);
 
-        deleteButton = (ImageView) findViewById(R.id.delete_comment);
+        deleteButton = findViewById(R.id.delete_comment);
         deleteButton.setVisibility(View.GONE);
         deleteButton.setOnClickListener(this);
 
-        addButton = (Button) findViewById(R.id.add_comment);
+        addButton = findViewById(R.id.add_comment);
         addButton.setVisibility(View.GONE);
         addButton.setOnClickListener(this);
 
         lineView = findViewById(R.id.line_view);
 
-        commentFlow = (CommentaryFlowNoAddLayout) findViewById(R.id.comment_flow);
+        commentFlow = findViewById(R.id.comment_flow);
         // Suggested labels are limited to two lines.
         commentFlow.setLineNum(2);
         commentFlow.setOnFlowClickListener(new FlowLineLayout.OnFlowClickListener() {

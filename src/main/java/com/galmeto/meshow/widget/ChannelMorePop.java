@@ -199,8 +199,8 @@ public class ChannelMorePop extends PopupWindow {
 				holder = popup.new ViewHolder();
 				LayoutInflater inflater = LayoutInflater.from(context);
 				reusableView = inflater.inflate(R.layout.kk_meshow_channel_more_pop_item, null);
-				holder.icon = (ImageView) reusableView.findViewById(R.id.channel_icon);
-				holder.title = (TextView) reusableView.findViewById(R.id.channel_title);
+				holder.icon = reusableView.findViewById(R.id.channel_icon);
+				holder.title = reusableView.findViewById(R.id.channel_title);
 				reusableView.setTag(holder);
 			} else {
 				holder = (ViewHolder) reusableView.getTag();

@@ -51,7 +51,7 @@ public class CommentaryFlowLayout extends FlowLineLayout {
 				if(newsComment == null)
 					continue;
 				commentary = (LinearLayout)inflater.inflate(R.layout.kk_dynamic_comment_text, null);
-				commentaryTextView = (TextView)commentary.findViewById(R.id.comment_tv);
+				commentaryTextView = commentary.findViewById(R.id.comment_tv);
 				// Only likeCount 0 and 1 restyle the label. Other values keep the layout's default
 				// look.
 				if(newsComment.likeCount == 0){

@@ -55,7 +55,7 @@ public class DynamicBarIndicator extends BaseBarIndicator {
         // Each tab's tag is its position in tabViews. When the hot tab is hidden, attention
         // becomes 1 and audio becomes 2.
         int index = 0;
-        TextView tabDate = (TextView) findViewById(R.id.txt_date);
+        TextView tabDate = findViewById(R.id.txt_date);
         tabDate.setTag(String.valueOf(index));
         tabViews.add(tabDate);
         index++;
@@ -74,11 +74,11 @@ public class DynamicBarIndicator extends BaseBarIndicator {
             tabViews.add(textHot);
             index++;
         }
-        TextView tabMy = (TextView) findViewById(R.id.txt_attention);
+        TextView tabMy = findViewById(R.id.txt_attention);
         tabMy.setTag(String.valueOf(index));
         tabViews.add(tabMy);
         index++;
-        TextView tabAudio = (TextView) findViewById(R.id.txt_audio);
+        TextView tabAudio = findViewById(R.id.txt_audio);
         tabAudio.setTag(String.valueOf(index));
         tabViews.add(tabAudio);
 

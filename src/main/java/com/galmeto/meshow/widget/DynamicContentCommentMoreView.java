@@ -93,14 +93,14 @@ public class DynamicContentCommentMoreView extends DynamicContentCommentView {
 	protected void initViews() {
     	super.initViews();
 
-        commentLoveBtn = (RelativeLayout) findViewById(R.id.comment_love_btn);
-        commentLoveImg = (ImageView) findViewById(R.id.comment_love_img);
-        commentLoveNum = (TextView) findViewById(R.id.comment_love_num);
+        commentLoveBtn = findViewById(R.id.comment_love_btn);
+        commentLoveImg = findViewById(R.id.comment_love_img);
+        commentLoveNum = findViewById(R.id.comment_love_num);
 
-        complaintsBtn = (RelativeLayout) findViewById(R.id.complaints_btn);
-        complaintsImg = (ImageView) findViewById(R.id.complaints_img);
-        complaintsNum = (TextView) findViewById(R.id.complaints_num);
-        moreBtn = (ImageView) findViewById(R.id.more_btn);
+        complaintsBtn = findViewById(R.id.complaints_btn);
+        complaintsImg = findViewById(R.id.complaints_img);
+        complaintsNum = findViewById(R.id.complaints_num);
+        moreBtn = findViewById(R.id.more_btn);
 
         commentLoveImg.setBackgroundResource(R.drawable.kk_dynamic_hall_comment_love);
         commentLoveNum.setTextColor(context.getResources().getColor(R.color.kk_999999));

@@ -179,8 +179,8 @@ public class DynamicContentCommentView extends DynamicContentView {
     protected void initViews() {
         super.initViews();
 
-        RelativeLayout fr = (RelativeLayout) findViewById(R.id.comment_flow_base);
-        commentFlowLayout = (CommentaryFlowNoAddLayout) findViewById(R.id.comment_flow_layout);
+        RelativeLayout fr = findViewById(R.id.comment_flow_base);
+        commentFlowLayout = findViewById(R.id.comment_flow_layout);
         commentFlowLayout.setAnimationBase(fr);
 
         commentFlowLayout.setOnFlowClickListener(new FlowLineLayout.OnFlowClickListener() {

@@ -498,27 +498,27 @@ public class DynamicContentView extends FrameLayout implements View.OnClickListe
 	protected void initViews() {
 		setOnTouchListener(this);
 		setOnClickListener(this);
-		headLayout = (RelativeLayout) findViewById(R.id.head);
-		avatarView = (ImageView) findViewById(R.id.avatar);
+		headLayout = findViewById(R.id.head);
+		avatarView = findViewById(R.id.avatar);
 		avatarView.setOnClickListener(this);
-		nameView = (TextView) findViewById(R.id.name_txt);
+		nameView = findViewById(R.id.name_txt);
 		nameView.setOnClickListener(this);
-		timeView = (TextView) findViewById(R.id.time_txt);
-		attentionButton = (View) findViewById(R.id.attention_btn);
+		timeView = findViewById(R.id.time_txt);
+		attentionButton = findViewById(R.id.attention_btn);
 		attentionButton.setOnClickListener(this);
 
-		livingButton = (View) findViewById(R.id.living_btn);
+		livingButton = findViewById(R.id.living_btn);
 		livingButton.setOnClickListener(this);
-		livingImageView = (ImageView) findViewById(R.id.living_img);
+		livingImageView = findViewById(R.id.living_img);
 		// Starts the live indicator animation once, at creation.
 		AnimationDrawable animationDrawable = (AnimationDrawable) livingImageView.getDrawable();
 		if (animationDrawable != null) {
 			animationDrawable.start();
 		}
-		dynamicTitleView = (TextView) findViewById(R.id.dynamic_title);
-		contentView = (EllipsizingTextView) findViewById(R.id.dynamic_content);
+		dynamicTitleView = findViewById(R.id.dynamic_title);
+		contentView = findViewById(R.id.dynamic_content);
 		contentView.setOnClickListener(this);
-		imageFrameView = (DynamicImageFrameView) findViewById(R.id.image_frame_view);
+		imageFrameView = findViewById(R.id.image_frame_view);
 		// videoPlayerListener is still null during construction. setDynamicVideoPlayerListener
 		// passes it on again later.
 		imageFrameView.setOnDynamicClickListener(videoPlayerListener);
@@ -557,8 +557,8 @@ public class DynamicContentView extends FrameLayout implements View.OnClickListe
             }
         });
 
-		actorLevelView = (ImageView) findViewById(R.id.actor_level);
-		richLevelView = (ImageView) findViewById(R.id.rich_level);
+		actorLevelView = findViewById(R.id.actor_level);
+		richLevelView = findViewById(R.id.rich_level);
 	}
 
     /**

@@ -83,9 +83,9 @@ public class DynamicImageFrameView extends FrameLayout {
     private void initViews() {
         if (!isInEditMode()) {
             LayoutInflater.from(context).inflate(R.layout.kk_dynamic_image_frame_view, this, true);
-            nineViewStub = (ViewStub) findViewById(R.id.nine_view);
-            oneViewStub = (ViewStub) findViewById(R.id.one_view);
-            videoViewStub = (ViewStub) findViewById(R.id.video_view);
+            nineViewStub = findViewById(R.id.nine_view);
+            oneViewStub = findViewById(R.id.one_view);
+            videoViewStub = findViewById(R.id.video_view);
         }
     }
 
@@ -171,12 +171,12 @@ public class DynamicImageFrameView extends FrameLayout {
                 }
 
                 if (null == oneImageView) {
-                    oneImageView = (CustomImageView) findViewById(R.id.one_image);
+                    oneImageView = findViewById(R.id.one_image);
                     oneImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 }
 
                 if (null == imageContainer) {
-                    imageContainer = (RelativeLayout) findViewById(R.id.image_rl);
+                    imageContainer = findViewById(R.id.image_rl);
                 }
 
                 setOneViewVisibility(VISIBLE);
@@ -190,7 +190,7 @@ public class DynamicImageFrameView extends FrameLayout {
                 imageContainer.setLayoutParams(oneLayoutParams);
 
                 if (null == playIcon) {
-                    playIcon = (ImageView) findViewById(R.id.play_view);
+                    playIcon = findViewById(R.id.play_view);
                 }
 
                 setPlayViewVisibility(View.GONE);
@@ -204,10 +204,10 @@ public class DynamicImageFrameView extends FrameLayout {
                         videoViewStub.inflate();
                     }
                     if (videoContainer == null) {
-                        videoContainer = (RelativeLayout) findViewById(R.id.dynamic_video_root);
+                        videoContainer = findViewById(R.id.dynamic_video_root);
                     }
                     if (videoPlayer == null) {
-                        videoPlayer = (TextureVideoPlayer) findViewById(R.id.dynamic_video);
+                        videoPlayer = findViewById(R.id.dynamic_video);
                         videoPlayer.setVolumeOpen(false);
                         videoPlayer.setPlayerFullScreen(false);
                     }
@@ -381,7 +381,7 @@ public class DynamicImageFrameView extends FrameLayout {
                 // The grid receives imageListen only here, on first lookup. A listener set after
                 // the first multi-image binding does not reach the grid.
                 if (null == nineGridLayout) {
-                    nineGridLayout = (NineGridlayout) findViewById(R.id.nine_grid);
+                    nineGridLayout = findViewById(R.id.nine_grid);
                     nineGridLayout.setDynamicImageListen(imageListen);
                 }
                 nineGridLayout.setImagesData(images);

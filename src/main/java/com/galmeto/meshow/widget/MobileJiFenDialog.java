@@ -249,10 +249,10 @@ public class MobileJiFenDialog extends Dialog {
     }
 
     private void initViews() {
-        okButton = (TextView) findViewById(R.id.ok);
-        cancelButton = (TextView) findViewById(R.id.cancel);
+        okButton = findViewById(R.id.ok);
+        cancelButton = findViewById(R.id.cancel);
 
-        phoneEdit = (EditInputLayout) findViewById(R.id.kk_phone_edit);
+        phoneEdit = findViewById(R.id.kk_phone_edit);
         phoneEdit.getEditext().setSingleLine();
         phoneEdit.setMaxLength(11);
         phoneEdit.getEditext().setHint(R.string.kk_mobile_jifen_code_tip);
@@ -264,7 +264,7 @@ public class MobileJiFenDialog extends Dialog {
         codeEdit.getEditext().setSingleLine();
         codeEdit.setMaxLength(6);
 
-        getCodeButton = (Button) findViewById(R.id.get_verify_code);
+        getCodeButton = findViewById(R.id.get_verify_code);
     }
 
     private void showProgress() {

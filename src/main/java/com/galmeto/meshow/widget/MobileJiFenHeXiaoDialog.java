@@ -27,8 +27,8 @@ public class MobileJiFenHeXiaoDialog extends Dialog {
 
     private void initViews() {
 
-        okButton = (TextView) findViewById(R.id.ok);
-        messageInput = (EditText) findViewById(R.id.message);
+        okButton = findViewById(R.id.ok);
+        messageInput = findViewById(R.id.message);
         // Ok is enabled only while the input holds at least one character.
         messageInput.addTextChangedListener(new TextWatcher() {
             @Override

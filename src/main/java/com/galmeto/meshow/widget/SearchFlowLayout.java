@@ -30,7 +30,7 @@ public class SearchFlowLayout extends FlowLayout {
 		for(String comment : comments){
 			LinearLayout linearLayout = (LinearLayout) inflater.inflate(
 					R.layout.kk_search_comment_text, null);
-			TextView textView = (TextView)linearLayout.findViewById(R.id.comment_tv);
+			TextView textView = linearLayout.findViewById(R.id.comment_tv);
 			textView.setText(comment);
 			textView.setOnClickListener(onClickListener);
 			// The TextView must leave its inflated parent before addView, or addView throws

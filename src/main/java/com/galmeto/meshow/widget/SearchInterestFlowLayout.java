@@ -30,7 +30,7 @@ public class SearchInterestFlowLayout extends FlowLineLayout {
 		for(String comment : comments){
 			LinearLayout linearLayout = (LinearLayout) inflater.inflate(
 					R.layout.search_word_interest_actor_comment, null);
-			TextView textView = (TextView)linearLayout.findViewById(R.id.search_word_actor_short_comment);
+			TextView textView = linearLayout.findViewById(R.id.search_word_actor_short_comment);
 			textView.setText(comment);
 			textView.setOnClickListener(onClickListener);
 			// The TextView is detached from the inflated LinearLayout because a view that already

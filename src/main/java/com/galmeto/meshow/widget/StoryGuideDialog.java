@@ -116,9 +116,9 @@ public class StoryGuideDialog extends Dialog {
         view.findViewById(R.id.btn_close).setOnClickListener(view1 -> onCloseClicked(view1));
         setOnDismissListener(dialogInterface -> onDismissed(dialogInterface));
 
-        posterView = (ImageView) view.findViewById(R.id.img_view);
+        posterView = view.findViewById(R.id.img_view);
 
-        okButton = (Button) view.findViewById(R.id.btn_ok);
+        okButton = view.findViewById(R.id.btn_ok);
         okButton.setOnClickListener(view1 -> onOkClicked(view1));
     }
 

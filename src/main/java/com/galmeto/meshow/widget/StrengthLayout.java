@@ -30,10 +30,10 @@ public class StrengthLayout extends FrameLayout {
 
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.kk_strength_layout, this, true);
-        strengthText = (TextView) findViewById(R.id.strength_txt);
-        firstBar = (StrengthView) findViewById(R.id.strength1);
-        secondBar = (StrengthView) findViewById(R.id.strength2);
-        thirdBar = (StrengthView) findViewById(R.id.strength3);
+        strengthText = findViewById(R.id.strength_txt);
+        firstBar = findViewById(R.id.strength1);
+        secondBar = findViewById(R.id.strength2);
+        thirdBar = findViewById(R.id.strength3);
         // Starts in the unknown state, with every bar inactive and the label hidden.
         setStrength((byte) -1);
     }

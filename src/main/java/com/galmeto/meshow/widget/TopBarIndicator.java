@@ -46,9 +46,9 @@ public class TopBarIndicator extends FrameLayout {
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.kk_topbar_indicator, this, true);
         indicatorView = findViewById(R.id.indicator_view);
-        homeTab = (TextView) findViewById(R.id.txt_home);
-        hotTab = (TextView) findViewById(R.id.txt_hot);
-        channelTab = (TextView) findViewById(R.id.txt_channel);
+        homeTab = findViewById(R.id.txt_home);
+        hotTab = findViewById(R.id.txt_hot);
+        channelTab = findViewById(R.id.txt_channel);
         homeTab.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -57,8 +57,8 @@ public class WorkVideoFrameView extends FrameLayout {
         // oneViewLayout, videoLayout and playIcon may be null, so every visibility setter checks
         // them first.
         LayoutInflater.from(context).inflate(R.layout.kk_dynamic_image_frame_view, this, true);
-        oneViewStub = (ViewStub) findViewById(R.id.one_view);
-        videoViewStub = (ViewStub) findViewById(R.id.video_view);
+        oneViewStub = findViewById(R.id.one_view);
+        videoViewStub = findViewById(R.id.video_view);
     }
 
     /**

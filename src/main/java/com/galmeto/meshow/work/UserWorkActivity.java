@@ -74,7 +74,7 @@ public class UserWorkActivity extends BaseActivity
 		GlideUtil.loadImageWithSizeFallback(userInfo.getSex(),  Util.dpToPx2(26),
 				userInfo.getPortraitUrl(),
 				(CircleImageView) findViewById(R.id.avatar));
-		TextView titleTxt = (TextView) findViewById(R.id.kk_title_text);
+		TextView titleTxt = findViewById(R.id.kk_title_text);
 		titleTxt.setText(userInfo.getNickName() + ResourceUtil.getStringById(R.string.kk_who_work));
 		findViewById(R.id.left_bt).setOnClickListener(view -> onBackClick(view));
 

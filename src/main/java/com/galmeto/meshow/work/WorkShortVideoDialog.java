@@ -894,7 +894,7 @@ public class WorkShortVideoDialog implements IHttpCallback {
 
         benefitsImage.setOnClickListener(v -> onBenefitsClick(v));
 
-        videoBaseLayout = (RelativeLayout) dialogView.findViewById(R.id.video_base);
+        videoBaseLayout = dialogView.findViewById(R.id.video_base);
         dynamicVideoRoot = dialogView.findViewById(R.id.dynamic_video_root);
         videoPlayer = (TextureVideoPlayer) dialogView.findViewById(R.id.dynamic_video);
         videoPlayer.setController(new BaseDynamicVideoPlayerController(context));
@@ -902,9 +902,9 @@ public class WorkShortVideoDialog implements IHttpCallback {
         videoPlayer.setVolumeOpen(true);
         videoPlayer.setOnClickListener(v -> onVideoClick(v));
 
-        posterImage = (ImageView) dialogView.findViewById(R.id.poster);
+        posterImage = dialogView.findViewById(R.id.poster);
 
-        bigPlayButton = (ImageView) dialogView.findViewById(R.id.big_videoplay);
+        bigPlayButton = dialogView.findViewById(R.id.big_videoplay);
         bigPlayButton.setVisibility(View.GONE);
 
         nameText = dialogView.findViewById(R.id.name_tv);

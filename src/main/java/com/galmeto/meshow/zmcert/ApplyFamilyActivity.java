@@ -137,13 +137,13 @@ public class ApplyFamilyActivity extends BaseActivity {
         title(getString(R.string.kk_apply_persoanl_title));
         findViewById(R.id.title_bar).setBackgroundColor(getResources().getColor(R.color.kk_ffffff));
 
-        personalNameLayout = (EditInputLayout) findViewById(R.id.kk_apply_family_name_edit);
-        familyNumLayout = (EditInputLayout) findViewById(R.id.kk_apply_family_num_edit);
-        familyIdLayout = (EditInputLayout) findViewById(R.id.kk_apply_family_id_edit);
-        agreeCheckBox = (CheckBox) findViewById(R.id.kk_apply_family_checkbox);
-        agreeTextView = (TextView) findViewById(R.id.kk_apply_family_agree_tv);
-        submitButton = (Button) findViewById(R.id.kk_apply_family_btn);
-        rootLayout = (LinearLayout) findViewById(R.id.kk_apply_family_rootview);
+        personalNameLayout = findViewById(R.id.kk_apply_family_name_edit);
+        familyNumLayout = findViewById(R.id.kk_apply_family_num_edit);
+        familyIdLayout = findViewById(R.id.kk_apply_family_id_edit);
+        agreeCheckBox = findViewById(R.id.kk_apply_family_checkbox);
+        agreeTextView = findViewById(R.id.kk_apply_family_agree_tv);
+        submitButton = findViewById(R.id.kk_apply_family_btn);
+        rootLayout = findViewById(R.id.kk_apply_family_rootview);
 
         // Bound to the main looper because the delayed search creates popups and touches views.
         uiHandler = new Handler(Looper.getMainLooper());

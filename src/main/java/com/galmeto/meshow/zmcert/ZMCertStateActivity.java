@@ -95,15 +95,15 @@ public class ZMCertStateActivity extends BaseActivity {
             }
         });
 
-        loadingProgress = (AnimProgressBar)findViewById(R.id.kk_zmcert_state_loading_progress);
+        loadingProgress = findViewById(R.id.kk_zmcert_state_loading_progress);
 
-        loadingLayout = (RelativeLayout)findViewById(R.id.kk_zmcert_state_loading_layout);
-        stateImage = (ImageView)findViewById(R.id.kk_zmcert_state_image);
+        loadingLayout = findViewById(R.id.kk_zmcert_state_loading_layout);
+        stateImage = findViewById(R.id.kk_zmcert_state_image);
 
-        stateTv = (TextView)findViewById(R.id.kk_zmcert_state_tv);
-        errorTv = (TextView)findViewById(R.id.kk_zmcert_error_tv);
-        actionButton = (Button)findViewById(R.id.kk_zmcert_state_btn);
-        errorResetTv = (TextView)findViewById(R.id.kk_zmcert_error_reset_tv);
+        stateTv = findViewById(R.id.kk_zmcert_state_tv);
+        errorTv = findViewById(R.id.kk_zmcert_error_tv);
+        actionButton = findViewById(R.id.kk_zmcert_state_btn);
+        errorResetTv = findViewById(R.id.kk_zmcert_error_reset_tv);
     }
 
     private void showPassState() {

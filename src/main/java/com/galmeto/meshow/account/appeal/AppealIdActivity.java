@@ -201,11 +201,11 @@ public class AppealIdActivity extends BaseActivity implements View.OnClickListen
         codeEdit.getEditext().addTextChangedListener(new InputTextWatcher(codeEdit.getEditext(),
                 "[^0-9a-zA-Z]", 4));
 
-        codeImage = (ImageView) findViewById(R.id.kk_code_iamge);
+        codeImage = findViewById(R.id.kk_code_iamge);
         codeImage.setOnClickListener(this);
         codeImage.setImageBitmap(identifyCode.createBitmap());
 
-        nextButton = (Button) findViewById(R.id.kk_next_btn);
+        nextButton = findViewById(R.id.kk_next_btn);
         nextButton.setOnClickListener(this);
 
         findViewById(R.id.kk_appeal_result).setOnClickListener(this);

@@ -171,7 +171,7 @@ public class AppealPhoneActivity extends BaseActivity implements View.OnClickLis
         final View nextButton = findViewById(R.id.kk_next_btn);
         nextButton.setOnClickListener(this);
 
-        phoneEdit = (EditInputLayout) findViewById(R.id.kk_phone_edit);
+        phoneEdit = findViewById(R.id.kk_phone_edit);
         phoneEdit.getEditext().setTextSize(16);
         phoneEdit.getEditext().setSingleLine();
         // The length of 11 matches the exact-length checks that enable the verify-code button.
@@ -179,14 +179,14 @@ public class AppealPhoneActivity extends BaseActivity implements View.OnClickLis
         phoneEdit.getEditext().setHint(R.string.kk_change_ver_phone_hint);
         phoneEdit.getEditext().setInputType(InputType.TYPE_CLASS_NUMBER);
 
-        codeEdit = (EditInputLayout) findViewById(R.id.kk_code_edit);
+        codeEdit = findViewById(R.id.kk_code_edit);
         codeEdit.getEditext().setHint(R.string.kk_change_ver_phone_code);
         codeEdit.getEditext().setInputType(InputType.TYPE_CLASS_NUMBER);
         codeEdit.getEditext().setTextSize(16);
         codeEdit.getEditext().setSingleLine();
         codeEdit.setMaxLength(6);
 
-        verifyCodeButton = (Button) findViewById(R.id.get_verify_code);
+        verifyCodeButton = findViewById(R.id.get_verify_code);
         verifyCodeButton.setOnClickListener(this);
 
         phoneEdit.getEditext().addTextChangedListener(new TextWatcher() {

@@ -90,12 +90,12 @@ public class AppealProcessActivity extends BaseActivity implements View.OnClickL
 		
 		initTitleBar(getString(R.string.account_appeal_id_title));
 		
-		nextButton = (Button) this.findViewById(R.id.kk_next_btn);
-		phoneListLayout = (LinearLayout) this.findViewById(R.id.phone_list_ly);
-		passwordListLayout = (LinearLayout) this.findViewById(R.id.mima_list_ly);
-		chargeListLayout = (LinearLayout) this.findViewById(R.id.charge_list_ly);
-		nameEdit = (EditInputLayout) findViewById(R.id.kk_name_edit);
-		cardEdit = (EditInputLayout) findViewById(R.id.kk_card_edit);
+		nextButton = this.findViewById(R.id.kk_next_btn);
+		phoneListLayout = this.findViewById(R.id.phone_list_ly);
+		passwordListLayout = this.findViewById(R.id.mima_list_ly);
+		chargeListLayout = this.findViewById(R.id.charge_list_ly);
+		nameEdit = findViewById(R.id.kk_name_edit);
+		cardEdit = findViewById(R.id.kk_card_edit);
 		
 		findViewById(R.id.kk_rootview).setOnClickListener(this);
 		findViewById(R.id.kk_scroll_view).setOnClickListener(this);
@@ -184,7 +184,7 @@ public class AppealProcessActivity extends BaseActivity implements View.OnClickL
 	private void addPhoneItem() {
 		final View itemView = LayoutInflater.from(this).inflate(R.layout.kk_activity_appeal_edit_item, null);
 		phoneItemViews.add(itemView);
-		final EditInputLayout editLayout = (EditInputLayout) itemView.findViewById(R.id.item_edit);
+		final EditInputLayout editLayout = itemView.findViewById(R.id.item_edit);
 		phoneEdits.add(editLayout);
 		editLayout.getEditext().setTextSize(16);
 		editLayout.getEditext().setPadding(0, 0, Util.dpToPx2(15), 0);
@@ -212,7 +212,7 @@ public class AppealProcessActivity extends BaseActivity implements View.OnClickL
 	private void addPasswordItem() {
 		final View itemView = LayoutInflater.from(this).inflate(R.layout.kk_activity_appeal_edit_item, null);
 		passwordItemViews.add(itemView);
-		final EditInputLayout editLayout = (EditInputLayout) itemView.findViewById(R.id.item_edit);
+		final EditInputLayout editLayout = itemView.findViewById(R.id.item_edit);
 		passwordEdits.add(editLayout);
 		editLayout.getEditext().setTextSize(16);
 		editLayout.getEditext().setPadding(0, 0, Util.dpToPx2(15), 0);
@@ -237,7 +237,7 @@ public class AppealProcessActivity extends BaseActivity implements View.OnClickL
 	private void addChargeItem() {
 		final View itemView = LayoutInflater.from(this).inflate(R.layout.kk_activity_appeal_text_item, null);
 		chargeItemViews.add(itemView);
-		final TextView itemText = (TextView) itemView.findViewById(R.id.item_text);
+		final TextView itemText = itemView.findViewById(R.id.item_text);
 		chargeTexts.add(itemText);
 		itemView.setOnClickListener(new View.OnClickListener() {
 			

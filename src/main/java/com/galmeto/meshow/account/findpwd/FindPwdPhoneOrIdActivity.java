@@ -70,7 +70,7 @@ public class FindPwdPhoneOrIdActivity extends BaseActivity implements View.OnCli
         rootView = findViewById(R.id.kk_findpwd_phone_rootview);
         rootView.setOnClickListener(this);
 
-        phoneInput = (EditInputLayout) findViewById(R.id.kk_findpwd_phone_edit);
+        phoneInput = findViewById(R.id.kk_findpwd_phone_edit);
         phoneInput.getEditext().setSingleLine();
         // Matches the 11-character minimum in updateButtonState, so the button enables only when
         // the field is full.
@@ -84,11 +84,11 @@ public class FindPwdPhoneOrIdActivity extends BaseActivity implements View.OnCli
         // Drops anything that is not an ASCII letter or digit and trims the code to 4 characters.
         codeInput.getEditext().addTextChangedListener(new InputTextWatcher(codeInput.getEditext(), "[^0-9a-zA-Z]", 4));
 
-        codeImage = (ImageView) findViewById(R.id.kk_findpwd_code_iamge);
+        codeImage = findViewById(R.id.kk_findpwd_code_iamge);
         codeImage.setOnClickListener(this);
         codeImage.setImageBitmap(identifyCodeUtil.createCodeBitmap());
 
-        nextButton = (Button) findViewById(R.id.kk_findpwd_phone_btn);
+        nextButton = findViewById(R.id.kk_findpwd_phone_btn);
         nextButton.setOnClickListener(this);
     }
 

@@ -67,7 +67,7 @@ public class FindPwdReSetPwdActivity extends BaseActivity implements View.OnClic
 
         ColorStateList colorStates = getResources().getColorStateList(R.color.kk_title_right_text_seletor);
         findViewById(R.id.kk_findpwd_code_reset_rootview).setOnClickListener(this);
-        commitButton = (TextView) findViewById(R.id.right_bt_text);
+        commitButton = findViewById(R.id.right_bt_text);
         commitButton.setTextColor(colorStates);
         commitButton.setOnClickListener(this);
         commitButton.setText(R.string.more_setting_feedback_commit);
@@ -78,11 +78,11 @@ public class FindPwdReSetPwdActivity extends BaseActivity implements View.OnClic
         oldPwdInput = (EditInputLayout) findViewById(R.id.kk_findpwd_reset_old_edit);
         oldPwdInput.getEditext().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
-        oldEyeImage = (ImageView) findViewById(R.id.kk_findpwd_reset_old_eye_image);
+        oldEyeImage = findViewById(R.id.kk_findpwd_reset_old_eye_image);
         oldEyeImage.setOnClickListener(this);
         //强度
         oldStrengthImage = (ImageView) findViewById(R.id.kk_findpwd_reset_old_strength_image);
-        oldStrengthText = (TextView) findViewById(R.id.kk_findpwd_reset_old_strength_text);
+        oldStrengthText = findViewById(R.id.kk_findpwd_reset_old_strength_text);
 
         //再次输入密码
         newPwdInput = (EditInputLayout) findViewById(R.id.kk_findpwd_reset_new_edit);

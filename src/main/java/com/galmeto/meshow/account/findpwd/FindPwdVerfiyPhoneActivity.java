@@ -51,8 +51,8 @@ public class FindPwdVerfiyPhoneActivity extends BaseActivity implements View.OnC
         if (TextUtils.isEmpty(phoneNum))
             return;
         findViewById(R.id.kk_findpwd_verfiy_phone_rootview).setOnClickListener(this);
-        tipText = (TextView) findViewById(R.id.kk_findpwd_verify_phone_text);
-        phoneEdit = (EditInputLayout) findViewById(R.id.kk_findpwd_phone_edit);
+        tipText = findViewById(R.id.kk_findpwd_verify_phone_text);
+        phoneEdit = findViewById(R.id.kk_findpwd_phone_edit);
         phoneEdit.getEditext().setInputType(InputType.TYPE_CLASS_PHONE);
         phoneEdit.setHint(getString(R.string.kk_find_pwd_verfiy_phone_hint));
         // 13 is 11 digits plus the two spaces the formatter inserts.
@@ -60,7 +60,7 @@ public class FindPwdVerfiyPhoneActivity extends BaseActivity implements View.OnC
         if (!TextUtils.isEmpty(showPhoneNum)) {
             tipText.setText(getString(R.string.kk_find_pwd_verfiy_phone_tip, showPhoneNum));
         }
-        confirmButton = (Button) findViewById(R.id.kk_findpwd_verfiy_phone_btn);
+        confirmButton = findViewById(R.id.kk_findpwd_verfiy_phone_btn);
         confirmButton.setOnClickListener(this);
         phoneEdit.getEditext().addTextChangedListener(new TextWatcher() {
             @Override

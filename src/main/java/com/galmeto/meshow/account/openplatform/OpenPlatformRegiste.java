@@ -60,7 +60,7 @@ public class OpenPlatformRegiste extends BaseActivity implements IHttpCallback<P
 			return;
 		}
 
-		ImageView iconImage = (ImageView) findViewById(R.id.loading_logo);
+		ImageView iconImage = findViewById(R.id.loading_logo);
 		// Types 1, 20 and 23 pick a loading logo; any other type keeps the layout's default image.
 		switch (loginer.getPlatformType()) {
 		case 1:
@@ -73,8 +73,8 @@ public class OpenPlatformRegiste extends BaseActivity implements IHttpCallback<P
 			iconImage.setImageResource(R.drawable.kk_alipay_regist_loading);
 		}
 
-		progressBar = (ProgressBar) findViewById(R.id.reg_progress);
-		statusText = (TextView) findViewById(R.id.reg_txt);
+		progressBar = findViewById(R.id.reg_progress);
+		statusText = findViewById(R.id.reg_txt);
 
 		//fetch user info first
 		loginer.getUserInfo(this);

@@ -79,7 +79,7 @@ public class DynamicDetailAdapter extends LoadMoreAdapter<DynamicItemT> {
                     convertView = LayoutInflater.from(context).inflate(R.layout.kk_dynamic_detail_comment, parent, false);
 
                     holder.commentItem = convertView.findViewById(R.id.comment_item);
-                    holder.avatar = (CircleImageView) convertView.findViewById(R.id.avatar);
+                    holder.avatar = convertView.findViewById(R.id.avatar);
 
                     holder.comment = (TextView) convertView.findViewById(R.id.comment);
                     break;

@@ -94,11 +94,11 @@ public class DynamicVideoRecyclerAdapter extends DynamicDetailRecyclerAdapter{
 		MyHeaderViewHolder(View itemView) {
 			super(itemView);
 			topLayout = itemView.findViewById(R.id.header_top_layout);
-			headerLayout = (RelativeLayout) itemView.findViewById(R.id.header_layout);
-			videoPlayer = (TextureVideoPlayer) itemView.findViewById(R.id.dynamic_video);
+			headerLayout = itemView.findViewById(R.id.header_layout);
+			videoPlayer = itemView.findViewById(R.id.dynamic_video);
 			videoPlayer.setVideoPlayerStatusListener(playerStatusListener);
-			titleView = (TextView) itemView.findViewById(R.id.dynamic_title);
-			contentView = (EllipsizingTextView) itemView.findViewById(R.id.content);
+			titleView = itemView.findViewById(R.id.dynamic_title);
+			contentView = itemView.findViewById(R.id.content);
 			contentView.setMaxLines(4);
 			contentView.setVisibility(View.VISIBLE);
 			// Tapping the 4-line preview swaps it for the unlimited view. Nothing here swaps it
@@ -111,11 +111,11 @@ public class DynamicVideoRecyclerAdapter extends DynamicDetailRecyclerAdapter{
 				}
 			});
 
-			contentAllView = (EllipsizingTextView) itemView.findViewById(R.id.content_all);
+			contentAllView = itemView.findViewById(R.id.content_all);
 			contentAllView.setMaxLines(Integer.MAX_VALUE);
 			contentAllView.setVisibility(View.GONE);
 
-			videoRoot = (RelativeLayout) itemView.findViewById(R.id.dynamic_video_root);
+			videoRoot = itemView.findViewById(R.id.dynamic_video_root);
 
 			timeView = itemView.findViewById(R.id.time);
 			deleteView = itemView.findViewById(R.id.delete_tv);
@@ -149,7 +149,7 @@ public class DynamicVideoRecyclerAdapter extends DynamicDetailRecyclerAdapter{
 				moreImage.setImageResource(R.drawable.kk_white_share_more_normal);
 				moreText.setTextColor(ContextCompat.getColor(context, R.color.kk_999999));
 			}
-			contentTitleView = (TextView) itemView.findViewById(R.id.content_title_tv);
+			contentTitleView = itemView.findViewById(R.id.content_title_tv);
 			videoPlayer.setVolumeOpen(true);
 			// One controller is shared by every header holder and by the reused player. A new
 			// header only resets it; it is never recreated.

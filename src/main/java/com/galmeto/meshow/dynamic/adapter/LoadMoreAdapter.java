@@ -163,8 +163,8 @@ public abstract class LoadMoreAdapter<T> extends BaseAdapter {
             if (convertView == null) {
                 view = inflater.inflate(getLoadMoreLayoutRes(), parent, false);
                 holder = new DefaultHolder();
-                holder.progressBar = (ProgressBar) view.findViewById(R.id.loading_more_progress);
-                holder.infoText = (TextView) view.findViewById(R.id.loading_more_info);
+                holder.progressBar = view.findViewById(R.id.loading_more_progress);
+                holder.infoText = view.findViewById(R.id.loading_more_info);
                 view.setTag(holder);
             } else {
                 holder = (DefaultHolder) convertView.getTag();

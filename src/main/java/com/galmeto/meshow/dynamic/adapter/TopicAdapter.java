@@ -50,10 +50,10 @@ public class TopicAdapter extends ShortCommentAdapter {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.kk_topic_top_view, parent, false);
                 holder = new ViewHolder();
-                holder.topicImage = (ImageView) convertView.findViewById(R.id.topic_image);
-                holder.topicName = (TextView) convertView.findViewById(R.id.topic_name);
-                holder.topicNum = (TextView) convertView.findViewById(R.id.topic_num);
-                holder.topicContent = (TextView) convertView.findViewById(R.id.topic_content);
+                holder.topicImage = convertView.findViewById(R.id.topic_image);
+                holder.topicName = convertView.findViewById(R.id.topic_name);
+                holder.topicNum = convertView.findViewById(R.id.topic_num);
+                holder.topicContent = convertView.findViewById(R.id.topic_content);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

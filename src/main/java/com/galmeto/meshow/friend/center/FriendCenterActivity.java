@@ -103,7 +103,7 @@ public class FriendCenterActivity extends BaseMvpActivity<IFriendCenterView, Fri
     }
 
     private void initTitleBar2() {
-        ImageView imgv = (ImageView) findViewById(R.id.right_bt);
+        ImageView imgv = findViewById(R.id.right_bt);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imgv.getLayoutParams();
         params.width = getResources().getDimensionPixelSize(R.dimen.dp_46);
         params.height = getResources().getDimensionPixelSize(R.dimen.dp_46);

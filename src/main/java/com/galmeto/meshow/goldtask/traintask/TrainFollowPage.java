@@ -189,8 +189,8 @@ public class TrainFollowPage extends View implements IPage {
 
 
     private void initViews() {
-        recyclerView = (IRecyclerView) rootView.findViewById(R.id.follow_recycler);
-        progressBar = (AnimProgressBar) rootView.findViewById(R.id.follow_progress);
+        recyclerView = rootView.findViewById(R.id.follow_recycler);
+        progressBar = rootView.findViewById(R.id.follow_progress);
         
         adapter = new TrainStealAdapter(context, 2);
         adapter.setListener((userId, nickname) -> {

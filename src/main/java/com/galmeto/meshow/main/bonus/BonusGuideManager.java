@@ -37,8 +37,8 @@ public class BonusGuideManager {
     public BonusGuideManager(Context context) {
         this.context = context;
         rootView = LayoutInflater.from(context).inflate(2131493163, null);
-        actionButton = (ImageView) rootView.findViewById(R.id.item_action_btn);
-        closeButton = (ImageView) rootView.findViewById(R.id.item_action_close);
+        actionButton = rootView.findViewById(R.id.item_action_btn);
+        closeButton = rootView.findViewById(R.id.item_action_close);
         // Giving the root a click listener makes it clickable, so taps on it are consumed and do
         // nothing. Only the two buttons act.
         rootView.setOnClickListener(new View.OnClickListener() {

@@ -85,7 +85,7 @@ public class MyBonusActivity extends BaseActivity implements IHttpCallback {
 
         friendRewardView = findViewById(R.id.friend_reward);
         strategyView = findViewById(R.id.strategy);
-        priceText = (TextView) findViewById(R.id.price);
+        priceText = findViewById(R.id.price);
         rewardView = findViewById(R.id.reward_detail);
 
         friendRewardView.setOnClickListener(new View.OnClickListener() {
@@ -278,7 +278,7 @@ public class MyBonusActivity extends BaseActivity implements IHttpCallback {
     }
 
     private void initTopBar() {
-        ImageView backButton = (ImageView) findViewById(R.id.back);
+        ImageView backButton = findViewById(R.id.back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -288,7 +288,7 @@ public class MyBonusActivity extends BaseActivity implements IHttpCallback {
             }
         });
 
-        ImageView moreButton = (ImageView) findViewById(R.id.more_btn);
+        ImageView moreButton = findViewById(R.id.more_btn);
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {

@@ -92,14 +92,14 @@ public class MyBonusDialogManager {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(2131493171, null);
 
-        final TextView contentTitle = (TextView) v.findViewById(2131301670);
-        final TextView txtBonusValue = (TextView) v.findViewById(2131299376);
-        final TextView txtBonusTips = (TextView) v.findViewById(2131297744);
-        final TextView txtLoginTips = (TextView) v.findViewById(2131301419);
-        final LinearLayout llTipsContainer = (LinearLayout) v.findViewById(2131301420);
+        final TextView contentTitle = v.findViewById(2131301670);
+        final TextView txtBonusValue = v.findViewById(2131299376);
+        final TextView txtBonusTips = v.findViewById(2131297744);
+        final TextView txtLoginTips = v.findViewById(2131301419);
+        final LinearLayout llTipsContainer = v.findViewById(2131301420);
 
-        final TextView txtChargedBonus = (TextView) v.findViewById(2131299114);
-        final TextView txtCouponExpireDate = (TextView) v.findViewById(2131298011);
+        final TextView txtChargedBonus = v.findViewById(2131299114);
+        final TextView txtCouponExpireDate = v.findViewById(2131298011);
 
         // The font shrinks as the formatted amount gets longer. For example, 99999 gives "999.99"
         // at 70sp, 100000 gives "1000.00" at 55sp, and 1000000 or more gives "10000.00" at 40sp.
@@ -211,7 +211,7 @@ public class MyBonusDialogManager {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(2131493172, null);
 
-        final TextView txtConfirm = (TextView)v.findViewById(2131301419);
+        final TextView txtConfirm = v.findViewById(2131301419);
 
         txtConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -248,10 +248,10 @@ public class MyBonusDialogManager {
             }
         });
 
-        final ImageView openButton = (ImageView) v.findViewById(2131301714);
+        final ImageView openButton = v.findViewById(2131301714);
         openButton.setClickable(true);
 
-        final TextView txtBonusValue = (TextView) v.findViewById(2131299337);
+        final TextView txtBonusValue = v.findViewById(2131299337);
 
         v.findViewById(2131297178).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -317,16 +317,16 @@ public class MyBonusDialogManager {
             }
         });
 
-        final ImageView openButton = (ImageView) v.findViewById(2131300457);
+        final ImageView openButton = v.findViewById(2131300457);
         openButton.setClickable(true);
 
-        final ImageView usrAvatar = (ImageView) v.findViewById(2131297741);
-        final TextView txtNewName = (TextView) v.findViewById(2131297743);
-        final TextView txtDistance = (TextView) v.findViewById(2131297742);
-        final TextView txtBonusValue = (TextView) v.findViewById(2131299376);
+        final ImageView usrAvatar = v.findViewById(2131297741);
+        final TextView txtNewName = v.findViewById(2131297743);
+        final TextView txtDistance = v.findViewById(2131297742);
+        final TextView txtBonusValue = v.findViewById(2131299376);
 
-        final TextView txtConfirm = (TextView) v.findViewById(2131298752);
-        final TextView txtCancel = (TextView) v.findViewById(2131298138);
+        final TextView txtConfirm = v.findViewById(2131298752);
+        final TextView txtCancel = v.findViewById(2131298138);
 
         txtConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -429,9 +429,9 @@ public class MyBonusDialogManager {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(2131493183, null);
 
-        final TextView usrValueBonus = (TextView) v.findViewById(2131299337);
-        final TextView txtOpen = (TextView) v.findViewById(2131298752);
-        final TextView txtDistribute = (TextView) v.findViewById(2131298138);
+        final TextView usrValueBonus = v.findViewById(2131299337);
+        final TextView txtOpen = v.findViewById(2131298752);
+        final TextView txtDistribute = v.findViewById(2131298138);
 
         v.findViewById(2131300458).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -440,7 +440,7 @@ public class MyBonusDialogManager {
             }
         });
 
-        final ImageView openButton = (ImageView) v.findViewById(2131300457);
+        final ImageView openButton = v.findViewById(2131300457);
         openButton.setClickable(true);
 
 

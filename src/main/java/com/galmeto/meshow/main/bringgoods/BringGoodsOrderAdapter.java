@@ -162,22 +162,22 @@ public class BringGoodsOrderAdapter extends RecyclerView.Adapter<BringGoodsOrder
 
         public ViewHolder(View holderView) {
             super(holderView);
-            userHeadView = (CircleImageView) holderView.findViewById(R.id.order_user_head_iv);
-            orderNumText = (TextView) holderView.findViewById(R.id.order_num_tv);
-            orderStatusText = (TextView) holderView.findViewById(R.id.order_status);
+            userHeadView = holderView.findViewById(R.id.order_user_head_iv);
+            orderNumText = holderView.findViewById(R.id.order_num_tv);
+            orderStatusText = holderView.findViewById(R.id.order_status);
 
-            productImage = (ImageView) holderView.findViewById(R.id.products_head);
-            productNameText = (TextView) holderView.findViewById(R.id.products_name);
-            productPriceText = (TextView) holderView.findViewById(R.id.products_money);
-            productNumText = (TextView) holderView.findViewById(R.id.products_num);
+            productImage = holderView.findViewById(R.id.products_head);
+            productNameText = holderView.findViewById(R.id.products_name);
+            productPriceText = holderView.findViewById(R.id.products_money);
+            productNumText = holderView.findViewById(R.id.products_num);
 
-            orderMoneyText = (TextView) holderView.findViewById(R.id.order_money);
-            orderTimeText = (TextView) holderView.findViewById(R.id.order_time_tv);
+            orderMoneyText = holderView.findViewById(R.id.order_money);
+            orderTimeText = holderView.findViewById(R.id.order_time_tv);
 
-            receiptNameText = (TextView) holderView.findViewById(R.id.receipt_name);
+            receiptNameText = holderView.findViewById(R.id.receipt_name);
             receiptNameText.setVisibility(View.VISIBLE);
 
-            commissionExpenseText = (TextView) holderView.findViewById(R.id.commission_expense);
+            commissionExpenseText = holderView.findViewById(R.id.commission_expense);
             commissionExpenseText.setVisibility(View.VISIBLE);
         }
     }

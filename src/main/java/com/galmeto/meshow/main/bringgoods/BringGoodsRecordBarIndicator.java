@@ -36,12 +36,12 @@ public class BringGoodsRecordBarIndicator extends BaseBarIndicator {
 
         indicatorView = (ImageView) findViewById(R.id.indicator_view);
 
-        TextView recordAllText = (TextView) findViewById(R.id.record_all);
-        TextView recordPaidText = (TextView) findViewById(R.id.record_paid);
-        TextView recordShippedText = (TextView) findViewById(R.id.record_shipped);
-        TextView recordReceivedText = (TextView) findViewById(R.id.record_received);
-        TextView recordCompleteText = (TextView) findViewById(R.id.record_completed);
-        TextView recordRefundedText = (TextView) findViewById(R.id.record_refunded);
+        TextView recordAllText = findViewById(R.id.record_all);
+        TextView recordPaidText = findViewById(R.id.record_paid);
+        TextView recordShippedText = findViewById(R.id.record_shipped);
+        TextView recordReceivedText = findViewById(R.id.record_received);
+        TextView recordCompleteText = findViewById(R.id.record_completed);
+        TextView recordRefundedText = findViewById(R.id.record_refunded);
 
         recordAllText.setOnClickListener(tabClickListener);
         recordPaidText.setOnClickListener(tabClickListener);

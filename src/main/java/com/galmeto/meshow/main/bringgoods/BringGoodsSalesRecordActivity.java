@@ -66,16 +66,16 @@ public class BringGoodsSalesRecordActivity extends BaseActivity {
     }
 
     private void initViews() {
-        ImageView backBtn = (ImageView) findViewById(R.id.left_bt);
+        ImageView backBtn = findViewById(R.id.left_bt);
         backBtn.setOnClickListener(v -> onBackClicked(v));
 
-        TextView titleText = (TextView) findViewById(R.id.kk_title_text);
+        TextView titleText = findViewById(R.id.kk_title_text);
         titleText.setText(R.string.kk_goods_sales_record);
 
-        barIndicator = (BringGoodsRecordBarIndicator) findViewById(R.id.bar_indicator);
+        barIndicator = findViewById(R.id.bar_indicator);
         barIndicator.setTabClickCallBack((index) -> onTabClicked(index));
 
-        viewPager = (ViewPager) findViewById(R.id.view_page);
+        viewPager = findViewById(R.id.view_page);
 
         // Scrolling moves the indicator continuously, and a settled selection triggers that page's
         // first load.

@@ -63,8 +63,8 @@ public class BringGoodsSalesRecordPage {
         // Inflated without a parent so the pager adapter can add it to its container later.
         rootView = LayoutInflater.from(this.context).inflate(R.layout.kk_irecycler_page, null);
 
-        emptyLayout = (LinearLayout) rootView.findViewById(R.id.empty_ll);
-        recyclerView = (IRecyclerView) rootView.findViewById(R.id.list_view);
+        emptyLayout = rootView.findViewById(R.id.empty_ll);
+        recyclerView = rootView.findViewById(R.id.list_view);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
         recyclerView.setLayoutManager(layoutManager);

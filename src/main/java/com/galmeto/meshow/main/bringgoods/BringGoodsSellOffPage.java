@@ -143,12 +143,12 @@ public class BringGoodsSellOffPage {
     }
 
     private void initViews() {
-        emptyLayout = (LinearLayout) rootView.findViewById(R.id.empty_ll);
+        emptyLayout = rootView.findViewById(R.id.empty_ll);
         emptyImage = rootView.findViewById(R.id.empty_iv);
         emptyImage.setBackgroundResource(getEmptyIconRes());
         emptyText = rootView.findViewById(R.id.empty_tv);
         emptyText.setText(getEmptyTextRes());
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.goods_rv);
+        recyclerView = rootView.findViewById(R.id.goods_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new BringGoodsSellOffAdapter(context, mode, new BringGoodsSellOffAdapter.IBringGoodsAdapterListener() {

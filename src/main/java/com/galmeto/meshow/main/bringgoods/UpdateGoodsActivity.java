@@ -128,19 +128,19 @@ public class UpdateGoodsActivity extends BaseActivity {
 
 	private void initViews() {
 		((TextView) findViewById(R.id.kk_title_text)).setText(R.string.kk_goods_update);
-		getKeyButton = (TextView)findViewById(R.id.right_bt_text);
+		getKeyButton = findViewById(R.id.right_bt_text);
 		getKeyButton.setText(R.string.kk_goods_get_key);
-		keyInput = (EditText) findViewById(R.id.et_key);
-		commitButton = (TextView) findViewById(R.id.tv_commit);
-		goodsRecyclerView = (IRecyclerView) findViewById(R.id.rv_list);
+		keyInput = findViewById(R.id.et_key);
+		commitButton = findViewById(R.id.tv_commit);
+		goodsRecyclerView = findViewById(R.id.rv_list);
 		goodsAdapter = new UpdateAdapter(this);
 		goodsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 		goodsRecyclerView.setRefreshEnabled(false);
 		goodsRecyclerView.setLoadMoreEnabled(false);
 		goodsRecyclerView.setIAdapter(goodsAdapter);
 		goodsRecyclerView.setVisibility(View.GONE);
-		tipText = (TextView) findViewById(R.id.tv_tip);
-		getGoodsButton = (TextView) findViewById(R.id.tv_get_goods);
+		tipText = findViewById(R.id.tv_tip);
+		getGoodsButton = findViewById(R.id.tv_get_goods);
 		getGoodsButton.setEnabled(false);
 		commitButton.setEnabled(false);
 

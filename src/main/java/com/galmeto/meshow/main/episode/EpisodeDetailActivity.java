@@ -120,14 +120,14 @@ public class EpisodeDetailActivity extends BaseActivity {
 
     private void initViews() {
         sendBackPlayingDump();
-        titleText = (TextView)findViewById(R.id.kk_title_text);
+        titleText = findViewById(R.id.kk_title_text);
         findViewById(R.id.left_bt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        TextView shareButton = (TextView)findViewById(R.id.right_bt_text);
+        TextView shareButton = findViewById(R.id.right_bt_text);
         shareButton.setText(R.string.share);
         shareButton.setTextColor(Util.getColorById(R.color.kk_ffd630));
         shareButton.setOnClickListener(new View.OnClickListener() {
@@ -150,15 +150,15 @@ public class EpisodeDetailActivity extends BaseActivity {
                 roomPoper.dismissWindow();
             }
         });
-        scrollView = (ScrollView)findViewById(R.id.scroll_view);
-        progressBar = (AnimProgressBar)findViewById(R.id.progress);
+        scrollView = findViewById(R.id.scroll_view);
+        progressBar = findViewById(R.id.progress);
         progressBar.setRetryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadEpisodeList();
             }
         });
-        player = (TextureVideoPlayer)findViewById(R.id.player);
+        player = findViewById(R.id.player);
         // Starts at 16:9 until the real ratio arrives in onScale. For example, a 1080 px width
         // gives 1080 / 1.777... = 607 px.
         int playerHeight = (int)(Global.screenWidth / (16f / 9));
@@ -192,7 +192,7 @@ public class EpisodeDetailActivity extends BaseActivity {
                 portraitLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,playerHeight);
             }
         });
-        episodeGridView = (GridView)findViewById(R.id.grid_view);
+        episodeGridView = findViewById(R.id.grid_view);
         episodeGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -212,8 +212,8 @@ public class EpisodeDetailActivity extends BaseActivity {
 
         episodeAdapter = new EpisodeGridAdapter(this,episodeGridView);
         episodeGridView.setAdapter(episodeAdapter);
-        rootLayout = (RelativeLayout)findViewById(R.id.root);
-        verticalParent = (LinearLayout)findViewById(R.id.vert_parent);
+        rootLayout = findViewById(R.id.root);
+        verticalParent = findViewById(R.id.vert_parent);
         playContent = findViewById(R.id.play_content);
         scaleButton = findViewById(R.id.scale);
         scaleButton.setVisibility(View.GONE);

@@ -59,7 +59,7 @@ public class EpisodeGridAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.kk_episode_num_item,parent,false);
-            holder.numberText = (TextView)view.findViewById(R.id.num);
+            holder.numberText = view.findViewById(R.id.num);
             view.setTag(holder);
         } else {
             holder = (ViewHolder)convertView.getTag();

@@ -56,7 +56,7 @@ public class EpisodeListActivity extends BaseActivity {
 
     private void initViews() {
         noDataView = findViewById(R.id.no_data_view);
-        TextView noDataText = (TextView) noDataView.findViewById(R.id.tv_text);
+        TextView noDataText = noDataView.findViewById(R.id.tv_text);
         if (null != noDataText) {
             noDataText.setText(R.string.kk_temp_no_data);
         }
@@ -67,7 +67,7 @@ public class EpisodeListActivity extends BaseActivity {
                 refreshEpisodes();
             }
         });
-        recyclerView = (IRecyclerView) this.findViewById(R.id.rv_list);
+        recyclerView = this.findViewById(R.id.rv_list);
         adapter = new EpisodeListAdapter(this);
         final RelativeLayout head = new KKRefreshHeaderView(this);
         head.setLayoutParams(new LinearLayout.LayoutParams(

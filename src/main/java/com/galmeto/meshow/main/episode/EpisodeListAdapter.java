@@ -111,8 +111,8 @@ public class EpisodeListAdapter extends RecyclerView.Adapter {
 
         public ItemViewHolder(View view) {
             super(view);
-            cover = (ImageView) view.findViewById(R.id.iv_post);
-            nickname = (TextView) view.findViewById(R.id.tv_nickname);
+            cover = view.findViewById(R.id.iv_post);
+            nickname = view.findViewById(R.id.tv_nickname);
         }
     }
 }

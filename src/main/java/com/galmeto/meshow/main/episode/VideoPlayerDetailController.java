@@ -65,16 +65,16 @@ public class VideoPlayerDetailController extends BaseDynamicVideoPlayerControlle
 
     private void initViews() {
         LayoutInflater.from(context8).inflate(R.layout.kk_video_player_detail_controller,this, true);
-        bodyLayout = (RelativeLayout) findViewById(R.id.body_rl);
-        bodyBg = (ImageView) findViewById(R.id.body_bg);
-        backBtn = (ImageView) findViewById(R.id.back_btn);
-        centerBtn = (ImageView) findViewById(R.id.center_btn);
+        bodyLayout = findViewById(R.id.body_rl);
+        bodyBg = findViewById(R.id.body_bg);
+        backBtn = findViewById(R.id.back_btn);
+        centerBtn = findViewById(R.id.center_btn);
         centerBtn.setBackgroundResource(R.drawable.kk_video_detail_play_icon);
-        loadingProgress = (ProgressBar) findViewById(R.id.loading_progress);
-        bottomBtn = (ImageView) findViewById(R.id.bottom_btn);
-        leftTimeView = (TextView) findViewById(R.id.left_time_tv);
-        bottomProgress = (SeekBar) findViewById(R.id.bottom_progress);
-        rightTimeView = (TextView) findViewById(R.id.right_time_tv);
+        loadingProgress = findViewById(R.id.loading_progress);
+        bottomBtn = findViewById(R.id.bottom_btn);
+        leftTimeView = findViewById(R.id.left_time_tv);
+        bottomProgress = findViewById(R.id.bottom_progress);
+        rightTimeView = findViewById(R.id.right_time_tv);
         setOnClickListener(this);
         backBtn.setOnClickListener(new OnClickListener() {
             @Override

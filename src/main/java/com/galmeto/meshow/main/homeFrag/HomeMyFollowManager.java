@@ -57,9 +57,9 @@ public class HomeMyFollowManager implements IHttpCallback<Parser> {
         containerX = container.getX();
         container.setVisibility(View.GONE);
         container.setOnClickListener(clickListener);
-        followText = (TextView) view.findViewById(R.id.line_1);
-        firstAvatar = (CircleImageView) view.findViewById(R.id.actor1);
-        secondAvatar = (CircleImageView) view.findViewById(R.id.actor2);
+        followText = view.findViewById(R.id.line_1);
+        firstAvatar = view.findViewById(R.id.actor1);
+        secondAvatar = view.findViewById(R.id.actor2);
         firstAvatar.setVisibility(View.VISIBLE);
         secondAvatar.setVisibility(View.INVISIBLE);
         firstAvatarX = firstAvatar.getX();

@@ -78,10 +78,10 @@ public class KGoldAccountActivity extends BaseActivity {
 
     private void initViews() {
         initTitleBar(getString(R.string.kk_kgold_account));
-        detailsView = (TextView) findViewById(R.id.kk_account_details);
-        amountView = (TextView) findViewById(R.id.kk_account_amount);
+        detailsView = findViewById(R.id.kk_account_details);
+        amountView = findViewById(R.id.kk_account_amount);
         amountView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/DIN-Condensed-Bold-2.ttf"));
-        confirmButton = (TextView) findViewById(R.id.kk_account_confirm);
+        confirmButton = findViewById(R.id.kk_account_confirm);
         detailsView.setOnClickListener(view -> openRecordActivity(view));
     }
 

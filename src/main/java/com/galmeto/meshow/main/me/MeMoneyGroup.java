@@ -52,12 +52,12 @@ class MeMoneyGroup implements View.OnClickListener, TeenagerManager.TeenagerStat
     }
 
     private void initViews() {
-        RelativeLayout meMoneyContainer = (RelativeLayout) rootView.findViewById(R.id.me_money_layout);
+        RelativeLayout meMoneyContainer = rootView.findViewById(R.id.me_money_layout);
         bonusRedView = rootView.findViewById(R.id.bonus_red);
-        RelativeLayout meShop = (RelativeLayout) rootView.findViewById(R.id.me_shop);
-        RelativeLayout meTask = (RelativeLayout) rootView.findViewById(R.id.me_task);
-        nobilityLabel = (TextView) rootView.findViewById(R.id.my_nobility_label);
-        taskRemindView = (ImageView) rootView.findViewById(R.id.task_remind);
+        RelativeLayout meShop = rootView.findViewById(R.id.me_shop);
+        RelativeLayout meTask = rootView.findViewById(R.id.me_task);
+        nobilityLabel = rootView.findViewById(R.id.my_nobility_label);
+        taskRemindView = rootView.findViewById(R.id.task_remind);
         // The task reminder starts hidden until a task list shows an unfinished task.
         taskRemindView.setVisibility(View.GONE);
 

@@ -80,7 +80,7 @@ class MeRoomGroup implements View.OnClickListener, TeenagerManager.TeenagerState
         myRecommenderView =  rootView.findViewById(R.id.rl_my_recommender);
         rootView.findViewById(R.id.rl_my_recommender).setOnClickListener(this);
         rootView.findViewById(R.id.rl_view_history).setOnClickListener(this);
-        managerRoomLayout = (RelativeLayout) rootView.findViewById(R.id.rl_manager_room);
+        managerRoomLayout = rootView.findViewById(R.id.rl_manager_room);
         managerRoomLayout.setOnClickListener(this);
         managerRoomLayout.setVisibility(View.GONE);
         // This call sets lastRefreshTime, so another call within one second of construction is

@@ -124,11 +124,11 @@ class MeTopInfoGroup implements View.OnClickListener {
     }
 
     private void initViews() {
-        nameText = (TextView) rootView.findViewById(R.id.name_tv);
-        wearAvatarView = (WearAvatarView) rootView.findViewById(R.id.wav_layout);
-        loginRegisterText = (TextView) rootView.findViewById(R.id.me_tv_login_register);
-        richLevelImage = (ImageView) rootView.findViewById(R.id.rich_image_start);
-        charmImage = (ImageView) rootView.findViewById(R.id.iv_charm);
+        nameText = rootView.findViewById(R.id.name_tv);
+        wearAvatarView = rootView.findViewById(R.id.wav_layout);
+        loginRegisterText = rootView.findViewById(R.id.me_tv_login_register);
+        richLevelImage = rootView.findViewById(R.id.rich_image_start);
+        charmImage = rootView.findViewById(R.id.iv_charm);
         stealthSwitchText = rootView.findViewById(R.id.me_stealth_switch);
         nameText.setOnClickListener(this);
         loginRegisterText.setOnClickListener(this);
@@ -137,8 +137,8 @@ class MeTopInfoGroup implements View.OnClickListener {
         wearAvatarView.setOnClickListener(this);
 
         idContainer = rootView.findViewById(R.id.id_ly);
-        copyIdText = (TextView) rootView.findViewById(R.id.copy_id);
-        idText = (TextView) rootView.findViewById(R.id.tv_id);
+        copyIdText = rootView.findViewById(R.id.copy_id);
+        idText = rootView.findViewById(R.id.tv_id);
         idLayout = rootView.findViewById(R.id.ll_id);
         idLayout.setOnClickListener(this::copyId);
 

@@ -408,18 +408,18 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
 
         findViewById(2131298791).setOnClickListener(this::onBackClick);
 
-        qqStatusText = (TextView) findViewById(2131298394);
-        wechatStatusText = (TextView) findViewById(2131298397);
+        qqStatusText = findViewById(2131298394);
+        wechatStatusText = findViewById(2131298397);
 
-        qqProgressBar = (ProgressBar) findViewById(2131298393);
-        wechatProgressBar = (ProgressBar) findViewById(2131298396);
+        qqProgressBar = findViewById(2131298393);
+        wechatProgressBar = findViewById(2131298396);
 
         roomPoper = new RoomPoper(findViewById(2131300848));
 
-        qqBindLayout = (LinearLayout) findViewById(2131298392);
+        qqBindLayout = findViewById(2131298392);
         qqBindLayout.setOnClickListener(this);
 
-        wechatBindLayout = (LinearLayout) findViewById(2131298395);
+        wechatBindLayout = findViewById(2131298395);
         wechatBindLayout.setOnClickListener(this);
     }
 

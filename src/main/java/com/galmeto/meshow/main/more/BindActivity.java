@@ -157,19 +157,19 @@ public class BindActivity extends BaseActivity implements View.OnClickListener, 
         View rightBt = findViewById(R.id.right_bt);
         rightBt.setVisibility(View.INVISIBLE);
 
-        phoneText = (TextView) findViewById(R.id.kk_count_bind_phone_tv);
-        phoneProgress = (ProgressBar) findViewById(R.id.kk_count_bind_phone_pb);
-        phoneLayout = (LinearLayout) findViewById(R.id.kk_count_bind_phone_ll);
+        phoneText = findViewById(R.id.kk_count_bind_phone_tv);
+        phoneProgress = findViewById(R.id.kk_count_bind_phone_pb);
+        phoneLayout = findViewById(R.id.kk_count_bind_phone_ll);
         phoneLayout.setOnClickListener(this);
         findViewById(R.id.kk_count_bind_guard_ll).setOnClickListener(this);
-        guardText = (TextView) findViewById(R.id.kk_count_bind_guard_tv);
-        passwordLayout = (LinearLayout) findViewById(R.id.kk_count_bind_password_ll);
+        guardText = findViewById(R.id.kk_count_bind_guard_tv);
+        passwordLayout = findViewById(R.id.kk_count_bind_password_ll);
         passwordLayout.setOnClickListener(this);
 
         verifyView = findViewById(R.id.kk_count_verify_view);
         verifyView.setOnClickListener(this);
-        verifyText = (TextView) findViewById(R.id.kk_count_verify_tv);
-        verifyProgress = (ProgressBar) findViewById(R.id.kk_count_verify_pb);
+        verifyText = findViewById(R.id.kk_count_verify_tv);
+        verifyProgress = findViewById(R.id.kk_count_verify_pb);
 
         findViewById(R.id.ll_id_card).setOnClickListener(this);
         idStateText = findViewById(R.id.tv_id_state);
@@ -178,8 +178,8 @@ public class BindActivity extends BaseActivity implements View.OnClickListener, 
         giftVerifyLine = findViewById(R.id.kk_gift_verify_line);
         giftVerifyView = findViewById(R.id.kk_gift_verify_view);
         giftVerifyView.setOnClickListener(this);
-        giftVerifyText = (TextView) findViewById(R.id.kk_gift_verify_tv);
-        giftVerifyProgress = (ProgressBar) findViewById(R.id.kk_gift_verify_pb);
+        giftVerifyText = findViewById(R.id.kk_gift_verify_tv);
+        giftVerifyProgress = findViewById(R.id.kk_gift_verify_pb);
 
         //注销细则
         findViewById(R.id.kk_registered_count_ll).setOnClickListener(this);

@@ -144,7 +144,7 @@ public class BindGuardActivity extends BaseActivity implements CompoundButton.On
     }
 
     private void initEquipmentList() {
-        equipmentList = (ListView) findViewById(R.id.kk_count_bind_guard_equipment_lv);
+        equipmentList = findViewById(R.id.kk_count_bind_guard_equipment_lv);
         guardAdapter = new GuardEquipmentAdapter(this);
         equipmentList.setAdapter(guardAdapter);
         equipmentList.setOnItemClickListener(this);
@@ -178,7 +178,7 @@ public class BindGuardActivity extends BaseActivity implements CompoundButton.On
             }
         });
 
-        guardSwitch = (SwitchButton) findViewById(R.id.kk_bind_guard_switchbtn);
+        guardSwitch = findViewById(R.id.kk_bind_guard_switchbtn);
 
         // State 0 is what a successful enable stores, so it maps to checked.
         if (MeshowSetting.getInstance().getUserProfile().getSmsSwitchState() == 0) {

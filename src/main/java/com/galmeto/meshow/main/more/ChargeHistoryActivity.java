@@ -147,12 +147,12 @@ public class ChargeHistoryActivity extends BaseActivity implements OnLoadMoreLis
         endTime = System.currentTimeMillis();
         startTime = getThreeMonthsAgo(endTime);
 
-        recyclerView = (IRecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setOnLoadMoreListener(this);
-        noneTipView = (TextView) findViewById(R.id.none_tip);
+        noneTipView = findViewById(R.id.none_tip);
         emptyView = findViewById(R.id.ll_empty);
-        loadingProgress = (AnimProgressBar) findViewById(R.id.loading_progress);
+        loadingProgress = findViewById(R.id.loading_progress);
         historyAdapter = new ChargeHistoryAdapter(this);
         recyclerView.setIAdapter(historyAdapter);
         // A blank footer used whenever there is no further page to load.

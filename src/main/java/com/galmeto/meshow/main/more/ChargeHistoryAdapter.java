@@ -124,10 +124,10 @@ public class ChargeHistoryAdapter extends RecyclerView.Adapter<ChargeHistoryAdap
 
         MyViewHolder(View convertView) {
             super(convertView);
-            detailView = (TextView) convertView.findViewById(R.id.detail);
-            moneyView = (TextView) convertView.findViewById(R.id.money);
-            timeView = (TextView) convertView.findViewById(R.id.time);
-            modeView = (TextView) convertView.findViewById(R.id.mode);
+            detailView = convertView.findViewById(R.id.detail);
+            moneyView = convertView.findViewById(R.id.money);
+            timeView = convertView.findViewById(R.id.time);
+            modeView = convertView.findViewById(R.id.mode);
         }
     }
 }

@@ -111,7 +111,7 @@ public class ClearPKStateActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kk_activity_clear_pk_state);
 
-        kkidInput = (EditText) findViewById(R.id.kkid);
+        kkidInput = findViewById(R.id.kkid);
         // Fills in the id when a Long was passed under "pkActor". The field is left empty
         // otherwise.
         Long kkid = (Long)KKCommonApplication.getInstance().removeExtra("pkActor");
@@ -119,12 +119,12 @@ public class ClearPKStateActivity extends BaseActivity {
             kkidInput.setText(String.valueOf(kkid));
         }
 
-        statusButton = (Button) findViewById(R.id.getstatus);
+        statusButton = findViewById(R.id.getstatus);
         statusButton.setOnClickListener(view -> onQueryClick(view));
-        keyView = (TextView) findViewById(R.id.stateKey);
-        descriptionView = (TextView) findViewById(R.id.stateDescription);
-        setTimeView = (TextView) findViewById(R.id.setTime);
-        clearButton = (Button) findViewById(R.id.clearstate);
+        keyView = findViewById(R.id.stateKey);
+        descriptionView = findViewById(R.id.stateDescription);
+        setTimeView = findViewById(R.id.setTime);
+        clearButton = findViewById(R.id.clearstate);
         // Result views stay hidden until a query returns a state key.
         keyView.setVisibility(View.GONE);
         descriptionView.setVisibility(View.GONE);

@@ -53,7 +53,7 @@ public class CustomerServiceActivity extends BaseActivity
             tipText = getString(R.string.kk_customer_service_tip1);
         }
         initTitleBar(titleText);
-        TextView tipView = (TextView) findViewById(R.id.kk_service_tip);
+        TextView tipView = findViewById(R.id.kk_service_tip);
         tipView.setText(tipText);
         findViewById(R.id.kk_cus_ser_phone_ll).setOnClickListener(new View.OnClickListener()
         {
@@ -80,7 +80,7 @@ public class CustomerServiceActivity extends BaseActivity
             }
         });
 
-        TextView phoneNum = (TextView) findViewById(R.id.kk_service_phone_num);
+        TextView phoneNum = findViewById(R.id.kk_service_phone_num);
         phoneNum.setText(String.valueOf(Global.客服电话));
     }
 

@@ -88,10 +88,10 @@ public class DisBindView implements RoomPopable {
             return popView;
         }
         popView = LayoutInflater.from(context).inflate(R.layout.kk_disbind_pop_layout, null);
-        rootTopText = (TextView) popView.findViewById(R.id.root_top_text);
-        disbindButton = (TextView) popView.findViewById(R.id.disbind_btn);
-        rootFirst = (FrameLayout)popView.findViewById(R.id.rootfirst);
-        authButton = (TextView) popView.findViewById(R.id.auth_btn);
+        rootTopText = popView.findViewById(R.id.root_top_text);
+        disbindButton = popView.findViewById(R.id.disbind_btn);
+        rootFirst = popView.findViewById(R.id.rootfirst);
+        authButton = popView.findViewById(R.id.auth_btn);
         // unbindClickListener is attached to rootsecond and also called after every first-row
         // action. It must be set before getView and before any tap.
         popView.findViewById(R.id.rootsecond).setOnClickListener(unbindClickListener);

@@ -34,7 +34,7 @@ public class FansGroupManageActivity extends BaseActivity implements IHttpCallba
     private void initViews(){
         initTitleBar(getString(R.string.kk_fans_group_manage));
         findViewById(R.id.group_name_rl).setOnClickListener(this::onGroupNameClick);
-        groupNameText = (TextView) findViewById(R.id.fans_group_name);
+        groupNameText = findViewById(R.id.fans_group_name);
         // The "fanClubName" extra is optional. Without it the layout's default text stays.
         if(!TextUtils.isEmpty(fanClubName)){
             groupNameText.setText(fanClubName);

@@ -70,7 +70,7 @@ public class FansGroupNameActivity extends BaseActivity {
 
     private void initViews(){
         initTitleBar(getString(R.string.kk_fans_group_name));
-        EditInputLayout editLayout = (EditInputLayout) findViewById(R.id.name_edit);
+        EditInputLayout editLayout = findViewById(R.id.name_edit);
         nameEdit = editLayout.getEditext();
         nameEdit.setHint(R.string.kk_fans_group_name_h);
         nameEdit.setSingleLine(true);

@@ -291,11 +291,11 @@ public class FeedBack extends BaseActivity implements View.OnClickListener {
         appTab = (TextView) findViewById(R.id.title_app);
         otherTab = (TextView) findViewById(R.id.title_other);
         rechargeTab = (TextView) findViewById(R.id.title_recharge);
-        tabIndicator = (View) findViewById(R.id.tab_idx_view);
+        tabIndicator = findViewById(R.id.tab_idx_view);
         normalContent = findViewById(R.id.tab_content_normal);
         rechargeContent = findViewById(R.id.tab_content_recharge);
 
-        contentEdit = (EditText) findViewById(R.id.edit_content);
+        contentEdit = findViewById(R.id.edit_content);
 
         qqEdit = (EditText) findViewById(R.id.edit_qq);
 
@@ -305,7 +305,7 @@ public class FeedBack extends BaseActivity implements View.OnClickListener {
         // rendering to exactly 9 characters once the HTML is stripped.
         SpannableString spannableString = new SpannableString(Html.fromHtml(copyQq) + String.valueOf(Global.serviceQq));
         spannableString.setSpan(qqCopySpan, 9, spannableString.length(), 0x12);
-        qqText = (TextView) findViewById(R.id.tv_qq);
+        qqText = findViewById(R.id.tv_qq);
         qqText.setText(spannableString);
         // Without LinkMovementMethod, taps on the ClickableSpan are not delivered.
         qqText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -333,7 +333,7 @@ public class FeedBack extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        final TextView rightBtText = (TextView) findViewById(R.id.right_bt_text);
+        final TextView rightBtText = findViewById(R.id.right_bt_text);
         rightBtText.setClickable(true);
         // Disabled until the content field has text.
         rightBtText.setEnabled(false);

@@ -24,7 +24,7 @@ public class GoldTaskSettingActivity extends BaseActivity {
             }
         });
 
-        autoUpSwitch = (SwitchButton)findViewById(R.id.gold_task_choice);
+        autoUpSwitch = findViewById(R.id.gold_task_choice);
         // The stored value is applied before the listener is attached, so this initial setChecked
         // is not written back to the setting.
         if (CommonSetting.getInstance().isGoldTaskAutoUp()) {

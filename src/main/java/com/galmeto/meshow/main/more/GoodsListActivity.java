@@ -104,11 +104,11 @@ public class GoodsListActivity extends BaseActivity {
         ((TextView) findViewById(com.galmeto.kkpush.R.id.kk_title_text)).setText(R.string.kk_goods_sell);
         findViewById(com.galmeto.bangim.R.id.left_bt).setOnClickListener(v -> finish());
 
-        totalCountText = (TextView) findViewById(R.id.goods_total_tv);
+        totalCountText = findViewById(R.id.goods_total_tv);
         totalCountText.setText(getString(R.string.kk_goods_total_num, "0"));
         totalCountText.setVisibility(View.GONE);
 
-        recyclerView = (IRecyclerView) findViewById(R.id.goods_rv);
+        recyclerView = findViewById(R.id.goods_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -124,9 +124,9 @@ public class GoodsListActivity extends BaseActivity {
         recyclerView.setIAdapter(adapter);
         recyclerView.setVisibility(View.GONE);
 
-        emptyLayout = (LinearLayout) findViewById(R.id.empty_ll);
-        emptyImage = (ImageView) findViewById(R.id.empty_iv);
-        emptyText = (TextView) findViewById(R.id.empty_tv);
+        emptyLayout = findViewById(R.id.empty_ll);
+        emptyImage = findViewById(R.id.empty_iv);
+        emptyText = findViewById(R.id.empty_tv);
         emptyImage.setBackgroundResource(getEmptyIconRes());
         emptyText.setText(getEmptyTextRes());
         emptyLayout.setVisibility(View.VISIBLE);

@@ -54,8 +54,8 @@ public class GuardEquipmentAdapter extends MyBaseAdapter<CommonDevice> {
         TextView typeText;
 
         ViewHolder(View view) {
-            nameText = (TextView) view.findViewById(R.id.kk_guard_equipment_name);
-            typeText = (TextView) view.findViewById(R.id.kk_guard_equipment_type);
+            nameText = view.findViewById(R.id.kk_guard_equipment_name);
+            typeText = view.findViewById(R.id.kk_guard_equipment_type);
         }
     }
 }

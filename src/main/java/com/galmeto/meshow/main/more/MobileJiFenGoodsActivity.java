@@ -107,7 +107,7 @@ public class MobileJiFenGoodsActivity extends BaseActivity {
 
     private void initViews() {
         initTitleBar(getString(R.string.kk_mobile_jifen_goods_shop));
-        ImageView helpButton = (ImageView) findViewById(R.id.right_bt);
+        ImageView helpButton = findViewById(R.id.right_bt);
         helpButton.setImageResource(R.drawable.kk_mobile_jifen_help);
         helpButton.setPadding(0, 0, Util.dpToPx2(10.0f), 0);
         helpButton.setOnClickListener(new View.OnClickListener() {
@@ -120,8 +120,8 @@ public class MobileJiFenGoodsActivity extends BaseActivity {
                         .open();
             }
         });
-        jifenText = (TextView) findViewById(R.id.jifen_txt);
-        recyclerView = (IRecyclerView) findViewById(R.id.recycler_view);
+        jifenText = findViewById(R.id.jifen_txt);
+        recyclerView = findViewById(R.id.recycler_view);
         // This linear manager is replaced a few lines below by a two-column grid, which is the one
         // in effect.
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -146,8 +146,8 @@ public class MobileJiFenGoodsActivity extends BaseActivity {
             }
 
         });
-        noneTip = (TextView) findViewById(R.id.none_tip);
-        loadingProgress = (AnimProgressBar) findViewById(R.id.loading_progress);
+        noneTip = findViewById(R.id.none_tip);
+        loadingProgress = findViewById(R.id.loading_progress);
 
         adapter = new MobileJiFenGoodsAdapter(this);
         recyclerView.setIAdapter(adapter);
@@ -168,7 +168,7 @@ public class MobileJiFenGoodsActivity extends BaseActivity {
                 }
             }
         });
-        exchangeButton = (TextView) findViewById(R.id.jifen_btn);
+        exchangeButton = findViewById(R.id.jifen_btn);
         exchangeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -91,9 +91,9 @@ public class MobileJiFenGoodsAdapter extends RecyclerView.Adapter<MobileJiFenGoo
 
         MyViewHolder(View view) {
             super(view);
-            showMoneyText = (TextView) view.findViewById(R.id.jifen_st);
-            mobileText = (TextView) view.findViewById(R.id.jifen_jt);
-            exchangeButton = (TextView) view.findViewById(R.id.exchange_btn);
+            showMoneyText = view.findViewById(R.id.jifen_st);
+            mobileText = view.findViewById(R.id.jifen_jt);
+            exchangeButton = view.findViewById(R.id.exchange_btn);
         }
     }
 }

@@ -120,7 +120,7 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
                 MeshowUtilActionEvent.insertNormalPage(MyMoneyActivity.this, "160", "98");
             }
         }, null);
-        balanceView = (TextView) findViewById(R.id.left_money);
+        balanceView = findViewById(R.id.left_money);
         withdrawMoneyView = (TextView) findViewById(R.id.left_withdraw_money);
         findViewById(R.id.recharge_btn).setOnClickListener(this);
         findViewById(R.id.my_diamonds_group).setOnClickListener(this);
@@ -143,7 +143,7 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
                         .open();
             }
         });
-        bonusNumView = (TextView) findViewById(R.id.tv_bonus_num_view);
+        bonusNumView = findViewById(R.id.tv_bonus_num_view);
     }
 
     /**

@@ -84,9 +84,9 @@ public class NewsSettingActivity extends BaseActivity {
 
     private void initViews() {
         settingRootLayout = findViewById(R.id.gold_task_setting_root);
-        TextView titleTextView = (TextView) findViewById(R.id.kk_title_text);
+        TextView titleTextView = findViewById(R.id.kk_title_text);
         titleTextView.setText(R.string.more_setting_news);
-        ImageView backImageView = (ImageView) findViewById(R.id.left_bt);
+        ImageView backImageView = findViewById(R.id.left_bt);
         backImageView.setOnClickListener(this::onBackClick);
         followImRuleText = findViewById(R.id.follow_im_rule_tv);
         // Without LinkMovementMethod the ClickableSpan below would draw but never receive taps.

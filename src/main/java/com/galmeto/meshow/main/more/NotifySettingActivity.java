@@ -73,9 +73,9 @@ public class NotifySettingActivity extends BaseActivity {
     }
 
     private void initViews() {
-        TextView titleTextView = (TextView) findViewById(R.id.kk_title_text);
+        TextView titleTextView = findViewById(R.id.kk_title_text);
         titleTextView.setText(R.string.more_setting_notify);
-        ImageView backImageView = (ImageView) findViewById(R.id.left_bt);
+        ImageView backImageView = findViewById(R.id.left_bt);
         backImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,14 +87,14 @@ public class NotifySettingActivity extends BaseActivity {
         findViewById(R.id.right_bt).setVisibility(View.INVISIBLE);
         //查看推送管理
         findViewById(R.id.notify_time_manager).setOnClickListener(this::onNotifyTimeManagerClick);
-        ringSwitch = (SwitchButton) findViewById(R.id.newsalert_ring);
-        vibrateSwitch = (SwitchButton) findViewById(R.id.newsalert_vibrate);
-        actorAlertSwitch = (SwitchButton) findViewById(R.id.newsalert_actor);
-        friendAlertSwitch = (SwitchButton) findViewById(R.id.newsalert_friend);
-        allAlertSwitch = (SwitchButton) findViewById(R.id.newsalert_all);
-        followActorSwitch = (SwitchButton) findViewById(R.id.follow_actor);
-        dynamicCommentSwitch = (SwitchButton) findViewById(R.id.dynamic_comment_sb);
-        dynamicPraiseSwitch = (SwitchButton) findViewById(R.id.dynamic_praise_sb);
+        ringSwitch = findViewById(R.id.newsalert_ring);
+        vibrateSwitch = findViewById(R.id.newsalert_vibrate);
+        actorAlertSwitch = findViewById(R.id.newsalert_actor);
+        friendAlertSwitch = findViewById(R.id.newsalert_friend);
+        allAlertSwitch = findViewById(R.id.newsalert_all);
+        followActorSwitch = findViewById(R.id.follow_actor);
+        dynamicCommentSwitch = findViewById(R.id.dynamic_comment_sb);
+        dynamicPraiseSwitch = findViewById(R.id.dynamic_praise_sb);
         actorSettingLayout = findViewById(R.id.newslater_seeting_actor_layout);
         followActorLayout = findViewById(R.id.follow_actor_layout);
         actorAlertLayout = findViewById(R.id.newsalert_actor_layout);

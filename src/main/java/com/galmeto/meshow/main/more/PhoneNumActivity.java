@@ -36,7 +36,7 @@ public class PhoneNumActivity extends BaseActivity implements View.OnClickListen
             }
         }, null);
 
-        phoneNumText = (TextView) findViewById(R.id.kk_phone_num_tv);
+        phoneNumText = findViewById(R.id.kk_phone_num_tv);
         phoneLoginText = findViewById(R.id.kk_phone_login_text);
         pwdLoginText = findViewById(R.id.kk_phone_pwd_text);
 

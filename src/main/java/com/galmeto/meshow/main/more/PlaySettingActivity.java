@@ -42,8 +42,8 @@ public class PlaySettingActivity extends BaseActivity {
 
         initTitleBar(R.string.more_playing_setting);
 
-        autoPlay4gSwitch = (SwitchButton) findViewById(R.id.auto_play_4g);
-        floatVideoSwitch = (SwitchButton) findViewById(R.id.float_video);
+        autoPlay4gSwitch = findViewById(R.id.auto_play_4g);
+        floatVideoSwitch = findViewById(R.id.float_video);
 
         autoPlay4gOn = CommonSetting.getInstance().isAutoPlayFor4G();
         autoPlay4gSwitch.setChecked(autoPlay4gOn);

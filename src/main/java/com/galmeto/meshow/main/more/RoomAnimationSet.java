@@ -71,9 +71,9 @@ public class RoomAnimationSet extends BaseActivity {
 
 		initFilterPattern();
 
-		TextView title = (TextView) findViewById(R.id.kk_title_text);
+		TextView title = findViewById(R.id.kk_title_text);
 		title.setText(R.string.more_room_anim);
-		ImageView back = (ImageView) findViewById(R.id.left_bt);
+		ImageView back = findViewById(R.id.left_bt);
 		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -106,8 +106,8 @@ public class RoomAnimationSet extends BaseActivity {
 				CommonSetting.getInstance().setGoldTaskAutoUp(isChecked);
 			}
 		});
-		liveTitleLayout = (RelativeLayout) findViewById(R.id.rl_live_title);
-		liveTitleText = (TextView) findViewById(R.id.tv_live_title);
+		liveTitleLayout = findViewById(R.id.rl_live_title);
+		liveTitleText = findViewById(R.id.tv_live_title);
 		// Only actors get a title text. An empty room theme falls back to the formatted nickname
 		// string.
 		if (CommonSetting.getInstance().isActor()) {
@@ -122,22 +122,22 @@ public class RoomAnimationSet extends BaseActivity {
 		}
 		liveTitleLayout.setOnClickListener(view -> onLiveTitleClick(view));
 
-		giftSetSwitch = (SwitchButton) findViewById(R.id.gift_set);
-		emoSwitch = (SwitchButton) findViewById(R.id.emo_set);
-		flowSwitch = (SwitchButton) findViewById(R.id.flow_set);
-		saveSearchSwitch = (SwitchButton) findViewById(R.id.sb_save_search);
-		saveSeeSwitch = (SwitchButton) findViewById(R.id.sb_save_see);
-		floatWindowSwitch = (SwitchButton) findViewById(R.id.sb_window);
+		giftSetSwitch = findViewById(R.id.gift_set);
+		emoSwitch = findViewById(R.id.emo_set);
+		flowSwitch = findViewById(R.id.flow_set);
+		saveSearchSwitch = findViewById(R.id.sb_save_search);
+		saveSeeSwitch = findViewById(R.id.sb_save_see);
+		floatWindowSwitch = findViewById(R.id.sb_window);
 		giftSwitch = (SwitchButton) findViewById(R.id.sb_gift);
-		giftVoiceSwitch = (SwitchButton) findViewById(R.id.sb_gift_voice);
+		giftVoiceSwitch = findViewById(R.id.sb_gift_voice);
 
 
-		TextView tvFilter = (TextView) findViewById(R.id.half_filter_tip);
+		TextView tvFilter = findViewById(R.id.half_filter_tip);
 		//半屏遮罩
 		tvFilter.setText(getString(R.string.kk_room_msg_filter_system_ht,
 				AppConfig.getInstance().getConfig().getMsgFilterInterval(),
 				AppConfig.getInstance().getConfig().getMsgCountPerInterval()));
-		tvFilter = (TextView) findViewById(R.id.filter_tip);
+		tvFilter = findViewById(R.id.filter_tip);
 		//全屏遮罩
 		tvFilter.setText(getString(R.string.kk_room_msg_filter_system_t, AppConfig.getInstance().getConfig().getMsgFilterValidDay()));
 
@@ -182,16 +182,16 @@ public class RoomAnimationSet extends BaseActivity {
 		final View halfFilterLy = findViewById(R.id.system_half_filter_ly);
 		halfFilterLy.setVisibility(View.GONE);
 
-		final SwitchButton systemHalfFilter = (SwitchButton) findViewById(R.id.system_half_filter);
+		final SwitchButton systemHalfFilter = findViewById(R.id.system_half_filter);
 		systemHalfFilter.setChecked(halfFilterEnabled);
 		systemHalfFilter.setOnCheckedChangeListener((button, isChecked) -> onHalfFilterChanged(button, isChecked));
 
-		final SwitchButton systemFilter = (SwitchButton) findViewById(R.id.system_filter);
+		final SwitchButton systemFilter = findViewById(R.id.system_filter);
 		systemFilter.setChecked(systemFilterEnabled);
 		systemFilter.setOnCheckedChangeListener((button, isChecked) -> onSystemFilterChanged(halfFilterLy, systemHalfFilter,
 			button, isChecked));
 
-		final SwitchButton giftFilter = (SwitchButton) findViewById(R.id.gift_filter);
+		final SwitchButton giftFilter = findViewById(R.id.gift_filter);
 		giftFilter.setChecked(giftFilterEnabled);
 		giftFilter.setOnCheckedChangeListener((button, isChecked) -> onGiftFilterChanged(button, isChecked));
 
@@ -429,10 +429,10 @@ public class RoomAnimationSet extends BaseActivity {
 		themeDialog.setCanceledOnTouchOutside(true);
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View view = inflater.inflate(R.layout.kk_meshow_name_card_dialog, null);
-		TextView hint = (TextView) view.findViewById(R.id.title);
+		TextView hint = view.findViewById(R.id.title);
 		hint.setText(R.string.kk_theme_modify_title);
-		EditInputLayout editLayout = (EditInputLayout) view.findViewById(R.id.name_card_old);
-		EditText editText = (EditText) editLayout.findViewById(R.id.edt_input);
+		EditInputLayout editLayout = view.findViewById(R.id.name_card_old);
+		EditText editText = editLayout.findViewById(R.id.edt_input);
 
 		editText.setSelectAllOnFocus(true);
 		editText.setHint(R.string.kk_edit_theme_hint);
@@ -440,7 +440,7 @@ public class RoomAnimationSet extends BaseActivity {
 		editText.setLines(1);
 		editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		editLayout.setMaxLength(15);
-		TextView positiveButton = (TextView) view.findViewById(R.id.positive_button);
+		TextView positiveButton = view.findViewById(R.id.positive_button);
 		positiveButton.setText(R.string.kk_save);
 		// The EditText from this call is captured, so submit reads the field of the dialog it
 		// belongs to.

@@ -122,23 +122,23 @@ public class RoomBigEventSet extends BaseActivity {
         ((TextView) findViewById(R.id.kk_title_text)).setText(R.string.more_setting_big_event);
         ((ImageView) findViewById(R.id.left_bt)).setOnClickListener(this::onBackClick);
         findViewById(R.id.right_bt).setVisibility(View.INVISIBLE);
-        stateText = (TextView) findViewById(R.id.state_tv);
-        reviewingBigEventLayout = (RelativeLayout) findViewById(R.id.reviewing_big_event_rl);
-        bigEventContentText = (TextView) findViewById(R.id.big_event_content_tv);
-        reviewingTimesText = (TextView) findViewById(R.id.reviewing_times_tv);
-        lastBigEventLayout = (RelativeLayout) findViewById(R.id.last_big_event_rl);
-        lastBigEventContentText = (TextView) findViewById(R.id.last_big_event_content_tv);
-        setBigEventLayout = (RelativeLayout) findViewById(R.id.set_big_event_rl);
-        unlockText = (TextView) findViewById(R.id.text_unlock);
-        bigEventContentEdit = (EditText) findViewById(R.id.big_event_content_et);
+        stateText = findViewById(R.id.state_tv);
+        reviewingBigEventLayout = findViewById(R.id.reviewing_big_event_rl);
+        bigEventContentText = findViewById(R.id.big_event_content_tv);
+        reviewingTimesText = findViewById(R.id.reviewing_times_tv);
+        lastBigEventLayout = findViewById(R.id.last_big_event_rl);
+        lastBigEventContentText = findViewById(R.id.last_big_event_content_tv);
+        setBigEventLayout = findViewById(R.id.set_big_event_rl);
+        unlockText = findViewById(R.id.text_unlock);
+        bigEventContentEdit = findViewById(R.id.big_event_content_et);
         bigEventContentEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MeshowUtilActionEvent.postSimple("697", "69701");
             }
         });
-        submitText = (TextView) findViewById(R.id.set_tv);
-        timesText = (TextView) findViewById(R.id.times_tv);
+        submitText = findViewById(R.id.set_tv);
+        timesText = findViewById(R.id.times_tv);
 
         // The filter reads bigEventDetail when it runs, so the limit follows the rights in the
         // latest loaded detail.

@@ -64,7 +64,7 @@ public class SafeLoginActivity extends BaseActivity implements IHttpCallback<Par
         nextButton.setOnClickListener(v -> onNextClick(v));
 
         View verifyCodeInput = findViewById(R.id.verify_code_in);
-        codeInput = (EditText) findViewById(R.id.edt_input);
+        codeInput = findViewById(R.id.edt_input);
         codeInput.requestFocus();
         codeInput.setInputType(InputType.TYPE_CLASS_PHONE);
         codeInput.setHint(R.string.account_phone_hint);
@@ -131,7 +131,7 @@ public class SafeLoginActivity extends BaseActivity implements IHttpCallback<Par
 
         });
 
-        getCodeButton = (Button) findViewById(R.id.get_code_button);
+        getCodeButton = findViewById(R.id.get_code_button);
         getCodeButton.setOnClickListener(v -> onGetCodeClick(v));
 
         requestSmsCode();

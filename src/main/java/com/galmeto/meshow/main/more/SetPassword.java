@@ -51,7 +51,7 @@ public class SetPassword extends BaseActivity implements IHttpCallback<Parser> {
 
     private void initViews() {
         ((TextView) findViewById(R.id.kk_title_text)).setText(R.string.eh_main_set_pwd_dialog_title);
-        ImageView left = (ImageView) findViewById(R.id.left_bt);
+        ImageView left = findViewById(R.id.left_bt);
         // The title-bar back arrow logs a different page event code from the system back key
         // handled in onBackPressed.
         left.setOnClickListener(new OnClickListener() {
@@ -63,15 +63,15 @@ public class SetPassword extends BaseActivity implements IHttpCallback<Parser> {
             }
         });
 
-        newPasswordEdit = (EditText) this.findViewById(R.id.kk_set_pwd_new_et);
+        newPasswordEdit = this.findViewById(R.id.kk_set_pwd_new_et);
         passwordAgainEdit = (EditText) this.findViewById(R.id.kk_set_pwd_again_et);
         newPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        newPasswordClear = (ImageButton) this.findViewById(R.id.kk_set_pwd_new_delete);
+        newPasswordClear = this.findViewById(R.id.kk_set_pwd_new_delete);
         passwordAgainClear = (ImageButton) this.findViewById(R.id.kk_set_pwd_again_delete);
-        newPasswordEye = (ImageView) this.findViewById(R.id.kk_set_pwd_new_eye);
+        newPasswordEye = this.findViewById(R.id.kk_set_pwd_new_eye);
         passwordAgainEye = (ImageView) this.findViewById(R.id.kk_set_pwd_again_eye);
-        newStrengthImage = (ImageView) this.findViewById(R.id.kk_set_pwd_new_strength_image);
-        newStrengthText = (TextView) this.findViewById(R.id.kk_set_pwd_new_strength_text);
+        newStrengthImage = this.findViewById(R.id.kk_set_pwd_new_strength_image);
+        newStrengthText = this.findViewById(R.id.kk_set_pwd_new_strength_text);
         checkStrengthImage = (ImageView) this.findViewById(R.id.kk_set_pwd_check_strength_image);
         checkStrengthText = (TextView) this.findViewById(R.id.kk_set_pwd_check_strength_text);
 
@@ -91,7 +91,7 @@ public class SetPassword extends BaseActivity implements IHttpCallback<Parser> {
 
 
 
-        commitButton = (Button) this.findViewById(R.id.commit_button);
+        commitButton = this.findViewById(R.id.commit_button);
         commitButton.setVisibility(View.VISIBLE);
         commitButton.setClickable(true);
         // Starts disabled because both fields start empty. The text watchers enable it only once

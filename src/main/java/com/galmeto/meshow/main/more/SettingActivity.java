@@ -448,7 +448,7 @@ public class SettingActivity extends BaseActivity implements IHttpCallback {
 
         // 当前版本
         curVersionText = (TextView) findViewById(R.id.cur_version);
-        newVersionImage = (ImageView) findViewById(R.id.new_version_image);
+        newVersionImage = findViewById(R.id.new_version_image);
 
         // 账户绑定
         bindView = findViewById(R.id.count_bind);
@@ -536,7 +536,7 @@ public class SettingActivity extends BaseActivity implements IHttpCallback {
 
         // 未成年模式
         protectSettingView = findViewById(R.id.protect_setting);
-        protectStateText = (TextView) findViewById(R.id.protect_state_tv);
+        protectStateText = findViewById(R.id.protect_state_tv);
         if (CommonSetting.getInstance().isVisitor()) {
             if (CommonSetting.getInstance().isOpenProtectBabyMode()) {
                 protectStateText.setText(R.string.kk_turned_on);
@@ -630,10 +630,10 @@ public class SettingActivity extends BaseActivity implements IHttpCallback {
         // 关于
         findViewById(R.id.about_view).setOnClickListener(this::openAbout);
 
-        loginView = (RelativeLayout) findViewById(R.id.login_view);
+        loginView = findViewById(R.id.login_view);
 
-        cacheProgressBar = (ProgressBar) findViewById(R.id.clear_cache_progress_bar);
-        cacheSizeText = (TextView) findViewById(R.id.clear_cache_size);
+        cacheProgressBar = findViewById(R.id.clear_cache_progress_bar);
+        cacheSizeText = findViewById(R.id.clear_cache_size);
 
         // The cache size is recomputed in the background only when MeshowSetting marks it stale.
         // Otherwise the stored text is shown at once.
@@ -702,8 +702,8 @@ public class SettingActivity extends BaseActivity implements IHttpCallback {
         // onResume.
         logoutView.setOnClickListener(this::showLogoutMenu);
 
-        avatarView = (CircleImageView) findViewById(R.id.civ_avatar);
-        versionText = (TextView) findViewById(R.id.tv_version);
+        avatarView = findViewById(R.id.civ_avatar);
+        versionText = findViewById(R.id.tv_version);
         // The label is "V" plus the version name, for example "1.2.3" becomes "V1.2.3".
         versionText.setText("V" + UpdateManager.getVersionName(this));
     }

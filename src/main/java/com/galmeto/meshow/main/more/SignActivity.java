@@ -58,11 +58,11 @@ public class SignActivity extends BaseMvpActivity<SignView, SignPresenter> imple
     private boolean certificateCreating = false;
 
     private void initViews() {
-        titleText = (TextView) findViewById(R.id.kk_title_text);
+        titleText = findViewById(R.id.kk_title_text);
         titleText.setText(R.string.more_user_sign);
 
-        recyclerView = (IRecyclerView) findViewById(R.id.rv_list);
-        progressBar = (AnimProgressBar) findViewById(R.id.loading_progress);
+        recyclerView = findViewById(R.id.rv_list);
+        progressBar = findViewById(R.id.loading_progress);
         signAdapter = new SignAdapter(SignActivity.this);
 
         KKRefreshHeaderView kkRefreshHeaderView = new KKRefreshHeaderView(SignActivity.this);

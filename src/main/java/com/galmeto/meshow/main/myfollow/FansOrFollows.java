@@ -207,8 +207,8 @@ public class FansOrFollows extends BaseListActivity implements IHttpCallback {
 	}
 
 	private void initViews() {
-		titleText = (TextView) findViewById(R.id.kk_title_text);
-		ImageView leftBtn = (ImageView) findViewById(R.id.left_bt);
+		titleText = findViewById(R.id.kk_title_text);
+		ImageView leftBtn = findViewById(R.id.left_bt);
 		leftBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -224,9 +224,9 @@ public class FansOrFollows extends BaseListActivity implements IHttpCallback {
 		// handler before calling initViews.
 		adapter = new FansAdapter(this, handler);
 		listView.setAdapter(adapter);
-		progressBar = (ProgressBar) findViewById(R.id.progress);
-		errorInfoImg = (ImageView) findViewById(R.id.error_info_img);
-		errorInfoText = (TextView) findViewById(R.id.error_info);
+		progressBar = findViewById(R.id.progress);
+		errorInfoImg = findViewById(R.id.error_info_img);
+		errorInfoText = findViewById(R.id.error_info);
 	}
 
 	/**
@@ -641,16 +641,16 @@ public class FansOrFollows extends BaseListActivity implements IHttpCallback {
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.kk_activity_me_body_item, parent, false);
 				item = new FansItem();
-				item.contentLayout = (LinearLayout) convertView.findViewById(R.id.content_layout);
-				item.headImage = (CircleImageView) convertView.findViewById(R.id.head);
+				item.contentLayout = convertView.findViewById(R.id.content_layout);
+				item.headImage = convertView.findViewById(R.id.head);
 				item.headImage.setDrawBackground(false);
-				item.richOrActorIcon = (ImageView) convertView.findViewById(R.id.rich_or_actor_lv);
-				item.nickName = (TextView) convertView.findViewById(R.id.nick_name);
-				item.arrowView = (KKLottieView) convertView.findViewById(R.id.item_arrow);
-				item.inMicText = (TextView) convertView.findViewById(R.id.in_mic_tv);
-				item.onlineCountText = (TextView) convertView.findViewById(R.id.online_count);
-				item.fansCountText = (TextView)convertView.findViewById(R.id.fans_count);
-				item.lastPlayTimeText = (TextView) convertView.findViewById(R.id.last_play_time);
+				item.richOrActorIcon = convertView.findViewById(R.id.rich_or_actor_lv);
+				item.nickName = convertView.findViewById(R.id.nick_name);
+				item.arrowView = convertView.findViewById(R.id.item_arrow);
+				item.inMicText = convertView.findViewById(R.id.in_mic_tv);
+				item.onlineCountText = convertView.findViewById(R.id.online_count);
+				item.fansCountText = convertView.findViewById(R.id.fans_count);
+				item.lastPlayTimeText = convertView.findViewById(R.id.last_play_time);
 				item.loadingMoreLayout = convertView
 						.findViewById(R.id.loading_more_layout);
 				item.loadingMoreLayout.setOnClickListener(new View.OnClickListener() {

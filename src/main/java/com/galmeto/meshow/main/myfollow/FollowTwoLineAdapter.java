@@ -583,24 +583,24 @@ public class FollowTwoLineAdapter extends BaseTwoLineAdapter {
                         case 3: // 查看更多
                             ret = LayoutInflater.from(context).inflate(R.layout.kk_room_total_more_item, parent,
                                     false);
-                            holder.totalMoreLayout = (RelativeLayout) ret.findViewById(R.id.total_more_rl);
-                            holder.totalMoreText = (TextView)ret.findViewById(R.id.total_more_tv);
+                            holder.totalMoreLayout = ret.findViewById(R.id.total_more_rl);
+                            holder.totalMoreText = ret.findViewById(R.id.total_more_tv);
                             break;
                         case 4: // 最近观看
                             ret = LayoutInflater.from(context).inflate(R.layout.kk_room_follow_recent_watch_item, parent,
                                     false);
-                            holder.recentWatchLayout = (LinearLayout) ret.findViewById(R.id.recent_watch_ll);
+                            holder.recentWatchLayout = ret.findViewById(R.id.recent_watch_ll);
                             break;
                         case 2: // 空提示
                             ret = LayoutInflater.from(context).inflate(R.layout.kk_item_list_empty, parent,
                                     false);
-                            holder.textView = (TextView) ret.findViewById(R.id.tv_text);
+                            holder.textView = ret.findViewById(R.id.tv_text);
                             break;
                         case 7: // 加载中
                             ret = LayoutInflater.from(context).inflate(R.layout.kk_room_list_loadmore, parent,
                                     false);
-                            holder.loadingProgress = (ProgressBar) ret.findViewById(R.id.loading_more_progress);
-                            holder.loadMoreInfo = (TextView) ret.findViewById(R.id.loading_more_info);
+                            holder.loadingProgress = ret.findViewById(R.id.loading_more_progress);
+                            holder.loadMoreInfo = ret.findViewById(R.id.loading_more_info);
                             break;
                         case 5: // 热门标题
                             ret = LayoutInflater.from(context).inflate(
@@ -613,8 +613,8 @@ public class FollowTwoLineAdapter extends BaseTwoLineAdapter {
                         case 9: // 加载失败
                             ret = LayoutInflater.from(context).inflate(R.layout.kk_room_list_loadmore, parent,
                                     false);
-                            holder.loadMoreBar = (ProgressBar) ret.findViewById(R.id.loading_more_progress);
-                            holder.loadFailedText = (TextView) ret.findViewById(R.id.loading_more_info);
+                            holder.loadMoreBar = ret.findViewById(R.id.loading_more_progress);
+                            holder.loadFailedText = ret.findViewById(R.id.loading_more_info);
                             break;
                         default:
                             // Node row types, and any type not listed, return null.

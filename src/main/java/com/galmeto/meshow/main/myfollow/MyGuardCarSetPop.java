@@ -109,8 +109,8 @@ public class MyGuardCarSetPop {
 		dialog.setCanceledOnTouchOutside(true);
 		View view = LayoutInflater.from(context).inflate(R.layout.kk_guard_set_pop, null);
 		dialog.setContentView(view);
-		setButton = (TextView) view.findViewById(R.id.btn_set);
-		cancelButton = (TextView) view.findViewById(R.id.btn_cancel);
+		setButton = view.findViewById(R.id.btn_set);
+		cancelButton = view.findViewById(R.id.btn_cancel);
 		svipGroup = view.findViewById(R.id.svip_group);
 
 		// Taps on the root view fall through to the else branch and close the dialog.

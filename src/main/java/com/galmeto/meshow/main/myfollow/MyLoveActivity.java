@@ -123,7 +123,7 @@ public class MyLoveActivity extends BaseActivity implements IHttpCallback<Parser
     @SuppressLint("InflateParams")
 	private void initViewPager()
 	{
-		viewPager = (PageEnabledViewPager) findViewById(R.id.viewPager);
+		viewPager = findViewById(R.id.viewPager);
 		pageViews = new ArrayList<>();
 		
 		LayoutInflater inflater = getLayoutInflater();
@@ -140,7 +140,7 @@ public class MyLoveActivity extends BaseActivity implements IHttpCallback<Parser
 
     private void initViews()
     {
-        TextView title = (TextView) findViewById(R.id.kk_title_text);
+        TextView title = findViewById(R.id.kk_title_text);
         title.setText(R.string.kk_me_manager_guard_room);
         findViewById(R.id.left_bt).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -156,7 +156,7 @@ public class MyLoveActivity extends BaseActivity implements IHttpCallback<Parser
 
 
         followTab = (TextView) findViewById(R.id.follow_attention);
-        manageTab = (TextView) findViewById(R.id.manage_attention);
+        manageTab = findViewById(R.id.manage_attention);
         guardTab = (TextView) findViewById(R.id.guard_attention);
 
 
@@ -552,7 +552,7 @@ public class MyLoveActivity extends BaseActivity implements IHttpCallback<Parser
 
     private void initCursor()
     {
-		cursorImage = (ImageView) findViewById(R.id.cursor);
+		cursorImage = findViewById(R.id.cursor);
 		// Centres the cursor under the first of three equal tabs. For example, with a 1080px
 		// screen and a 48px cursor: (360 - 48) / 2 = 156.
 		cursorOffset = (Global.screenWidth / 3 - cursorWidth) / 2;
@@ -1020,10 +1020,10 @@ public class MyLoveActivity extends BaseActivity implements IHttpCallback<Parser
             View pageView = pageViews.get(i);
             pageUI.listView = pageView.findViewById(R.id.list);
             pageUI.listView.setVisibility(View.GONE);
-            pageUI.progressBar = (AnimProgressBar) pageView.findViewById(R.id.progress);
+            pageUI.progressBar = pageView.findViewById(R.id.progress);
             pageUI.noneView = pageView.findViewById(R.id.none_view);
             pageUI.emptyImage = pageView.findViewById(R.id.none_img_view);
-            pageUI.emptyText = (TextView) pageView.findViewById(R.id.none_txt_view);
+            pageUI.emptyText = pageView.findViewById(R.id.none_txt_view);
             pageUI.guestView = pageView.findViewById(R.id.guest_view);
             if(i == 0)
             {

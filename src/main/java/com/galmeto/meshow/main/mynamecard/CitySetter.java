@@ -193,9 +193,9 @@ public class CitySetter extends ExpandableListActivity {
             cityPath = getIntent().getStringExtra("cityPath");
         }
 
-        TextView mTitleTV = (TextView) findViewById(R.id.kk_title_text);
+        TextView mTitleTV = findViewById(R.id.kk_title_text);
         mTitleTV.setText(R.string.kk_city_set);
-        ImageView backBt = (ImageView) findViewById(R.id.left_bt);
+        ImageView backBt = findViewById(R.id.left_bt);
         backBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

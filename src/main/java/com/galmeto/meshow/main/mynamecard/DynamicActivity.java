@@ -288,11 +288,11 @@ public class DynamicActivity extends BaseActivity implements IHttpCallback<Parse
             userId = getIntent().getLongExtra("key_user_id", 0);
         }
         findViewById(R.id.left_bt).setOnClickListener(v -> onBackClick(v));
-        bodyList = (PinnedSectionListView) findViewById(R.id.body_list);
+        bodyList = findViewById(R.id.body_list);
         rootView = findViewById(R.id.root_view);
         anchorView = (View) findViewById(R.id.anchor);
         roomPoper = new RoomPoper(rootView);
-        rightButton = (ImageView) findViewById(R.id.right_bt);
+        rightButton = findViewById(R.id.right_bt);
         isSelf = userId == MeshowSetting.getInstance().getUserId();
         // Must follow the isSelf assignment, since the adapter keeps the self mode it gets in its
         // constructor.
@@ -303,7 +303,7 @@ public class DynamicActivity extends BaseActivity implements IHttpCallback<Parse
             rightButton.setVisibility(View.GONE);
         }
         rightButton.setOnClickListener(v -> onRightClick(v));
-        refreshLayout = (PullToRefresh) findViewById(R.id.refresh_root);
+        refreshLayout = findViewById(R.id.refresh_root);
         refreshLayout.setUpdateHandle(new PullToRefresh.UpdateHandle() {
             @Override
             public void onRefresh() {

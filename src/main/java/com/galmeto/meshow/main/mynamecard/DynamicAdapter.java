@@ -197,9 +197,9 @@ public class DynamicAdapter extends DynamicTypeAdapter implements PinnedSectionL
             if(convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.kk_meshow_nameusercard_add_dynamic, parent, false);
                 addDynamicHolder = new DynamicAdapter.AddDynamicHolder();
-                addDynamicHolder.noDynamicLayout = (LinearLayout) convertView.findViewById(R.id.no_dynamic_ll);
-                addDynamicHolder.addDynamicLayout = (LinearLayout) convertView.findViewById(R.id.add_dynamic_ll);
-                addDynamicHolder.addButton = (Button) convertView.findViewById(R.id.add_dynamic);
+                addDynamicHolder.noDynamicLayout = convertView.findViewById(R.id.no_dynamic_ll);
+                addDynamicHolder.addDynamicLayout = convertView.findViewById(R.id.add_dynamic_ll);
+                addDynamicHolder.addButton = convertView.findViewById(R.id.add_dynamic);
                 convertView.setTag(addDynamicHolder);
             } else {
                 addDynamicHolder = (DynamicAdapter.AddDynamicHolder) convertView.getTag();

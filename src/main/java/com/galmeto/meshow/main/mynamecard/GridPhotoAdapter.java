@@ -98,8 +98,8 @@ public class GridPhotoAdapter extends BaseAdapter implements OnActivityStateList
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.kk_meshow_namecard_photo_item, parent, false);
             item = new PhotoItem();
-            item.rootLayout = (LinearLayout) convertView.findViewById(R.id.name_card_photo_item_root);
-            item.image = (ImageView) convertView.findViewById(R.id.photo_img);
+            item.rootLayout = convertView.findViewById(R.id.name_card_photo_item_root);
+            item.image = convertView.findViewById(R.id.photo_img);
             convertView.setTag(item);
         } else {
             // Both view types inflate the same layout, so a recycled view can be reused for either

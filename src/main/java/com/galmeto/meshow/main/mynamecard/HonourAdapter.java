@@ -64,9 +64,9 @@ public class HonourAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new MediaHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.kk_meshow_room_honor_item, null);
-            holder.icon = (ImageView) convertView.findViewById(R.id.media_icon);
-            holder.nameText = (TextView) convertView.findViewById(R.id.media_name);
-            holder.dateText = (TextView) convertView.findViewById(R.id.media_date);
+            holder.icon = convertView.findViewById(R.id.media_icon);
+            holder.nameText = convertView.findViewById(R.id.media_name);
+            holder.dateText = convertView.findViewById(R.id.media_date);
             convertView.setTag(holder);
         } else {
             holder = (MediaHolder) convertView.getTag();

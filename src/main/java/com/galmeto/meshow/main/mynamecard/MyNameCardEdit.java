@@ -311,11 +311,11 @@ public class MyNameCardEdit extends BaseActivity implements IHttpCallback<Parser
         View targetView;
         LayoutInflater inflater = LayoutInflater.from(this);
         targetView = inflater.inflate(R.layout.kk_meshow_sex_select_window, null);
-        final TextView nextBtn = (TextView) targetView.findViewById(R.id.next_btn);
-        final ImageView manChoice = (ImageView) targetView.findViewById(R.id.man_choice);
-        final ImageView womanChoice = (ImageView) targetView.findViewById(R.id.woman_choice);
-        final View manS = (View) targetView.findViewById(R.id.man_s);
-        final View womanS = (View) targetView.findViewById(R.id.woman_s);
+        final TextView nextBtn = targetView.findViewById(R.id.next_btn);
+        final ImageView manChoice = targetView.findViewById(R.id.man_choice);
+        final ImageView womanChoice = targetView.findViewById(R.id.woman_choice);
+        final View manS = targetView.findViewById(R.id.man_s);
+        final View womanS = targetView.findViewById(R.id.woman_s);
         dialog.setContentView(targetView);
         dialog.show();
 
@@ -380,16 +380,16 @@ public class MyNameCardEdit extends BaseActivity implements IHttpCallback<Parser
         ((TextView) findViewById(R.id.kk_title_text)).setText(R.string.kk_namecard_edit_title);
         findViewById(R.id.left_bt).setOnClickListener(v -> onBackClick(v));
         findViewById(R.id.right_bt).setVisibility(View.INVISIBLE);
-        nickNameText = (TextView) findViewById(R.id.nick_name);
-        cityText = (TextView) findViewById(R.id.city);
-        avatarView = (ImageView) findViewById(R.id.avatar);
+        nickNameText = findViewById(R.id.nick_name);
+        cityText = findViewById(R.id.city);
+        avatarView = findViewById(R.id.avatar);
         sexText = (TextView) findViewById(R.id.sex_text);
-        desText = (TextView) findViewById(R.id.des);
-        idText = (TextView) findViewById(R.id.tv_id);
-        birthdayText = (TextView) findViewById(R.id.tv_birthday);
-        birthdayLayout = (LinearLayout) findViewById(R.id.ll_birthday);
+        desText = findViewById(R.id.des);
+        idText = findViewById(R.id.tv_id);
+        birthdayText = findViewById(R.id.tv_birthday);
+        birthdayLayout = findViewById(R.id.ll_birthday);
 
-        richLevelIcon = (ImageView) findViewById(R.id.iv_rich_level);
+        richLevelIcon = findViewById(R.id.iv_rich_level);
 
         richLevelIcon.setImageResource(ResourceUtil.getVLevelDrawableId(MeshowSetting.getInstance().getRicheLv()));
 

@@ -120,15 +120,15 @@ public class MyNameEdit extends BaseActivity {
 		String oldName = intent.getStringExtra("key_name");
 		initTitleBar(R.string.kk_set_nickname);
 
-		TextView rightButton = (TextView) findViewById(R.id.right_bt_text);
+		TextView rightButton = findViewById(R.id.right_bt_text);
 		rightButton.setText(R.string.kk_finish);
 		rightButton.setTextColor(getResources().getColor(R.color.kk_999999));
 		// The Finish button starts disabled and grey. The text watcher enables it once the input
 		// is non-empty.
 		rightButton.setEnabled(false);
 
-		EditInputLayout editInputLayout = (EditInputLayout) findViewById(R.id.name_et);
-		EditText userName = (EditText) editInputLayout.findViewById(R.id.edt_input);
+		EditInputLayout editInputLayout = findViewById(R.id.name_et);
+		EditText userName = editInputLayout.findViewById(R.id.edt_input);
 		userName.setHint(R.string.kk_profile_edit_nickname_tip);
 		userName.setSingleLine(true);
 		userName.setLines(1);

@@ -80,7 +80,7 @@ public class PhotoScroller extends HorizontalScrollView implements OnActivitySta
 	@NotNull
 	private View createPhotoView(LayoutInflater inflater, PhotoNode node) {
 		View photo = inflater.inflate(R.layout.kk_meshow_namecard_photo_item, container, false);
-		ImageView img = (ImageView) photo.findViewById(R.id.photo_img);
+		ImageView img = photo.findViewById(R.id.photo_img);
 		// The node sits on the tag so click and long-click listeners can tell which photo was hit.
 		img.setTag(node);
 		img.setOnClickListener(clickListener);
@@ -153,7 +153,7 @@ public class PhotoScroller extends HorizontalScrollView implements OnActivitySta
 		}
 		if (showAddButton) {
 			View add = inflater.inflate(R.layout.kk_meshow_namecard_photo_item, container, false);
-			ImageView img = (ImageView) add.findViewById(R.id.photo_img);
+			ImageView img = add.findViewById(R.id.photo_img);
 			img.setScaleType(ImageView.ScaleType.FIT_XY);
 			img.setImageResource(R.drawable.kk_add_photo_img_pressed);
 			// The add button shares clickListener but has no tag and no long-click listener, so

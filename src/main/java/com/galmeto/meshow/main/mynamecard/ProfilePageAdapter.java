@@ -56,8 +56,8 @@ public class ProfilePageAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
         context = container.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.kk_meshow_product_detail_page_item, container, false);
-        RelativeLayout rootView = (RelativeLayout) view.findViewById(R.id.root_view);
-        ImageView imageView = (ImageView) view.findViewById(R.id.item_img);
+        RelativeLayout rootView = view.findViewById(R.id.root_view);
+        ImageView imageView = view.findViewById(R.id.item_img);
 
         if (photos != null && photos.size() > 0) {
             // The modulo maps position into the list's range.

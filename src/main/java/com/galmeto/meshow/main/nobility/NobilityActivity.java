@@ -153,7 +153,7 @@ public class NobilityActivity extends BaseMvpActivity<NobilityViewImp, NobilityP
             }
         });
 
-        authorityList = (IRecyclerView) findViewById(R.id.nobility_authority);
+        authorityList = findViewById(R.id.nobility_authority);
         authorityList.setLayoutManager(new GridLayoutManager(this,3));
         authorityList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override

@@ -261,11 +261,11 @@ public class BubblePage extends BaseViewPageItemView {
             int textColor = 0xE6FFFFFF;
             public ViewHolder(@NonNull View itemView) {
                 super(itemView);
-                itemLayout = (RelativeLayout) itemView.findViewById(R.id.root_layout);
-                badgeView = (TextView) itemView.findViewById(R.id.action_button);
-                contentView = (TextView) itemView.findViewById(R.id.content_view);
-                nameView = (TextView) itemView.findViewById(R.id.name_view);
-                expireView = (TextView) itemView.findViewById(R.id.expire_view);
+                itemLayout = itemView.findViewById(R.id.root_layout);
+                badgeView = itemView.findViewById(R.id.action_button);
+                contentView = itemView.findViewById(R.id.content_view);
+                nameView = itemView.findViewById(R.id.name_view);
+                expireView = itemView.findViewById(R.id.expire_view);
             }
         }
 

@@ -340,11 +340,11 @@ public class NameCardDecorationPage extends BaseViewPageItemView {
             TextView inUseTag;
             public ViewHolder(@NonNull View itemView) {
                 super(itemView);
-                itemLayout = (RelativeLayout) itemView.findViewById(R.id.card_layout);
-                inUseTag = (TextView) itemView.findViewById(R.id.in_use);
-                coverImage = (ImageView) itemView.findViewById(R.id.cover_image);
-                nameText = (TextView) itemView.findViewById(R.id.card_name);
-                expireText = (TextView) itemView.findViewById(R.id.expire_time);
+                itemLayout = itemView.findViewById(R.id.card_layout);
+                inUseTag = itemView.findViewById(R.id.in_use);
+                coverImage = itemView.findViewById(R.id.cover_image);
+                nameText = itemView.findViewById(R.id.card_name);
+                expireText = itemView.findViewById(R.id.expire_time);
             }
         }
 

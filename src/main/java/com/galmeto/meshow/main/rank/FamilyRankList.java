@@ -210,15 +210,15 @@ public class FamilyRankList extends BaseActivity{
 	@SuppressLint({"CutPasteId", "NewApi"})
 	private void initViews(View view) {
 		roomPoper = new RoomPoper(view);
-		rankParentLayout = (RelativeLayout) findViewById(R.id.kk_rank_parent_listview);
+		rankParentLayout = findViewById(R.id.kk_rank_parent_listview);
 		maskView = new ImageView(this);
 		maskView.setBackgroundColor(getResources().getColor(R.color.kk_black_40));
 		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		maskView.setLayoutParams(layoutParams);
 		
-		TextView clickTextView = (TextView) findViewById(R.id.kk_click_text);
+		TextView clickTextView = findViewById(R.id.kk_click_text);
 		
-		ImageView backImageView = (ImageView) findViewById(R.id.left_bt);
+		ImageView backImageView = findViewById(R.id.left_bt);
 		backImageView.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
@@ -247,7 +247,7 @@ public class FamilyRankList extends BaseActivity{
 		contentLayout = findViewById(R.id.r_layout);
 		tabIndicatorView = findViewById(R.id.tab1_idxview);
 		
-		rankListView = (ListView) view.findViewById(R.id.rank_list);
+		rankListView = view.findViewById(R.id.rank_list);
 		rankListView.setVisibility(View.GONE);
 		tabIndicatorView.setVisibility(View.VISIBLE);
 		rankAdapter = new FamilyRankAdapter(this, true);
@@ -272,10 +272,10 @@ public class FamilyRankList extends BaseActivity{
 			}
 		});
 		
-		progressBar = (ProgressBar) view.findViewById(R.id.progress);
-		errorInfoTextView = (TextView) view.findViewById(R.id.error_info);
+		progressBar = view.findViewById(R.id.progress);
+		errorInfoTextView = view.findViewById(R.id.error_info);
 
-		todayTextView = (TextView) view.findViewById(R.id.today_text);
+		todayTextView = view.findViewById(R.id.today_text);
 		todayTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -286,7 +286,7 @@ public class FamilyRankList extends BaseActivity{
 				
 			}
 		});
-		weekTextView = (TextView) view.findViewById(R.id.week_text);
+		weekTextView = view.findViewById(R.id.week_text);
 		weekTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -296,7 +296,7 @@ public class FamilyRankList extends BaseActivity{
 				MeshowUtilActionEvent.insertNormalPage(FamilyRankList.this, "126", "12603");
 			}
 		});
-		monthTextView = (TextView) view.findViewById(R.id.month_text);
+		monthTextView = view.findViewById(R.id.month_text);
 		monthTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -306,7 +306,7 @@ public class FamilyRankList extends BaseActivity{
 				MeshowUtilActionEvent.insertNormalPage(FamilyRankList.this, "126", "12604");
 			}
 		});
-		allTextView = (TextView) view.findViewById(R.id.all_text);
+		allTextView = view.findViewById(R.id.all_text);
 		allTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -103,10 +103,10 @@ public class GiftAdapter extends LoadMoreAdapter<GiftRankItemT> implements OnAct
             switch (viewType) {
                 case 0:
                     convertView = LayoutInflater.from(context).inflate(R.layout.kk_week_star_rank_item, parent, false);
-                    rankItem.background = (LinearLayout) convertView.findViewById(R.id.kk_week_star_rank_ll_bg);
-                    rankItem.icon = (ImageView) convertView.findViewById(R.id.kk_week_star_rank_iv_icon);
-                    rankItem.name = (TextView) convertView.findViewById(R.id.kk_week_star_rank_tv_name);
-                    rankItem.avatar0 = (CircleImageView) convertView.findViewById(R.id.kk_week_star_rank_iv_avator0);
+                    rankItem.background = convertView.findViewById(R.id.kk_week_star_rank_ll_bg);
+                    rankItem.icon = convertView.findViewById(R.id.kk_week_star_rank_iv_icon);
+                    rankItem.name = convertView.findViewById(R.id.kk_week_star_rank_tv_name);
+                    rankItem.avatar0 = convertView.findViewById(R.id.kk_week_star_rank_iv_avator0);
                     rankItem.avatar1 = (CircleImageView) convertView.findViewById(R.id.kk_week_star_rank_iv_avator1);
                     rankItem.avatar2 = (CircleImageView) convertView.findViewById(R.id.kk_week_star_rank_iv_avator2);
                     // This listener is attached once per inflated view. It reads the position from

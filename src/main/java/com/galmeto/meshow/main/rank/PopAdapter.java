@@ -73,23 +73,23 @@ public class PopAdapter extends BaseAdapter implements OnActivityStateListener {
             rankItem = new RankItem();
             convertView = LayoutInflater.from(context).inflate(R.layout.kk_family_rank_list_item, parent, false);
             rankItem.roomPlayIcon = convertView.findViewById(R.id.room_play_icon);
-            rankItem.avatar = (CircleImageView) convertView.findViewById(R.id.avatar);
-            rankItem.name = (TextView) convertView.findViewById(R.id.name);
-            rankItem.lvIcon = (ImageView) convertView.findViewById(R.id.lv_icon);
+            rankItem.avatar = convertView.findViewById(R.id.avatar);
+            rankItem.name = convertView.findViewById(R.id.name);
+            rankItem.lvIcon = convertView.findViewById(R.id.lv_icon);
             rankItem.itemBg = convertView.findViewById(R.id.item_bg);
             rankItem.rankIdx = (ImageView) convertView.findViewById(R.id.rank_idx);
-            rankItem.txtRank = (TextView) convertView.findViewById(R.id.txt_rank);
-            rankItem.titleBg = (LinearLayout) convertView.findViewById(R.id.title_bg);
+            rankItem.txtRank = convertView.findViewById(R.id.txt_rank);
+            rankItem.titleBg = convertView.findViewById(R.id.title_bg);
             rankItem.titleText = (TextView) convertView.findViewById(R.id.title_text);
-            rankItem.avatarBigRl = (RelativeLayout) convertView.findViewById(R.id.avator_big_rl);
+            rankItem.avatarBigRl = convertView.findViewById(R.id.avator_big_rl);
             rankItem.avatarBig = (CircleImageView) convertView.findViewById(R.id.avatar_big);
             rankItem.rankBigImg = (ImageView) convertView.findViewById(R.id.rank_big_img);
             rankItem.avatarRl = (RelativeLayout) convertView.findViewById(R.id.avatar_rl);
             rankItem.rankImg = (ImageView) convertView.findViewById(R.id.rank_img);
             rankItem.getSun = (TextView) convertView.findViewById(R.id.get_sun);
             rankItem.sunNum = (TextView) convertView.findViewById(R.id.sun_num);
-            rankItem.lineLayout = (ImageView) convertView.findViewById(R.id.line_layout);
-            rankItem.rankIdxLayout = (FrameLayout) convertView.findViewById(R.id.rank_idx_layout);
+            rankItem.lineLayout = convertView.findViewById(R.id.line_layout);
+            rankItem.rankIdxLayout = convertView.findViewById(R.id.rank_idx_layout);
             rankItem.avatarBigCircle = (ImageView) convertView.findViewById(R.id.avatar_big_circle);
 
             // This is attached once per inflated view. The position comes from the tag set on

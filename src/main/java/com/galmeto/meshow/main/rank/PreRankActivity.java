@@ -29,7 +29,7 @@ public class PreRankActivity extends BaseActivity {
 
         RankRuler ruler = new RankRuler();
         ruler.rankType = getIntent().getIntExtra("rank_type", 12);
-        ListView viewpager_list = (ListView) this.findViewById(R.id.viewpage_list);
+        ListView viewpager_list = this.findViewById(R.id.viewpage_list);
         rankView = new RankListView(this);
         if (ruler.rankType != 12) {
             //周星榜单

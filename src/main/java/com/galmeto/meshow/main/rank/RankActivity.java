@@ -271,13 +271,13 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
         titleContainer = findViewById(R.id.title_container);
         kkTitleContainer = findViewById(R.id.kk_rank_title_container);
 
-        entertainmentTab = (TextView) findViewById(R.id.kk_rank_entertainment);
+        entertainmentTab = findViewById(R.id.kk_rank_entertainment);
         entertainmentTab.setOnClickListener(this);
         entertainmentTab.setSelected(true);
         entertainmentTab.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         kkTitleContainer.setBackgroundResource(R.drawable.kk_rank_title_bg_entertainment);
         titleContainer.setBackgroundResource(R.drawable.kk_rank_bg_entertainment);
-        partyTab = (TextView) findViewById(R.id.kk_rank_party);
+        partyTab = findViewById(R.id.kk_rank_party);
         partyTab.setOnClickListener(this);
         partyTab.setSelected(false);
         partyTab.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
@@ -286,7 +286,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
         // switches change its background and top-three image.
         headerView = LayoutInflater.from(this).inflate(getHeaderLayoutId(), null, false);
         headerView.setBackgroundResource(R.drawable.kk_rank_bg_entertainment_center);
-        topThreeImage = (ImageView) headerView.findViewById(R.id.kk_rank_list_top_three);
+        topThreeImage = headerView.findViewById(R.id.kk_rank_list_top_three);
         topThreeImage.setImageResource(R.drawable.kk_rank_list_top_three_entertainment);
 
         mainTabs = new ArrayList<TextView>();
@@ -329,7 +329,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
 
         preLayout = findViewById(R.id.pre_layout);
         preLayout.setOnClickListener(this);
-        preText = (TextView) findViewById(R.id.pre_text);
+        preText = findViewById(R.id.pre_text);
 
         giftAdapter = new GiftAdapter(this, 0);
         // ruler must already exist here, which is why onCreate creates it before calling
@@ -340,7 +340,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
         rankListView = new RankListView(this);
         rankListView.setMode(false, ruler);
 
-        listView = (ListView) findViewById(R.id.viewpage_list);
+        listView = findViewById(R.id.viewpage_list);
         // The header is added before any adapter is set. Older ListView versions reject
         // addHeaderView() after setAdapter().
         listView.addHeaderView(headerView);
@@ -354,7 +354,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
         // Must stay last. performClick() runs the party branch of onClick(), which needs the
         // listeners, the adapters and the bound rankListView.
         if (justShowParty) {
-            titleText = (TextView) findViewById(R.id.tv_title);
+            titleText = findViewById(R.id.tv_title);
             titleText.setText(R.string.kk_party_rank);
             partyTab.performClick();
             kkTitleContainer.setVisibility(View.GONE);

@@ -83,13 +83,13 @@ public class RankAdapter extends LoadMoreAdapter<RoomNode> implements OnActivity
             item=new RankItem();
             LayoutInflater inflater=LayoutInflater.from(context);
             v=inflater.inflate(R.layout.kk_rank_list_star_item,parent,false);
-            item.rank=(TextView) v.findViewById(R.id.rank);
-            item.avatar=(CircleImageView) v.findViewById(R.id.avatar);
-            item.name=(TextView) v.findViewById(R.id.name);
-            item.levelIcon=(ImageView) v.findViewById(R.id.lv_icon);
+            item.rank=v.findViewById(R.id.rank);
+            item.avatar=v.findViewById(R.id.avatar);
+            item.name=v.findViewById(R.id.name);
+            item.levelIcon=v.findViewById(R.id.lv_icon);
             item.playIcon=v.findViewById(R.id.room_play_icon);
-            item.nobIcon = (ImageView) v.findViewById(R.id.kk_rank_list_nob_icon);
-            item.score = (TextView) v.findViewById(R.id.score);
+            item.nobIcon = v.findViewById(R.id.kk_rank_list_nob_icon);
+            item.score = v.findViewById(R.id.score);
             item.itemView=v;
             v.setOnClickListener(new View.OnClickListener() {
                 @Override

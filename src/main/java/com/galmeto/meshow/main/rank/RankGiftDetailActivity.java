@@ -59,26 +59,26 @@ public class RankGiftDetailActivity extends BaseActivity {
     }
 
     private void initTitleBar6() {
-        final TextView tvTitle = (TextView) findViewById(R.id.kk_title_text);
+        final TextView tvTitle = findViewById(R.id.kk_title_text);
         // With an empty title, the text from the layout is kept.
         if (!TextUtils.isEmpty(giftRankInfo.title)) {
             tvTitle.setText(giftRankInfo.title);
         }
-        ImageView imgTitle = (ImageView) findViewById(R.id.left_bt);
+        ImageView imgTitle = findViewById(R.id.left_bt);
         imgTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        final ImageView imgLine = (ImageView) findViewById(R.id.kk_title_bar_separate_line);
+        final ImageView imgLine = findViewById(R.id.kk_title_bar_separate_line);
         imgLine.setVisibility(View.GONE);
-        final RelativeLayout rlTitle = (RelativeLayout) findViewById(R.id.title_bar);
+        final RelativeLayout rlTitle = findViewById(R.id.title_bar);
         rlTitle.setBackgroundResource(R.color.kk_background_white);
     }
 
     private void initRankList() {
-        rankListView = (ListView) findViewById(R.id.rank_list);
+        rankListView = findViewById(R.id.rank_list);
         adapter = new RankGiftDetailAdapter(this);
         rankListView.setAdapter(adapter);
     }
@@ -149,43 +149,43 @@ public class RankGiftDetailActivity extends BaseActivity {
                 rankItem = new RankItem();
                 view = LayoutInflater.from(context).inflate(R.layout.kk_family_rank_list_item, parent, false);
 
-                rankItem.roomPlayIcon = (View)view.findViewById(R.id.room_play_icon);
+                rankItem.roomPlayIcon = view.findViewById(R.id.room_play_icon);
 
-                rankItem.avatar = (CircleImageView) view.findViewById(R.id.avatar);
+                rankItem.avatar = view.findViewById(R.id.avatar);
 
-                rankItem.nameText = (TextView) view.findViewById(R.id.name);
+                rankItem.nameText = view.findViewById(R.id.name);
 
-                rankItem.levelIcon = (ImageView) view.findViewById(R.id.lv_icon);
+                rankItem.levelIcon = view.findViewById(R.id.lv_icon);
 
                 rankItem.itemBg = view.findViewById(R.id.item_bg);
 
-                rankItem.rankIndex = (ImageView) view.findViewById(R.id.rank_idx);
+                rankItem.rankIndex = view.findViewById(R.id.rank_idx);
 
-                rankItem.rankText = (TextView) view.findViewById(R.id.txt_rank);
+                rankItem.rankText = view.findViewById(R.id.txt_rank);
 
-                rankItem.titleBg = (LinearLayout) view.findViewById(R.id.title_bg);
+                rankItem.titleBg = view.findViewById(R.id.title_bg);
 
-                rankItem.titleText = (TextView) view.findViewById(R.id.title_text);
+                rankItem.titleText = view.findViewById(R.id.title_text);
 
-                rankItem.bigAvatarLayout = (RelativeLayout) view.findViewById(R.id.avator_big_rl);
+                rankItem.bigAvatarLayout = view.findViewById(R.id.avator_big_rl);
 
-                rankItem.bigAvatar = (CircleImageView) view.findViewById(R.id.avatar_big);
+                rankItem.bigAvatar = view.findViewById(R.id.avatar_big);
 
-                rankItem.rankBigImage = (ImageView) view.findViewById(R.id.rank_big_img);
+                rankItem.rankBigImage = view.findViewById(R.id.rank_big_img);
 
-                rankItem.avatarLayout = (RelativeLayout) view.findViewById(R.id.avatar_rl);
+                rankItem.avatarLayout = view.findViewById(R.id.avatar_rl);
 
-                rankItem.rankImage = (ImageView) view.findViewById(R.id.rank_img);
+                rankItem.rankImage = view.findViewById(R.id.rank_img);
 
-                rankItem.getSunText = (TextView) view.findViewById(R.id.get_sun);
+                rankItem.getSunText = view.findViewById(R.id.get_sun);
 
-                rankItem.sunNumText = (TextView) view.findViewById(R.id.sun_num);
+                rankItem.sunNumText = view.findViewById(R.id.sun_num);
 
-                rankItem.lineLayout = (ImageView) view.findViewById(R.id.line_layout);
+                rankItem.lineLayout = view.findViewById(R.id.line_layout);
 
-                rankItem.rankIndexLayout = (FrameLayout) view.findViewById(R.id.rank_idx_layout);
+                rankItem.rankIndexLayout = view.findViewById(R.id.rank_idx_layout);
 
-                rankItem.leftLayout = (RelativeLayout)view.findViewById(R.id.left_rl);
+                rankItem.leftLayout = view.findViewById(R.id.left_rl);
 
                 rankItem.itemBg.setOnClickListener(new View.OnClickListener() {
                     @Override

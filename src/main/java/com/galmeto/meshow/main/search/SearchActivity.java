@@ -298,26 +298,26 @@ public class SearchActivity extends BaseActivity implements ISearchView {
     }
 
     protected void initViews() {
-        searchEdit = (EditText) findViewById(R.id.search_edit);
+        searchEdit = findViewById(R.id.search_edit);
         searchEdit.setOnClickListener(clickListener);
         searchEdit.setOnKeyListener(keyListener);
-        searchButton = (ImageView) findViewById(R.id.search_btn);
+        searchButton = findViewById(R.id.search_btn);
         // Disabled until the TextWatcher sees non-empty text.
         searchButton.setEnabled(false);
-        clearButton = (ImageView) findViewById(R.id.search_clear);
+        clearButton = findViewById(R.id.search_clear);
         clearButton.setVisibility(View.GONE);
         clearButton.setOnClickListener(clickListener);
-        backButton = (ImageView) findViewById(R.id.search_back);
+        backButton = findViewById(R.id.search_back);
         backButton.setOnClickListener(clickListener);
-        backText = (TextView) findViewById(R.id.tv_back);
+        backText = findViewById(R.id.tv_back);
         backText.setOnClickListener(clickListener);
-        recommendListView = (MyListView) findViewById(R.id.search_recommend_listview);
-        historyFlowLayout = (SearchFlowLayout) findViewById(R.id.search_history_flow_layout);
-        historyLayout = (LinearLayout) findViewById(R.id.search_history_layout);
-        recommendLayout = (LinearLayout) findViewById(R.id.search_recommend_layout);
-        clearHistoryButton = (ImageView) findViewById(R.id.search_btn_clear_history);
-        hotLayout = (LinearLayout) findViewById(R.id.ll_hot);
-        hotGridView = (CustomGridView) findViewById(R.id.cg_list);
+        recommendListView = findViewById(R.id.search_recommend_listview);
+        historyFlowLayout = findViewById(R.id.search_history_flow_layout);
+        historyLayout = findViewById(R.id.search_history_layout);
+        recommendLayout = findViewById(R.id.search_recommend_layout);
+        clearHistoryButton = findViewById(R.id.search_btn_clear_history);
+        hotLayout = findViewById(R.id.ll_hot);
+        hotGridView = findViewById(R.id.cg_list);
 
         hotSearchAdapter = new HotSearchAdapter(this);
         hotGridView.setAdapter(hotSearchAdapter);

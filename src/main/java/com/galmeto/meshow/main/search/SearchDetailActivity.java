@@ -100,7 +100,7 @@ public class SearchDetailActivity extends BaseActivity implements ISearchResultD
             }
         });
 
-        loadingProgress = (AnimProgressBar) findViewById(R.id.loading_progress);
+        loadingProgress = findViewById(R.id.loading_progress);
         // Kept hidden until the first response, so only the loading indicator shows.
         listView.setVisibility(View.GONE);
     }
@@ -113,7 +113,7 @@ public class SearchDetailActivity extends BaseActivity implements ISearchResultD
         // footer load more loading view
         LayoutInflater layout = LayoutInflater.from(this);
         footerView = layout.inflate(R.layout.kk_room_list_loadmore, null, false);
-        loadMoreProgress = (ProgressBar) footerView.findViewById(R.id.loading_more_progress);
+        loadMoreProgress = footerView.findViewById(R.id.loading_more_progress);
         loadMoreProgress.setVisibility(View.VISIBLE);
         ((TextView) footerView.findViewById(R.id.loading_more_info)).setVisibility(View.VISIBLE);
         listView.addFooterView(footerView);

@@ -77,7 +77,7 @@ public class SearchResultView implements ISearchResultDetailView, AbsListView.On
         // footer load more loading view
         LayoutInflater layout = LayoutInflater.from(activity);
         footerView = layout.inflate(R.layout.kk_room_list_loadmore, null, false);
-        loadMoreProgress = (ProgressBar) footerView.findViewById(R.id.loading_more_progress);
+        loadMoreProgress = footerView.findViewById(R.id.loading_more_progress);
         loadMoreProgress.setVisibility(View.VISIBLE);
         ((TextView) footerView.findViewById(R.id.loading_more_info)).setVisibility(View.VISIBLE);
         listView.addFooterView(footerView);
@@ -153,15 +153,15 @@ public class SearchResultView implements ISearchResultDetailView, AbsListView.On
     }
 	
 	protected void initViews() {
-        relevantLayout = (LinearLayout) container.findViewById(R.id.search_relevant_layout);
+        relevantLayout = container.findViewById(R.id.search_relevant_layout);
 
-        listView = (ListView) container.findViewById(R.id.search_relevant_user);
+        listView = container.findViewById(R.id.search_relevant_user);
         adapter = createAdapter(activity);
         // footer load more loading view
         this.addLoadMoreFooter(listView);
 		listView.setAdapter(adapter);
 
-        loadingProgress = (AnimProgressBar) container.findViewById(R.id.loading_progress);
+        loadingProgress = container.findViewById(R.id.loading_progress);
         emptyText = container.findViewById(R.id.search_relevant_empty_text);
 	}
 

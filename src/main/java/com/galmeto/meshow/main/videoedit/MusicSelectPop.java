@@ -98,7 +98,7 @@ public class MusicSelectPop extends BaseFullPopWindow implements IMeshowVertMgr.
     private void initViews() {
         handler = new MyHandler(this);
         initTitleBar();
-        listView = (ListView) rootView.findViewById(R.id.music_list);
+        listView = rootView.findViewById(R.id.music_list);
         adapter = new MusicSelectAdapter(context, listener);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
@@ -215,9 +215,9 @@ public class MusicSelectPop extends BaseFullPopWindow implements IMeshowVertMgr.
     };
 
     private void initTitleBar(){
-        RelativeLayout titleLayout = (RelativeLayout) rootView.findViewById(R.id.music_select_title);
+        RelativeLayout titleLayout = rootView.findViewById(R.id.music_select_title);
         titleLayout.setBackgroundColor(titleBackgroundColor);
-        ImageView imageView = (ImageView) rootView.findViewById(R.id.left_bt);
+        ImageView imageView = rootView.findViewById(R.id.left_bt);
         imageView.setImageResource(R.drawable.kk_meshow_short_video_close_btn);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -235,7 +235,7 @@ public class MusicSelectPop extends BaseFullPopWindow implements IMeshowVertMgr.
             }
         });
 
-        rightText = (TextView) rootView.findViewById(R.id.right_bt_text);
+        rightText = rootView.findViewById(R.id.right_bt_text);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)rightText.getLayoutParams();
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         params.setMargins(0,0,0,0);
@@ -247,7 +247,7 @@ public class MusicSelectPop extends BaseFullPopWindow implements IMeshowVertMgr.
         }
         rightText.setOnClickListener(okClickListener);
 
-        TextView textView = (TextView) rootView.findViewById(R.id.kk_title_text);
+        TextView textView = rootView.findViewById(R.id.kk_title_text);
         textView.setText(R.string.kk_add_music);
         textView.setTextColor(titleTextColor);
 
@@ -423,12 +423,12 @@ public class MusicSelectPop extends BaseFullPopWindow implements IMeshowVertMgr.
             RotateAnimation loadingAnimation;
 
             public ViewHolder(View convertView) {
-                statusImage = (ImageView) convertView.findViewById(R.id.right_image);
-                nameText = (TextView) convertView.findViewById(R.id.music_name);
-                authorText = (TextView) convertView.findViewById(R.id.music_author);
-                tagText = (TextView) convertView.findViewById(R.id.tag);
+                statusImage = convertView.findViewById(R.id.right_image);
+                nameText = convertView.findViewById(R.id.music_name);
+                authorText = convertView.findViewById(R.id.music_author);
+                tagText = convertView.findViewById(R.id.tag);
                 musicView = convertView.findViewById(R.id.music_view);
-                lineLayout = (ImageView) convertView.findViewById(R.id.line_layout);
+                lineLayout = convertView.findViewById(R.id.line_layout);
 
                 // Spins the loading icon one full turn per second around its centre, repeating
                 // until clearAnimation is called.

@@ -195,7 +195,7 @@ public class ShortVideoActivity extends BaseActivity {
         initMusicListener();
         initTimeListener();
         timeManager = new TimeCalculateManager(timeListener, 30);
-        splitProgressBar = (SplitProgressBar) findViewById(R.id.split_progress);
+        splitProgressBar = findViewById(R.id.split_progress);
         progressBar = findViewById(R.id.progress);
     }
 

@@ -147,7 +147,7 @@ public class ShortVideoBottomManager implements View.OnClickListener {
         photoesLayout.setOnClickListener(this);
         deleteLayout = rootView.findViewById(R.id.delete_layout);
         deleteLayout.setOnClickListener(this);
-        playPauseButton = (ImageView) rootView.findViewById(R.id.play_pause_btn);
+        playPauseButton = rootView.findViewById(R.id.play_pause_btn);
         playPauseButton.setOnClickListener(this);
         beautyLayout = rootView.findViewById(R.id.beauty_layout);
         beautyLayout.setOnClickListener(this);
@@ -156,7 +156,7 @@ public class ShortVideoBottomManager implements View.OnClickListener {
         if (Build.VERSION.SDK_INT <= 19) {
             beautyLayout.setVisibility(View.INVISIBLE);
         }
-        recordTimeText = (TextView) rootView.findViewById(R.id.record_time);
+        recordTimeText = rootView.findViewById(R.id.record_time);
     }
 
     private void animateShow() {

@@ -80,19 +80,19 @@ public class ShortVideoTopManager implements View.OnClickListener {
 		rightRoot = root.findViewById(R.id.top_right_root);
 		closeBtn = root.findViewById(R.id.close_btn);
 		closeBtn.setOnClickListener(this);
-		nextStepBtn = (TextView) rightRoot.findViewById(R.id.next_step);
+		nextStepBtn = rightRoot.findViewById(R.id.next_step);
 		nextStepBtn.setOnClickListener(this);
-		switchCameraBtn = (ImageView) rightRoot.findViewById(R.id.swtich_camera_btn);
+		switchCameraBtn = rightRoot.findViewById(R.id.swtich_camera_btn);
 		switchCameraBtn.setOnClickListener(this);
-		switchFlashBtn = (ImageView) rightRoot.findViewById(R.id.swtich_flash_btn);
+		switchFlashBtn = rightRoot.findViewById(R.id.swtich_flash_btn);
     switchFlashBtn.setOnClickListener(this);
-    timerBtn = (ImageView) rightRoot.findViewById(R.id.timer_btn);
+    timerBtn = rightRoot.findViewById(R.id.timer_btn);
     timerBtn.setOnClickListener(this);
-    chooseMusicBtn = (ImageView) rightRoot.findViewById(R.id.choose_music_btn);
+    chooseMusicBtn = rightRoot.findViewById(R.id.choose_music_btn);
     chooseMusicBtn.setOnClickListener(this);
     setMusicButtonVisible(true);
-    floatTip = (TextView) root.findViewById(R.id.float_tip);
-    pauseFrameCover = (ImageView) root.findViewById(R.id.short_video_pause_frame_cover);
+    floatTip = root.findViewById(R.id.float_tip);
+    pauseFrameCover = root.findViewById(R.id.short_video_pause_frame_cover);
     
     // The flash button is enabled only when the argument is false. Passing isFrontCamera disables
     // it for the front camera.

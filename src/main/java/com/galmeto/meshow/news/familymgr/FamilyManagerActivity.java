@@ -67,10 +67,10 @@ public class FamilyManagerActivity extends BaseMvpActivity<FamilyMgrViewImp, Fam
 
     private void initViews() {
         title(getString(R.string.kk_family_mgr_act_title));
-        emptyLayout = (LinearLayout) this.findViewById(R.id.kk_data_none_layout);
+        emptyLayout = this.findViewById(R.id.kk_data_none_layout);
         editPop = new FamilyMgrEditPop(this);
 
-        listView = (ListView) this.findViewById(R.id.kk_family_mgr_lv);
+        listView = this.findViewById(R.id.kk_family_mgr_lv);
         View headerView = LayoutInflater.from(this).inflate(R.layout.kk_family_mgr_item_title, null);
         // The header is added before setAdapter, which older Android versions require. It also
         // shifts ListView positions by one.

@@ -173,15 +173,15 @@ public class FamilyMgrAdapter extends LoadMoreAdapter<FamilyMgrListT> {
         LinearLayout itemLayout;
 
         ViewHolder(View convertView) {
-            nameText = (TextView) convertView.findViewById(R.id.kk_family_mgr_item_name_tv);
-            timeText = (TextView) convertView.findViewById(R.id.kk_family_mgr_item_time_tv);
-            avatarImage = (RoundAngleImageView) convertView.findViewById(R.id.kk_family_mgr_item_avatar_iamge);
-            idText = (TextView) convertView.findViewById(R.id.kk_family_mgr_item_id_text);
-            richImage = (ImageView) convertView.findViewById(R.id.kk_family_mgr_item_rich_iamge);
-            levelImage = (ImageView) convertView.findViewById(R.id.kk_family_mgr_item_lv_iamge);
-            refusalText = (TextView) convertView.findViewById(R.id.kk_family_mgr_item_refusal);
-            confirmText = (TextView) convertView.findViewById(R.id.kk_family_mgr_item_Confirm);
-            itemLayout = (LinearLayout) convertView.findViewById(R.id.kk_family_mgr_item_layout);
+            nameText = convertView.findViewById(R.id.kk_family_mgr_item_name_tv);
+            timeText = convertView.findViewById(R.id.kk_family_mgr_item_time_tv);
+            avatarImage = convertView.findViewById(R.id.kk_family_mgr_item_avatar_iamge);
+            idText = convertView.findViewById(R.id.kk_family_mgr_item_id_text);
+            richImage = convertView.findViewById(R.id.kk_family_mgr_item_rich_iamge);
+            levelImage = convertView.findViewById(R.id.kk_family_mgr_item_lv_iamge);
+            refusalText = convertView.findViewById(R.id.kk_family_mgr_item_refusal);
+            confirmText = convertView.findViewById(R.id.kk_family_mgr_item_Confirm);
+            itemLayout = convertView.findViewById(R.id.kk_family_mgr_item_layout);
         }
     }
 

@@ -58,10 +58,10 @@ public class FamilyMgrEditPop {
         // dismisses the dialog.
         dialog.setCanceledOnTouchOutside(false);
 
-        submitButton = (Button) contentView.findViewById(R.id.kk_family_mgr_edit_submit_btn);
-        editText = (EditText) contentView.findViewById(R.id.kk_family_mgr_edit);
+        submitButton = contentView.findViewById(R.id.kk_family_mgr_edit_submit_btn);
+        editText = contentView.findViewById(R.id.kk_family_mgr_edit);
         topView = contentView.findViewById(R.id.kk_family_mgr_edit_top_view);
-        numberText = (TextView) contentView.findViewById(R.id.kk_family_mgr_edit_num);
+        numberText = contentView.findViewById(R.id.kk_family_mgr_edit_num);
 
         ((TextView) contentView.findViewById(R.id.kk_title_text)).setText(context.getString(R.string.kk_family_mgr_title));
         numberText.setText(String.valueOf(maxLength));

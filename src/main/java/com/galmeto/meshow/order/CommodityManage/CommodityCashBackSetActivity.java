@@ -73,15 +73,15 @@ public class CommodityCashBackSetActivity extends BaseActivity {
 
     private void initViews(){
         findViewById(R.id.back_btn).setOnClickListener(this::onBackClick);
-        TextView pageTitle = (TextView) findViewById(R.id.title_text);
+        TextView pageTitle = findViewById(R.id.title_text);
         pageTitle.setText(R.string.cash_back_set_title);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        refreshLayout = findViewById(R.id.swipe_refresh_layout);
         refreshLayout.setOnRefreshListener(this::onRefresh);
-        titleView = (TextView) findViewById(R.id.empty_text);
+        titleView = findViewById(R.id.empty_text);
         titleView.setText(R.string.cash_back_empty_hint);
-        productList = (RecyclerView) findViewById(R.id.product_list);
+        productList = findViewById(R.id.product_list);
         emptyView = findViewById(R.id.empty_view);
-        addButton = (Button) findViewById(R.id.add_button);
+        addButton = findViewById(R.id.add_button);
         addButton.setOnClickListener(this::onAddClick);
         productList.setItemAnimator(new DefaultItemAnimator());
         KKRefreshHeaderView refreshHeader= new KKRefreshHeaderView(this);

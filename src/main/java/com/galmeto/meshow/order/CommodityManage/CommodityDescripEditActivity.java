@@ -55,7 +55,7 @@ public class CommodityDescripEditActivity extends BaseActivity {
     }
 
     private void initViews(){
-        ImageView backView = (ImageView)findViewById(R.id.back_btn);
+        ImageView backView = findViewById(R.id.back_btn);
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -63,13 +63,13 @@ public class CommodityDescripEditActivity extends BaseActivity {
             }
         });
 
-        TextView pageTitle = (TextView) findViewById(R.id.title_text);
-        confirmView = (TextView) findViewById(R.id.confirm_text);
+        TextView pageTitle = findViewById(R.id.title_text);
+        confirmView = findViewById(R.id.confirm_text);
         confirmView.setTextColor(getResources().getColorStateList(R.color.confirm_text_color));
         confirmView.setText(Util.getStringRes(R.string.desc_confirm));
         confirmView.setOnClickListener(this::onConfirmClick);
 
-        descEdit = (EditText)findViewById(R.id.desc_edit);
+        descEdit = findViewById(R.id.desc_edit);
         descEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -86,7 +86,7 @@ public class CommodityDescripEditActivity extends BaseActivity {
                 updateConfirmState();
             }
         });
-        picGrid = (PicGridView)findViewById(R.id.pic_grid);
+        picGrid = findViewById(R.id.pic_grid);
         picGrid.setListener(new PicGridView.PicGridListener() {
             @Override
             public void onPicRemoved() {
@@ -98,7 +98,7 @@ public class CommodityDescripEditActivity extends BaseActivity {
                 updateConfirmState();
             }
         });
-        countView = (TextView)findViewById(R.id.word_count);
+        countView = findViewById(R.id.word_count);
         if(type==1){
             pageTitle.setText(R.string.desc_reject_title);
             descEdit.setHint(R.string.desc_reject_hint);

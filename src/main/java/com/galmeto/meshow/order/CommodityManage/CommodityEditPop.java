@@ -68,9 +68,9 @@ public class CommodityEditPop {
         // applied.
         View rootView= LayoutInflater.from(context).inflate(R.layout.commodity_edit_pop,null);
         dialog.setContentView(rootView);
-        publishButton =(TextView)rootView.findViewById(R.id.publish_button);
-        cancelButton =(TextView)rootView.findViewById(R.id.cancel_button);
-        closeButton =(TextView)rootView.findViewById(R.id.close_button);
+        publishButton =rootView.findViewById(R.id.publish_button);
+        cancelButton =rootView.findViewById(R.id.cancel_button);
+        closeButton =rootView.findViewById(R.id.close_button);
 
         // Lets a tap on empty space in the content close the dialog, matching outside taps.
         rootView.setOnClickListener(clickListener);

@@ -112,13 +112,13 @@ public class CommodityManageActivity extends BaseActivity {
         batchActionView = findViewById(R.id.search_btn);
         batchActionView.setOnClickListener(v -> onSearchClick(v));
 
-        tabIndicator = (CommonBarIndicator) findViewById(R.id.tab_indicator);
+        tabIndicator = findViewById(R.id.tab_indicator);
         String tabOne = getString(R.string.commodity_manage_tab);
         String tabTwo = getString(R.string.commodity_list_tab);
         tabIndicator.setTitles(tabOne, tabTwo);
         tabIndicator.setIndicatorBg(R.drawable.commodity_indicator_bg);
 
-        viewPager = (PageEnabledViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.setPageEnabled(false);
         pagerAdapter = new CommodityPagerAdapter();
         managePage = new CommodityManagePage(this, roleType);

@@ -143,18 +143,18 @@ public class CommoditySearchActivity extends BaseActivity implements View.OnClic
         //初始化ui
         searchUI = new CommoditySearchUI(this, findViewById(R.id.container));
         ((RelativeLayout) findViewById(R.id.container)).addView(searchUI.getView());
-        searchInput = (EditText) findViewById(R.id.search_input);
+        searchInput = findViewById(R.id.search_input);
         searchInput.setOnClickListener(this);
         searchInput.setOnKeyListener(keyListener);
-        searchButton = (ImageView) findViewById(R.id.search_btn);
+        searchButton = findViewById(R.id.search_btn);
         // Search starts disabled and clear hidden; the watcher switches both on whether the input
         // is empty.
         searchButton.setEnabled(false);
         searchButton.setOnClickListener(this);
-        clearButton = (ImageView) findViewById(R.id.search_input_clear);
+        clearButton = findViewById(R.id.search_input_clear);
         clearButton.setVisibility(View.GONE);
         clearButton.setOnClickListener(this);
-        backButton = (ImageView) findViewById(R.id.back_btn);
+        backButton = findViewById(R.id.back_btn);
         backButton.setOnClickListener(this);
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override

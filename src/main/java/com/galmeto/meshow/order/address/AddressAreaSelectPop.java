@@ -665,20 +665,20 @@ public class AddressAreaSelectPop extends PopupWindow implements View.OnClickLis
         }
         Log.logDoTaskMsgIn(TAG, "getView init");
         container = contentRoot.findViewById(R.id.areaPopContainer);
-        viewPager = (ViewPager) contentRoot.findViewById(R.id.areaViewPager);
+        viewPager = contentRoot.findViewById(R.id.areaViewPager);
         pagerAdapter = new AreaPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(this);
         indicator = contentRoot.findViewById(R.id.tabIndicator);
         indicator.setPivotX(0);
         tabViews = new ArrayList<>();
-        TextView provinceTab = (TextView) contentRoot.findViewById(R.id.tabProvince);
+        TextView provinceTab = contentRoot.findViewById(R.id.tabProvince);
         tabViews.add(provinceTab);
         provinceTab.setOnClickListener(this);
-        TextView cityTab = (TextView) contentRoot.findViewById(R.id.tabCity);
+        TextView cityTab = contentRoot.findViewById(R.id.tabCity);
         tabViews.add(cityTab);
         cityTab.setOnClickListener(this);
-        TextView districtTab = (TextView) contentRoot.findViewById(R.id.tabDistrict);
+        TextView districtTab = contentRoot.findViewById(R.id.tabDistrict);
         tabViews.add(districtTab);
         districtTab.setOnClickListener(this);
         initPages();

@@ -118,9 +118,9 @@ public class AddressEditActivity extends BaseActivity implements TextWatcher, Vi
         mPopAnchor.setOnClickListener(this);
 
         findViewById(R.id.roomResId096).setOnClickListener(this);
-        mAreaTV = (TextView) findViewById(R.id.O0088800);
+        mAreaTV = findViewById(R.id.O0088800);
 
-        EditInputLayout inputViewName = (EditInputLayout) findViewById(R.id.roomResId351);
+        EditInputLayout inputViewName = findViewById(R.id.roomResId351);
         mNameET = inputViewName.getEditext();
         mNameET.setTextSize(15f);
         mNameET.setSingleLine();
@@ -129,7 +129,7 @@ public class AddressEditActivity extends BaseActivity implements TextWatcher, Vi
         mNameET.addTextChangedListener(this);
         mNameET.setOnFocusChangeListener(mFocusChangeListener);
 
-        EditInputLayout inputViewDetail = (EditInputLayout) findViewById(R.id.O0〇0〇o〇oo);
+        EditInputLayout inputViewDetail = findViewById(R.id.O0〇0〇o〇oo);
         mDetailET = inputViewDetail.getEditext();
         mDetailET.setPadding(Util.dpToPx2(15f), Util.dpToPx2(12.5f), Util.dpToPx2(30f), Util.dpToPx2(12.5f));
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mDetailET.getLayoutParams();
@@ -143,7 +143,7 @@ public class AddressEditActivity extends BaseActivity implements TextWatcher, Vi
         mDetailET.addTextChangedListener(this);
         mDetailET.setOnFocusChangeListener(mFocusChangeListener);
 
-        mDefaultSwitch = (SwitchButton) findViewById(R.id.O0o8O〇O〇);
+        mDefaultSwitch = findViewById(R.id.O0o8O〇O〇);
         mDefaultSwitchOff = findViewById(R.id.O〇〇O);
 
         if (mAddressInfo == null) {
@@ -175,7 +175,7 @@ public class AddressEditActivity extends BaseActivity implements TextWatcher, Vi
             }
         });
 
-        EditInputLayout EditInputLayout = (EditInputLayout) findViewById(R.id.O0oOo);
+        EditInputLayout EditInputLayout = findViewById(R.id.O0oOo);
         mPhoneET = EditInputLayout.getEditext();
         mPhoneET.setTextSize(15f);
         mPhoneET.setSingleLine();

@@ -103,7 +103,7 @@ public class AddressListActivity extends BaseActivity implements OnLoadMoreListe
 
     private void initViews() {
         initTitleBar(getString(R.string.address_list_title));
-        recyclerView = (IRecyclerView) findViewById(R.id.address_recycler_view);
+        recyclerView = findViewById(R.id.address_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setOnLoadMoreListener(this);
         emptyView = findViewById(R.id.address_empty_view);

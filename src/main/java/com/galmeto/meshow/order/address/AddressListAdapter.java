@@ -139,12 +139,12 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
 
         MyViewHolder(View itemView) {
             super(itemView);
-            addressText = (TextView) itemView.findViewById(R.id.address_item_detail);
-            nameText = (TextView) itemView.findViewById(R.id.address_item_name);
-            mobileText = (TextView) itemView.findViewById(R.id.address_item_mobile);
+            addressText = itemView.findViewById(R.id.address_item_detail);
+            nameText = itemView.findViewById(R.id.address_item_name);
+            mobileText = itemView.findViewById(R.id.address_item_mobile);
             defaultView = itemView.findViewById(R.id.address_item_default);
             editView = itemView.findViewById(R.id.address_item_edit);
-            checkBox = (CheckBox) itemView.findViewById(R.id.address_item_check);
+            checkBox = itemView.findViewById(R.id.address_item_check);
             divider = itemView.findViewById(R.id.address_item_divider);
         }
     }

@@ -116,11 +116,11 @@ public class BaseEBusinessActivity extends BaseActivity implements View.OnClickL
 
     protected void initViews() {
         findViewById(R.id.btn_back).setOnClickListener(this);
-        ImageView headIcon = (ImageView) findViewById(R.id.avatar);
+        ImageView headIcon = findViewById(R.id.avatar);
         GlideUtil.loadImageSized(this, Util.dpToPx2(52.0F), Util.dpToPx2(52.0F), userProfile.portrait, headIcon);
-        TextView username = (TextView) findViewById(R.id.name);
+        TextView username = findViewById(R.id.name);
         username.setText(userProfile.nickname);
-        TextView userId = (TextView) findViewById(R.id.user_id);
+        TextView userId = findViewById(R.id.user_id);
         userId.setText(ResourceUtil.getStringById(R.string.user_id_prefix) + userProfile.userId);
         findViewById(R.id.my_shop).setOnClickListener(this);
         findViewById(R.id.order_all).setOnClickListener(this);
@@ -128,12 +128,12 @@ public class BaseEBusinessActivity extends BaseActivity implements View.OnClickL
         findViewById(R.id.order_wait_pay).setOnClickListener(this);
         findViewById(R.id.order_refund).setOnClickListener(this);
         findViewById(R.id.order_wait_ship).setOnClickListener(this);
-        waitPayView = (TextView) findViewById(R.id.wait_pay_count);
+        waitPayView = findViewById(R.id.wait_pay_count);
         waitDeliverView = (TextView) findViewById(R.id.wait_deliver_count);
         waitReceiveView = (TextView) findViewById(R.id.wait_receive_count);
         refundView = (TextView) findViewById(R.id.refund_count);
         toolsAdapter = new EBusinessToolsAdapter(this, createToolItems(), userProfile, isShopMode());
-        GridView toolsView = (GridView) findViewById(R.id.tools_grid);
+        GridView toolsView = findViewById(R.id.tools_grid);
         toolsView.setAdapter(toolsAdapter);
     }
 

@@ -191,8 +191,8 @@ public class EBusinessToolsAdapter extends BaseAdapter implements View.OnClickLi
 
         ItemViewHolder(View itemView) {
             this.itemView = itemView;
-            iconView = (ImageView) itemView.findViewById(R.id.icon);
-            titleView = (TextView) itemView.findViewById(R.id.name);
+            iconView = itemView.findViewById(R.id.icon);
+            titleView = itemView.findViewById(R.id.name);
         }
 
         public void bind(ToolsItem item) {

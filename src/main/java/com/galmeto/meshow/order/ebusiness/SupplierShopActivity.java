@@ -75,7 +75,7 @@ public class SupplierShopActivity extends BaseEBusinessActivity {
         super.initViews();
         ((TextView) findViewById(R.id.title_text)).setText(R.string.supplier_shop_title);
         findViewById(R.id.user_id).setVisibility(View.GONE);
-        ImageView roleIcon = (ImageView) findViewById(R.id.role_icon);
+        ImageView roleIcon = findViewById(R.id.role_icon);
         roleIcon.setVisibility(View.VISIBLE);
         roleIcon.setImageResource(getRoleIconRes());
         ((TextView) findViewById(R.id.order_label)).setText(R.string.shop_order_label);

@@ -89,29 +89,29 @@ public class OrderIncomeActivity extends BaseActivity {
 
     /** 绑定 View */
     private void bindViews() {
-        titleText = (TextView) findViewById(R.id.kk_title_text);
+        titleText = findViewById(R.id.kk_title_text);
         titleText.setText(R.string.order_income_title);
 
-        todayIncomeLayout = (LinearLayout) findViewById(R.id.today_income_layout);
-        todayDividendText = (TextView) findViewById(R.id.today_income_text);
+        todayIncomeLayout = findViewById(R.id.today_income_layout);
+        todayDividendText = findViewById(R.id.today_income_text);
 
-        todayDirectLayout = (LinearLayout) findViewById(R.id.today_direct_layout);
-        todayDirectCountText = (TextView) findViewById(R.id.today_direct_count);
+        todayDirectLayout = findViewById(R.id.today_direct_layout);
+        todayDirectCountText = findViewById(R.id.today_direct_count);
 
-        todaySecondLayout = (LinearLayout) findViewById(R.id.today_second_layout);
-        todaySecondCountText = (TextView) findViewById(R.id.today_second_count);
+        todaySecondLayout = findViewById(R.id.today_second_layout);
+        todaySecondCountText = findViewById(R.id.today_second_count);
 
-        unsettledLayout = (LinearLayout) findViewById(R.id.unsettled_layout);
-        unsettledDividendText = (TextView) findViewById(R.id.unsettled_income);
+        unsettledLayout = findViewById(R.id.unsettled_layout);
+        unsettledDividendText = findViewById(R.id.unsettled_income);
 
-        settledLayout = (LinearLayout) findViewById(R.id.settled_layout);
-        settledDividendText = (TextView) findViewById(R.id.settled_income);
+        settledLayout = findViewById(R.id.settled_layout);
+        settledDividendText = findViewById(R.id.settled_income);
 
-        allDirectLayout = (LinearLayout) findViewById(R.id.all_direct_layout);
-        allDirectCountText = (TextView) findViewById(R.id.all_direct_count);
+        allDirectLayout = findViewById(R.id.all_direct_layout);
+        allDirectCountText = findViewById(R.id.all_direct_count);
 
-        allSecondLayout = (LinearLayout) findViewById(R.id.all_second_layout);
-        allSecondCountText = (TextView) findViewById(R.id.all_second_count);
+        allSecondLayout = findViewById(R.id.all_second_layout);
+        allSecondCountText = findViewById(R.id.all_second_count);
     }
 
     /** 绑定点击事件 */

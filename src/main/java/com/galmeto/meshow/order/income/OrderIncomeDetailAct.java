@@ -51,9 +51,9 @@ public class OrderIncomeDetailAct extends BaseActivity {
 
 
     private void bindViews() {
-        recyclerView = (IRecyclerView) findViewById(R.id.income_detail_list);
+        recyclerView = findViewById(R.id.income_detail_list);
 
-        titleText = (TextView) findViewById(R.id.kk_title_text);
+        titleText = findViewById(R.id.kk_title_text);
 
         // dataType is checked first, so a today entry uses the today title whatever its status.
         if (dataType == 1) {
@@ -64,7 +64,7 @@ public class OrderIncomeDetailAct extends BaseActivity {
             titleText.setText(R.string.unsettled_income_detail);
         }
 
-        progressBar = (AnimProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
 
         adapter = new OrderIncomeDetailAdapter(this, income);
 

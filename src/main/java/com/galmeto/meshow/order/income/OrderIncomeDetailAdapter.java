@@ -121,9 +121,9 @@ public class OrderIncomeDetailAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            nickNameText = (TextView) itemView.findViewById(R.id.nick_name);
-            amountText = (TextView) itemView.findViewById(R.id.income_amount);
-            timeText = (TextView) itemView.findViewById(R.id.income_time);
+            nickNameText = itemView.findViewById(R.id.nick_name);
+            amountText = itemView.findViewById(R.id.income_amount);
+            timeText = itemView.findViewById(R.id.income_time);
         }
     }
 

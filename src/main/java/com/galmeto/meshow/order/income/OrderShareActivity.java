@@ -64,7 +64,7 @@ public class OrderShareActivity extends BaseActivity {
         Log.logDoTaskMsgIn(TAG, "initViews");
         findViewById(R.id.left_bt).setOnClickListener(view -> onBackClick(view));
 
-        TextView title = (TextView) findViewById(R.id.kk_title_text);
+        TextView title = findViewById(R.id.kk_title_text);
         if (shareType == 1) {
             title.setText(R.string.direct_share_title);
         } else {
@@ -80,7 +80,7 @@ public class OrderShareActivity extends BaseActivity {
         indicator.setTabClickCallBack(position -> onTabClick(position));
 
 
-        viewPager = (PageEnabledViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         // ViewPager raises a limit below 1 to 1, so with two pages both stay attached.
         viewPager.setOffscreenPageLimit(0);
         viewPager.setAdapter(new AudioPageAdapter(pages));

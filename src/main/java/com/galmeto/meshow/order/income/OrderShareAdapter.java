@@ -149,8 +149,8 @@ public class OrderShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         private TextView infoView;
         public ItemViewHolder(View itemView) {
             super(itemView);
-            nickView = (TextView) itemView.findViewById(R.id.nick_name);
-            infoView = (TextView) itemView.findViewById(R.id.info_text);
+            nickView = itemView.findViewById(R.id.nick_name);
+            infoView = itemView.findViewById(R.id.info_text);
         }
     }
 
@@ -158,7 +158,7 @@ public class OrderShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         private TextView allView;
         public AllViewHolder(View itemView) {
             super(itemView);
-            allView = (TextView) itemView.findViewById(R.id.all_text);
+            allView = itemView.findViewById(R.id.all_text);
         }
     }
 
@@ -166,7 +166,7 @@ public class OrderShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         private TextView titleView;
         public TitleViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.title_text);
+            titleView = itemView.findViewById(R.id.title_text);
         }
     }
 }

@@ -119,11 +119,11 @@ public class AuctionRecordAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.name_text);
-            timeView = (TextView) itemView.findViewById(R.id.time_text);
-            avatarView = (CircleImageView) itemView.findViewById(R.id.avatar);
-            statusView = (TextView) itemView.findViewById(R.id.status_text);
-            priceView = (TextView) itemView.findViewById(R.id.price_text);
+            nameView = itemView.findViewById(R.id.name_text);
+            timeView = itemView.findViewById(R.id.time_text);
+            avatarView = itemView.findViewById(R.id.avatar);
+            statusView = itemView.findViewById(R.id.status_text);
+            priceView = itemView.findViewById(R.id.price_text);
         }
     }
 }

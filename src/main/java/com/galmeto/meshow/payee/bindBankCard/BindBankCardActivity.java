@@ -68,7 +68,7 @@ public class BindBankCardActivity extends BaseFragmentActivity {
 
     private void initViews() {
         backButton = findViewById(R.id.left_bt);
-        titleText = (TextView) findViewById(R.id.kk_title_text);
+        titleText = findViewById(R.id.kk_title_text);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -210,16 +210,16 @@ public class BindCardFrag extends Fragment implements View.OnClickListener {
 
         bankCardNameText = rootView.findViewById(R.id.bank_card_name_content);
 
-        bankNameEdit = (EditText)rootView.findViewById(R.id.bank_cate_name_content); //银行卡所在行
+        bankNameEdit = rootView.findViewById(R.id.bank_cate_name_content); //银行卡所在行
         bankNameEdit.addTextChangedListener(formWatcher);
 
-        branchNameEdit = (EditText)rootView.findViewById(R.id.bank_branch_name_content);//开户支行
+        branchNameEdit = rootView.findViewById(R.id.bank_branch_name_content);//开户支行
         branchNameEdit.addTextChangedListener(formWatcher);
 
-        cardNumberEdit = (EditText)rootView.findViewById(R.id.bank_bind_edit);
+        cardNumberEdit = rootView.findViewById(R.id.bank_bind_edit);
         cardNumberEdit.addTextChangedListener(cardNumberWatcher);
 
-        bindButton = (Button)rootView.findViewById(R.id.bind_card_btn);
+        bindButton = rootView.findViewById(R.id.bind_card_btn);
         bindButton.setEnabled(false);
         bindButton.setBackground(getResources().getDrawable(R.drawable.kk_btn_circle_cccccc_3_solid_bg));
 

@@ -176,17 +176,17 @@ public class BindCardMainFrag extends Fragment implements View.OnClickListener {
 
     private void initViews() {
         agentCardView = rootView.findViewById(R.id.agent_card_view);
-        bindBankText = (TextView)rootView.findViewById(R.id.bind_bank_text);
-        agentCardText = (TextView)rootView.findViewById(R.id.agent_card_text);
-        bindButton = (Button)rootView.findViewById(R.id.bind_card_btn);
+        bindBankText = rootView.findViewById(R.id.bind_bank_text);
+        agentCardText = rootView.findViewById(R.id.agent_card_text);
+        bindButton = rootView.findViewById(R.id.bind_card_btn);
         bindButton.setOnClickListener(this);
 
-        unbindButton = (Button)rootView.findViewById(R.id.un_bind_card_btn);
+        unbindButton = rootView.findViewById(R.id.un_bind_card_btn);
         unbindButton.setOnClickListener(this);
         unbindButton.setVisibility(View.GONE);
 
         bindCardImg = rootView.findViewById(R.id.bind_card_img);
-        bindCardText = (TextView)rootView.findViewById(R.id.bind_card_text);
+        bindCardText = rootView.findViewById(R.id.bind_card_text);
 
         progressDialog = new CustomProgressDialog(getContext());
         // The dialog cannot be cancelled while a fetch is pending. Only a result dismisses it.

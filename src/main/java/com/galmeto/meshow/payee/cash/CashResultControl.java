@@ -34,13 +34,13 @@ public class CashResultControl {
     }
 
     private void initViews() {
-        statusIcon = (ImageView) rootView.findViewById(2131300554);
-        titleText = (TextView) rootView.findViewById(2131300572);
-        messageText = (TextView) rootView.findViewById(2131299770);
+        statusIcon = rootView.findViewById(2131300554);
+        titleText = rootView.findViewById(2131300572);
+        messageText = rootView.findViewById(2131299770);
         detailText = rootView.findViewById(2131302028);
         actionText = rootView.findViewById(2131298108);
         headlineText = rootView.findViewById(2131301793);
-        confirmButton = (Button) rootView.findViewById(2131296820);
+        confirmButton = rootView.findViewById(2131296820);
 
         confirmButton.setOnClickListener(this::onConfirmClick);
     }

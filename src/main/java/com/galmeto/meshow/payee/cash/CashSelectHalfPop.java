@@ -68,7 +68,7 @@ public class CashSelectHalfPop extends BaseFullPopWindow {
         optionOneView.setOnClickListener(this::onOption1Click);
         cancelText = contentView.findViewById(2131301822); //取消
         cancelText.setOnClickListener(this::onCancelClick);
-        confirmButton = (Button) contentView.findViewById(2131296790); //提交
+        confirmButton = contentView.findViewById(2131296790); //提交
         confirmButton.setOnClickListener(this::onConfirmClick);
     }
 

@@ -333,17 +333,17 @@ public class WithdrawCashActivity extends BaseActivity {
     protected void initViews() {
         findViewById(R.id.left_bt).setOnClickListener(clickListener);
         ((TextView) findViewById(R.id.kk_title_text)).setText(R.string.kk_imactor_take_money);
-        submitButton = (Button) findViewById(R.id.btn_ok);
+        submitButton = findViewById(R.id.btn_ok);
         submitButton.setText(getSubmitText());
         submitButton.setOnClickListener(clickListener);
 
         findViewById(R.id.icbc_layout).setOnClickListener(clickListener);
         agentView = findViewById(R.id.is_agent);
-        icbcText = (TextView) findViewById(R.id.icbc_txt);
-        bankCardText = (TextView) findViewById(R.id.bank_card_txt);
+        icbcText = findViewById(R.id.icbc_txt);
+        bankCardText = findViewById(R.id.bank_card_txt);
         bankCardArrow = findViewById(R.id.bank_card_arrow);
 
-        cashAmountText = (TextView) findViewById(R.id.cash_amount);
+        cashAmountText = findViewById(R.id.cash_amount);
         // Placeholder until updateMaxAmount fills in the real maximum below.
         cashAmountText.setText(String.format(getString(R.string.kk_payee_cash_amount), "0"));
         // Two decimal places for the maximum.
@@ -352,7 +352,7 @@ public class WithdrawCashActivity extends BaseActivity {
         deleteButton = findViewById(R.id.delete_button);
         deleteButton.setOnClickListener(clickListener);
 
-        amountEdit = (EditText) findViewById(R.id.edit_withdraw_amount);
+        amountEdit = findViewById(R.id.edit_withdraw_amount);
 
         SpannableString spannableString = new SpannableString(getResources().getString(R.string.kk_payee_withdraw_amount_hint));
         // 18 dip (true means dip), applied to the hint only.
@@ -394,7 +394,7 @@ public class WithdrawCashActivity extends BaseActivity {
 
         amountEdit.requestFocus();
 
-        recordText = (TextView) findViewById(R.id.tv_record);
+        recordText = findViewById(R.id.tv_record);
         recordText.setOnClickListener(view -> openRecord(view));
     }
 

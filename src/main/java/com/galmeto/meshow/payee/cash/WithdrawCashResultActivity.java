@@ -37,7 +37,7 @@ public class WithdrawCashResultActivity extends BaseActivity {
         ((TextView) findViewById(R.id.amount)).setText("" + amount);
         ((TextView) findViewById(R.id.card_num)).setText(String.format(Locale.US, getString(R.string.kk_payee_withdraw_result_card_num), cardNum != null ? cardNum : ""));
 
-        arrivalTimeText = (TextView) findViewById(R.id.arrival_time_tv);
+        arrivalTimeText = findViewById(R.id.arrival_time_tv);
         arrivalTimeText.setText(getArrivalTipText());
     }
 

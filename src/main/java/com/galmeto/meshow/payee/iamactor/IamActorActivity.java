@@ -103,10 +103,10 @@ public class IamActorActivity extends BaseMvpActivity<IamActorViewImp, IamActorP
 
         postApplyFail = findViewById(R.id.me_post_apply_fail);
         moneyValue = (TextView) findViewById(R.id.kk_imactor_money_value);
-        accountStateArrow = (TextView) findViewById(R.id.kk_imactor_account_state_arrow);
+        accountStateArrow = findViewById(R.id.kk_imactor_account_state_arrow);
         idState = (TextView) findViewById(R.id.kk_imactor_id_state);
         idArrow = (TextView) findViewById(R.id.kk_imactor_id_arrow);
-        fansGroupName = (TextView) findViewById(R.id.fans_group_name);
+        fansGroupName = findViewById(R.id.fans_group_name);
         bonusRed = findViewById(R.id.bonus_red);
         backgroundPanel = findViewById(R.id.background_panel);
         backgroundPanel.setOnClickListener(this);

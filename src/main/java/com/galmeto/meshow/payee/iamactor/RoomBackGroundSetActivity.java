@@ -251,9 +251,9 @@ public class RoomBackGroundSetActivity extends BaseActivity implements IHttpCall
 
             public ViewHolder(View v) {
                 super(v);
-                image = (RoundedImageView) v.findViewById(R.id.background_iv);
-                selectIcon = (ImageView) v.findViewById(R.id.select_iv);
-                label = (TextView) v.findViewById(R.id.default_tv);
+                image = v.findViewById(R.id.background_iv);
+                selectIcon = v.findViewById(R.id.select_iv);
+                label = v.findViewById(R.id.default_tv);
             }
         }
 

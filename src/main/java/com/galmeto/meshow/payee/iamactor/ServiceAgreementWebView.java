@@ -71,9 +71,9 @@ public class ServiceAgreementWebView extends BaseActivity implements View.OnClic
 		loadingProgress.setVisibility(View.VISIBLE);
 		loadingProgress.showLoading();
 		companyNameText = findViewById(R.id.kk_service_company_name_text);
-		webView = (WebView) findViewById(R.id.kk_sg_webview);
+		webView = findViewById(R.id.kk_sg_webview);
 		WebViewTools.secureSettings(webView);
-		signButton = (Button) findViewById(R.id.kk_sg_btn);
+		signButton = findViewById(R.id.kk_sg_btn);
 		// Hidden and disabled until the page reports 100% progress.
 		signButton.setVisibility(View.GONE);
 		signButton.setEnabled(false);

@@ -68,8 +68,8 @@ public class PayeeActivity extends BaseMvpActivity<PayeeView, PayeePresenter> im
         // or an error arrives.
         progressDialog.setCanceledOnTouchOutside(false);
 
-        leftButton = (ImageView) findViewById(R.id.left_bt);
-        titleText = (TextView) findViewById(R.id.kk_title_text);
+        leftButton = findViewById(R.id.left_bt);
+        titleText = findViewById(R.id.kk_title_text);
         titleText.setText(R.string.more_user_verify);
         titleText.setTextColor(getResources().getColor(R.color.kk_white));
 

@@ -55,14 +55,14 @@ public class PayeeRecordActivity extends BaseMvpActivity<PayeeRecordViewImp , Pa
 
     private void initViews() {
         initTitleBar(getString(R.string.kk_imactor_account_record));
-        recyclerView = (IRecyclerView)findViewById(R.id.kk_payee_record_recycler_view);
+        recyclerView = findViewById(R.id.kk_payee_record_recycler_view);
         recyclerView.setRefreshEnabled(false);
         // Load-more stays off until a result shows the server has more records than are displayed.
         recyclerView.setLoadMoreEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setOnLoadMoreListener(this);
-        emptyView = (TextView)findViewById(R.id.kk_payee_record_none_text);
-        loadingProgress = (AnimProgressBar) findViewById(R.id.kk_payee_record_loading_progress);
+        emptyView = findViewById(R.id.kk_payee_record_none_text);
+        loadingProgress = findViewById(R.id.kk_payee_record_loading_progress);
         adapter = new PayeeRecordAdapter(this);
         recyclerView.setIAdapter(adapter);
         adapter.setOnItemClickListener(this);

@@ -117,12 +117,12 @@ public class PayeeRecordAdapter extends RecyclerView.Adapter<PayeeRecordAdapter.
 
         MyViewHolder(View itemView) {
             super(itemView);
-            accountText = (TextView)itemView.findViewById(R.id.kk_item_payee_record_id);
-            timeText = (TextView)itemView.findViewById(R.id.kk_item_payee_record_time);
-            valueText = (TextView)itemView.findViewById(R.id.kk_item_payee_record_value);
-            statusText = (TextView)itemView.findViewById(R.id.kk_item_payee_record_status);
+            accountText = itemView.findViewById(R.id.kk_item_payee_record_id);
+            timeText = itemView.findViewById(R.id.kk_item_payee_record_time);
+            valueText = itemView.findViewById(R.id.kk_item_payee_record_value);
+            statusText = itemView.findViewById(R.id.kk_item_payee_record_status);
             defaultStatusText = statusText.getText();
-            rootView = (LinearLayout)itemView.findViewById(R.id.kk_item_payee_record_rootview);
+            rootView = itemView.findViewById(R.id.kk_item_payee_record_rootview);
             lineView = itemView.findViewById(R.id.kk_item_payee_record_line);
         }
     }

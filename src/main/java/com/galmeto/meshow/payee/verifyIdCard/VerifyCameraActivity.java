@@ -239,12 +239,12 @@ public class VerifyCameraActivity extends BaseActivity implements SurfaceHolder.
         // context also serves as the "views are bound" flag checked in onResume.
         context = this;
         /** 显示预览控件 */
-        surfaceView = (SurfaceView) findViewById(R.id.kk_apply_camera_surfaceview);
+        surfaceView = findViewById(R.id.kk_apply_camera_surfaceview);
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback(this);
 
         /** 退出拍摄 */
-        exitImage = (ImageView) findViewById(R.id.kk_apply_camera_exit_iamge);
+        exitImage = findViewById(R.id.kk_apply_camera_exit_iamge);
         exitImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -253,7 +253,7 @@ public class VerifyCameraActivity extends BaseActivity implements SurfaceHolder.
         });
 
         /** 闪光灯 */
-        flashImage = (ImageView) findViewById(R.id.kk_apply_camera_flash_iamge);
+        flashImage = findViewById(R.id.kk_apply_camera_flash_iamge);
         flashImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -262,7 +262,7 @@ public class VerifyCameraActivity extends BaseActivity implements SurfaceHolder.
         });
 
         /** 切换前后置摄像头 */
-        switchImage = (ImageView) findViewById(R.id.kk_apply_camera_switch_iamge);
+        switchImage = findViewById(R.id.kk_apply_camera_switch_iamge);
         switchImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -271,7 +271,7 @@ public class VerifyCameraActivity extends BaseActivity implements SurfaceHolder.
         });
 
         /** 拍摄 */
-        takeImage = (ImageView) findViewById(R.id.kk_apply_camera_take_iamge);
+        takeImage = findViewById(R.id.kk_apply_camera_take_iamge);
         exitImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -297,7 +297,7 @@ public class VerifyCameraActivity extends BaseActivity implements SurfaceHolder.
         });
 
         /** 提示语 */
-        tipsText = (TextView) findViewById(R.id.kk_apply_camera_tips);
+        tipsText = findViewById(R.id.kk_apply_camera_tips);
     }
 
     private void takePicture() {

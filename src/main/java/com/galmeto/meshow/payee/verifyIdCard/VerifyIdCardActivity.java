@@ -133,13 +133,13 @@ public class VerifyIdCardActivity extends BaseActivity {
     private void initViews() {
 
         ((View) findViewById(R.id.left_bt)).setOnClickListener(toolbarClickListener);
-        TextView titleText = (TextView) findViewById(R.id.kk_title_text);
+        TextView titleText = findViewById(R.id.kk_title_text);
         titleText.setText(R.string.kk_payee_upload_id_card);
 
-        applyButton = (Button) findViewById(R.id.btn_apply);
+        applyButton = findViewById(R.id.btn_apply);
         applyButton.setOnClickListener(toolbarClickListener);
 
-        TextView topText = (TextView) findViewById(R.id.txt_top);
+        TextView topText = findViewById(R.id.txt_top);
         String nameStr = "***";
         // Masks all but the last character of the name, e.g. "Zhang" becomes "**g". A null or
         // empty name shows "***".
@@ -151,9 +151,9 @@ public class VerifyIdCardActivity extends BaseActivity {
         frontAddView = (View) findViewById(R.id.kk_add_front);
         frontTipView = (TextView) findViewById(R.id.kk_tip_front);
 
-        backImageView = (ImageView) findViewById(R.id.kk_back_img);
-        backAddView = (View) findViewById(R.id.kk_add_back);
-        backTipView = (TextView) findViewById(R.id.kk_tip_back);
+        backImageView = findViewById(R.id.kk_back_img);
+        backAddView = findViewById(R.id.kk_add_back);
+        backTipView = findViewById(R.id.kk_tip_back);
 
         frontTipView.setText(Html.fromHtml(ResourceUtil.getStringById(R.string.kk_payee_verify_id_upload_front_tip)));
         backTipView.setText(Html.fromHtml(ResourceUtil.getStringById(R.string.kk_payee_verify_id_upload_back_tip)));

@@ -18,14 +18,14 @@ public class ApplingActivity extends BaseActivity {
         }
         String info = getIntent().getStringExtra("info");
         if (!TextUtils.isEmpty(info)) {
-            TextView tvInfo = (TextView) findViewById(R.id.tv_info);
+            TextView tvInfo = findViewById(R.id.tv_info);
             tvInfo.setText(info);
         }
         // tips is read as a CharSequence so styled text keeps its spans. Each of the three extras
         // is optional, and an absent or empty one leaves the layout's default text.
         CharSequence tips = getIntent().getCharSequenceExtra("tips");
         if (!TextUtils.isEmpty(tips)) {
-            TextView tvTips = (TextView) findViewById(R.id.tv_tips);
+            TextView tvTips = findViewById(R.id.tv_tips);
             tvTips.setText(tips);
         }
     }

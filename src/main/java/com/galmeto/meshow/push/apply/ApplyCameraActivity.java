@@ -177,31 +177,31 @@ public class ApplyCameraActivity extends BaseActivity implements SurfaceHolder.C
     private void initViews() {
         context = this;
         handler = new Handler();
-        surfaceView = (SurfaceView) findViewById(R.id.surface_view);
+        surfaceView = findViewById(R.id.surface_view);
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback(this);
-        closeButton = (ImageView) findViewById(R.id.iv_close);
+        closeButton = findViewById(R.id.iv_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        flashButton = (ImageView) findViewById(R.id.iv_flash);
+        flashButton = findViewById(R.id.iv_flash);
         flashButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleFlash();
             }
         });
-        switchCameraButton = (ImageView) findViewById(R.id.iv_switch_camera);
+        switchCameraButton = findViewById(R.id.iv_switch_camera);
         switchCameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switchCamera();
             }
         });
-        captureButton = (ImageView) findViewById(R.id.iv_capture);
+        captureButton = findViewById(R.id.iv_capture);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -225,7 +225,7 @@ public class ApplyCameraActivity extends BaseActivity implements SurfaceHolder.C
         });
         orientation11View = findViewById(R.id.front_guide_view);
         orientation12View = findViewById(R.id.back_guide_view);
-        titleText = (TextView) findViewById(R.id.tv_title);
+        titleText = findViewById(R.id.tv_title);
     }
 
     /**

@@ -573,21 +573,21 @@ public class ApplyLiveActivity extends BaseActivity implements IHttpCallback<Par
 
 	private void initViews() {
 		findViewById(R.id.title_bar).setBackgroundColor(getResources().getColor(R.color.title_bar_bg));
-		backImageView = (ImageView) findViewById(R.id.left_bt);
-		tipTextView = (TextView) findViewById(R.id.tip_text);
+		backImageView = findViewById(R.id.left_bt);
+		tipTextView = findViewById(R.id.tip_text);
 		Util.setNoSpecialCharFilter(nameEdit = (EditText) findViewById(R.id.name_edit));
-		idCardEdit = (EditText) findViewById(R.id.id_card_edit);
+		idCardEdit = findViewById(R.id.id_card_edit);
 		// numberEdit and otherReasonEdit both resolve to R.id.other_info_edit, so the
 		// 18-character cap added below acts on the reason field.
 		numberEdit = (EditText) findViewById(R.id.other_info_edit);
-		submitButton = (Button) findViewById(R.id.submit_btn);
+		submitButton = findViewById(R.id.submit_btn);
 		findViewById(R.id.right_bt).setVisibility(View.GONE);
 		findViewById(R.id.right_text).setVisibility(View.GONE);
 		backImageView.setOnClickListener(titleClickListener);
 		submitButton.setOnClickListener(titleClickListener);
-		ImageView nameClearButton=(ImageView)findViewById(R.id.name_clear);
+		ImageView nameClearButton=findViewById(R.id.name_clear);
 		nameClearButton.setOnClickListener(v -> clearNameField(v));
-		ImageView idCardClearButton=(ImageView)findViewById(R.id.id_card_clear);
+		ImageView idCardClearButton=findViewById(R.id.id_card_clear);
 		idCardClearButton.setOnClickListener(v -> clearIdCardField(v));
 		
 		// ID number: digits and x/X only, at most 18 characters.
@@ -636,7 +636,7 @@ public class ApplyLiveActivity extends BaseActivity implements IHttpCallback<Par
 		nameEdit.setOnFocusChangeListener((v,hasFocus)-> onNameFocusChanged(nameClearButton,v,hasFocus));
 		numberEdit.addTextChangedListener(new InputTextWatcher(numberEdit,"", 18));
 
-		scrollView = (ScrollView) findViewById(R.id.scroll_view);
+		scrollView = findViewById(R.id.scroll_view);
 		// Returning false keeps normal scrolling. The keyboard is hidden only while dragging.
 		scrollView.setOnTouchListener((v,event)->{
 			if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -645,7 +645,7 @@ public class ApplyLiveActivity extends BaseActivity implements IHttpCallback<Par
 			return false;
 		});
 
-		focusLayout = (LinearLayout) findViewById(R.id.focus_layout);
+		focusLayout = findViewById(R.id.focus_layout);
 		focusLayout.setOnTouchListener((v,event)-> onFocusLayoutTouch(v,event));
 		View frontPhotoView = findViewById(R.id.front_photo_layout);
 		if (frontPhotoView != null) {
@@ -660,8 +660,8 @@ public class ApplyLiveActivity extends BaseActivity implements IHttpCallback<Par
 			((TextView) frontPhotoView.findViewById(R.id.photo_desc)).setText(noSpanStr);
 			((TextView) frontPhotoView.findViewById(R.id.photo_hint)).setText(R.string.front_photo_hint);
 			frontPhotoView.findViewById(R.id.photo_sample).setBackgroundDrawable(ResourceUtil.getDrawableById(R.drawable.front_photo_sample));
-			frontPhotoImage = (ImageView) frontPhotoView.findViewById(R.id.photo_image);
-			frontPhotoButton = (Button) frontPhotoView.findViewById(R.id.photo_button);
+			frontPhotoImage = frontPhotoView.findViewById(R.id.photo_image);
+			frontPhotoButton = frontPhotoView.findViewById(R.id.photo_button);
 			frontPhotoContainer = frontPhotoView.findViewById(R.id.photo_add_layout);
 			frontPhotoContainer.setOnClickListener(frontPhotoClickListener);
 		}
@@ -678,11 +678,11 @@ public class ApplyLiveActivity extends BaseActivity implements IHttpCallback<Par
 			backPhotoContainer.setOnClickListener(backPhotoClickListener);
 		}
 
-		familyRadio = (RadioButton) findViewById(R.id.family_radio);
+		familyRadio = findViewById(R.id.family_radio);
 		otherRadio = (RadioButton) findViewById(R.id.other_radio);
-		RadioGroup radioGroup = (RadioGroup) findViewById(R.id.identity_group);
+		RadioGroup radioGroup = findViewById(R.id.identity_group);
 		radioGroup.setOnCheckedChangeListener(identityTypeListener);
-		selectCheckBox = (CheckBox) findViewById(R.id.agree_check);
+		selectCheckBox = findViewById(R.id.agree_check);
 		selectCheckBox.setOnCheckedChangeListener((v,isCheck)-> onAgreeCheckedChanged(v,isCheck));
 
 		refreshIdentityInput();
@@ -1245,7 +1245,7 @@ public class ApplyLiveActivity extends BaseActivity implements IHttpCallback<Par
 			spanableInfo.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.agreement_link)), 7, spanableInfo.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 
-		TextView textView = (TextView) findViewById(R.id.agreement_text);
+		TextView textView = findViewById(R.id.agreement_text);
 		textView.setText(spanableInfo);
 		textView.setMovementMethod(LinkMovementMethod.getInstance());
 	}

@@ -77,12 +77,12 @@ public class ApplyPassActivity extends BaseActivity {
             findViewById(R.id.apply_family_tip).setVisibility(View.GONE);
             if (passState == 2) {
                 ((TextView)findViewById(R.id.apply_status_hint)).setText(R.string.apply_bind_hint);
-                TextView fTextView = (TextView)findViewById(R.id.apply_bind_tip);
+                TextView fTextView = findViewById(R.id.apply_bind_tip);
                 fTextView.setText(R.string.apply_bind_tip);
                 fTextView.setVisibility(View.VISIBLE);
             } else {
                 findViewById(R.id.apply_status_hint).setVisibility(View.GONE);
-                TextView fTextView = (TextView)findViewById(R.id.apply_pass_tip);
+                TextView fTextView = findViewById(R.id.apply_pass_tip);
                 fTextView.setText(Html.fromHtml(getString(R.string.apply_pass_tip)));
                 fTextView.setVisibility(View.VISIBLE);
             }

@@ -46,11 +46,11 @@ public class ApplyShowPicActivity extends BaseActivity  implements View.OnClickL
 	}
 
 	private void bindViews() {
-		mainPicView = (ImageView) findViewById(R.id.show_pic_main);
-		altPicView = (ImageView) findViewById(R.id.show_pic_alt);
+		mainPicView = findViewById(R.id.show_pic_main);
+		altPicView = findViewById(R.id.show_pic_alt);
 		// The intent is expected to carry "img_path" as a URI string.
 		imagePath = getIntent().getStringExtra("img_path");
-		pictureView = (ImageView) findViewById(R.id.show_pic_image);
+		pictureView = findViewById(R.id.show_pic_image);
 		pictureView.setImageURI(Uri.parse(imagePath));
 
 

@@ -177,10 +177,10 @@ public class ApplyStateActivity extends BaseActivity{
         findViewById(R.id.title_bar_layout).setBackgroundColor(
                 getResources().getColor(R.color.apply_state_title_bg));
 
-        TextView titleView = (TextView) findViewById(R.id.apply_state_title);
-        ImageView iconView = (ImageView) findViewById(R.id.apply_state_icon);
-        TextView reasonView = (TextView) findViewById(R.id.apply_state_reason);
-        TextView denyReasonView = (TextView) findViewById(R.id.apply_state_deny_reason);
+        TextView titleView = findViewById(R.id.apply_state_title);
+        ImageView iconView = findViewById(R.id.apply_state_icon);
+        TextView reasonView = findViewById(R.id.apply_state_reason);
+        TextView denyReasonView = findViewById(R.id.apply_state_deny_reason);
 
         // A non-empty "checkReason" replaces whatever the switch below put in denyReasonView.
         String denyReason = getIntent().getStringExtra("checkReason");
@@ -244,7 +244,7 @@ public class ApplyStateActivity extends BaseActivity{
         if (!TextUtils.isEmpty(denyReason)) {
             denyReasonView.setText(denyReason);
         }
-        Button actionButton = (Button) findViewById(R.id.apply_state_button);
+        Button actionButton = findViewById(R.id.apply_state_button);
         actionButton.setText(ok);
         actionButton.setOnClickListener(v -> onActionButtonClicked(v));
 

@@ -65,7 +65,7 @@ public class BrokerageFirmAdapter extends MyBaseAdapter<BrokeageFirmItem> {
 		RadioButton radioButton;
 
 		ViewHolder(View view) {
-			radioButton = (RadioButton) view.findViewById(R.id.brokerage_firm_radio);
+			radioButton = view.findViewById(R.id.brokerage_firm_radio);
 		}
 	}
 

@@ -32,7 +32,7 @@ public class PKMatchingBtnManager {
         activityListener = functionListener;
         // Inflated with no parent; the view only appears once it is passed to onViewAdded.
         matchView = LayoutInflater.from(context).inflate(R.layout.pk_matching_btn, null);
-        matchButton = (Button) matchView.findViewById(R.id.matching_btn);
+        matchButton = matchView.findViewById(R.id.matching_btn);
         roomMatchListener = matchListener;
         matchButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -146,7 +146,7 @@ public class MultiPKMatchInvitePop extends RoomPopableWithWindow {
             // without checks, so getView() must run first.
             rootView = LayoutInflater.from(context).inflate(R.layout.multi_pk_match_invite_pop, null);
 
-            keyboardLayout = (KeyboardPopLayout) rootView.findViewById(R.id.keyboard_layout);
+            keyboardLayout = rootView.findViewById(R.id.keyboard_layout);
             keyboardLayout.setListener(new KeyboardPopLayout.Listener() {
                 @Override
                 public void onKeyboardVisibilityChanged(boolean isOpen, int keyboardHeight) {
@@ -154,18 +154,18 @@ public class MultiPKMatchInvitePop extends RoomPopableWithWindow {
                 }
             });
 
-            searchResultLayout = (RelativeLayout) rootView.findViewById(R.id.search_result_layout);
-            defaultLayout = (LinearLayout) rootView.findViewById(R.id.default_layout);
+            searchResultLayout = rootView.findViewById(R.id.search_result_layout);
+            defaultLayout = rootView.findViewById(R.id.default_layout);
 
             backButton = rootView.findViewById(R.id.back_button);
             backButton.setOnClickListener(v -> MultiPKMatchInvitePop.this.onBackClick(v));
-            popLayout = (LinearLayout) rootView.findViewById(R.id.pop_layout);
+            popLayout = rootView.findViewById(R.id.pop_layout);
             popLayout.setOnClickListener(v -> MultiPKMatchInvitePop.this.onHideKeyboardClick(v));
 
-            backImage = (ImageView) rootView.findViewById(R.id.back_image);
+            backImage = rootView.findViewById(R.id.back_image);
             backImage.setOnClickListener(v -> MultiPKMatchInvitePop.this.onBackImageClick(v));
-            titleText = (TextView) rootView.findViewById(R.id.title_text);
-            searchInput = (EditText) rootView.findViewById(R.id.search_input);
+            titleText = rootView.findViewById(R.id.title_text);
+            searchInput = rootView.findViewById(R.id.search_input);
             // The clear button is only referenced when the text changes, which happens after it is
             // assigned below.
             searchInput.addTextChangedListener(new TextWatcher() {
@@ -194,10 +194,10 @@ public class MultiPKMatchInvitePop extends RoomPopableWithWindow {
             clearButton.setOnClickListener(v -> onSearchClick(v));
             clearButton.setVisibility(View.GONE);
 
-            searchEmptyView = (LinearLayout)rootView.findViewById(R.id.search_empty_view);
+            searchEmptyView = rootView.findViewById(R.id.search_empty_view);
             // Search list
             searchContainer = (LinearLayout) rootView.findViewById(R.id.search_container);
-            searchList = (IRecyclerView) rootView.findViewById(R.id.search_list);
+            searchList = rootView.findViewById(R.id.search_list);
             searchList.setLayoutManager(new LinearLayoutManager(context));
             searchList.setItemAnimator(new DefaultItemAnimator());
             searchList.setLoadMoreEnabled(true);
@@ -233,11 +233,11 @@ public class MultiPKMatchInvitePop extends RoomPopableWithWindow {
             // Default state
             headerLayout = (RelativeLayout) rootView.findViewById(R.id.header_layout);
 
-            moreButton = (TextView) rootView.findViewById(R.id.more_button);
+            moreButton = rootView.findViewById(R.id.more_button);
             moreButton.setOnClickListener(v -> onMoreClick(v));
-            followTitle = (TextView) rootView.findViewById(R.id.follow_title);
+            followTitle = rootView.findViewById(R.id.follow_title);
 
-            followList = (RecyclerView) rootView.findViewById(R.id.follow_list);
+            followList = rootView.findViewById(R.id.follow_list);
             followList.setLayoutManager(new LinearLayoutManager(context));
             followList.setItemAnimator(new DefaultItemAnimator());
 
@@ -265,9 +265,9 @@ public class MultiPKMatchInvitePop extends RoomPopableWithWindow {
                 });
             followList.setAdapter(followAdapter);
 
-            emptyStateLayout = (RelativeLayout) rootView.findViewById(R.id.empty_state_layout);
-            recommendTitle = (TextView) rootView.findViewById(R.id.recommend_title);
-            recommendList = (RecyclerView) rootView.findViewById(R.id.recommend_list);
+            emptyStateLayout = rootView.findViewById(R.id.empty_state_layout);
+            recommendTitle = rootView.findViewById(R.id.recommend_title);
+            recommendList = rootView.findViewById(R.id.recommend_list);
             recommendList.setLayoutManager(new LinearLayoutManager(context));
             recommendList.setItemAnimator(new DefaultItemAnimator());
 

@@ -70,10 +70,10 @@ public class MultiPKMicListPop extends RoomPopableWithWindow {
     public View getView() {
         if (rootView == null) {
             rootView = LayoutInflater.from(context).inflate(R.layout.multi_pk_mic_list_pop, null);
-            closeButton = (ImageView) rootView.findViewById(R.id.multi_pk_mic_list_close);
+            closeButton = rootView.findViewById(R.id.multi_pk_mic_list_close);
             closeButton.setOnClickListener(this::onCloseClick);
 
-            recyclerView = (RecyclerView) rootView.findViewById(R.id.multi_pk_mic_list_recycler);
+            recyclerView = rootView.findViewById(R.id.multi_pk_mic_list_recycler);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             adapter = new MultiPKMicListAdapter(context, this.listener);

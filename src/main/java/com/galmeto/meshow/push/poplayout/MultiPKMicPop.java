@@ -160,18 +160,18 @@ public class MultiPKMicPop extends RoomPopableWithWindow {
     public View getView() {
         if (rootView == null) {
             rootView = LayoutInflater.from(context).inflate(R.layout.multi_pk_mic_pop, null);
-            iconView = (ImageView) rootView.findViewById(R.id.multi_pk_mic_icon);
+            iconView = rootView.findViewById(R.id.multi_pk_mic_icon);
             iconView.setOnClickListener(this::onInfoClick);
 
-            teamButton = (TextView) rootView.findViewById(R.id.multi_pk_mic_team_btn);
+            teamButton = rootView.findViewById(R.id.multi_pk_mic_team_btn);
             teamButton.setOnClickListener(this::onTeamClick);
 
-            noticeView = (TextView) rootView.findViewById(R.id.multi_pk_mic_notice);
+            noticeView = rootView.findViewById(R.id.multi_pk_mic_notice);
 
-            actionButton = (TextView) rootView.findViewById(R.id.multi_pk_mic_action_btn);
+            actionButton = rootView.findViewById(R.id.multi_pk_mic_action_btn);
             actionButton.setOnClickListener(this::onActionClick);
 
-            recyclerView = (RecyclerView) rootView.findViewById(R.id.multi_pk_mic_recycler);
+            recyclerView = rootView.findViewById(R.id.multi_pk_mic_recycler);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             adapter = new MultiPKMicPlayListAdapter(context);

@@ -126,14 +126,14 @@ public class MultiPKTeamChangeDialog extends Dialog {
             View view = LayoutInflater.from(context).inflate(R.layout.multi_pk_team_change_dialog, null);
             view.setFocusable(true);
 
-            titleView = (TextView) view.findViewById(R.id.multi_pk_team_change_title);
-            hintView = (TextView) view.findViewById(R.id.multi_pk_team_change_hint);
+            titleView = view.findViewById(R.id.multi_pk_team_change_title);
+            hintView = view.findViewById(R.id.multi_pk_team_change_hint);
 
-            team1List = (RecyclerView) view.findViewById(R.id.multi_pk_team_change_team1_list);
+            team1List = view.findViewById(R.id.multi_pk_team_change_team1_list);
             team1List.setLayoutManager(new LinearLayoutManager(context));
             team1List.setItemAnimator(new DefaultItemAnimator());
 
-            team2List = (RecyclerView) view.findViewById(R.id.multi_pk_team_change_team2_list);
+            team2List = view.findViewById(R.id.multi_pk_team_change_team2_list);
             team2List.setLayoutManager(new LinearLayoutManager(context));
             team2List.setItemAnimator(new DefaultItemAnimator());
 
@@ -143,7 +143,7 @@ public class MultiPKTeamChangeDialog extends Dialog {
             team1List.setAdapter(team1Adapter);
             team2List.setAdapter(team2Adapter);
 
-            confirmButton = (TextView) view.findViewById(R.id.multi_pk_team_change_countdown_btn);
+            confirmButton = view.findViewById(R.id.multi_pk_team_change_countdown_btn);
             // The countdown button rejects; the separate accept button accepts.
             confirmButton.setOnClickListener(this::onRejectClick);
 

@@ -79,9 +79,9 @@ public class PushInviteListPop implements RoomPopable {
 
         public InviteViewHolder(View itemView) {
             super(itemView);
-            this.avatar = (CircleDownloadImageView) itemView.findViewById(R.id.avatar);
-            this.nameView = (TextView) itemView.findViewById(R.id.nickname);
-            this.inviteButton = (TextView) itemView.findViewById(R.id.invite_button);
+            this.avatar = itemView.findViewById(R.id.avatar);
+            this.nameView = itemView.findViewById(R.id.nickname);
+            this.inviteButton = itemView.findViewById(R.id.invite_button);
             this.actionView = itemView.findViewById(R.id.action_view);
         }
 
@@ -309,7 +309,7 @@ public class PushInviteListPop implements RoomPopable {
     public View getView() {
         if (rootView == null) {
             rootView = LayoutInflater.from(context).inflate(R.layout.push_invite_list_pop, null);
-            recyclerView = (IRecyclerView) rootView.findViewById(R.id.invite_recycler_view);
+            recyclerView = rootView.findViewById(R.id.invite_recycler_view);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             KKRefreshHeaderView header = new KKRefreshHeaderView(context);
             header.setLayoutParams(new LinearLayout.LayoutParams(
@@ -329,7 +329,7 @@ public class PushInviteListPop implements RoomPopable {
                 }
             });
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
-            emptyLayout = (RelativeLayout) rootView.findViewById(R.id.empty_layout);
+            emptyLayout = rootView.findViewById(R.id.empty_layout);
             adapter = new InviteAdapter();
             recyclerView.setAdapter(adapter);
         }

@@ -64,11 +64,11 @@ public class PushRecordListPop implements RoomPopable {
             if (convert == null) {
                 convert = LayoutInflater.from(context).inflate(R.layout.〇OO〇〇〇0, viewGroup, false);
                 holder = new GiftHolder();
-                holder.giftName = (TextView) convert.findViewById(R.id.O〇O0o〇0);
-                holder.quantity = (TextView) convert.findViewById(R.id.O0〇o〇);
-                holder.date = (TextView) convert.findViewById(R.id.O0o8〇0〇oO);
-                holder.time = (TextView) convert.findViewById(R.id.o〇OO0oOO0);
-                holder.amount = (TextView) convert.findViewById(R.id.o800);
+                holder.giftName = convert.findViewById(R.id.O〇O0o〇0);
+                holder.quantity = convert.findViewById(R.id.O0〇o〇);
+                holder.date = convert.findViewById(R.id.O0o8〇0〇oO);
+                holder.time = convert.findViewById(R.id.o〇OO0oOO0);
+                holder.amount = convert.findViewById(R.id.o800);
                 convert.setTag(holder);
             } else {
                 holder = (GiftHolder) convert.getTag();
@@ -171,7 +171,7 @@ public class PushRecordListPop implements RoomPopable {
     @Override
     public View getView() {
         rootView = LayoutInflater.from(context).inflate(R.layout.〇0oo0〇o, null);
-        listView = (ListView) rootView.findViewById(R.id.OO0O);
+        listView = rootView.findViewById(R.id.OO0O);
         emptyView = rootView.findViewById(R.id.o008O8〇0);
         listView.setAdapter(adapter);
         listView.setPadding(0, 0, 0, 0);

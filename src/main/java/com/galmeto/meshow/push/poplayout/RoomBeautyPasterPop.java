@@ -50,7 +50,7 @@ public class RoomBeautyPasterPop implements RoomPopable, View.OnClickListener {
         openButton.setOnClickListener(this);
         closeButton = rootView.findViewById(R.id.oO0o);
         closeButton.setOnClickListener(this);
-        badgeText = (TextView)rootView.findViewById(R.id.o〇〇0〇〇o8〇);
+        badgeText = rootView.findViewById(R.id.o〇〇0〇〇o8〇);
         // badgeVisible survives re-inflation, so a badge cleared by a click stays hidden when the
         // view is rebuilt.
         badgeText.setVisibility(badgeVisible ? View.VISIBLE : View.GONE);

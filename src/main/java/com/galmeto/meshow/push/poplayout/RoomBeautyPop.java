@@ -64,9 +64,9 @@ public class RoomBeautyPop implements RoomPopable, View.OnClickListener {
         contentView = LayoutInflater.from(context).inflate(R.layout.O〇80808, null);
         changeLayout = contentView.findViewById(R.id.Oo808O8);
         changeLayout.setListener(changeListener);
-        filterLayout = (RoomBeautyFliterStLayout) contentView.findViewById(R.id.o〇O〇〇);
+        filterLayout = contentView.findViewById(R.id.o〇O〇〇);
         filterLayout.setListener(filterListener);
-        beautyTab = (TextView)contentView.findViewById(R.id.〇〇);
+        beautyTab = contentView.findViewById(R.id.〇〇);
         filterTab = (TextView)contentView.findViewById(R.id.〇o〇0O〇0O);
         beautyTab.setOnClickListener(this);
         filterTab.setOnClickListener(this);

@@ -52,7 +52,7 @@ public class RoomCdnChangePop implements RoomPopable {
     @Override
     public View getView() {
         View rootView = LayoutInflater.from(context).inflate(R.layout.〇8〇〇00, null);
-        listView = (ListView) rootView.findViewById(R.id.o8);
+        listView = rootView.findViewById(R.id.o8);
         // Read from PushSetting on every build, so the highlight matches the stored setting rather
         // than an earlier in-memory value.
         selectedType = PushSetting.getInstance().getIpConfigWay();
@@ -160,7 +160,7 @@ public class RoomCdnChangePop implements RoomPopable {
             if (convert == null) {
                 convert = LayoutInflater.from(context).inflate(R.layout.〇o〇, viewGroup, false);
                 holder = new CdnItemHolder();
-                holder.nameText = (TextView) convert.findViewById(R.id.〇o0);
+                holder.nameText = convert.findViewById(R.id.〇o0);
                 convert.setTag(holder);
             } else {
                 holder = (CdnItemHolder)convert.getTag();

@@ -89,10 +89,10 @@ public class KKPluginShareView extends LinearLayout {
 
     private void initViews() {
         View root = LayoutInflater.from(context).inflate(R.layout.O8O〇, this, true);
-        wechatMomentsButton = (ImageView) root.findViewById(R.id.〇088〇oO);
-        wechatFriendButton = (ImageView) root.findViewById(R.id.oo00〇o〇o8);
-        qqButton = (ImageView) root.findViewById(R.id.〇808);
-        qzoneButton = (ImageView) root.findViewById(R.id.O8O8);
+        wechatMomentsButton = root.findViewById(R.id.〇088〇oO);
+        wechatFriendButton = root.findViewById(R.id.oo00〇o〇o8);
+        qqButton = root.findViewById(R.id.〇808);
+        qzoneButton = root.findViewById(R.id.O8O8);
 
         root.findViewById(R.id.O0O8O00).setOnClickListener(new OnClickListener() {
             @Override

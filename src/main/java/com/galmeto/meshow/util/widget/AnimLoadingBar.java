@@ -60,8 +60,8 @@ public class AnimLoadingBar extends RelativeLayout{
 		// layouts must contain recorder_soundwave and recorder_txt.
 		addView(contentView);
 
-		waveImage = (ImageView)findViewById(R.id.recorder_soundwave);
-		messageText = (TextView) findViewById(R.id.recorder_txt);
+		waveImage = findViewById(R.id.recorder_soundwave);
+		messageText = findViewById(R.id.recorder_txt);
 
 		// 设置旋转动画
 		rotateAnimation = new RotateAnimation(360.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);

@@ -24,8 +24,8 @@ public class EditDeleteButton extends LinearLayout {
 		super(context, attrs);
 		// Attached to this layout. The layout must contain edit_input_pwd and btn_delete_pwd.
 		LayoutInflater.from(context).inflate(R.layout.kk_edit_delete_show, this, true);
-		inputEdit = (EditText) findViewById(R.id.edit_input_pwd);
-		deleteButton = (ImageButton) findViewById(R.id.btn_delete_pwd);
+		inputEdit = findViewById(R.id.edit_input_pwd);
+		deleteButton = findViewById(R.id.btn_delete_pwd);
 		inputEdit.addTextChangedListener(new TextWatcher() {
 
             @Override

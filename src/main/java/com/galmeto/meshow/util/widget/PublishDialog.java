@@ -613,7 +613,7 @@ public class PublishDialog implements PublishMultiSelectAdapter.PublishAction, I
             topicPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             topicPopup.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
             keyboardLayout.setOnClickListener(this::dismissTopicPopup);
-            topicInput = (XEditText) keyboardLayout.findViewById(R.id.kk_dynamic_add_topic_input);
+            topicInput = keyboardLayout.findViewById(R.id.kk_dynamic_add_topic_input);
             // The original drawables are saved so that the right-hand clear icon can be shown only
             // while the input has text.
             topicDrawables = topicInput.getCompoundDrawables();
@@ -642,7 +642,7 @@ public class PublishDialog implements PublishMultiSelectAdapter.PublishAction, I
                 topicInput.setText("# " + draftNews.brief + " #");
             topicInput.setDrawableRightListener(this::clearTopicText);
             secondStepView = keyboardLayout.findViewById(R.id.second_layout);
-            hotCommentFlow = (CommentaryFlowNoAddLayout) keyboardLayout.findViewById(R.id.dynamic_hot);
+            hotCommentFlow = keyboardLayout.findViewById(R.id.dynamic_hot);
             hotCommentFlow.setContentModifyListener(s -> Util.wrapWithHashes(s));
         }
         if (hotTopicList != null && hotTopicList.size() > 0) {
@@ -728,7 +728,7 @@ public class PublishDialog implements PublishMultiSelectAdapter.PublishAction, I
 
     private void bindVideoViews(View view) {
         videoContainer = view.findViewById(R.id.kk_video);
-        videoThumb = (ImageView) videoContainer.findViewById(R.id.image);
+        videoThumb = videoContainer.findViewById(R.id.image);
         videoThumb.setOnClickListener(this::onVideoThumbClick);
         deleteButton = videoContainer.findViewById(R.id.del);
         deleteButton.setOnClickListener(this::onVideoDeleteClick);
@@ -739,8 +739,8 @@ public class PublishDialog implements PublishMultiSelectAdapter.PublishAction, I
         view.findViewById(R.id.kk_dynamic_photo_album).setOnClickListener(this::onAlbumClick);
         view.findViewById(R.id.kk_dynamic_take_photo).setOnClickListener(this::onTakePhotoClick);
         view.findViewById(R.id.kk_dynamic_video).setOnClickListener(this::onVideoSelectClick);
-        addTopicText = (TextView) view.findViewById(R.id.kk_dynamic_add_topic);
-        contentEdit = (EditText) view.findViewById(R.id.kk_dynamic_content);
+        addTopicText = view.findViewById(R.id.kk_dynamic_add_topic);
+        contentEdit = view.findViewById(R.id.kk_dynamic_content);
         contentEdit.setOnClickListener(this::onContentClick);
 
         // The content text has a fixed layout: index 0 is a "," placeholder drawn as the topic tag
@@ -831,9 +831,9 @@ public class PublishDialog implements PublishMultiSelectAdapter.PublishAction, I
             }
         });
         bindVideoViews(view);
-        publishScrollView = (ScrollView) view.findViewById(R.id.publish_sv);
+        publishScrollView = view.findViewById(R.id.publish_sv);
         publishScrollView.setVisibility(View.VISIBLE);
-        mediaGridView = (LabelGridView) view.findViewById(R.id.kk_dynamic_multi_grid);
+        mediaGridView = view.findViewById(R.id.kk_dynamic_multi_grid);
         mediaGridView.setNumColumns(4);
         mediaGridView.setStretchMode(LabelGridView.STRETCH_COLUMN_WIDTH);
         mediaAdapter = new PublishMultiSelectAdapter(activity);
@@ -858,26 +858,26 @@ public class PublishDialog implements PublishMultiSelectAdapter.PublishAction, I
         secondStepLayout = view.findViewById(R.id.kk_dynamic_second_step);
         view.findViewById(R.id.left_bt).setOnClickListener(this::onBackClick);
         ((TextView) view.findViewById(R.id.kk_title_text)).setText(R.string.kk_dynamic_send);
-        submitText = (TextView) view.findViewById(R.id.right_bt_text);
+        submitText = view.findViewById(R.id.right_bt_text);
         submitText.setText(R.string.kk_dynamic_news_submit);
         submitText.setTextColor(ResourceUtil.getColorById(R.color.kk_cccccc));
         hasContent = false;
         submitText.setOnClickListener(this::submitPublish);
         view.findViewById(R.id.kk_dynamic_add_topic).setOnClickListener(this::onAddTopicClick);
-        relatedRootLayout = (RelativeLayout) view.findViewById(R.id.related_root_rl);
-        relatedLayout = (RelativeLayout) view.findViewById(R.id.related_rl);
-        sellingItemLayout = (RelativeLayout) view.findViewById(R.id.selling_item);
+        relatedRootLayout = view.findViewById(R.id.related_root_rl);
+        relatedLayout = view.findViewById(R.id.related_rl);
+        sellingItemLayout = view.findViewById(R.id.selling_item);
         sellingItemLayout.setOnClickListener(this::onSellingItemClick);
         relatedRootLayout.setVisibility(View.GONE);
         relatedLayout.setVisibility(View.GONE);
         sellingItemLayout.setVisibility(View.GONE);
-        selectButton = (Button) view.findViewById(R.id.select_iv);
-        commodityIcon = (ImageView) view.findViewById(R.id.commodity_icon_img);
-        commodityNameText = (TextView) view.findViewById(R.id.commodity_name_tv);
-        priceText = (TextView) view.findViewById(R.id.commodity_price_tv);
-        commodityBuyBtn = (TextView) view.findViewById(R.id.commodity_buy_btn);
+        selectButton = view.findViewById(R.id.select_iv);
+        commodityIcon = view.findViewById(R.id.commodity_icon_img);
+        commodityNameText = view.findViewById(R.id.commodity_name_tv);
+        priceText = view.findViewById(R.id.commodity_price_tv);
+        commodityBuyBtn = view.findViewById(R.id.commodity_buy_btn);
         commodityBuyBtn.setVisibility(View.GONE);
-        oldPriceText = (TextView) view.findViewById(R.id.commodity_old_price_tv);
+        oldPriceText = view.findViewById(R.id.commodity_old_price_tv);
         relatedLayout.setOnClickListener(this::onCommodityClick);
         hideMediaPanels();
     }

@@ -53,8 +53,8 @@ public class RankBarIndicator extends FrameLayout {
 	public void initView() {
 		directionChecker.reset();
 		LayoutInflater.from(getContext()).inflate(R.layout.kk_view_rank_bar, this, true);
-		indicatorView = (ImageView) findViewById(R.id.indicator_view);
-		tabLayout = (LinearLayout) findViewById(R.id.ll_layout);
+		indicatorView = findViewById(R.id.indicator_view);
+		tabLayout = findViewById(R.id.ll_layout);
 		dayTab = findViewById(R.id.tv_day);
 		weekTab = findViewById(R.id.tv_week);
 		allTab = findViewById(R.id.tv_all);

@@ -324,7 +324,7 @@ public abstract  class CommonChannelPageAdapter extends BaseTwoLineAdapter {
                         convertView = LayoutInflater.from(context9).inflate(R.layout.kk_liveroom_viewpager2, parent, false);
                         holder.bannerRoot = (RelativeLayout) convertView
                                 .findViewById(R.id.live_room_viewpager_root);
-                        holder.divider = (RelativeLayout) convertView.findViewById(R.id.line);
+                        holder.divider = convertView.findViewById(R.id.line);
                         holder.banner = (Banner) convertView.findViewById(R.id.banner);
                         RelativeLayout.LayoutParams bannerLayoutParams = new RelativeLayout.LayoutParams(
                                 itemWidth2, itemHeight2);

@@ -328,9 +328,9 @@ public class FollowChannelPageAdapter extends BaseTwoLineAdapter {
                 switch (type) {
                     case 0:
                         convertView = LayoutInflater.from(context).inflate(R.layout.kk_fragment_follow_channel_page_item_header, parent, false);
-                        holder.headerText = (TextView) convertView.findViewById(R.id.header_text);
+                        holder.headerText = convertView.findViewById(R.id.header_text);
                         holder.moreButton = (TextView) convertView.findViewById(R.id.more_btn);
-                        holder.horizontalList = (HorizontallyRecyclerView) convertView.findViewById(R.id.top_list);
+                        holder.horizontalList = convertView.findViewById(R.id.top_list);
                         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
                         holder.horizontalList.setLayoutManager(layoutManager);
                         holder.horizontalList.setItemAnimator(new DefaultItemAnimator());
@@ -358,16 +358,16 @@ public class FollowChannelPageAdapter extends BaseTwoLineAdapter {
                                     parent, false);
 
                             holder.countText = (TextView) convertView.findViewById(R.id.room_count_text);
-                            holder.actionLayout = (RelativeLayout) convertView.findViewById(R.id.fore_humanity_layout);
+                            holder.actionLayout = convertView.findViewById(R.id.fore_humanity_layout);
                             // The empty or error panel is sized from the screen height, less 58
                             // and 45 units converted by dp2px.
                             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                                     ViewGroup.LayoutParams.MATCH_PARENT,
                                     Global.screenHeight - Util.dp2px(58) - Util.dp2px(45));
                             holder.actionLayout.setLayoutParams(layoutParams);
-                            holder.imageView = (ImageView) convertView.findViewById(R.id.fore_humanity_image);
-                            holder.descText = (TextView) convertView.findViewById(R.id.fore_humanity_desc);
-                            holder.actionButton = (TextView) convertView.findViewById(R.id.fore_humanity_action_button);
+                            holder.imageView = convertView.findViewById(R.id.fore_humanity_image);
+                            holder.descText = convertView.findViewById(R.id.fore_humanity_desc);
+                            holder.actionButton = convertView.findViewById(R.id.fore_humanity_action_button);
 
                             holder.actionButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -382,8 +382,8 @@ public class FollowChannelPageAdapter extends BaseTwoLineAdapter {
                             convertView = LayoutInflater.from(context).inflate(
                                     R.layout.kk_common_list_status_item, parent, false);
 
-                            holder.loadingBar = (ProgressBar) convertView.findViewById(R.id.loading_bar);
-                            holder.statusText = (TextView) convertView.findViewById(R.id.status_text);
+                            holder.loadingBar = convertView.findViewById(R.id.loading_bar);
+                            holder.statusText = convertView.findViewById(R.id.status_text);
 
                             break;
 

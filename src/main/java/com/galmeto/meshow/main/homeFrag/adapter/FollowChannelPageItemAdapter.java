@@ -122,16 +122,16 @@ public class FollowChannelPageItemAdapter extends RecyclerView.Adapter<FollowCha
 
         public ItemViewHolder(@NonNull View itemView) {
             super(itemView);
-            itemLayout = (LinearLayout) itemView.findViewById(R.id.cell_layout);
-            avatarView = (CircleImageView) itemView.findViewById(R.id.room_list_avatar_iv);
-            waveView = (DateWave) itemView.findViewById(R.id.hot_user_waveview);
+            itemLayout = itemView.findViewById(R.id.cell_layout);
+            avatarView = itemView.findViewById(R.id.room_list_avatar_iv);
+            waveView = itemView.findViewById(R.id.hot_user_waveview);
             waveView.setRadiusRange(Util.dp2px(50), Util.dp2px(20));
             waveView.setTopGap(Util.dp2px(7));
             waveView.setDuration(1240);
             waveView.setScale(1.28f);
             waveView.setWaveNum(1);
 
-            nameText = (TextView) itemView.findViewById(R.id.room_list_room_name_tv);
+            nameText = itemView.findViewById(R.id.room_list_room_name_tv);
             itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {

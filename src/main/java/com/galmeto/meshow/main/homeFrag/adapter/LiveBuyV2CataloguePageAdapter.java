@@ -909,8 +909,8 @@ public class LiveBuyV2CataloguePageAdapter extends CommonChannelPageAdapter impl
 
         public ViewHolder(View itemView) {
             super(itemView);
-            scrollView = (HorizontalScrollView) itemView.findViewById(R.id.catalogue_hsv);
-            container = (LinearLayout) itemView.findViewById(R.id.catalogue_container);
+            scrollView = itemView.findViewById(R.id.catalogue_hsv);
+            container = itemView.findViewById(R.id.catalogue_container);
         }
     }
 
@@ -931,7 +931,7 @@ public class LiveBuyV2CataloguePageAdapter extends CommonChannelPageAdapter impl
 
         public CatalogueViewHolder(View itemView) {
             this.itemView = itemView;
-            nameText = (TextView) itemView.findViewById(R.id.catalogue_name);
+            nameText = itemView.findViewById(R.id.catalogue_name);
         }
 
         public void reset() {

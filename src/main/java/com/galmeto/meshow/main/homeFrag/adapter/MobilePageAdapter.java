@@ -72,15 +72,15 @@ public class MobilePageAdapter extends BaseAdapter {
         if (view == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.kk_room_list_mobile_item, viewGroup, false);
-            holder.thumbView = (ImageView) convertView.findViewById(R.id.mobile_item_img);
+            holder.thumbView = convertView.findViewById(R.id.mobile_item_img);
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)holder.thumbView.getLayoutParams();
             // Set only when inflating; recycled views keep it. For example, a 1080-pixel-wide
             // screen gives 972.
             lp.height = (int)(Global.screenWidth * 0.9);
             holder.thumbView.setLayoutParams(lp);
             holder.itemView = convertView;
-            holder.nameView = (TextView) convertView.findViewById(R.id.actor_name);
-            holder.watchView = (TextView) convertView.findViewById(R.id.watch_num);
+            holder.nameView = convertView.findViewById(R.id.actor_name);
+            holder.watchView = convertView.findViewById(R.id.watch_num);
             convertView.setTag(holder);
         } else {
             // A recycled row carries the holder stored in its tag at inflation.

@@ -482,8 +482,8 @@ public class RecommendV2PageAdapter extends CommonChannelPageAdapter implements 
                         if (handler == null) {
                             handler = new Handler();
                         }
-                        viewHolder.leftItem = (OfficialRecommendView) convertView.findViewById((R.id.son_item11));
-                        viewHolder.rightItem = (OfficialRecommendView) convertView.findViewById((R.id.son_item12));
+                        viewHolder.leftItem = convertView.findViewById((R.id.son_item11));
+                        viewHolder.rightItem = convertView.findViewById((R.id.son_item12));
                         viewHolder.leftItem.initAdapter(roomClickListener, handler);
                         viewHolder.rightItem.initAdapter(roomClickListener, handler);
                         viewHolder.leftItem.bindViews(convertView, convertView.findViewById(R.id.roomitem2_11));
@@ -504,7 +504,7 @@ public class RecommendV2PageAdapter extends CommonChannelPageAdapter implements 
                                 parent, false);
                         viewHolder.headlineRoot = convertView;
                         View view = convertView.findViewById(R.id.head_line_left);
-                        LoopView bannerView = (LoopView) convertView.findViewById(R.id.content);
+                        LoopView bannerView = convertView.findViewById(R.id.content);
                         viewHolder.headLineLeftView = view;
                         viewHolder.bannerView = bannerView;
                         viewHolder.bannerView.setDelayTime(3 * 1000);

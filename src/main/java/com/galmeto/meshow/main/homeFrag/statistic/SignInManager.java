@@ -94,10 +94,10 @@ public class SignInManager {
             giftDialog.setCanceledOnTouchOutside(true);
 
             giftDialogView = LayoutInflater.from(context).inflate(2131492997, null);
-            giftIconView = (ImageView) giftDialogView.findViewById(2131297845);
-            giftNameView = (TextView) giftDialogView.findViewById(2131297816);
-            giftCountView = (TextView) giftDialogView.findViewById(2131297822);
-            giftDialogCloseButton = (ImageView) giftDialogView.findViewById(2131298751);
+            giftIconView = giftDialogView.findViewById(2131297845);
+            giftNameView = giftDialogView.findViewById(2131297816);
+            giftCountView = giftDialogView.findViewById(2131297822);
+            giftDialogCloseButton = giftDialogView.findViewById(2131298751);
             giftDialogCloseButton.setOnClickListener(v -> onGiftDialogOkClick(v));
 
             giftDialogView.findViewById(2131297086).setOnClickListener(v -> onGiftDialogCloseClick(v));
@@ -266,10 +266,10 @@ public class SignInManager {
 
             popupCloseButton = popupView.findViewById(2131301755);
             popupCloseButton.setOnClickListener(v -> onPopupCloseClick(v));
-            popupBackButton = (ImageView) popupView.findViewById(2131301199);
+            popupBackButton = popupView.findViewById(2131301199);
             popupBackButton.setOnClickListener(view -> onPopupBackClick(view));
 
-            popupGiftList = (RecyclerView) popupView.findViewById(2131301202);
+            popupGiftList = popupView.findViewById(2131301202);
             popupGiftList.setItemAnimator(new DefaultItemAnimator());
             // The first grid starts at day index 0 with 3 columns, and the second at index 3 with
             // 4 columns.
@@ -277,13 +277,13 @@ public class SignInManager {
             popupGiftAdapter = new SignInAdapter(context, 0);
             popupGiftList.setAdapter(popupGiftAdapter);
 
-            popupSecondGiftList = (RecyclerView) popupView.findViewById(2131301203);
+            popupSecondGiftList = popupView.findViewById(2131301203);
             popupSecondGiftList.setItemAnimator(new DefaultItemAnimator());
             popupSecondGiftList.setLayoutManager(new GridLayoutManager(context, 4));
             popupMonthAdapter = new SignInAdapter(context, 3);
             popupSecondGiftList.setAdapter(popupMonthAdapter);
 
-            signButton = (ImageView) popupView.findViewById(2131301200);
+            signButton = popupView.findViewById(2131301200);
             signButton.setOnClickListener(view -> onSignButtonClick(view));
 
             popupDialog.setOnDismissListener(dialog -> onPopupDismissed(dialog));

@@ -561,8 +561,8 @@ public class LiveBuyVideoFragment extends BaseHomeSonFragment<LiveBuyVideoModel>
         public RoomNodeViewHolder(Context context, @NonNull View view) {
             super(view);
             this.context = context;
-            viewPager = (CircleViewPager) view.findViewById(R.id.live_buy_room_vp);
-            indicator = (CustomIndicator) view.findViewById(R.id.live_buy_room_ci);
+            viewPager = view.findViewById(R.id.live_buy_room_vp);
+            indicator = view.findViewById(R.id.live_buy_room_ci);
             pagerAdapter = new RoomPagerAdapter();
             viewPager.setDuration(3000);
             viewPager.setAdapter(pagerAdapter);
@@ -798,9 +798,9 @@ public class LiveBuyVideoFragment extends BaseHomeSonFragment<LiveBuyVideoModel>
             rootLayout = itemView.findViewById(R.id.live_room_viewpager_root);
             lineLayout = itemView.findViewById(R.id.line);
 
-            banner = (Banner) itemView.findViewById(R.id.banner);
+            banner = itemView.findViewById(R.id.banner);
             banner.setLayoutParams(new RelativeLayout.LayoutParams(itemWidth, itemHeight));
-            adLayout = (RelativeLayout) itemView.findViewById(R.id.ad_view);
+            adLayout = itemView.findViewById(R.id.ad_view);
 
             ((RelativeLayout.LayoutParams) adLayout.getLayoutParams()).leftMargin = Util.dp2px(2.5f);
             ((RelativeLayout.LayoutParams) adLayout.getLayoutParams()).rightMargin = Util.dp2px(2.5f);

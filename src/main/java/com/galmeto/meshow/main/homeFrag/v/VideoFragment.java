@@ -401,7 +401,7 @@ public class VideoFragment extends BaseHomeSonFragment<VideoModel> implements Vi
         public BaseViewHolder(View itemView) {
             super(itemView);
             this.rootView = itemView;
-            background = (CornerImageView) itemView.findViewById(R.id.image_bg);
+            background = itemView.findViewById(R.id.image_bg);
         }
 
         public void reset() {
@@ -425,10 +425,10 @@ public class VideoFragment extends BaseHomeSonFragment<VideoModel> implements Vi
         public VideoViewHolder(View itemView) {
             super(itemView);
             countInfo = (TextView) itemView.findViewById(R.id.count_info);
-            head = (CircleImageView) itemView.findViewById(R.id.head);
-            content = (TextView) itemView.findViewById(R.id.content);
+            head = itemView.findViewById(R.id.head);
+            content = itemView.findViewById(R.id.content);
             stateView = itemView.findViewById(R.id.state);
-            lineView = (KKLottieView) itemView.findViewById(R.id.line_view);
+            lineView = itemView.findViewById(R.id.line_view);
             // A repeat count of -1 loops the animation without end, so reset must cancel it.
             lineView.setAnimation("kktv/anim/kk_online_anim.json");
             lineView.setRepeatCount(-1);
@@ -458,7 +458,7 @@ public class VideoFragment extends BaseHomeSonFragment<VideoModel> implements Vi
 
         public TopicViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.topic);
+            title = itemView.findViewById(R.id.topic);
         }
 
         @Override

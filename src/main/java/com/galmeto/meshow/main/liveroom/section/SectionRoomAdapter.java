@@ -105,8 +105,8 @@ public class SectionRoomAdapter extends BaseTwoLineAdapter {
             viewHolder = new ViewHolder();
             if (getItemViewType(position) == 1) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.kk_listview_loadmore, parent, false);
-                viewHolder.progressBar = (ProgressBar) convertView.findViewById(R.id.loading_pb);
-                viewHolder.hintText = (TextView) convertView.findViewById(R.id.text);
+                viewHolder.progressBar = convertView.findViewById(R.id.loading_pb);
+                viewHolder.hintText = convertView.findViewById(R.id.text);
             }
             convertView.setTag(viewHolder);
         } else {

@@ -207,8 +207,8 @@ public class SignAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public ItemEmptyViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.tv_text);
-            imageView = (ImageView) itemView.findViewById(R.id.iv_image);
+            textView = itemView.findViewById(R.id.tv_text);
+            imageView = itemView.findViewById(R.id.iv_image);
         }
     }
 

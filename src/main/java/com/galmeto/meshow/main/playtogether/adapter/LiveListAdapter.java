@@ -109,11 +109,11 @@ public class LiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             layoutParams.height = itemHeight;//设置当前控件布局的高度
             roomThumb.setLayoutParams(layoutParams);
             roomThumb.setShadeBackground(R.drawable.kk_corner_shade);
-            roomNameView = (TextView) itemView.findViewById(R.id.room_name);
-            memCountView = (TextView) itemView.findViewById(R.id.room_mem_count);
-            playIconView = (TextView) itemView.findViewById(R.id.room_play_icon);
-            leftTabView = (TextView) itemView.findViewById(R.id.left_tab);
-            connectStatusView = (ImageView) itemView.findViewById(R.id.room_onlive_connect_status);
+            roomNameView = itemView.findViewById(R.id.room_name);
+            memCountView = itemView.findViewById(R.id.room_mem_count);
+            playIconView = itemView.findViewById(R.id.room_play_icon);
+            leftTabView = itemView.findViewById(R.id.left_tab);
+            connectStatusView = itemView.findViewById(R.id.room_onlive_connect_status);
         }
     }
 

@@ -253,17 +253,17 @@ public class PlayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          */
         public ItemViewHolder(View itemView) {
             super(itemView);
-            pictureView = (CornerImageView) itemView.findViewById(R.id.room_thumb);
+            pictureView = itemView.findViewById(R.id.room_thumb);
             ViewGroup.LayoutParams params = pictureView.getLayoutParams();
             params.width = itemWidth;
             params.height = itemHeight;
             pictureView.setLayoutParams(params);
             pictureView.setShadeBackground(R.drawable.kk_corner_shade);
-            roomNameView = (TextView) itemView.findViewById(R.id.room_name);
-            memCountView = (TextView) itemView.findViewById(R.id.room_mem_count);
-            playIconView = (TextView) itemView.findViewById(R.id.room_play_icon);
-            leftTabView = (TextView) itemView.findViewById(R.id.left_tab);
-            connectStatusView = (ImageView) itemView.findViewById(R.id.room_onlive_connect_status);
+            roomNameView = itemView.findViewById(R.id.room_name);
+            memCountView = itemView.findViewById(R.id.room_mem_count);
+            playIconView = itemView.findViewById(R.id.room_play_icon);
+            leftTabView = itemView.findViewById(R.id.left_tab);
+            connectStatusView = itemView.findViewById(R.id.room_onlive_connect_status);
         }
     }
 

@@ -368,13 +368,13 @@ public class PlaySubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            pictureView = (CornerImageView) itemView.findViewById(R.id.iv_post);
+            pictureView = itemView.findViewById(R.id.iv_post);
             pictureView.setShadeBackground(R.drawable.kk_corner_shade);
-            nicknameView = (TextView) itemView.findViewById(R.id.tv_nickname);
-            onlineCountView = (TextView) itemView.findViewById(R.id.tv_online_count);
-            playIconView = (TextView) itemView.findViewById(R.id.room_play_icon);
-            leftTabView = (TextView) itemView.findViewById(R.id.tv_left_tab);
-            statusIconView = (ImageView) itemView.findViewById(R.id.iv_status_icon);
+            nicknameView = itemView.findViewById(R.id.tv_nickname);
+            onlineCountView = itemView.findViewById(R.id.tv_online_count);
+            playIconView = itemView.findViewById(R.id.room_play_icon);
+            leftTabView = itemView.findViewById(R.id.tv_left_tab);
+            statusIconView = itemView.findViewById(R.id.iv_status_icon);
         }
     }
 
@@ -429,7 +429,7 @@ public class PlaySubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ItemEmptyViewHolder(View itemView) {
             super(itemView);
-            emptyText = (TextView) itemView.findViewById(R.id.tv_text);
+            emptyText = itemView.findViewById(R.id.tv_text);
         }
     }
 
@@ -456,24 +456,24 @@ public class PlaySubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public HeaderViewHolder(View view) {
             super(view);
-            coverView = (ImageView) view.findViewById(R.id.iv_post);
+            coverView = view.findViewById(R.id.iv_post);
             // The cover height is half the screen width, a 2:1 box. Example: 1080 px wide gives
             // 540 px high. The new params replace any rules or margins set in the layout.
             coverView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Global.screenWidth / 2));
 
-            titleView = (TextView) view.findViewById(R.id.title_tv);
-            timeView = (TextView) view.findViewById(R.id.time_tv);
-            bonusPoolView = (TextView) view.findViewById(R.id.bonus_pool_tv);
+            titleView = view.findViewById(R.id.title_tv);
+            timeView = view.findViewById(R.id.time_tv);
+            bonusPoolView = view.findViewById(R.id.bonus_pool_tv);
             // Hidden until bindHeader finds a non-negative gold pool.
             bonusPoolView.setVisibility(View.GONE);
 
-            pkRootView = (RelativeLayout) view.findViewById(R.id.pk_root);
+            pkRootView = view.findViewById(R.id.pk_root);
             // Hidden until bindHeader finds rank info for an actor.
             pkRootView.setVisibility(View.GONE);
-            pkRankDanView = (ImageView) view.findViewById(R.id.pk_rank_dan_img);
-            pkRankIntegralView = (TextView) view.findViewById(R.id.pk_rank_integral_tv);
-            pkRankTimeView = (TextView) view.findViewById(R.id.pk_rank_time_tv);
-            pkRankWinningRateView = (TextView) view.findViewById(R.id.pk_rank_winning_rate_tv);
+            pkRankDanView = view.findViewById(R.id.pk_rank_dan_img);
+            pkRankIntegralView = view.findViewById(R.id.pk_rank_integral_tv);
+            pkRankTimeView = view.findViewById(R.id.pk_rank_time_tv);
+            pkRankWinningRateView = view.findViewById(R.id.pk_rank_winning_rate_tv);
         }
     }
 

@@ -118,9 +118,9 @@ public class SingRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            musicNameView = (TextView) itemView.findViewById(R.id.tv_music_name);
+            musicNameView = itemView.findViewById(R.id.tv_music_name);
             singerView = (TextView) itemView.findViewById(R.id.tv_music_singer);
-            rankPortraitView = (PortraitThreeView) itemView.findViewById(R.id.ptv_rank);
+            rankPortraitView = itemView.findViewById(R.id.ptv_rank);
             lineView = itemView.findViewById(R.id.iv_line);
         }
     }
@@ -130,7 +130,7 @@ public class SingRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ItemEmptyViewHolder(View itemView) {
             super(itemView);
-            emptyText = (TextView) itemView.findViewById(R.id.tv_text);
+            emptyText = itemView.findViewById(R.id.tv_text);
         }
     }
 }

@@ -74,10 +74,10 @@ public class LiveListLayout extends LinearLayout {
     }
 
     private void initViews() {
-        titleText = (TextView) findViewById(R.id.tv_section_text);
-        recyclerView = (IRecyclerView) findViewById(R.id.rv_view);
-        moreLayout = (RelativeLayout) findViewById(R.id.rl_more);
-        titleLayout = (RelativeLayout) findViewById(R.id.rl_title);
+        titleText = findViewById(R.id.tv_section_text);
+        recyclerView = findViewById(R.id.rv_view);
+        moreLayout = findViewById(R.id.rl_more);
+        titleLayout = findViewById(R.id.rl_title);
         adapter = new LiveListAdapter(context);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override

@@ -118,7 +118,7 @@ public class PKFragment extends BaseHallFragment<PlaySubView, PlaySubPresenter> 
     }
 
     private void initViews() {
-        recyclerView = (IRecyclerView) rootView.findViewById(R.id.rv_list);
+        recyclerView = rootView.findViewById(R.id.rv_list);
 
         adapter = new PKAdapter(getContext());
         adapter.setListener(new PKAdapter.IPKAdapterListener() {

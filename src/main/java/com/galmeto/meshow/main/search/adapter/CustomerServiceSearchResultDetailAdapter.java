@@ -47,11 +47,11 @@ public class CustomerServiceSearchResultDetailAdapter extends SearchResultDetail
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.kk_meshow_search_item_custom_service, parent, false);
             customerViewHolder = new CustomerViewHolder();
-            customerViewHolder.avatar = (ImageView) convertView.findViewById(R.id.avatar);
-            customerViewHolder.richLevel = (ImageView) convertView.findViewById(R.id.rich_or_actor_lv);
-            customerViewHolder.nickName = (TextView) convertView.findViewById(R.id.nick_name);
-            customerViewHolder.historyLine = (ImageView) convertView.findViewById(R.id.search_history_line);
-            customerViewHolder.addButton = (TextView) convertView.findViewById(R.id.add_customer_service_tv);
+            customerViewHolder.avatar = convertView.findViewById(R.id.avatar);
+            customerViewHolder.richLevel = convertView.findViewById(R.id.rich_or_actor_lv);
+            customerViewHolder.nickName = convertView.findViewById(R.id.nick_name);
+            customerViewHolder.historyLine = convertView.findViewById(R.id.search_history_line);
+            customerViewHolder.addButton = convertView.findViewById(R.id.add_customer_service_tv);
             convertView.setTag(customerViewHolder);
         } else {
             customerViewHolder = (CustomerViewHolder) convertView.getTag();

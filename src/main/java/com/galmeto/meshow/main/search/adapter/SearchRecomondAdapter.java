@@ -68,7 +68,7 @@ public class SearchRecomondAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.kk_search_recommond, viewGroup, false);
             holder = new ViewHolder();
-            holder.rootLayout = (RelativeLayout) view.findViewById(R.id.rl_layout);
+            holder.rootLayout = view.findViewById(R.id.rl_layout);
             holder.poster = ((CornerView) view.findViewById(R.id.cv_poster));
             holder.roomName = ((TextView) view.findViewById(R.id.tv_room_name));
             holder.actorName = ((TextView) view.findViewById(R.id.tv_actor_name));

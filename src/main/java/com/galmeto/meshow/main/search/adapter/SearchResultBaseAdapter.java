@@ -91,19 +91,19 @@ public abstract class SearchResultBaseAdapter extends BaseAdapter implements OnA
                 view = LayoutInflater.from(context).inflate(getLayoutResId(), viewGroup, false);
             }
             viewHolder = new ViewHolder();
-            viewHolder.avatar = (ImageView) view.findViewById(R.id.avatar);
-            viewHolder.richLevel = (ImageView) view.findViewById(R.id.rich_or_actor_lv);
-            viewHolder.nickName = (TextView) view.findViewById(R.id.nick_name);
-            viewHolder.ageText = (TextView) view.findViewById(R.id.tv_age);
-            viewHolder.arrow = (ImageView) view.findViewById(R.id.item_arrow);
-            viewHolder.onlineCount = (TextView) view.findViewById(R.id.online_count);
-            viewHolder.fansCount = (TextView) view.findViewById(R.id.fans_count);
-            viewHolder.lastPlayTime = (TextView) view.findViewById(R.id.last_play_time);
-            viewHolder.historyLine = (ImageView) view.findViewById(R.id.search_history_line);
-            viewHolder.liveLayout = (RelativeLayout) view.findViewById(R.id.rl_live);
-            viewHolder.liveAnimation = (LottieAnimationView) view.findViewById(R.id.lav_live);
+            viewHolder.avatar = view.findViewById(R.id.avatar);
+            viewHolder.richLevel = view.findViewById(R.id.rich_or_actor_lv);
+            viewHolder.nickName = view.findViewById(R.id.nick_name);
+            viewHolder.ageText = view.findViewById(R.id.tv_age);
+            viewHolder.arrow = view.findViewById(R.id.item_arrow);
+            viewHolder.onlineCount = view.findViewById(R.id.online_count);
+            viewHolder.fansCount = view.findViewById(R.id.fans_count);
+            viewHolder.lastPlayTime = view.findViewById(R.id.last_play_time);
+            viewHolder.historyLine = view.findViewById(R.id.search_history_line);
+            viewHolder.liveLayout = view.findViewById(R.id.rl_live);
+            viewHolder.liveAnimation = view.findViewById(R.id.lav_live);
             if (showComments) {
-                viewHolder.interestLayout = (SearchInterestFlowLayout) view.findViewById(R.id.search_interest_flow_layout);
+                viewHolder.interestLayout = view.findViewById(R.id.search_interest_flow_layout);
             }
             view.setTag(viewHolder);
         } else {

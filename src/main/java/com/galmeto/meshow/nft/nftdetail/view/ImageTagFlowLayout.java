@@ -47,7 +47,7 @@ public class ImageTagFlowLayout extends FlowLayout {
 
                 LinearLayout imageUrlLayout1 = (LinearLayout) inflater.inflate(R.layout.image_tag_item, null);
 
-                final ImageView imageView1 = (ImageView) imageUrlLayout1.findViewById(R.id.tag_image);
+                final ImageView imageView1 = imageUrlLayout1.findViewById(R.id.tag_image);
 
                 // The image view must be detached from its inflated parent, since addView rejects
                 // a view that already has one. Its LinearLayout params are kept, which the cast
@@ -67,7 +67,7 @@ public class ImageTagFlowLayout extends FlowLayout {
 
                     LinearLayout imageUrlLayout = (LinearLayout) inflater.inflate(R.layout.image_tag_item, null);
 
-                    final ImageView imageView = (ImageView) imageUrlLayout.findViewById(R.id.tag_image);
+                    final ImageView imageView = imageUrlLayout.findViewById(R.id.tag_image);
                     // Children are added in list order straight away, so their order follows
                     // tagList even though the bitmaps arrive in any order.
                     Glide.with(getContext())

@@ -157,7 +157,7 @@ public class PushRoomGameMatchManager extends RoomGameMatchManager {
     /**
      * Runs after the superclass constructor, so it uses rootView as that constructor left it.
      */
-    private RelativeLayout pkVideoLayout = (RelativeLayout) view.findViewById(R.id.pk_video_layout);
+    private RelativeLayout pkVideoLayout = view.findViewById(R.id.pk_video_layout);
 
     private void layoutSurfaceCenterBottom(SurfaceView surfaceV) {
         if (surfaceV == null) {
