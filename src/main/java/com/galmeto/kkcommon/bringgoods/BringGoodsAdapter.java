@@ -157,7 +157,7 @@ public class BringGoodsAdapter extends RecyclerView.Adapter<BringGoodsAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            rootLayout = (RelativeLayout) itemView.findViewById(R.id.goods_root);
+            rootLayout = itemView.findViewById(R.id.goods_root);
             picture = itemView.findViewById(R.id.goods_pic);
             indexText = itemView.findViewById(R.id.goods_index);
             // Forces the index label visible whatever the layout says.

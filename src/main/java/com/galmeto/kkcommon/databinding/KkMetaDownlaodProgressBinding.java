@@ -68,19 +68,19 @@ public final class KkMetaDownlaodProgressBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.〇0〇〇0ooo;
-      ImageView iconImage = (ImageView) rootView.findViewById(id);
+      ImageView iconImage = rootView.findViewById(id);
       if (iconImage == null) {
         break missingId;
       }
 
       id = R.id.O〇o88;
-      MetaProgressView progressView = (MetaProgressView) rootView.findViewById(id);
+      MetaProgressView progressView = rootView.findViewById(id);
       if (progressView == null) {
         break missingId;
       }
 
       id = R.id.Oo〇O0O008;
-      TextView progressText = (TextView) rootView.findViewById(id);
+      TextView progressText = rootView.findViewById(id);
       if (progressText == null) {
         break missingId;
       }

@@ -93,49 +93,49 @@ public final class KkNewUserRecommendDialogBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.O8〇;
-      ImageView firstImage = (ImageView) rootView.findViewById(id);
+      ImageView firstImage = rootView.findViewById(id);
       if (firstImage == null) {
         break missingId;
       }
 
       id = R.id.o0;
-      TextView firstText = (TextView) rootView.findViewById(id);
+      TextView firstText = rootView.findViewById(id);
       if (firstText == null) {
         break missingId;
       }
 
       id = R.id.OOO;
-      TextView secondText = (TextView) rootView.findViewById(id);
+      TextView secondText = rootView.findViewById(id);
       if (secondText == null) {
         break missingId;
       }
 
       id = R.id.OOo;
-      ImageView secondImage = (ImageView) rootView.findViewById(id);
+      ImageView secondImage = rootView.findViewById(id);
       if (secondImage == null) {
         break missingId;
       }
 
       id = R.id.o〇0;
-      RelativeLayout contentLayout = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout contentLayout = rootView.findViewById(id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = R.id.〇〇OO;
-      CircleImageView avatar = (CircleImageView) rootView.findViewById(id);
+      CircleImageView avatar = rootView.findViewById(id);
       if (avatar == null) {
         break missingId;
       }
 
       id = R.id.〇〇80O;
-      LottieAnimationView animationView = (LottieAnimationView) rootView.findViewById(id);
+      LottieAnimationView animationView = rootView.findViewById(id);
       if (animationView == null) {
         break missingId;
       }
 
       id = R.id.OO80o;
-      TextView lastText = (TextView) rootView.findViewById(id);
+      TextView lastText = rootView.findViewById(id);
       if (lastText == null) {
         break missingId;
       }

@@ -650,7 +650,7 @@ public class ShareTypePop implements RoomPopable {
         });
 
         int totalShareReward = 0;
-        TextView extendTv = (TextView) popView.findViewById(R.id.share_reward_text);
+        TextView extendTv = popView.findViewById(R.id.share_reward_text);
         if (extendTv != null) {
             if ((share.subType == 9 || share.subType == 1 || share.subType == 2 || share.subType == 11) && !CommonSetting.getInstance().isVisitor()
                 && CommonSetting.getInstance().isInventFriendReward()) {
@@ -682,7 +682,7 @@ public class ShareTypePop implements RoomPopable {
         // Measuring with UNSPECIFIED gives the natural height before the view is attached.
         // getPriority uses it. The layout must contain this view, since the result is not
         // null-checked.
-        LinearLayout llShareCon= (LinearLayout) popView.findViewById(R.id.share_content_layout); // 取layout高度
+        LinearLayout llShareCon= popView.findViewById(R.id.share_content_layout); // 取layout高度
         int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         llShareCon.measure(w, h);
@@ -736,16 +736,16 @@ public class ShareTypePop implements RoomPopable {
         // For popTypes 9 and 11, both views must exist in the layout because neither is
         // null-checked. Both branches end with the default hint and the extra text hidden.
         if (popType == 9 || popType == 11) {
-            TextView extendTv = (TextView) popView.findViewById(R.id.share_reward_text);
+            TextView extendTv = popView.findViewById(R.id.share_reward_text);
             extendTv.setText(R.string.share_default_hint);
-            TextView view = (TextView) popView.findViewById(R.id.share_extra_text);
+            TextView view = popView.findViewById(R.id.share_extra_text);
             view.setVisibility(View.GONE);
         } else {
-            TextView extendTv = (TextView) popView.findViewById(R.id.share_extra_text);
+            TextView extendTv = popView.findViewById(R.id.share_extra_text);
             if (extendTv != null) {
                 extendTv.setVisibility(View.GONE);
             }
-            extendTv = (TextView) popView.findViewById(R.id.share_reward_text);
+            extendTv = popView.findViewById(R.id.share_reward_text);
             if (extendTv != null) {
                 extendTv.setText(R.string.share_default_hint);
             }
@@ -760,7 +760,7 @@ public class ShareTypePop implements RoomPopable {
                         if (data.isSuccess()) {
                             feedBackSetting = data.fanFeedbackDayLimit;
                             feedBackRate = data.fanFeedbackAmount;
-                            TextView extendTv = (TextView) popView.findViewById(R.id.share_reward_text);
+                            TextView extendTv = popView.findViewById(R.id.share_reward_text);
                             extendTv.setText(R.string.share_default_hint);
                         } else {
                             // Failures show the mapped error message as a toast posted to the UI

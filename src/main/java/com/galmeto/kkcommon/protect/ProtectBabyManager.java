@@ -419,8 +419,8 @@ public class ProtectBabyManager implements IHttpCallback{
         } else {
             view = LayoutInflater.from(context).inflate(R.layout.protect_remind_dialog, null);
         }
-        TextView openButton = (TextView) view.findViewById(R.id.protect_remind_open);
-        TextView cancelButton = (TextView) view.findViewById(R.id.protect_remind_cancel);
+        TextView openButton = view.findViewById(R.id.protect_remind_open);
+        TextView cancelButton = view.findViewById(R.id.protect_remind_cancel);
         openButton.setOnClickListener(v -> {
             MeshowUtilActionEvent.postParamList("1", "1000", "3", "4");
             context.startActivity(new Intent(context, ProtectBabyModeActivity.class));

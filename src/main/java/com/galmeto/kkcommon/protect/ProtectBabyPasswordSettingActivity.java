@@ -86,9 +86,9 @@ public class ProtectBabyPasswordSettingActivity extends BaseActivity {
 
         // 密码输入
         passwordInput = (PayPsdInputView) findViewById(R.id.input_psd);
-        titleText = (TextView) findViewById(R.id.title_text);
-        subtitleText = (TextView) findViewById(R.id.subtitle_text);
-        confirmButton = (TextView) findViewById(R.id.confirm_button);
+        titleText = findViewById(R.id.title_text);
+        subtitleText = findViewById(R.id.subtitle_text);
+        confirmButton = findViewById(R.id.confirm_button);
         confirmButton.setOnClickListener(this::onConfirmClick);
         passwordInput.addTextChangedListener(new TextWatcher() {
             @Override

@@ -46,14 +46,14 @@ public class ProtectBabyPasswordSureActivity extends BaseActivity {
         // 顶部返回箭头
         ImageView backImage = findViewById(R.id.back_image);
         backImage.setOnClickListener(this::onBackClick);
-        passwordInput = (PayPsdInputView) findViewById(R.id.input_psd);
+        passwordInput = findViewById(R.id.input_psd);
         // The names are swapped: subtitleText holds the title_text view and shows the confirm
         // title, and titleText holds subtitle_text.
         subtitleText = (TextView) findViewById(R.id.title_text);
-        titleText = (TextView) findViewById(R.id.subtitle_text);
+        titleText = findViewById(R.id.subtitle_text);
         subtitleText.setText(R.string.protect_confirm_password_title);
         titleText.setText(R.string.protect_confirm_password_hint);
-        confirmButton = (TextView) findViewById(R.id.confirm_button);
+        confirmButton = findViewById(R.id.confirm_button);
         confirmButton.setOnClickListener(this::onConfirmClick);
         passwordInput .addTextChangedListener(new TextWatcher() {
             @Override

@@ -53,12 +53,12 @@ public class ProtectForgetLoginActivity extends BaseActivity {
         ((ImageView) findViewById(R.id.iv_back)).setOnClickListener(v -> {
             onBackClick(v);
         });
-        userIdText = (TextView) findViewById(R.id.tv_user_id);
+        userIdText = findViewById(R.id.tv_user_id);
         // The user id comes from the current login, so the user cannot edit it, yet validateInput
         // still checks its length.
         userIdText.setText(String.valueOf(CommonSetting.getInstance().getUserId()));
-        passwordEditText = (EditText) findViewById(R.id.et_password);
-        submitButton = (Button) findViewById(R.id.btn_submit);
+        passwordEditText = findViewById(R.id.et_password);
+        submitButton = findViewById(R.id.btn_submit);
         submitButton.setOnClickListener(v -> {
             verifyPassword(v);
         });

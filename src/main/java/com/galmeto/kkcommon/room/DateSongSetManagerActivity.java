@@ -77,7 +77,7 @@ public class DateSongSetManagerActivity extends BaseActivity {
     }
 
     private void initViews() {
-        TextView titleTextView = (TextView) findViewById(R.id.title_text);
+        TextView titleTextView = findViewById(R.id.title_text);
         titleTextView.setText(getString(R.string.manager_title));
 
         // back button
@@ -85,7 +85,7 @@ public class DateSongSetManagerActivity extends BaseActivity {
         backButton.setOnClickListener(this::onBackClick);
 
         // right button opens the set-manager dialog
-        TextView redefineBtn = (TextView) findViewById(R.id.right_button);
+        TextView redefineBtn = findViewById(R.id.right_button);
         redefineBtn.setText(R.string.set_manager);
         redefineBtn.setTextColor(ContextCompat.getColor(this, R.color.manager_button_text));
 
@@ -302,13 +302,13 @@ public class DateSongSetManagerActivity extends BaseActivity {
 
             public ItemViewHolder(View itemView) {
                 super(itemView);
-                avatar = (CircleImageView) itemView.findViewById(R.id.avatar);
+                avatar = itemView.findViewById(R.id.avatar);
                 avatar.setBorderWidth(0);
-                nicknameText = (TextView) itemView.findViewById(R.id.nickname);
-                removeButton = (TextView) itemView.findViewById(R.id.remove_button);
-                richLevelIcon = (ImageView) itemView.findViewById(R.id.rich_level);
-                levelBadge = (ImageView) itemView.findViewById(R.id.level_badge);
-                statusIcon = (ImageView) itemView.findViewById(R.id.status_icon);
+                nicknameText = itemView.findViewById(R.id.nickname);
+                removeButton = itemView.findViewById(R.id.remove_button);
+                richLevelIcon = itemView.findViewById(R.id.rich_level);
+                levelBadge = itemView.findViewById(R.id.level_badge);
+                statusIcon = itemView.findViewById(R.id.status_icon);
             }
         }
     }

@@ -133,10 +133,10 @@ public class PostersAdapter extends BaseAdapter {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.poster_item, parent, false);
                 posterItem = new PosterItem();
-                posterItem.posterContainer = (RelativeLayout) convertView.findViewById(R.id.poster_container);
+                posterItem.posterContainer = convertView.findViewById(R.id.poster_container);
                 posterItem.addContainer = (RelativeLayout) convertView.findViewById(R.id.add_container);
-                posterItem.posterImage = (RoundAngleImageView) convertView.findViewById(R.id.poster_image);
-                posterItem.stateText = (TextView) convertView.findViewById(R.id.poster_state);
+                posterItem.posterImage = convertView.findViewById(R.id.poster_image);
+                posterItem.stateText = convertView.findViewById(R.id.poster_state);
 
                 convertView.setTag(posterItem);
             } else {

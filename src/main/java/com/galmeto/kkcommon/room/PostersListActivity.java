@@ -262,7 +262,7 @@ public class PostersListActivity extends BaseMvpActivity<PostersListViewImp, Pos
 			}
 		}
 
-		rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
+		rootLayout = findViewById(R.id.root_layout);
 		title(R.string.posters_title);
 		// Registration lets onHttpResult receive upload results; onDestroy unregisters it.
 		messageDumpKey = HttpMessageDump.getInstance().register(this);

@@ -40,17 +40,17 @@ public class RoomNameSetActivity extends BaseActivity {
 
         findViewById(R.id.left_back)
                 .setOnClickListener(this::onBackClicked);
-        TextView titleView = (TextView) findViewById(R.id.title_text);
+        TextView titleView = findViewById(R.id.title_text);
         titleView.setText(R.string.room_theme_title);
 
-        saveButton = (TextView) findViewById(R.id.right_text);
+        saveButton = findViewById(R.id.right_text);
         saveButton.setTextSize(16);
         saveButton.setTextColor(ContextCompat.getColor(this, R.color.theme_save_disabled));
         saveButton.setText(R.string.save);
         saveButton.setOnClickListener(this::onSaveClicked);
         saveButton.setEnabled(false);
 
-        themeEditText = (EditText) findViewById(R.id.edit_text);
+        themeEditText = findViewById(R.id.edit_text);
         themeEditText.setMaxLines(15);
 
         themeEditText.addTextChangedListener(new TextWatcher() {

@@ -37,17 +37,17 @@ public class RoomNoticeSetActivity extends BaseActivity {
     private void initViews() {
         findViewById(R.id.left_back)
                 .setOnClickListener(this::onBackClicked);
-        TextView titleView = (TextView) findViewById(R.id.title_text);
+        TextView titleView = findViewById(R.id.title_text);
         titleView.setText(R.string.room_notice_title);
 
-        saveButton = (TextView) findViewById(R.id.right_text);
+        saveButton = findViewById(R.id.right_text);
         saveButton.setTextSize(16);
         saveButton.setTextColor(ContextCompat.getColor(this, R.color.save_disabled));
         saveButton.setText(R.string.save);
         saveButton.setOnClickListener(this::onSaveClicked);
         saveButton.setEnabled(false);
 
-        noticeEditText = (EditText) findViewById(R.id.edit_text);
+        noticeEditText = findViewById(R.id.edit_text);
         noticeEditText.setMaxLines(300);
 
         noticeEditText.addTextChangedListener(new TextWatcher() {

@@ -30,10 +30,10 @@ public class RoomSignSetActivity extends BaseActivity {
     private void initViews() {
         findViewById(R.id.left_back)
                 .setOnClickListener(this::onBackClicked);
-        TextView titleView = (TextView) findViewById(R.id.title_text);
+        TextView titleView = findViewById(R.id.title_text);
         titleView.setText(R.string.room_sign_title);
 
-        saveButton = (TextView) findViewById(R.id.right_text);
+        saveButton = findViewById(R.id.right_text);
         saveButton.setTextSize(16);
         saveButton.setTextColor(ContextCompat.getColor(this, R.color.save_disabled));
         saveButton.setText(R.string.save);
@@ -46,7 +46,7 @@ public class RoomSignSetActivity extends BaseActivity {
         // Stays disabled until the watcher sees non-empty text.
         saveButton.setEnabled(false);
 
-        signEditText = (EditText) findViewById(R.id.edit_text);
+        signEditText = findViewById(R.id.edit_text);
         signEditText.setMaxLines(25);
 
         signEditText.addTextChangedListener(new TextWatcher() {

@@ -235,7 +235,7 @@ public class ActionWebview extends BaseActivity {
     private void initShareView() {
         rightBtn.setVisibility(View.VISIBLE);
         rightBtn.setImageResource(R.drawable.web_share_icon);
-        shareText = (TextView) findViewById(R.id.web_close_text);
+        shareText = findViewById(R.id.web_close_text);
         shareText.setVisibility(View.GONE);
         rightBtn.setPadding(0, 0, Util.dpToPx2(10.0f), 0);
         rightBtn.setOnClickListener(v -> {
@@ -259,7 +259,7 @@ public class ActionWebview extends BaseActivity {
     }
 
     private void initViews() {
-        titleTextView = (TextView) findViewById(R.id.web_title_text);
+        titleTextView = findViewById(R.id.web_title_text);
         if (mImmersionModel) {
             findViewById(R.id.web_title_bar).setVisibility(View.GONE);
         }

@@ -54,11 +54,11 @@ public class AnimProgressBar extends LinearLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contentView = inflater.inflate(R.layout.anim_progress_bar, null);
         addView(contentView);
-        loadingAnimation = (LottieAnimationView) findViewById(R.id.loading_animation);
-        errorIcon = (ImageView) findViewById(R.id.error_icon);
-        retryText = (TextView) findViewById(R.id.retry_text);
-        primaryText = (TextView) findViewById(R.id.primary_text);
-        messageText = (TextView) findViewById(R.id.message_text);
+        loadingAnimation = findViewById(R.id.loading_animation);
+        errorIcon = findViewById(R.id.error_icon);
+        retryText = findViewById(R.id.retry_text);
+        primaryText = findViewById(R.id.primary_text);
+        messageText = findViewById(R.id.message_text);
         showLoading();
     }
 

@@ -88,12 +88,12 @@ public class CommonBarIndicator extends BaseBarIndicator {
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
         inflater.inflate(R.layout.common_bar_indicator, this, true);
-        titleContainer = (LinearLayout) findViewById(R.id.title_container);
+        titleContainer = findViewById(R.id.title_container);
         textLayoutParams = (LinearLayout.LayoutParams) titleContainer.getLayoutParams();
 
         indicatorView = (ImageView) findViewById(R.id.indicator_view);
-        leftTitleView = (TextView) findViewById(R.id.left_title);
-        rightTitleView = (TextView) findViewById(R.id.right_title);
+        leftTitleView = findViewById(R.id.left_title);
+        rightTitleView = findViewById(R.id.right_title);
 
         leftTitleView.setOnClickListener(tabClickListener);
         rightTitleView.setOnClickListener(tabClickListener);

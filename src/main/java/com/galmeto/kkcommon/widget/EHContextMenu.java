@@ -95,9 +95,9 @@ public class EHContextMenu {
 		dialog.setCanceledOnTouchOutside(true);
 		LayoutInflater layoutInflater = LayoutInflater.from(context);
 		contentView = layoutInflater.inflate(R.layout.context_menu, null);
-		listView = (ListView) contentView.findViewById(R.id.menu_list);
+		listView = contentView.findViewById(R.id.menu_list);
 		overlayView = contentView.findViewById(R.id.menu_overlay);
-		titleView = (TextView) contentView.findViewById(R.id.menu_title);
+		titleView = contentView.findViewById(R.id.menu_title);
 		
 		overlayView.setBackgroundColor(context.getResources().getColor(R.color.menu_overlay_bg));
 		overlayView.setVisibility(View.INVISIBLE);

@@ -65,11 +65,11 @@ public class EarAnimProgressBar extends LinearLayout {
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		addView(contentView);
-		progressBar = (ProgressBar) findViewById(R.id.loading_progress);
-		retryImage = (ImageView) findViewById(R.id.retry_image);
-		statusText = (TextView) findViewById(R.id.status_text);
-		noneDataText = (TextView) findViewById(R.id.none_data_text);
-		noneDataImage = (ImageView) findViewById(R.id.none_data_image);
+		progressBar = findViewById(R.id.loading_progress);
+		retryImage = findViewById(R.id.retry_image);
+		statusText = findViewById(R.id.status_text);
+		noneDataText = findViewById(R.id.none_data_text);
+		noneDataImage = findViewById(R.id.none_data_image);
 
 		// A new bar always starts in the loading state.
 		showLoading();

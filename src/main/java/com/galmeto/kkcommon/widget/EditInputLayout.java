@@ -28,9 +28,9 @@ public class EditInputLayout extends LinearLayout {
         super(context, attrs);
         // Attached to this layout, so root is this and the child lookups are equivalent.
         View root = LayoutInflater.from(context).inflate(R.layout.edit_input_layout, this, true);
-        editText = (EditText) root.findViewById(R.id.edit_input);
-        clearButton = (ImageButton) findViewById(R.id.clear_button);
-        counterText = (TextView) findViewById(R.id.counter_text);
+        editText = root.findViewById(R.id.edit_input);
+        clearButton = findViewById(R.id.clear_button);
+        counterText = findViewById(R.id.counter_text);
 
         editText.addTextChangedListener(new TextWatcher() {
             @Override

@@ -51,13 +51,13 @@ public class KKMultiDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.〇0oo0〇o);
 
-        titleView = (TextView) findViewById(R.id.Oo08o8〇〇);
-        firstButtonLayout = (LinearLayout) findViewById(R.id.OoO08o);
-        firstButtonText = (TextView) findViewById(R.id.o〇oO);
-        secondButtonLayout = (LinearLayout) findViewById(R.id.O〇0O8Oo);
-        secondButtonText = (TextView) findViewById(R.id.o0oO);
-        thirdButtonLayout = (LinearLayout) findViewById(R.id.O〇8O08OOo);
-        thirdButtonText = (TextView) findViewById(R.id.〇8o〇〇OoOO);
+        titleView = findViewById(R.id.Oo08o8〇〇);
+        firstButtonLayout = findViewById(R.id.OoO08o);
+        firstButtonText = findViewById(R.id.o〇oO);
+        secondButtonLayout = findViewById(R.id.O〇0O8Oo);
+        secondButtonText = findViewById(R.id.o0oO);
+        thirdButtonLayout = findViewById(R.id.O〇8O08OOo);
+        thirdButtonText = findViewById(R.id.〇8o〇〇OoOO);
 
 
         // An empty title keeps the text from the layout.

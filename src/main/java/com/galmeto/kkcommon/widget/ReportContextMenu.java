@@ -160,7 +160,7 @@ public class ReportContextMenu {
         // Inflated without a parent; show() attaches it through setContentView.
         contentView = LayoutInflater.from(context).inflate(R.layout.report_context_menu, null);
 
-        listView = (ListView) contentView.findViewById(R.id.menu_list);
+        listView = contentView.findViewById(R.id.menu_list);
         if (Build.VERSION.SDK_INT >= 8) {
             listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }

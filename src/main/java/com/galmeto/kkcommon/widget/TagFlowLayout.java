@@ -30,7 +30,7 @@ public class TagFlowLayout extends FlowLayout {
         // add tag is shown.
         if (!isEdit && (labelList == null || labelList.size() == 0)) {
             LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.kk_label_item, null);
-            TextView textView = (TextView) layout.findViewById(R.id.label_text);
+            TextView textView = layout.findViewById(R.id.label_text);
             textView.setText(R.string.kk_label_empty);
             textView.setTextSize(14);
             textView.setTextColor(Util.getColorById(R.color.kk_label_empty_text));
@@ -51,7 +51,7 @@ public class TagFlowLayout extends FlowLayout {
             if (isEdit) {
                 // 增加有编辑
                 LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.kk_label_item, null);
-                TextView textView = (TextView) layout.findViewById(R.id.label_text);
+                TextView textView = layout.findViewById(R.id.label_text);
                 textView.setText(R.string.kk_label_add);
                 textView.setBackgroundResource(R.drawable.kk_bg_label_add);
                 textView.setOnClickListener(clk_lb);
@@ -67,7 +67,7 @@ public class TagFlowLayout extends FlowLayout {
                 for (int i = 0; i < labelList.size(); i++) {
                     String label = labelList.get(i).labelName;
                     LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.kk_label_item, null);
-                    TextView textView = (TextView) layout.findViewById(R.id.label_text);
+                    TextView textView = layout.findViewById(R.id.label_text);
                     textView.setText(label);
                     // Backgrounds cycle through six drawables by index, so label 7 uses
                     // kk_bg_label_1.

@@ -93,9 +93,9 @@ public class ThreeBarIndicator extends BaseBarIndicator {
         inflater.inflate(R.layout.three_bar_indicator, this, true);
         // looked up in the inflated bar: the indicator itself may carry the same id in its screen's layout
         indicatorView = (ImageView) getChildAt(getChildCount() - 1).findViewById(R.id.indicator);
-        leftTextView = (TextView) findViewById(R.id.left_title);
-        rightTextView = (TextView) findViewById(R.id.right_title);
-        centerTextView = (TextView) findViewById(R.id.three_title);
+        leftTextView = findViewById(R.id.left_title);
+        rightTextView = findViewById(R.id.right_title);
+        centerTextView = findViewById(R.id.three_title);
 
         leftTextView.setOnClickListener(tabClickListener);
         rightTextView.setOnClickListener(tabClickListener);

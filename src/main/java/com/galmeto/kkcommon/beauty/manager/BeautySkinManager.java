@@ -71,7 +71,7 @@ public class BeautySkinManager implements IBaseBeautyManager {
      */
     private void initViews() {
         // 初始化皮肤档位 RecyclerView
-        skinRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        skinRecyclerView = view.findViewById(R.id.recycler_view);
         skinRecyclerView.setItemAnimator(new DefaultItemAnimator());
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         skinRecyclerView.setLayoutManager(layoutManager);
@@ -86,7 +86,7 @@ public class BeautySkinManager implements IBaseBeautyManager {
             layoutManager.scrollToPositionWithOffset(skinItemAdapter.getSelectedPosition(), 0);
 
         // 初始化美肤项 RecyclerView
-        nextRecyclerView = (RecyclerView) view.findViewById(R.id.next_recycler_view);
+        nextRecyclerView = view.findViewById(R.id.next_recycler_view);
         nextRecyclerView.setItemAnimator(new DefaultItemAnimator());
         nextRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         nextItemAdapter = new BeautySkinNextItemAdapter(context, nextItemListener);

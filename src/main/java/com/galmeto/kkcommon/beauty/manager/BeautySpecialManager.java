@@ -75,7 +75,7 @@ public class BeautySpecialManager implements IBaseBeautyManager {
 	 * 设置 RecyclerView
 	 */
 	private void setupRecyclerView() {
-		recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+		recyclerView = view.findViewById(R.id.recycler_view);
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
 		

@@ -33,11 +33,11 @@ public class PKRankActivity extends BaseActivity {
 
         setContentView(R.layout.kk_activity_pk_rank);
 
-        TextView titleText = (TextView)findViewById(R.id.kk_title_text);
+        TextView titleText = findViewById(R.id.kk_title_text);
         titleText.setText(getString(R.string.kk_pk_rank_title));
 
         // 显示 规则按钮
-        ImageView questionImg = (ImageView)findViewById(R.id.right_bt);
+        ImageView questionImg = findViewById(R.id.right_bt);
         questionImg.setImageResource(R.drawable.kk_pk_rank_question_icon);
 
         // This cast requires the right button's parent to be a RelativeLayout.
@@ -50,7 +50,7 @@ public class PKRankActivity extends BaseActivity {
         // Built after setContentView, because it takes the root view found in that layout.
         rankUi = new PKRankUi(this, findViewById(R.id.pk_rank_root));
 
-        ImageView backImg = (ImageView)findViewById(R.id.left_bt);
+        ImageView backImg = findViewById(R.id.left_bt);
         backImg.setOnClickListener(v -> onBackClicked(v));
     }
 

@@ -28,7 +28,7 @@ public class PKRankQuestionDialog extends Dialog {
         super(context, R.style.kk_pk_rank_question_dialog);
         setContentView(R.layout.kk_pk_rank_question_dialog);
 
-        WebView webView = (WebView)findViewById(R.id.web_view);
+        WebView webView = findViewById(R.id.web_view);
         // setMixedContentMode exists only from API 21, hence the version check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
@@ -48,7 +48,7 @@ public class PKRankQuestionDialog extends Dialog {
 
         webView.loadUrl(MeshowServerConfig.PK_RANK_QUESTION_URL.getUrl());
 
-        ImageView closeImg = (ImageView) findViewById(R.id.close_btn);
+        ImageView closeImg = findViewById(R.id.close_btn);
         closeImg.setOnClickListener(v -> onCloseClicked(v));
     }
 }

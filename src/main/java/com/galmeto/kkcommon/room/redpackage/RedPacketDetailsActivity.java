@@ -21,8 +21,8 @@ public class RedPacketDetailsActivity extends BaseMvpActivity {
 
     private void initViews() {
         initTitleBar(R.string.kk_red_packet_details_title);
-        containerLayout = (RelativeLayout) findViewById(R.id.red_packet_details_root);
-        listView = (ListView) findViewById(R.id.red_packet_details_list);
+        containerLayout = findViewById(R.id.red_packet_details_root);
+        listView = findViewById(R.id.red_packet_details_list);
         adapter = new RedPacketDetailsAdapter(this,listView);
         adapter.setDetailInfo(detailInfo);
         listView.setAdapter(adapter);
