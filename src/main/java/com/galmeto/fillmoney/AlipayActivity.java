@@ -383,7 +383,7 @@ public class AlipayActivity extends BaseActivity {
 
 		requestPayInfo(this.money);
 
-		TextView title = (TextView) findViewById(R.id.kk_title_text);
+		TextView title = findViewById(R.id.kk_title_text);
 		title.setText(R.string.kk_alipay_title);
 
 		findViewById(R.id.left_bt).setOnClickListener(v -> onCloseClick(v));

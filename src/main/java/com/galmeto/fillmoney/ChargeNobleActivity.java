@@ -19,7 +19,7 @@ public class ChargeNobleActivity extends BaseActivity {
 	ListView listView;
 
 	private void initViews() {
-		TextView title = (TextView) findViewById(R.id.kk_title_text);
+		TextView title = findViewById(R.id.kk_title_text);
 		title.setText(R.string.kk_charge_noble_title);
 		findViewById(R.id.left_bt).setOnClickListener(new View.OnClickListener() {
 			
@@ -28,7 +28,7 @@ public class ChargeNobleActivity extends BaseActivity {
 				finish();
 			}
 		});
-		listView = (ListView) findViewById(R.id.noble_list);
+		listView = findViewById(R.id.noble_list);
 
 		adapter = new NobleAdapter(this);
 		listView.setAdapter(adapter);

@@ -62,7 +62,7 @@ public class ChargePackageGiftActivity extends BaseActivity {
     }
     ListView listView;
     private void initViews(){
-        TextView title = (TextView)findViewById(R.id.title_text);
+        TextView title = findViewById(R.id.title_text);
         title.setText(R.string.charge_package_gift_title);
         findViewById(R.id.back_button).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -71,7 +71,7 @@ public class ChargePackageGiftActivity extends BaseActivity {
             }
         });
 
-        listView = (ListView)findViewById(R.id.package_list);
+        listView = findViewById(R.id.package_list);
 
     }
 

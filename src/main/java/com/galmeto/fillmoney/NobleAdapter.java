@@ -79,9 +79,9 @@ public class NobleAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.noble_item, parent, false);
-			holder.iconView = (ImageView) convertView.findViewById(R.id.noble_icon);
-			holder.nameText = (TextView) convertView.findViewById(R.id.noble_name);
-			holder.actionButton = (TextView)convertView.findViewById(R.id.action_button);
+			holder.iconView = convertView.findViewById(R.id.noble_icon);
+			holder.nameText = convertView.findViewById(R.id.noble_name);
+			holder.actionButton = convertView.findViewById(R.id.action_button);
 			// The listener is attached only when a row is inflated, so setClickListener must be
 			// called before rows are first created.
 			if (clickListener != null) {

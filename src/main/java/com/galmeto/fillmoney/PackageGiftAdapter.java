@@ -54,9 +54,9 @@ public class PackageGiftAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.package_gift_item, parent, false);
-            holder.countText = (TextView) convertView.findViewById(R.id.gift_count);
-            holder.nameText = (TextView) convertView.findViewById(R.id.gift_name);
-            holder.iconView = (ImageView) convertView.findViewById(R.id.gift_icon);
+            holder.countText = convertView.findViewById(R.id.gift_count);
+            holder.nameText = convertView.findViewById(R.id.gift_name);
+            holder.iconView = convertView.findViewById(R.id.gift_icon);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

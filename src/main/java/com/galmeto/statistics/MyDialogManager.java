@@ -286,7 +286,7 @@ public class MyDialogManager {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.item, parent, false);
                 holder = new Holder();
-                holder.text = (TextView) convertView.findViewById(R.id.text);
+                holder.text = convertView.findViewById(R.id.text);
                 convertView.setTag(holder);
             } else {
                 holder = (Holder) convertView.getTag();

@@ -84,8 +84,8 @@ public class MoneyOptionAdapter extends BaseAdapter {
             holder = new ViewHolder();
             retView = inflater.inflate(R.layout.item_money_option,parent,false);
             holder.container = retView.findViewById(R.id.money_option_container);
-            holder.amountText = (TextView) retView.findViewById(R.id.money_option_amount);
-            holder.labelText = (TextView) retView.findViewById(R.id.money_option_label);
+            holder.amountText = retView.findViewById(R.id.money_option_amount);
+            holder.labelText = retView.findViewById(R.id.money_option_label);
             retView.setTag(holder);
         }else {
             holder = (ViewHolder) convertView.getTag();

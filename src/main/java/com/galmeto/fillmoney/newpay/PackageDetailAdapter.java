@@ -53,9 +53,9 @@ public class PackageDetailAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             retView = inflater.inflate(R.layout.item_package_detail, parent, false);
-            holder.iconView = (ImageView) retView.findViewById(R.id.package_gift_icon);
-            holder.nameText = (TextView) retView.findViewById(R.id.package_gift_name);
-            holder.detailText = (TextView) retView.findViewById(R.id.package_gift_detail);
+            holder.iconView = retView.findViewById(R.id.package_gift_icon);
+            holder.nameText = retView.findViewById(R.id.package_gift_name);
+            holder.detailText = retView.findViewById(R.id.package_gift_detail);
             retView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

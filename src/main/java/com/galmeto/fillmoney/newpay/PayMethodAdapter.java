@@ -49,8 +49,8 @@ public class PayMethodAdapter extends BaseAdapter {
         if (convertView == null) {
             mHolder = new ViewHolder();
             retView = inflater.inflate(R.layout.item_pay_method, parent, false);
-            mHolder.iconView = (ImageView) retView.findViewById(R.id.pay_method_icon);
-            mHolder.nameText = (TextView) retView.findViewById(R.id.pay_method_name);
+            mHolder.iconView = retView.findViewById(R.id.pay_method_icon);
+            mHolder.nameText = retView.findViewById(R.id.pay_method_name);
             mHolder.container = retView.findViewById(R.id.pay_method_container);
             retView.setTag(mHolder);
         } else {

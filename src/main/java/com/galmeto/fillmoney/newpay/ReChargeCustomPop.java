@@ -78,8 +78,8 @@ public class ReChargeCustomPop extends RoomPopableWithWindow implements RoomPopa
     public View createView() {
         if (rootView == null) {
             rootView = LayoutInflater.from(context).inflate(R.layout.pop_recharge_custom, null);
-            amountInput = (EditText) rootView.findViewById(R.id.recharge_amount_input);
-            moneyText = (TextView) rootView.findViewById(R.id.recharge_coin_text);
+            amountInput = rootView.findViewById(R.id.recharge_amount_input);
+            moneyText = rootView.findViewById(R.id.recharge_coin_text);
             amountInput.addTextChangedListener(new TextWatcher() {
                 // 去掉前导0时会再次触发回调，用来跳过这一次
                 private boolean skipNextChange = false;

@@ -267,9 +267,9 @@ public abstract class BaseIMDetailView implements ChatView, KV2TIMUserInfoCache.
         rootView = LayoutInflater.from(context)
                 .inflate(getLayoutId(), null);
 
-        LinearLayout footer = (LinearLayout) rootView.findViewById(R.id.ll_input_container);
+        LinearLayout footer = rootView.findViewById(R.id.ll_input_container);
         panelView = rootView.findViewById(R.id.ll_more_area);
-        giftPanelLayout = (LinearLayout) rootView.findViewById(R.id.gift_panel);
+        giftPanelLayout = rootView.findViewById(R.id.gift_panel);
         // System accounts get no input footer or more-area, and their report button never gets a
         // listener.
         long userId = ImUtil.parseBangId(peerId);
@@ -315,7 +315,7 @@ public abstract class BaseIMDetailView implements ChatView, KV2TIMUserInfoCache.
         headerTitleView = headerView.findViewById(R.id.header_back_button);
 
         sendGiftView = rootView.findViewById(R.id.send_gift);
-        giftCountView = (TextView) rootView.findViewById(R.id.tv_gift_count);
+        giftCountView = rootView.findViewById(R.id.tv_gift_count);
 
 
         sendButton = rootView.findViewById(R.id.btn_send);
@@ -323,7 +323,7 @@ public abstract class BaseIMDetailView implements ChatView, KV2TIMUserInfoCache.
         // Runs before inputEditText is looked up, so a subclass setKeyboardVisible must not touch
         // the input field during construction.
         setKeyboardVisible(true);
-        inputEditText = (EditText) rootView.findViewById(R.id.et_input);
+        inputEditText = rootView.findViewById(R.id.et_input);
 
 
         final Context appContext = context.getApplicationContext();
@@ -339,7 +339,7 @@ public abstract class BaseIMDetailView implements ChatView, KV2TIMUserInfoCache.
 
         inputEditText.addTextChangedListener(inputWatcher);
 
-        refreshView = (PullToRefreshForList) rootView.findViewById(R.id.pull_refresh_list);
+        refreshView = rootView.findViewById(R.id.pull_refresh_list);
         refreshView.setUpdateHandle(new PullToRefreshForList.UpdateHandle() {
             @Override
             public void onEnd() {
@@ -385,7 +385,7 @@ public abstract class BaseIMDetailView implements ChatView, KV2TIMUserInfoCache.
         balanceView = rootView.findViewById(R.id.tv_new_commment_tip);
 
 
-        messageListView = (ListView) rootView.findViewById(R.id.lv_chat_messages);
+        messageListView = rootView.findViewById(R.id.lv_chat_messages);
         // With TRANSCRIPT_MODE_NORMAL the list follows new items only when the last item is
         // already visible.
         messageListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
@@ -452,7 +452,7 @@ public abstract class BaseIMDetailView implements ChatView, KV2TIMUserInfoCache.
         liveButton.setOnClickListener(view -> onPhotoClick(view));
         giftButton.setOnClickListener(view -> onGiftPanelClick(view));
 
-        unreadCountView = (TextView) rootView.findViewById(R.id.tv_im_unread_count);
+        unreadCountView = rootView.findViewById(R.id.tv_im_unread_count);
         unreadCountView.setVisibility(View.GONE);
         unreadCountView.setOnClickListener(this::onUnreadClick);
 
@@ -468,7 +468,7 @@ public abstract class BaseIMDetailView implements ChatView, KV2TIMUserInfoCache.
     }
 
     private void initGiftPanel() {
-        giftRecyclerView = (RecyclerView) rootView.findViewById(R.id.sticker_recyclerView);
+        giftRecyclerView = rootView.findViewById(R.id.sticker_recyclerView);
         GridLayoutManager layoutManager = new GridLayoutManager(context, 4);
         giftRecyclerView.setLayoutManager(layoutManager);
         // With no item cache, gift cells scrolled back into view are always rebound.
@@ -478,12 +478,12 @@ public abstract class BaseIMDetailView implements ChatView, KV2TIMUserInfoCache.
 
         giftRecyclerView.setAdapter(giftAdapter);
 
-        moneyView = (TextView) rootView.findViewById(R.id.tv_balance_amount);
-        rechargeView = (TextView) rootView.findViewById(R.id.tv_recharge);
+        moneyView = rootView.findViewById(R.id.tv_balance_amount);
+        rechargeView = rootView.findViewById(R.id.tv_recharge);
         sendGiftView = rootView.findViewById(R.id.send_gift);
         sendGiftView.setOnClickListener(view -> onSendGiftClick(view));
 
-        giftCountView = (TextView) rootView.findViewById(R.id.tv_gift_count);
+        giftCountView = rootView.findViewById(R.id.tv_gift_count);
         giftCountView.setOnClickListener(view -> toggleSelection(view));
 
         moneyView.setMovementMethod(LinkMovementMethod.getInstance());

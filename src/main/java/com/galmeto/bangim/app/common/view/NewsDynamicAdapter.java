@@ -129,9 +129,9 @@ public class NewsDynamicAdapter extends RecyclerView.Adapter<NewsDynamicAdapter.
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            photo = (RoundAngleImageView) itemView.findViewById(R.id.news_dynamic_photo);
-            topMask = (ImageView) itemView.findViewById(R.id.news_dynamic_top_mask);
-            bottomMask = (ImageView) itemView.findViewById(R.id.news_dynamic_bottom_mask);
+            photo = itemView.findViewById(R.id.news_dynamic_photo);
+            topMask = itemView.findViewById(R.id.news_dynamic_top_mask);
+            bottomMask = itemView.findViewById(R.id.news_dynamic_bottom_mask);
         }
     }
 }

@@ -122,8 +122,8 @@ public class NewsPhotosAdapter extends RecyclerView.Adapter<NewsPhotosAdapter.Vi
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             photo = (RoundAngleImageView) itemView.findViewById(R.id.news_photo);
-            topMask = (ImageView) itemView.findViewById(R.id.news_photo_mask);
-            countText = (TextView) itemView.findViewById(R.id.news_photo_count);
+            topMask = itemView.findViewById(R.id.news_photo_mask);
+            countText = itemView.findViewById(R.id.news_photo_count);
         }
     }
 }

@@ -68,11 +68,11 @@ public class BaseImPopDialog extends Dialog {
         params.width = Util.dpToPx(context, 100.0F);
         window.setAttributes(params);
 
-        ImageView arrowImage = (ImageView) findViewById(R.id.im_pop_arrow);
+        ImageView arrowImage = findViewById(R.id.im_pop_arrow);
         // BOTTOM points the arrow down toward the anchor.
         arrowImage.setImageDrawable(new ArrowDrawable(context.getResources().getColor(R.color.im_pop_background), Gravity.BOTTOM));
 
-        contentLayout = (LinearLayout) findViewById(R.id.im_pop_content);
-        actionText = (TextView) findViewById(R.id.im_pop_action);
+        contentLayout = findViewById(R.id.im_pop_content);
+        actionText = findViewById(R.id.im_pop_action);
     }
 }
