@@ -68,7 +68,7 @@ public class PKRankActivity extends BaseActivity {
         super.onPause();
 
         if (rankUi != null) {
-            rankUi.onResume();
+            rankUi.onPause();
         }
     }
 
@@ -77,7 +77,7 @@ public class PKRankActivity extends BaseActivity {
         super.onResume();
 
         if (rankUi != null) {
-            rankUi.onPause();
+            rankUi.onResume();
         }
     }
 }
