@@ -1,8 +1,11 @@
 package com.galmeto.kkcommon.sns.httpnew.reqtask;
 
+import android.content.Context;
+
 import com.galmeto.kkcommon.sns.http.parser.ObjectValueParser;
 import com.galmeto.kkcommon.sns.httpnew.HttpParam;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskV2;
+import com.galmeto.kkcommon.sns.httpnew.IHttpCallback;
 import com.galmeto.kkcommon.struct.GameRuleBean;
 
 /**
@@ -11,6 +14,11 @@ import com.galmeto.kkcommon.struct.GameRuleBean;
 public class SongGetGameRuleReq extends HttpTaskV2<ObjectValueParser<GameRuleBean>> {
     @HttpParam
     private long roomId;
+
+    public SongGetGameRuleReq(Context context, long roomId, IHttpCallback<ObjectValueParser<GameRuleBean>> callback) {
+        super(context, callback);
+        this.roomId = roomId;
+    }
 
     @Override
     public ObjectValueParser<GameRuleBean> createParser() {
