@@ -16,7 +16,7 @@ class ViewInfo(view: View) {
     /**
      * 层级
      */
-    private var rawLevel: Float = 0.toFloat()
+    var rawLevel: Float = 0.toFloat()
     val alpha: Int
         get() {
             // Every levelCount raw levels add one step of 255/levelDivisor; rawLevel 10 gives 2 *
