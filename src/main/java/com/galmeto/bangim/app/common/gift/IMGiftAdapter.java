@@ -39,6 +39,11 @@ public class IMGiftAdapter extends BaseAdapter {
     private List<IMGift> gifts;
     private Context context;
 
+    public IMGiftAdapter(Context context, List<IMGift> gifts) {
+        this.context = context;
+        this.gifts = gifts;
+    }
+
     public int getCount() {
         return gifts.size();
     }
