@@ -33,6 +33,16 @@ public class Rotate3dAnimation extends Animation {
 	//camera
 	private Camera camera;
 	
+	public Rotate3dAnimation(float fromDegrees, float toDegrees, float centerX, float centerY, float depth, boolean reverse, Byte axis) {
+		this.fromDegrees = fromDegrees;
+		this.toDegrees = toDegrees;
+		this.centerX = centerX;
+		this.centerY = centerY;
+		this.depth = depth;
+		this.reverse = reverse;
+		this.axis = axis;
+	}
+	
 	/**
 	 * interpolatedTime 是动画变换的时间控制点 在大多数的Animation 中 interpolatedTime 是从0 到1 的变
 	 * 在Rotate3dAnimation 中，interpolatedTime 从rotation 的0°（from） 转到终点（end）位置 通过设置
