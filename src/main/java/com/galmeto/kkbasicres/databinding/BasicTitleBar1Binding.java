@@ -1,5 +1,6 @@
 package com.galmeto.kkbasicres.databinding;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
@@ -13,9 +14,18 @@ public final class BasicTitleBar1Binding implements ViewBinding {
   @NonNull
   private RelativeLayout rootView;
 
+  private BasicTitleBar1Binding(@NonNull RelativeLayout rootView) {
+    this.rootView = rootView;
+  }
+
   @NonNull
   @Override
   public RelativeLayout getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static BasicTitleBar1Binding bind(@NonNull View rootView) {
+    return new BasicTitleBar1Binding((RelativeLayout) rootView);
   }
 }
