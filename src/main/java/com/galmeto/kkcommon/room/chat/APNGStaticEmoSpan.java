@@ -15,6 +15,11 @@ public class APNGStaticEmoSpan extends DynamicDrawableSpan {
 
     private Drawable b;
 
+    public APNGStaticEmoSpan(Drawable b, int verticalAlignment) {
+        super(verticalAlignment);
+        this.b = b;
+    }
+
     @Override
     public Drawable getDrawable() {
         return b;
