@@ -10,6 +10,11 @@ public class StaticEmoSpan extends DynamicDrawableSpan {
     private static final String TAG = StaticEmoSpan.class.getSimpleName();
     private Drawable drawable;
 
+    public StaticEmoSpan(Drawable drawable, int verticalAlignment) {
+        super(verticalAlignment);
+        this.drawable = drawable;
+    }
+
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
         // Sits the drawable's bottom on the line's bottom, raised by the font descent when
