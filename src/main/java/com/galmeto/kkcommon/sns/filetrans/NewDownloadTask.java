@@ -63,6 +63,13 @@ public class NewDownloadTask implements KKBaseContext.DestroyListener {
         cancelled = false;
     }
 
+    public NewDownloadTask(Context context, String url, String path, Callback callback) {
+        this(url, path);
+        this.context = context;
+        this.callback = callback;
+        KKBaseContext.applyCallback(context, ctx -> ctx.addDestroyListener(this));
+    }
+
     private void detachContext(KKBaseContext context) {
         context.removeDestroyListener(this);
     }
