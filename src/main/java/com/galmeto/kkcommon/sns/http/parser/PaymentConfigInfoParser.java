@@ -19,8 +19,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Builds a PaymentConfigs from the activity, grade, medal and package arrays. Trust the result
- * only when parseBody returns 0.
+ * Builds a PaymentConfigs from the activity, grade, medal, package and payment arrays. Trust the
+ * result only when parseBody returns 0.
  */
 public class PaymentConfigInfoParser extends Parser {
     /**
@@ -225,6 +225,7 @@ public class PaymentConfigInfoParser extends Parser {
             paymentConfigs.addGradeReturnInfos(gradeReturnInfos);
             paymentConfigs.addNobleMedals(nobleMedals);
             paymentConfigs.addPackageGifts(packageGifts);
+            paymentConfigs.setPayments(payments);
         } catch (Exception e) {
             // Any failure, including a bad TagCode or a wrong element type, reports -1.
             e.printStackTrace();
