@@ -21,12 +21,17 @@ import com.galmeto.kkcommon.util.Util;
 import com.galmeto.kkcommon.util.WebViewTools;
 
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * js call native
  */
 public class BaseInterface {
+    // The activities that the app's own pages open through startCustomActivity
+    private static final List<String> CUSTOM_ACTIVITIES = Arrays.asList("com.galmeto.meshow.main.more.FeedBack");
+
     protected Context mContext;
     protected WebView mWebView;
     HashMap<Integer, Boolean> tags;
@@ -131,6 +136,9 @@ public class BaseInterface {
                 kkService.startLogin(mContext, null);
                 mWebView.setTag(R.id.webview_jump_tag, true);
             });
+            return;
+        }
+        if (!CUSTOM_ACTIVITIES.contains(activityClass)) {
             return;
         }
 

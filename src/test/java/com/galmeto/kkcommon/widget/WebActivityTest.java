@@ -6,6 +6,7 @@ import static com.galmeto.meshow.main.ProgramRun.next;
 import static com.galmeto.meshow.main.ProgramRun.screen;
 import static com.galmeto.meshow.main.ProgramRun.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.main.more.AboutActivity;
 import com.galmeto.meshow.main.more.ActivityListActivity;
+import com.galmeto.meshow.main.more.FeedBack;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -35,7 +37,8 @@ import standin.server.Store;
  * A user opens the activity list from the Me tab (two activities from the stand-in), opens
  * one in the web view, and the page calls the app through its "Application" bridge: it reads the
  * user's info, and routes to an app screen; the title bar's share button shares the page (the share pop
- * shows; the link is copied); a link to text a number opens the messaging app.
+ * shows; the link is copied); a link to text a number opens the messaging app. The page opens the
+ * feedback through the bridge (no other screen).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
@@ -80,6 +83,10 @@ public class WebActivityTest {
                     && "smsto:10086".equals(sms[0].getDataString())));
             bridge.route("KKComp://app/about");
             next(AboutActivity.class);
+            bridge.startCustomActivity(FeedBack.class.getName(), null, null); // the page's feedback link
+            next(FeedBack.class);
+            bridge.startCustomActivity("com.galmeto.meshow.main.more.SettingActivity", null, null); // no page opens the settings
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         } finally {
             server.stop();
         }
