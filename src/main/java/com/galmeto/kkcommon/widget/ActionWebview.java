@@ -196,8 +196,18 @@ public class ActionWebview extends BaseActivity {
     protected RoomPopStack mSharePoper;
     private IBonusSharePop mBonusSharePop;
 
+    // A page on a host of the app's own servers (MeshowServerConfig) is trusted with the token
     private boolean isKKUrlOrInternalChannel() {
-        return true;
+        String host = TextUtils.isEmpty(msUrl) ? null : Uri.parse(msUrl).getHost();
+        if (host != null) {
+            for (MeshowServerConfig config : MeshowServerConfig.values()) {
+                String url = config.getUrl();
+                if (url != null && host.equalsIgnoreCase(Uri.parse(url).getHost())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private String getJsonUserinfo() {
@@ -507,7 +517,7 @@ public class ActionWebview extends BaseActivity {
                     if (CommonSetting.getInstance().getUserId() > 0) {
                         jb.put(USERID, String.valueOf(CommonSetting.getInstance().getUserId()));
                     }
-                    if (ReleaseConfig.isDebugEnabled() || !TextUtils.isEmpty(CommonSetting.getInstance().getToken())) {
+                    if (ReleaseConfig.isDebugEnabled() || !TextUtils.isEmpty(CommonSetting.getInstance().getToken()) && isKKUrlOrInternalChannel()) {
                         jb.put(TOKEN, CommonSetting.getInstance().getToken());
                     }
                     jb.put(SEX, String.valueOf(CommonSetting.getInstance().getSex()));

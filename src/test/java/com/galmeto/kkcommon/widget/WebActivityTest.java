@@ -6,6 +6,7 @@ import static com.galmeto.meshow.main.ProgramRun.next;
 import static com.galmeto.meshow.main.ProgramRun.screen;
 import static com.galmeto.meshow.main.ProgramRun.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.PopupWindow;
 
 import com.galmeto.kkaudio.R;
+import com.galmeto.kkcommon.util.UrlChecker;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.ProgramRun;
 import com.galmeto.meshow.main.more.AboutActivity;
@@ -38,7 +40,8 @@ import standin.server.Store;
  * one in the web view, and the page calls the app through its "Application" bridge: it reads the
  * user's info, and routes to an app screen; the title bar's share button shares the page (the share pop
  * shows; the link is copied); a link to text a number opens the messaging app. The page opens the
- * feedback through the bridge (no other screen).
+ * feedback through the bridge (no other screen); its game bridge gives it the token, which a
+ * partner's page does not get.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
@@ -68,6 +71,7 @@ public class WebActivityTest {
             JSONObject user = new JSONObject(bridge.getUserInfo());
             assertEquals(String.valueOf(fan.userId), user.getString("userId"));
             assertEquals(fan.token, user.getString("token"));
+            assertEquals(fan.token, nativeInfo(web).getString("token")); // the game bridge trusts the app's own page
             PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             ProgramRun.tap(page.findViewById(R.id.web_right_button)); // the title bar's share button
             assertTrue("the share pop shows", waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before
@@ -87,8 +91,22 @@ public class WebActivityTest {
             next(FeedBack.class);
             bridge.startCustomActivity("com.galmeto.meshow.main.more.SettingActivity", null, null); // no page opens the settings
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+            UrlChecker.INSTANCE.open("https://www.partner.example/fair"); // a link to a partner's page
+            WebView other = next(ActionWebview.class).findViewById(R.id.web_view);
+            JSONObject partner = nativeInfo(other);
+            assertEquals(String.valueOf(fan.userId), partner.getString("userId"));
+            assertFalse("a page elsewhere gets no token", partner.has("token"));
         } finally {
             server.stop();
         }
+    }
+
+    /** The page asks the web view's game bridge (gameAPIJava) for the user's info. */
+    private static JSONObject nativeInfo(WebView web) throws Exception {
+        Object game = shadowOf(web).getJavascriptInterface("gameAPIJava");
+        java.lang.reflect.Method get = game.getClass().getDeclaredMethod("getNativeInfo");
+        get.setAccessible(true);
+        return new JSONObject((String) get.invoke(game));
     }
 }
