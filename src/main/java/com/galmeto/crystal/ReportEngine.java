@@ -515,7 +515,7 @@ public class ReportEngine {
                 activeUrl = server1Url;
                 break;
             case 2:
-                activeUrl = server2Url.substring(0,4)+server2Url.substring(5);
+                activeUrl = server2Url;
                 break;
         }
         // The fields, reportUrl and the thread are set only by the first init. A repeated call can
