@@ -1554,6 +1554,7 @@ public class DownloadAndZipManager{
 						return;
 					}
 					boxApngNames.add(info.getZipName());
+					boxApngNames.add(info.folderName);
 					File boxApngZip = new File(getBoxApngDir() + info.getZipName());
 					File boxApngFolder = new File(getBoxApngDir() + info.folderName);
 					boolean exist1 = boxApngZip.exists();

@@ -71,6 +71,13 @@ public class TreasureBoxTest {
                 List<BoxApngDownloadInfo> pack = DownloadAndZipManager.getInstance().getBoxApngList();
                 return pack != null && new File(pack.get(0).getFolderPath() + "kk_box_inroom.png").exists();
             }));
+            // The app asks for the pack again at each start (MeshowApp): the unpacked folder is kept, not deleted and unpacked anew.
+            List<BoxApngDownloadInfo> first = DownloadAndZipManager.getInstance().getBoxApngList();
+            File kept = new File(first.get(0).getFolderPath() + "kept");
+            assertTrue(kept.createNewFile());
+            DownloadAndZipManager.getInstance().requestBoxApngs();
+            assertTrue("the pack is listed again", ProgramRun.waitFor(() -> DownloadAndZipManager.getInstance().getBoxApngList() != first));
+            assertTrue("its unpacked folder stays", kept.exists());
             ProgramRun.idle(1000);
             MeshowVertFragment fragment = entry.fragment();
             // The device's part, no tap gives it: the room's player reports a full-screen portrait video
