@@ -80,6 +80,11 @@ public class SequenceAnimation<T> {
         this.repeatTimes = repeatInterval;
     }
 
+    public SequenceAnimation(ImageView imageView, T[] frames, int[] frameDurations) {
+        this(imageView, frames, -1);
+        this.frameDurations = frameDurations;
+    }
+
     private void scheduleNextFrame() {
         //防止前一帧数据延迟执行
         if(stopped){
