@@ -8,6 +8,11 @@ public class MaxValueFilter implements InputFilter {
     private int maxValue;
     private Runnable exceedCallback;
 
+    public MaxValueFilter(int maxValue, Runnable exceedCallback) {
+        this.maxValue = maxValue;
+        this.exceedCallback = exceedCallback;
+    }
+
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         if (!TextUtils.isEmpty(source)) {
