@@ -16,13 +16,14 @@ import com.galmeto.kkfriend.model.BaseModel
 import com.galmeto.kkim.common.KV2TIMFriendShipManager
 import com.tencent.imsdk.v2.V2TIMFriendInfo
 
+import android.content.Context
 import android.view.Gravity
 import android.view.ViewGroup
 
-class FriendInfoAdapter protected constructor() :
-    BaseRecyclerAdapter<BaseModel>(null) {
+class FriendInfoAdapter(context: Context?, popStack: RoomPopStack?) :
+    BaseRecyclerAdapter<BaseModel>(context) {
 
-    private var popStack: RoomPopStack? = null
+    private var popStack: RoomPopStack? = popStack
 
     private var actionPop: FriendActionPop? = null
 
