@@ -1,5 +1,6 @@
 package com.galmeto.kkcommon.widget;
 
+import android.content.Context;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.LinearLayout;
@@ -20,10 +21,12 @@ public class KKDarkHeader extends LinearLayout implements RefreshHeader {
     LottieAnimationView animationView;
 
     /**
-     * This passes a null context and inflates nothing, so animationView is not assigned here.
+     * The header holds only its Lottie view, which the refresh callbacks play and cancel.
      */
-    protected KKDarkHeader() {
-        super(null);
+    public KKDarkHeader(Context context) {
+        super(context);
+        animationView = new LottieAnimationView(context);
+        addView(animationView);
     }
 
 
