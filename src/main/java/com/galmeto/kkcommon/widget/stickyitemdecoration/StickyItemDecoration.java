@@ -27,8 +27,23 @@ public class StickyItemDecoration extends RecyclerView.ItemDecoration {
 
     //StaggeredGridLayoutManager情况下存储下每一列第一个可见item的位置
     private int[] staggeredPositions;
-    private boolean stickyEnabled;
+    private boolean stickyEnabled = true;
     private OnStickyChangeListener onStickyChangeListener;
+
+    /**
+     * The container shows the pinned copy of the items of stickyViewType.
+     */
+    public StickyItemDecoration(StickyHeadContainer stickyHeadContainer, int stickyViewType) {
+        this.stickyHeadContainer = stickyHeadContainer;
+        this.stickyViewType = stickyViewType;
+    }
+
+    /**
+     * Hears when the pinned header hides and how far the next header pushes it.
+     */
+    public void setOnStickyChangeListener(OnStickyChangeListener onStickyChangeListener) {
+        this.onStickyChangeListener = onStickyChangeListener;
+    }
 
     /**
      * 该child是悬停的类型
