@@ -201,4 +201,22 @@ public class WaveCircleView extends View {
         // A ring grows to the shorter side of the view by the end of its life.
         maxRadius = Math.min(w, h) ;
     }
+
+    /**
+     * Rings spawn while the view is attached. The post runs after the first layout, so the first
+     * ring gets the view's size.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        running = true;
+        post(spawnRunnable);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        running = false;
+        removeCallbacks(spawnRunnable);
+    }
 }
