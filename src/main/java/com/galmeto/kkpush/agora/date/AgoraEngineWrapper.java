@@ -64,7 +64,7 @@ public class AgoraEngineWrapper extends AgoraPushVideoLive implements IAngoraEng
         }
         if(localMuted){
             if(engine!=null){
-                ((NormalEngineWrap)engine).mutedLocalStream(0, 1, true);
+                ((NormalEngineWrap)engine).mutedLocalStream(0, 1, false);
                 localMuted = false;
             }
         }
@@ -251,7 +251,7 @@ public class AgoraEngineWrapper extends AgoraPushVideoLive implements IAngoraEng
         }
         if(!this.localMuted){
             if(engine!=null){
-                ((NormalEngineWrap)engine).mutedLocalStream(0, 1, false);
+                ((NormalEngineWrap)engine).mutedLocalStream(0, 1, true);
                 localMuted = true;
             }
         }
