@@ -354,11 +354,11 @@ public abstract class BaseKKPushFragment extends BaseKKFragment<IFrag2PushMainAc
 
     }
 
+    /**
+     * Push fragments show no room menu unless they override this.
+     */
     @Override
     public void showRoomMenu() {
-        if (getCommonRoom() != null) {
-            getCommonRoom().finish();
-        }
     }
 
 }
