@@ -147,12 +147,12 @@ public class BaseKKPushFragmentAction implements IFrag2PushMainAction {
 
     @Override
     public boolean isPushing() {
-        // Returns true when no fragment or room is attached; otherwise returns the room's
-        // isFinishing result.
+        // Returns false when no fragment or room is attached; otherwise true while the room is
+        // not finishing.
         if (fragment != null && fragment.getCommonRoom() != null) {
-            return fragment.getCommonRoom().isFinishing();
+            return !fragment.getCommonRoom().isFinishing();
         }
-        return true;
+        return false;
     }
 
 
