@@ -105,10 +105,9 @@ public class AppealResultQueryActivity extends BaseActivity implements View.OnCl
                 // well as on success.
                 dismissProgress();
                 if (parser.isSuccess()) {
-                    // A code is treated as unknown only when checkCode is non-positive and
-                    // checkDesc is also null; a non-positive code that comes with a description
-                    // still opens the result screen.
-                    if (parser.getValue().checkCode <= 0 && parser.getValue().checkDesc == null) {
+                    // A non-positive checkCode is an unknown code, with or without a
+                    // description: only the code error shows, not the result screen.
+                    if (parser.getValue().checkCode <= 0) {
                         Util.showToastById(R.string.account_appeal_code_error);
                         return;
                     }
