@@ -72,14 +72,14 @@ public class DynamicHotAdapter extends DynamicTypeAdapter {
 			    convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.kk_hot_topics_layout, parent, false);
 			    holder.moreButton = convertView.findViewById(R.id.hot_topic_more);
 			    holder.horizontalList = convertView.findViewById(R.id.horizontal_list);
-			    // The strip adapter is created only when a type-0 row is inflated with a non-empty
+			    // The strip adapter is created whenever a type-0 row is inflated, even with an empty
 			    // topic list. Later bindings reuse this one field for every topic row.
 			    if (position < items.size()) {
 			        List<NewsTopic> newsTopics = (List<NewsTopic>) items.get(position).data;
 			        int count = newsTopics.size();
+			        topicAdapter = new TopicAdapter(context);
+			        holder.horizontalList.setAdapter(topicAdapter);
 			        if (count > 0) {
-			            topicAdapter = new TopicAdapter(context);
-			            holder.horizontalList.setAdapter(topicAdapter);
 			            topicAdapter.setTopics(newsTopics, count);
                     }
                 }
