@@ -42,6 +42,11 @@ public class MyFansNameplatePop extends RoomPopableWithWindow implements View.On
     private Callback0 clearCallback;
     private boolean showRemoveButton;
 
+    public MyFansNameplatePop(Context context, RoomPopStack popStack) {
+        this.context = context;
+        this.popStack = popStack;
+    }
+
     @Override
     public int getAnimStyle() {
         return R.style.NameplatePopAnim;

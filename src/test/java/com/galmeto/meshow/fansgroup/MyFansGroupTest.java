@@ -59,6 +59,12 @@ public class MyFansGroupTest {
             assertTrue("both members are listed", (bob || find(root, "Bob") != null) && (carl || find(root, "Carl") != null));
             screen(root, "fan-group-members");
 
+            com.galmeto.kkcommon.pop.newpop.RoomPopStack stack = new com.galmeto.kkcommon.pop.newpop.RoomPopStack(root);
+            stack.show(new MyFansNameplatePop(group, stack)).showAtGravity(android.view.Gravity.BOTTOM); // her nameplate pop shows
+            click(stack.getCurrentWindow().getContentView(), "Wear room option");
+            assertTrue("its room option offers her clubs", waitFor(() -> stack.getCurrentPopable() instanceof FansNameplateSelectPop));
+            stack.dismissAll();
+
             ProgramRun.click(group.getWindow().getDecorView(), "Manage");
             FansGroupManageActivity manage = next(FansGroupManageActivity.class);
             ProgramRun.click(manage.getWindow().getDecorView(), "Fan club name");
