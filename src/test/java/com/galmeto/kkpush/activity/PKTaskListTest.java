@@ -54,7 +54,8 @@ public class PKTaskListTest {
             ProgramRun.click(live, room.getString(com.galmeto.meshow.push.R.string.push_btn_pk_guide));
             View[] pk = new View[1];
             assertTrue("the PK pop lists the plays", ProgramRun.waitFor(() -> (pk[0] = shownWith("Random PK")) != null
-                    && ProgramRun.find(pk[0], "Ladder PKs left today: unlimited", true) != null));
+                    && ProgramRun.find(pk[0], "Ladder PKs left today: unlimited", true) != null
+                    && ProgramRun.find(pk[0], "Points: 45", true) != null));
             String shown = ProgramRun.screen(pk[0], "happy-pk-pop");
             assertTrue(shown, shown.contains("[Invite PK]") && shown.contains("[Points: 45]") && shown.contains("[Season]"));
             ProgramRun.back(pk[0].getRootView());
