@@ -65,6 +65,7 @@ public class MultiPKRandomMatchTest {
         ProgramRun.click(live, "PK match");
         View[] pop = new View[1];
         assertTrue("the PK pop offers the multi PK", ProgramRun.waitFor(() -> (pop[0] = MultiPKLinkTest.shownWith("Link with other live anchors")) != null));
+        ProgramRun.idle(600); // the play's tap takes the same guard (RoomHappyPKPop.onGameClick), which a quick pop would still hold
         ProgramRun.click(pop[0], "Multi PK");
         assertTrue("the invite pop offers Random match", ProgramRun.waitFor(() -> (pop[0] = MultiPKLinkTest.shownWith("Random match")) != null));
         ProgramRun.click(pop[0], "Random match");
