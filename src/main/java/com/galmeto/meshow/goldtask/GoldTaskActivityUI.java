@@ -100,11 +100,11 @@ public class GoldTaskActivityUI extends BaseGoldTaskUI {
 
     public void onResume() {
         // Skipped until createTrainPage has run and the page has built its UI. The UI is refreshed
-        // first, then the page gets its resume.
+        // first, then the page gets its resume (PageWrapper's onActivityDestroyed).
         if (trainPage2 != null && trainPage2.ui != null) {
             BaseTrainUI ui = (BaseTrainUI) trainPage2.ui;
             ui.refreshData();
-            trainPage2.onActivityResumed();
+            trainPage2.onActivityDestroyed();
         }
     }
 }
