@@ -122,7 +122,9 @@ public class GoldTaskActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (activityUi != null) {
-            activityUi.onActivityDestroyed();
+            // The pages name their hooks the other way round (PageWrapper): onActivityResumed
+            // releases them.
+            activityUi.onActivityResumed();
         }
         if (taskMode != null) {
             // Unregisters from HttpMessageDump and drops pending delayed reloads, so those paths
