@@ -1,7 +1,10 @@
 package com.galmeto.meshow.http;
 
+import android.content.Context;
+
 import com.galmeto.kkcommon.sns.http.parser.SingleValueParser;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskWithErrorToast;
+import com.galmeto.kkcommon.sns.httpnew.IHttpCallback;
 import com.galmeto.meshow.room.sns.HtmlRequestFormer;
 
 /**
@@ -12,6 +15,14 @@ public class CheckFamilyOperatorReq extends HttpTaskWithErrorToast<SingleValuePa
     private int familyId;
     private String operatorAccount;
     private String targetAccount;
+
+    public CheckFamilyOperatorReq(Context context, int familyId, String operatorAccount, String targetAccount,
+                                  IHttpCallback<SingleValueParser<Integer>> callback) {
+        super(context, callback);
+        this.familyId = familyId;
+        this.operatorAccount = operatorAccount;
+        this.targetAccount = targetAccount;
+    }
 
     @Override
     public SingleValueParser<Integer> createParser() {
