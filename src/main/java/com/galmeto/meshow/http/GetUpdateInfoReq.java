@@ -16,6 +16,12 @@ public class GetUpdateInfoReq extends HttpTaskWithErrorToast<RcParser> {
     private int accountType;
     private String accountName;
 
+    public GetUpdateInfoReq(String authToken, int accountType, String accountName) {
+        this.authToken = authToken;
+        this.accountType = accountType;
+        this.accountName = accountName;
+    }
+
     @Override
     public RcParser createParser() {
         return new RcParser() {
