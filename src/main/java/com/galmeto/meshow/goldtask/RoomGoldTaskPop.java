@@ -237,8 +237,10 @@ public class RoomGoldTaskPop extends RoomPopableWithWindow {
     }
 
     public void onResume() {
+        // The pages name their hooks the other way round (PageWrapper): onActivityDestroyed
+        // resumes them and onActivityResumed releases them.
         if (popUi != null)
-            popUi.onActivityResumed();
+            popUi.onActivityDestroyed();
         if (mode != null) {
             mode.onActivityResumed();
         }
@@ -250,7 +252,7 @@ public class RoomGoldTaskPop extends RoomPopableWithWindow {
      */
     public void release() {
         if (popUi != null) {
-            popUi.onActivityDestroyed();
+            popUi.onActivityResumed();
             popUi = null;
         }
         if (mode != null) {
