@@ -478,7 +478,7 @@ public class MeshowIMDetailView extends BaseIMDetailView implements IMMessageCou
 
     @Override
     protected void showLoginPrompt() {
-        Util.showForgotPasswordDialog(context, R.string.login_prompt);
+        Util.showGuestAlert((Activity) context, R.string.login_prompt);
     }
 
     protected void showQuickReplyPop() {
