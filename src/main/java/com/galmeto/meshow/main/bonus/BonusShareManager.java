@@ -200,6 +200,13 @@ public class BonusShareManager {
         } else {
             defaultRes = 2131232682;
         }
-        GlideUtil.loadImageWithConfig(target, avatarUrl, null, wrap -> wrap.setPlaceholderResId(defaultRes));
+        target.setImageResource(defaultRes);
+        // The share view is never attached, so a view load would never start. The avatar is
+        // fetched as a bitmap instead; once it arrives it is set and the picture saved again, so
+        // the file that the share pop sends carries it.
+        GlideUtil.loadBitmap(target.getContext(), avatarUrl, bitmap -> {
+            target.setImageBitmap(bitmap);
+            saveShareImage();
+        });
     }
 }

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.server.FeedApi;
+import standin.server.GameApi;
 import standin.server.StandInServer;
 import standin.server.Store;
 
@@ -93,11 +94,30 @@ public class MyBonusTest {
             screen(result, "bonus-result");
             File shared = new File(Global.cachePath + "MyBonus_Share.jpg");
             shared.delete();
+            android.graphics.Bitmap avatar = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888);
+            avatar.eraseColor(0xFF00C8FF); // her avatar: a sky-blue picture on the server
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            avatar.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+            com.galmeto.kkcommon.CommonSetting.getInstance().setAvatarUrl(System.getProperty("kk.server") + GameApi.of(server.store()).publish("amy.png", png.toByteArray()));
             ProgramRun.click(result, bonuses.getString(R.string.bonus_dialog_share));
             assertTrue("the share picture is made", waitFor(() -> shared.length() > 0));
+            assertTrue("and shows her avatar", waitFor(() -> skyBluePixels(shared) > 100));
         } finally {
             server.stop();
         }
+    }
+
+    /** How many pixels of the picture are (near) the avatar's sky blue. */
+    private static int skyBluePixels(File picture) {
+        android.graphics.Bitmap b = android.graphics.BitmapFactory.decodeFile(picture.getPath());
+        int n = 0;
+        for (int y = 0; b != null && y < b.getHeight(); y++) {
+            for (int x = 0; x < b.getWidth(); x++) {
+                int p = b.getPixel(x, y);
+                if (Math.abs(((p >> 16) & 0xFF) - 0x00) < 40 && Math.abs(((p >> 8) & 0xFF) - 0xC8) < 40 && Math.abs((p & 0xFF) - 0xFF) < 40) n++;
+            }
+        }
+        return n;
     }
 
     /** The shown open buttons (bonus_state_text) of the list, with the given text (null: any, shown or not). */
