@@ -65,6 +65,11 @@ public class ChannelsTest {
                     ProgramRun.idle(600); // the channel's page scrolls in as the device draws its frames
                     ProgramRun.screen(root, "shopping");
                 }
+                if ("Music".equals(c[0])) { // its catalogues above the rooms, led by the page's own "all"
+                    View page = channelView(main.getSupportFragmentManager(), kind);
+                    View[] all = new View[1];
+                    assertTrue("Music shows its catalogues", ProgramRun.waitFor(() -> (all[0] = ProgramRun.find(page, main.getString(R.string.kk_all), true)) != null && onScreen(all[0])));
+                }
             }
             ProgramRun.screen(root, "channels");
         } finally {

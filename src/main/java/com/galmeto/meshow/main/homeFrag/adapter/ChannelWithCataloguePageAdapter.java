@@ -232,7 +232,7 @@ public class ChannelWithCataloguePageAdapter extends CommonChannelPageAdapter im
         // list is kept by reference, so later changes to it show on the next bind.
         this.removeColumnsOfType(2);
         ColumnItem columnItem = new ColumnItem();
-        columnItem.setType(2);
+        columnItem.setViewType(2);
         columnItem.setCount(2);
         columnItem.setSubCatas(subCatas);
         this.columnList.add(columnItem);
