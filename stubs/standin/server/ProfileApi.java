@@ -1226,6 +1226,7 @@ public final class ProfileApi implements PartApi {
         d.addProperty("userId", u.userId);
         d.addProperty("nickname", u.nickname);
         d.addProperty("richLevel", u.richLevel);
+        if (u.portrait != null) d.addProperty("portrait_path_128", u.portrait); // ProfileParser takes it whole, no prefix
         Profile pr = profile(u.userId);
         if (pr.gender != -1) d.addProperty("gender", String.valueOf(pr.gender));
         if (pr.introduce != null) d.addProperty("introduce", pr.introduce);

@@ -30,6 +30,8 @@ public final class Store {
         public volatile String nickname;
         /** The user's rich (spending) level, sent with the login and the profile. */
         public volatile int richLevel;
+        /** The user's avatar (a full URL), sent as "portrait_path_128" with her profile; null: none. */
+        public volatile String portrait;
         public volatile String token;
         public final long registerTime = System.currentTimeMillis();
         public volatile long lastLoginTime;

@@ -52,6 +52,11 @@ public class MyBonusTest {
             feed.addDailyBonus(amy.userId, 1, "Morning", 150, 0);
             feed.addDailyBonus(amy.userId, 2, "Evening", 500, 3600);
             feed.addActionBonus(amy.userId, bob.userId, 88, "From Bob");
+            android.graphics.Bitmap avatar = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888);
+            avatar.eraseColor(0xFF00C8FF); // her avatar: a sky-blue picture on the server, in her profile
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            avatar.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+            amy.portrait = System.getProperty("kk.server") + GameApi.of(server.store()).publish("amy.png", png.toByteArray());
             MainActivity main = ProgramRun.startAs(server, "amy", "secret");
 
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
@@ -94,11 +99,6 @@ public class MyBonusTest {
             screen(result, "bonus-result");
             File shared = new File(Global.cachePath + "MyBonus_Share.jpg");
             shared.delete();
-            android.graphics.Bitmap avatar = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888);
-            avatar.eraseColor(0xFF00C8FF); // her avatar: a sky-blue picture on the server
-            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-            avatar.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-            com.galmeto.kkcommon.CommonSetting.getInstance().setAvatarUrl(System.getProperty("kk.server") + GameApi.of(server.store()).publish("amy.png", png.toByteArray()));
             ProgramRun.click(result, bonuses.getString(R.string.bonus_dialog_share));
             assertTrue("the share picture is made", waitFor(() -> shared.length() > 0));
             assertTrue("and shows her avatar", waitFor(() -> skyBluePixels(shared) > 100));
