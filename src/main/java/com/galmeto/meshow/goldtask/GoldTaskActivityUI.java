@@ -99,11 +99,9 @@ public class GoldTaskActivityUI extends BaseGoldTaskUI {
     }
 
     public void onResume() {
-        // Skipped until createTrainPage has run and the page has built its UI. The UI is refreshed
-        // first, then the page gets its resume (PageWrapper's onActivityDestroyed).
+        // Skipped until createTrainPage has run and the page has built its UI. The page's resume
+        // (PageWrapper's onActivityDestroyed, BaseTrainUI.onInit) refreshes the UI.
         if (trainPage2 != null && trainPage2.ui != null) {
-            BaseTrainUI ui = (BaseTrainUI) trainPage2.ui;
-            ui.refreshData();
             trainPage2.onActivityDestroyed();
         }
     }
