@@ -168,6 +168,10 @@ public class PrivateChatTest {
             assertTrue("the card is paid", waitFor(() -> money.balance(amy.userId) == 50));
             assertTrue("and opened", waitFor(() -> chat.getString(R.string.chat_freely_card_open_success).equals(ShadowToast.getTextOfLatestToast())));
             assertTrue("the pop closes", waitFor(() -> !offerWindow.isShowing()));
+            // The opening makes the chat reload its card; while that request is under way the program drops
+            // an equal one (HttpTaskManager), so she looks again once the program's requests are answered.
+            int[] quiet = {0};
+            assertTrue("the chat's card reload is answered", waitFor(() -> (quiet[0] = requestsUnderWay() ? 0 : quiet[0] + 1) >= 3));
             String end = endIn30Days();
             ProgramRun.tap(card);
             View[] shown = new View[1]; // the pop on top, once it shows the card held (on a busy machine, after the earlier one)
@@ -193,6 +197,12 @@ public class PrivateChatTest {
 
     private static String endIn30Days() {
         return new java.text.SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis() + 30L * 24 * 3600 * 1000);
+    }
+
+    /** Whether a thread of the program's http pool is at a request: not back at its queue (getTask). */
+    private static boolean requestsUnderWay() {
+        return Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> t.getKey().getName().startsWith("HttpThreadPool-")
+                && java.util.Arrays.stream(t.getValue()).noneMatch(f -> f.getMethodName().equals("getTask")));
     }
 
     private static PopupWindow latestPopup() throws InterruptedException {
