@@ -169,7 +169,8 @@ public class PrivateChatTest {
             assertTrue("and opened", waitFor(() -> chat.getString(R.string.chat_freely_card_open_success).equals(ShadowToast.getTextOfLatestToast())));
             assertTrue("the pop closes", waitFor(() -> !offerWindow.isShowing()));
             // The opening makes the chat reload its card; while that request is under way the program drops
-            // an equal one (HttpTaskManager), so she looks again once the program's requests are answered.
+            // an equal one (HttpTaskManager), so she looks again once the program's requests are answered (quiet on
+            // three looks in a row, as a request just queued may not yet have woken its thread).
             int[] quiet = {0};
             assertTrue("the chat's card reload is answered", waitFor(() -> (quiet[0] = requestsUnderWay() ? 0 : quiet[0] + 1) >= 3));
             String end = endIn30Days();
