@@ -129,7 +129,7 @@ class MeMoneyGroup implements View.OnClickListener, TeenagerManager.TeenagerStat
                 if (MeshowSetting.getInstance().isVisitor()) {
                     UserLogin.startLogin(context);
                 }else {
-                        Util.clearUserInfo(context);
+                        Util.openNobility(context);
                         MeshowUtilActionEvent.postParams("217", "21713", "param", "0");
                 }
                 break;

@@ -27,7 +27,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Nobility: from her wallet a user opens her nobility, sees its name, the days left and
+ * Nobility: from the Me tab and from her wallet a user opens her nobility, sees its name, the days left and
  * its authorities, and goes on to renew it in the mall; nothing is paid, so it stays as it was. Her tap on
  * "Nobility shop" then opens the shop, and she stays logged in.
  */
@@ -46,6 +46,12 @@ public class NobilityTest {
 
             ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.kk_navigation_tab_me));
             ProgramRun.idle(500);
+            // the Me tab's Nobility row opens her nobility, and she stays logged in
+            ProgramRun.click(main.getWindow().getDecorView(), main.getString(R.string.my_nobility_layout));
+            assertFalse("Amy is still logged in", CommonSetting.getInstance().isVisitor());
+            NobilityActivity fromMe = next(NobilityActivity.class);
+            assertTrue("her nobility is shown", waitFor(() -> ProgramRun.find(fromMe.getWindow().getDecorView(), "Earl") != null));
+            ProgramRun.back(fromMe);
             ProgramRun.click(main.getWindow().getDecorView(), "Wallet");
             MyMoneyActivity wallet = next(MyMoneyActivity.class);
             ProgramRun.click(wallet.getWindow().getDecorView(), "Nobility");
