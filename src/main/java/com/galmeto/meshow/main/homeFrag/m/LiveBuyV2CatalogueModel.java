@@ -263,13 +263,13 @@ public class LiveBuyV2CatalogueModel extends LiveBuyV2Interface.ILiveBuyV2Model<
             roomNodes.get(i).enterFrom = from;
         }
 
-        // 过滤离线房间
-        filterOfflineNodes(parser.getRoomList());
-
         // A page shorter than the requested 20 rooms, or an empty one, means the primary column
         // has ended.
         noMoreData = (parser.getRoomList() != null && parser.getRoomList().size() < 20)
                 || parser.getRoomList() == null || parser.getRoomList().isEmpty();
+
+        // 过滤离线房间
+        filterOfflineNodes(parser.getRoomList());
         int total = parser.getTotal();
 
         ((LiveBuyV2CatalogueFragment) getView()).setRoomNodes(total, roomNodes, parser.getRoomList());
@@ -315,11 +315,11 @@ public class LiveBuyV2CatalogueModel extends LiveBuyV2Interface.ILiveBuyV2Model<
             roomNodesSecondary.get(i).enterFrom = from;
         }
 
-        // 过滤离线房间
-        filterOfflineNodes(parser.getRoomList());
-
         isEndOfList = (parser.getRoomList() != null && parser.getRoomList().size() < 20)
                 || parser.getRoomList() == null || parser.getRoomList().isEmpty();
+
+        // 过滤离线房间
+        filterOfflineNodes(parser.getRoomList());
         int total = parser.getTotal();
 
         ((LiveBuyV2CatalogueFragment) getView()).addRoomNodesWithTag(total, roomNodesSecondary, parser.getRoomList(), parser.getTitleName());
