@@ -518,22 +518,22 @@ public class VideoFragment extends BaseHomeSonFragment<VideoModel> implements Vi
                 if (news != null) {
                     int fixHeight = Util.dpToPx2(180);
                     int fixWidth = fixHeight;
-                    // Picks the card width from the cover's aspect ratio with height fixed at
-                    // 180dp. Taking 180 px as an example: a source narrower than 3:4 gets 135, one
-                    // wider than 4:3 gets 240, and anything between scales exactly (1080x1080
-                    // gives 180).
+                    // The card fills its column, so its height (fixWidth) follows the cover's
+                    // aspect ratio for a 180dp width (fixHeight). Taking 180 px as an example: a
+                    // source narrower than 3:4 gets 240, one wider than 4:3 gets 135, and anything
+                    // between scales exactly (1080x1080 gives 180).
                     if (news.width * 4 < news.height * 3) { // 长龙
-                        fixWidth = fixHeight * 3 / 4;
+                        fixWidth = fixHeight * 4 / 3;
                         holder.background.getPictureView().setScaleType(ImageView.ScaleType.CENTER_CROP);
                     } else if (news.width * 3 > news.height * 4) { // 宽龙
-                        fixWidth = fixHeight * 4 / 3;
+                        fixWidth = fixHeight * 3 / 4;
                         holder.background.getPictureView().setScaleType(ImageView.ScaleType.CENTER_CROP);
                     }else {
                         holder.background.getPictureView().setScaleType(ImageView.ScaleType.FIT_CENTER);
                         // Only reached when the ratio lies between 3:4 and 4:3, so the whole image
                         // is shown with FIT_CENTER rather than cropped.
-                        if (news.height > 0) {
-                            fixWidth = fixHeight * news.width / news.height;
+                        if (news.width > 0) {
+                            fixWidth = fixHeight * news.height / news.width;
                         }
                     }
                     holder.rootView.getLayoutParams().height = fixWidth;
