@@ -44,6 +44,35 @@ public class DisBindView implements RoomPopable {
     private int bindType;
 
     /**
+     * bindType is the account to unbind: QQ (1), phone (-4) or WeChat (20).
+     */
+    public DisBindView(Context context, int bindType, boolean authMode) {
+        this.context = context;
+        this.bindType = bindType;
+        this.authMode = authMode;
+    }
+
+    public void setUnbindClickListener(View.OnClickListener unbindClickListener) {
+        this.unbindClickListener = unbindClickListener;
+    }
+
+    public void setQqListener(QqDisBindListener qqListener) {
+        this.qqListener = qqListener;
+    }
+
+    public void setWeixinListener(WeixinDisBindListener weixinListener) {
+        this.weixinListener = weixinListener;
+    }
+
+    public void setPhoneListener(PhoneDisBindListener phoneListener) {
+        this.phoneListener = phoneListener;
+    }
+
+    public void setAuthListener(AuthListener authListener) {
+        this.authListener = authListener;
+    }
+
+    /**
      * Used by the QQ and WeChat types only. Both texts are always set, even when the top text is
      * hidden.
      */
