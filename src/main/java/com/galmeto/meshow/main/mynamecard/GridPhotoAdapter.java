@@ -134,7 +134,7 @@ public class GridPhotoAdapter extends BaseAdapter implements OnActivityStateList
     }
 
     @Override
-    public void onActivityResumed() {
+    public void onActivityDestroyed() {
         context = null;
         if (photoNodes != null) {
             photoNodes.clear();
@@ -163,6 +163,6 @@ public class GridPhotoAdapter extends BaseAdapter implements OnActivityStateList
     }
 
     @Override
-    public void onActivityDestroyed() {
+    public void onActivityResumed() {
     }
 }
