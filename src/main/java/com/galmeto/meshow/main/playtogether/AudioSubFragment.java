@@ -105,7 +105,7 @@ public class AudioSubFragment extends Fragment {
     public void onPause() {
         super.onPause();
         if (audioManager != null) {
-            audioManager.resumePage();
+            audioManager.pausePage();
         }
     }
 
@@ -113,7 +113,7 @@ public class AudioSubFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (audioManager != null) {
-            audioManager.pausePage();
+            audioManager.resumePage();
         }
     }
 }
