@@ -26,6 +26,15 @@ public class SingRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private Context context;
     private List<SingRankBean.RoomListBean> rankList;
 
+    public SingRankAdapter(Context context) {
+        this.context = context;
+    }
+
+    public void setRankList(List<SingRankBean.RoomListBean> list) {
+        rankList = list;
+        notifyDataSetChanged();
+    }
+
     private void bindItem(final ItemViewHolder holder, final int position) {
         SingRankBean.RoomListBean bean = rankList.get(position);
         // The last row hides its divider line.
