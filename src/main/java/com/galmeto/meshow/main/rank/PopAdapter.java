@@ -37,6 +37,13 @@ public class PopAdapter extends BaseAdapter implements OnActivityStateListener {
     private boolean usePrefix;
     private String avatarPrefix;
 
+    public PopAdapter(Context context, ArrayList<RoomNode> nodes, int rankType) {
+        this.context = context;
+        this.nodes = nodes;
+        this.count = nodes.size();
+        this.rankType = rankType;
+    }
+
     @Override
     public int getCount() {
         // The stored count is returned as is. getView indexes nodes by position, so count must not
