@@ -512,12 +512,12 @@ class NftDetailActivity : BaseMvpActivity<INftDetailView, NftDetailPresenter>(),
 
     override fun onPause() {
         super.onPause()
-        header?.onResume()
+        header?.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        header?.onPause()
+        header?.onResume()
     }
 
     override fun onDestroy() {
