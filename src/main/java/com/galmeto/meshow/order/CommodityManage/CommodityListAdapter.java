@@ -119,8 +119,8 @@ public class CommodityListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 } else {
                     Collections.swap(products, toPosition + i, toPosition + i + 1);
                 }
-                notifyItemMoved(toPosition, fromPosition);
             }
+            notifyItemMoved(toPosition, fromPosition);
             // Positions reset only on failure; on success they are kept until the next drag
             // overwrites them.
             fromPosition = 0;

@@ -52,7 +52,8 @@ import standin.server.Store;
  * the tabs count his goods on the first open too; he searches his goods by the Search button; he adds a product by
  * Add goods (a picture from the gallery, the sale type, its name, category, price, stock and shipping fee), and it is
  * listed on sale; he puts the removed one back on the shelf from Removed (the tabs count it on sale again) and, by its
- * row's Edit, changes the added one's name and price, which the list then shows. His Income shows the stand-in's
+ * row's Edit, changes the added one's name and price, which the list then shows; a drag of a product taken down elsewhere
+ * fails, and the rows show the old order again. His Income shows the stand-in's
  * figures (none of his: nought), its Settled income detail says it lists none, and All direct invitees says none is
  * bound to him.
  */
@@ -70,7 +71,7 @@ public class MerchantEntryTest {
             MoneyApi money = MoneyApi.of(server.store());
             money.setShopRole(seller.userId, 5); // a selling supplier: his goods offer Add goods
             MoneyApi.Product greenTea = money.addProduct(seller.userId, 7, "Green tea", 1990, 500, 5);
-            money.addProduct(seller.userId, 7, "Black tea", 2990, 500, 3);
+            MoneyApi.Product blackTea = money.addProduct(seller.userId, 7, "Black tea", 2990, 500, 3);
             money.addProduct(other.userId, 8, "Espresso", 990, 0, 9);
             money.addSubShop(seller.userId, helper.userId);
             SellerApi sellers = SellerApi.of(server.store());
@@ -262,6 +263,16 @@ public class MerchantEntryTest {
             assertTrue("the list shows its new name", shows(onSaleList, "White tea gift"));
             assertTrue("and its new price", ProgramRun.find(row(goods, "White tea gift"), "45", true) != null);
             screen(manageScreen, "goods-edited");
+
+            // Black tea is taken down elsewhere for a moment while he drags it two rows down: the sort fails, and the rows show the old order
+            assertTrue(shows(onSaleList, "Black tea") && shows(onSaleList, "White tea gift"));
+            money.products.remove(blackTea.productId);
+            blackRow = row(goods, "Black tea");
+            View giftRow = row(goods, "White tea gift");
+            ProgramRun.longPressDrag(blackRow, giftRow.getY() - blackRow.getY() + blackRow.getHeight() / 4f);
+            assertTrue("the rows show the old order", ProgramRun.waitFor(() -> row(goods, "Black tea").getY() < row(goods, "Green tea").getY()
+                    && row(goods, "Green tea").getY() < row(goods, "White tea gift").getY()));
+            money.products.put(blackTea.productId, blackTea);
 
             // he deletes one by its row's Remove: it leaves the list, and the tabs count two on sale
             assertTrue(shows(onSaleList, "Black tea"));
