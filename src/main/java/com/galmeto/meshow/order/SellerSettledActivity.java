@@ -206,7 +206,7 @@ public class SellerSettledActivity extends BaseMvpActivity<SettledView, SettledP
     protected void onResume() {
         super.onResume();
         if (applyLiveHelper != null) {
-            applyLiveHelper.stopStatusCheck();
+            applyLiveHelper.refreshApplyStatus(this);
         }
     }
 
